@@ -1,0 +1,3 @@
+package app.ad.formats
+
+class BannerConfig protected constructor() : app.ads.BannerAd(null)

@@ -1,0 +1,3 @@
+package app.ad.formats
+
+class RewardedConfig(adUnitId: String) : app.ads.RewardedAd(adUnitId)

@@ -1,0 +1,6 @@
+package app.chat.adapter
+
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

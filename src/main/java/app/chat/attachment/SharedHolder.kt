@@ -1,0 +1,3 @@
+package app.chat.attachment
+
+object SharedHolder

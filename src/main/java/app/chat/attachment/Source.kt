@@ -1,0 +1,7 @@
+package app.chat.attachment
+
+import app.chat.document.GetFileInfoUseCase
+
+interface Source {
+    fun getOutput(): GetFileInfoUseCase
+}

@@ -1,0 +1,6 @@
+package app.chat.document
+
+// 空操作
+object EmptyAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,30 @@
+package app.chat.handlers
+
+import android.graphics.LinearGradient
+import android.graphics.Shader
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import common.ColorResolver
+import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
+
+internal class ReverseCountGradientSpan(
+    private val activity: ChatActivity,
+    private val textRes: Int,
+    private val count: Int
+) : CharacterStyle() {
+    override fun updateDrawState(tp: TextPaint) {
+        val rawString2 = activity.getString(textRes, count.toString())
+        val spaceWidth = tp.measureText("$rawString2  ")
+        val parenthesisWidth = tp.measureText(activity.getString(2131821201))
+        tp.shader = LinearGradient(
+            0f + spaceWidth,
+            0f,
+            spaceWidth + parenthesisWidth,
+            0f,
+            ColorResolver.getColor(activity, R.color.color_yellow_sub_gradient_start_F5FF86),
+            ColorResolver.getColor(activity, R.color.color_green_sub_gradient_end_06CE92),
+            Shader.TileMode.CLAMP
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package app.chat.handlers
+
+import adlistener.AdListenerAdapter
+import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
+
+internal class RoleNativeAdListener(private val activity: ChatActivity) : AdListenerAdapter() {
+    override fun onAdLoaded() {
+        com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k(
+            "#chat_ad Role Native Ad Load Success isShowingInterAd = ",
+            activity.isShowingInterAd
+        )
+        if (!activity.isShowingInterAd) {
+            activity.viewModel.showNativeAd()
+        } else {
+            activity.hasPendingNativeAd = true
+        }
+    }
+
+    override fun onAdLoadFailed() {
+        if (activity.viewModel.nativeAdPosition != -1) {
+            activity.adapter?.removeLoadingItem()
+            activity.viewModel.nativeAdPosition = -1
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.chat.list
+
+class CallbackPositionAction(
+	val holder: ImageListAdapter,
+	val callback: ImageListAdapter.ViewHolder
+): () -> Unit {
+	override fun invoke() {
+		val onItemClick = holder.onItemClick ?: return
+		onItemClick.invoke(callback.bindingAdapterPosition)
+	}
+}

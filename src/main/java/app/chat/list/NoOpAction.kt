@@ -1,0 +1,5 @@
+package app.chat.list
+
+object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

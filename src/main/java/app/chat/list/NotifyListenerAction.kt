@@ -1,0 +1,7 @@
+package app.chat.list
+
+class NotifyListenerAction(private val adapter: ChatAdapter) : () -> Unit {
+    override fun invoke() {
+        adapter.listener?.onContentChanged()
+    }
+}

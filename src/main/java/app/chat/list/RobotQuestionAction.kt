@@ -1,0 +1,18 @@
+package app.chat.list
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import open.chat.gpt.aichat.bot.free.app.R
+
+class RobotQuestionAction(private val adapter: ChatAdapter, private val anchorView: View, private val hintView: View, private val position: Int) : () -> Unit {
+    override fun invoke() {
+        if (adapter.viewModel.canSend()) {
+            val question = anchorView.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString()
+            adapter.viewModel.sendQuestion(question, emptyList())
+            hintView.visibility = View.GONE
+        } else {
+            adapter.itemListener?.onDismiss()
+        }
+        adapter.chatGuide?.onItemClick(adapter.activity, position)
+    }
+}

@@ -1,0 +1,104 @@
+package app.chat.unlock
+
+import android.app.Activity
+import util.Analytics
+import util.Logger
+import app.ads2.UnlockRewardAd
+import listener.AdListener2
+import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
+import prefs.PrefsStoreHolder
+import kotlinx.coroutines.delay
+
+class RewardAdCallback(private val activity: SuggestionActivity, private val hostActivity: SuggestionActivity, private val showAfterReward: Boolean)
+    : AdListener2 {
+
+    override fun onAdLoadFailed() {
+        if (activity.dialogShown) {
+            activity.dialog?.showLoadFailed()
+        }
+
+        Logger.log("#chat_ad UnlockVideoHelper onAdLoadFailed destroy")
+
+        UnlockRewardAd.factory.get(hostActivity as Activity).destroy(hostActivity)
+    }
+
+
+    override fun onAdLoaded() {
+        activity.apply {
+            if (dialogShown) {
+                if (inForeground) {
+                    Logger.log("#chat_ad UnlockVideoHelper onAdLoaded show")
+                    UnlockRewardAd.factory.get(hostActivity as Activity).show(hostActivity)
+                } else {
+                    Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
+                    Analytics.scopeOf(this).launchWhenReady {
+                        try {
+                            Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
+                            delay(500)
+                            activity.dialog?.hideLoading()
+                            UnlockRewardAd.factory.get(hostActivity as Activity).show(hostActivity)
+                        } catch (e: java.lang.Exception) {
+                            Analytics.logError("", e)
+                        }
+                    }
+                }
+            } else {
+                Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but oad Reward Ad Dialog close, don't show")
+            }
+        }
+    }
+
+
+    override fun onAdClick() {
+
+    }
+
+
+    override fun onAdShow(isShow: Boolean) {
+        if (activity.dialogShown) {
+            activity.dialog?.hideLoading()
+        }
+
+        com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("#chat_ad UnlockVideoHelper onAdShow: isSuccess = ", isShow)
+    }
+
+
+    override fun onAdClose(isRewarded: Boolean) {
+        if (activity.dialogShown) {
+            activity.dialog?.hideLoading()
+        }
+        com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("#chat_ad UnlockVideoHelper onAdClose destroy: isRewarded = ", isRewarded)
+        UnlockRewardAd.factory.get(hostActivity as Activity).destroy(hostActivity)
+    }
+
+    override fun onRewarded(isRewarded: Boolean) {
+        com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("#chat_ad UnlockVideoHelper onRewarded ：", isRewarded)
+        activity.apply {
+            if (isRewarded) {
+                dialog?.applyReward(showAfterReward)
+                var reward = viewModel.userDataRepo2.grantReward(showAfterReward)
+
+                if (reward > 0) {
+                    viewModel.mutableEvent.value = reward
+                }
+                viewModel.vipStatusLive.postValue(viewModel.userDataRepo2.status())
+                viewModel.userDataRepo2.persist()
+
+                // The dialog stays open only while its flag is set and the stored count is below 2
+                val dismissed = dialog?.let {
+                    if (!it.keepOpenEnabled) {
+                        return@let true
+                    }
+                    PrefsStoreHolder.get(it.hostContext).getInt(0, "pi_w2awc") >= 2
+                } == true
+                if (dismissed) {
+                    dialog?.dismiss()
+                }
+                dialogShown = !dismissed
+            }
+        }
+    }
+
+    override fun onAdImpression() {
+    }
+}

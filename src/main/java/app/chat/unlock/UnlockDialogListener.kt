@@ -1,0 +1,26 @@
+package app.chat.unlock
+
+import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
+import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
+import app.ads2.UnlockRewardAd
+import dialog.OptionsDialog
+import util.Logger
+
+class UnlockDialogListener(private val activity: SuggestionActivity) : OptionsDialog.OptionsDialogListener {
+    override fun onDismiss() {
+        activity.viewModel
+    }
+
+    override fun onWatchAdClick(isRewarded: Boolean) {
+        activity.apply {
+            UnlockRewardAd.factory.get(this).reset()
+            UnlockRewardAd.factory.get(this).setListener(RewardAdCallback(this, this, isRewarded))
+            Logger.log("#chat_ad UnlockVideoHelper load")
+            UnlockRewardAd.factory.get(this).load(this)
+        }
+    }
+
+    override fun onPurchaseClick() {
+        IapActivity.IapLauncher.start(activity, 11, 2)
+    }
+}

@@ -1,0 +1,61 @@
+package app.di
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import dev.rotech.common.core.activity.PolicyActivity
+import open.chat.gpt.aichat.bot.free.app.AppApplication
+import open.chat.gpt.aichat.bot.free.app.page.main.settings.TermsOfUseActivity
+import logging.Logger
+import localization.TimeFormatter
+import util.DrawableUtils
+
+class ActivityLayoutCallbacks(
+    val application: AppApplication
+):  Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+        when(activity){
+            is PolicyActivity, is TermsOfUseActivity -> {
+                val locale = TimeFormatter.toLocale(DrawableUtils.getLanguage(activity))
+
+                // Arabic and Urdu are laid out right to left
+                if (locale.language == "ar" || locale.language == "ur") {
+                    Logger.debug("SplashActivity onActivityCreated: setLayoutDirection RTL")
+                    activity.window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
+                } else {
+                    Logger.debug("SplashActivity onActivityCreated: setLayoutDirection LTR")
+                    activity.window.decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
+                }
+            }
+            else -> {}
+        }
+
+
+    }
+    override fun onActivityStarted(activity: Activity) {
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        when(activity) {
+            is PolicyActivity -> {
+                o0.w0_2(activity.window, activity.window.decorView).apply {
+                    b(2)
+                    a(2)
+                }
+            }
+        }
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+    }
+}

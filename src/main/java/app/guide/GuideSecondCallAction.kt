@@ -1,0 +1,10 @@
+package app.guide
+
+import onboarding.GuideFlow.GuideRouter
+import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
+
+class GuideSecondCallAction(private val activity: GuideAb1Activity) : () -> Unit {
+    override fun invoke() {
+        GuideRouter.handleSecondAction(activity)
+    }
+}

@@ -1,0 +1,15 @@
+package app.handlers
+
+import android.view.PixelCopy
+import com.inmobi.media.m9_2
+import kotlin.jvm.internal.v_2
+
+class PixelCopyListener(
+    val ref: v_2,
+    val sink: m9_2
+) : PixelCopy.OnPixelCopyFinishedListener {
+
+    override fun onPixelCopyFinished(result: Int) {
+        m9_2.a(ref, sink, result)
+    }
+}

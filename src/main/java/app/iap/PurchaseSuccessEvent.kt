@@ -1,0 +1,3 @@
+package app.iap
+
+data class PurchaseSuccessEvent(val isWeekly : Boolean,val purchaseTag : String)

@@ -1,0 +1,28 @@
+package app.image
+
+import app.base.ActivityContext
+import app.core.ColorResolver
+import app.rate.AskDialogCallback
+
+class ForwardingDismissListener(
+    private val activity: ActivityContext,
+    private val delegate: RateCallback?
+) : AskDialogCallback {
+
+    override fun onPositive() {
+        delegate?.onPositive()
+        ColorResolver.openStore(activity)
+    }
+
+    override fun onNegative() {
+        delegate?.onNegative()
+        FeedbackUtil.startFeedbackActivity(activity)
+    }
+
+    override fun onDismiss() {
+        ColorResolver.rateText = ""
+        ColorResolver.askShown = false
+        delegate?.onDismiss()
+    }
+
+}

@@ -1,0 +1,132 @@
+package app.image
+
+import app.ads2.OpenAdManager
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.e_2
+import androidx.lifecycle.v_2
+import base.ActivityContext
+import logging.Logger
+
+class MediaPickerUseCase(
+    private val activity: ActivityContext
+) : e_2 {
+    private var launcherRegistered = false
+
+    private var mediaType: MediaType? = null
+
+    private var launcher: ActivityResultLauncher<Intent>? = null
+
+    companion object {
+        var onImagePicked: ((Uri?) -> Unit)? = null
+        var onSelectionCanceled: (() -> Unit)? = null
+
+        private const val DEFAULT_MIME_TYPE_ALL = "*/*"
+        private const val DEFAULT_MIME_TYPE_IMAGE = "image/*"
+    }
+
+    init {
+        activity.lifecycle.a(this)
+        try {
+            if (!launcherRegistered) registerLauncher()
+        } catch (e: Exception) {
+            Logger.info("MediaPickerUseCase", "Error initializing media launcher: ${e.message}")
+        }
+    }
+
+    sealed class MediaType(val mimeType: String) {
+        object ImageMediaType : MediaType(DEFAULT_MIME_TYPE_IMAGE)
+        object AnyMediaType : MediaType(DEFAULT_MIME_TYPE_ALL)
+    }
+
+    fun launch(
+        mediaType: MediaType,
+        onPicked: ((Uri?) -> Unit)?,
+        onSelectionCanceled: () -> Unit
+    ) {
+        MediaPickerUseCase.onImagePicked = onPicked
+        MediaPickerUseCase.onSelectionCanceled = onSelectionCanceled
+        this.mediaType = mediaType
+        if (!launcherRegistered) registerLauncher()
+        if (!launcherRegistered) {
+            Logger.info("MediaPickerUseCase", "Cannot open media picker right now. Please try again later.")
+            return
+        }
+
+        val intentAction = when (mediaType) {
+            is MediaType.ImageMediaType -> {
+                Intent.ACTION_GET_CONTENT
+            }
+            is MediaType.AnyMediaType -> {
+                Intent.ACTION_OPEN_DOCUMENT
+            }
+        }
+
+        val intent = Intent(intentAction).apply {
+            type = mediaType.mimeType
+
+            if (intentAction == Intent.ACTION_GET_CONTENT) {
+                putExtra(
+                    Intent.EXTRA_MIME_TYPES,
+                    arrayOf("image/png", "image/jpeg", "image/jpg", "image/webp", "image/gif")
+                )
+            }
+            addCategory(Intent.CATEGORY_OPENABLE)
+            if (intentAction == Intent.ACTION_OPEN_DOCUMENT) {
+                this.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                this.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+            }
+        }
+
+        try {
+            Logger.info("MediaPickerUseCase", "Opening media picker for type: ${mediaType.mimeType}")
+            launcher?.launch(intent)
+            OpenAdManager.factory.onAppForeground(
+                activity
+            ).ignoreNextShow = true
+        } catch (e: Exception) {
+            Logger.info("MediaPickerUseCase", "Error launching media picker: ${e.message}")
+        }
+    }
+
+    override fun a(owner: v_2) {
+    }
+
+    override fun c(owner: v_2) {
+        registerLauncher()
+    }
+
+    override fun h(owner: v_2) {
+    }
+
+    override fun i(owner: v_2) {
+    }
+
+    override fun l(owner: v_2) {
+    }
+
+    override fun m(owner: v_2) {
+    }
+
+    fun registerLauncher() {
+        try {
+            if (!launcherRegistered) {
+                launcher = activity.registerForActivityResult(
+                    ActivityResultContracts.StartActivityForResult()
+                ) { result ->
+                    if (result?.resultCode == Activity.RESULT_OK) {
+                        MediaPickerUseCase.onImagePicked?.invoke(result.data?.data)
+                    } else {
+                        MediaPickerUseCase.onSelectionCanceled?.invoke()
+                    }
+                }
+                launcherRegistered = true
+            }
+        } catch (e: Exception) {
+            Logger.info("MediaPickerUseCase", "Failed to initialize media launcher: ${e.message}")
+        }
+    }
+}

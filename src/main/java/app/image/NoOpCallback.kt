@@ -1,0 +1,6 @@
+package app.image
+
+object NoOpCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

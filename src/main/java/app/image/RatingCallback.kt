@@ -1,0 +1,38 @@
+package app.image
+
+import app.ads2.OpenAdManager
+import app.base.ActivityContext
+import app.chat.UsageState
+import app.core.ColorResolver
+import app.prefs.PrefsStore
+import app.rate.RateDialogCallback
+import kotlin.jvm.internal.Ref
+
+class RatingCallback(
+    private val ratingListener: ValueCallback<Int>?,
+    private val ratingHolderRef: Ref.ObjectRef<UsageState?>,
+    private val activity: ActivityContext
+) : RateDialogCallback {
+
+    override fun onRate(rating: Int) {
+        ratingListener?.accept(rating)
+        ratingHolderRef.element?.let {
+            if (it.rateRequests != rating) {
+                it.rateRequests = rating
+                PrefsStore.putInt(it.prefs, "pi_rate_rr", rating)
+            }
+        }
+        if (rating < 5) {
+            FeedbackUtil.startFeedbackActivity(activity)
+        } else {
+            OpenAdManager.factory.onAppForeground(activity).ignoreNextShow = true
+            ColorResolver.openStoreForRating(activity)
+        }
+    }
+
+    override fun onClosed() {
+        ColorResolver.rateText = ""
+        ColorResolver.rateShown = false
+    }
+
+}

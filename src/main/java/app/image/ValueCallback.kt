@@ -1,0 +1,5 @@
+package app.image
+
+interface ValueCallback<in E : Any?> {
+    fun accept(value: E)
+}

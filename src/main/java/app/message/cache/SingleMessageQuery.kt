@@ -1,0 +1,60 @@
+package app.message.cache
+
+import java.util.concurrent.Callable
+import z1.u_2
+
+class SingleMessageQuery(
+    val dao: MessageDaoImpl,
+    val _statement: u_2,
+) : Callable<MessageEntity?> {
+  @Suppress("LocalVariableName")
+  public override fun call(): MessageEntity? {
+    val _cursor = bc.a_2.y(dao.database, 
+        _statement)
+    try {
+      val _cursorIndexOfId = a.a_2.M(_cursor, "id")
+      val _cursorIndexOfType = a.a_2.M(_cursor, "type")
+      val _cursorIndexOfText = a.a_2.M(_cursor, "text")
+      val _cursorIndexOfTimestamp = a.a_2.M(_cursor, "timestamp")
+      val _cursorIndexOfState = a.a_2.M(_cursor, "state")
+      val _cursorIndexOfLinkedMessageId = a.a_2.M(_cursor, "linkedMessageId")
+      val _cursorIndexOfChatBeginTimestamp = a.a_2.M(_cursor, "chatBeginTimestamp")
+      val _cursorIndexOfChatType = a.a_2.M(_cursor, "bl_1")
+      val _cursorIndexOfPageId = a.a_2.M(_cursor, "bl_2")
+      val _cursorIndexOfBackupLong3 = a.a_2.M(_cursor, "bl_3")
+      val _cursorIndexOfBackupString1 = a.a_2.M(_cursor, "bs_1")
+      val _cursorIndexOfBackupString2 = a.a_2.M(_cursor, "bs_2")
+      val _cursorIndexOfBackupString3 = a.a_2.M(_cursor, "bs_3")
+      val _cursorIndexOfBackupString4 = a.a_2.M(_cursor, "bs_4")
+      val _result: MessageEntity?
+      if (_cursor.moveToFirst()) {
+        val _tmpType: Int
+        _tmpType = _cursor.getInt(_cursorIndexOfType)
+        val _tmpText: String
+        _tmpText = _cursor.getString(_cursorIndexOfText)
+        val _tmpTimestamp: Long
+        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp)
+        val _tmpState: Int
+        _tmpState = _cursor.getInt(_cursorIndexOfState)
+        val _tmpChatBeginTimestamp: Long
+        _tmpChatBeginTimestamp = _cursor.getLong(_cursorIndexOfChatBeginTimestamp)
+        _result = MessageEntity(_tmpType,_tmpText,_tmpTimestamp,_tmpState,_tmpChatBeginTimestamp)
+        _result.id = _cursor.getLong(_cursorIndexOfId)
+        _result.linkedMessageId = _cursor.getLong(_cursorIndexOfLinkedMessageId)
+        _result.chatType = _cursor.getLong(_cursorIndexOfChatType)
+        _result.rolePageId = _cursor.getLong(_cursorIndexOfPageId)
+        _result.backupLong3 = _cursor.getLong(_cursorIndexOfBackupLong3)
+        _result.backupString1 = _cursor.getString(_cursorIndexOfBackupString1)
+        _result.otherJSONS = _cursor.getString(_cursorIndexOfBackupString2)
+        _result.backupString3 = _cursor.getString(_cursorIndexOfBackupString3)
+        _result.backupString4 = _cursor.getString(_cursorIndexOfBackupString4)
+      } else {
+        _result = null
+      }
+      return _result
+    } finally {
+      _cursor.close()
+      _statement.h()
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package app.page.onboarding
+
+import open.chat.gpt.aichat.bot.free.app.page.splash.GuideActivity
+import app.image.Analytics
+
+class GuidePage5Click6Action(private val activity: GuideActivity) : () -> Unit {
+    override fun invoke() {
+        Analytics.logEvent("guide_page", "page5_6_click")
+        activity.viewModel.pageEvent.postValue(6)
+    }
+}

@@ -1,0 +1,10 @@
+package app.page.onboarding
+
+import open.chat.gpt.aichat.bot.free.app.page.splash.GuideActivity
+
+class GuideSetPage2Action(private val activity: GuideActivity) : () -> Unit {
+    override fun invoke() {
+        activity.viewModel.pageEvent.postValue(2)
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.page.onboarding
+
+import open.chat.gpt.aichat.bot.free.app.page.splash.SplashActivity
+import app.ads2.SplashFullAd
+import util.Logger
+
+class SplashFullAdCoroutine(private val activity: SplashActivity) {
+    suspend fun invokeSuspend() {
+        if (SplashFullAd.factory.get(activity)?.adData != null) {
+            Logger.log("ad_log flutter showSplashFullAd")
+            SplashFullAd.factory.get(activity)?.show(activity)
+        } else {
+            Logger.log("ad_log flutter toNextPage")
+            activity.proceedToNextPage()
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.robots
+
+import app.image.Analytics
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.ScrollView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.n_2
+import androidx.lifecycle.x0_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.robot.ui.RobotRoleAdapter
+import common.Logger
+import open.chat.gpt.aichat.bot.free.app.AppApplication
+import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
+import open.chat.gpt.aichat.bot.free.app.page.main.MainViewModel
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
+
+class RobotsFragment : BaseFragment(),
+    RobotRoleAdapter.OnRobotClickListener {
+
+    val viewModel: MainViewModel by x0_2(
+        MainViewModel::class,
+        { U().viewModelStore },
+        { U().defaultViewModelProviderFactory },
+        { U().defaultViewModelCreationExtras }
+    )
+    var mainActivity: MainActivity? = null
+    var backgroundScroll: ScrollView? = null
+    var robotsRecycler: RecyclerView? = null
+    var vipButton: AppCompatImageView? = null
+    var firstResume = true
+
+    override fun E(savedInstanceState: Bundle?) {
+        super.E(savedInstanceState)
+        mainActivity = U() as MainActivity
+    }
+
+    override fun M() {
+        super.M()
+        vipButton?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+        if (firstResume && AppApplication.instance?.analyticsDisabled == false) {
+            firstResume = false
+            Analytics.logEvent("main_robots_show")
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.fragment_robots
+
+    override fun setupWindow(activity: n_2) {
+        val activity = U()
+        val statusColor = Color.parseColor("#000000")
+        try {
+            activity.window?.statusBarColor = statusColor
+            if (activity.window != null) {
+                activity.window.decorView.systemUiVisibility = activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            }
+        } catch (th: Throwable) {
+            th.printStackTrace()
+        }
+    }
+
+    override fun onWindowReady(activity: n_2) {
+    }
+
+    override fun initViews(activity: n_2) {
+        vipButton = findView(R.id.iv_toolbar_vip) as AppCompatImageView?
+        robotsRecycler = findView(R.id.rv_robots) as RecyclerView?
+        backgroundScroll = findView(R.id.sc_background) as ScrollView?
+        backgroundScroll!!.setOnTouchListener(BackgroundTouchListener())
+
+        robotsRecycler?.apply {
+            this@RobotsFragment.mainActivity?.let {
+                adapter = RobotRoleAdapter(it, this@RobotsFragment)
+            } ?: return
+            layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+            h(ScrollSyncListener(this@RobotsFragment))
+        }
+
+        val historyButton = findView(R.id.iv_toolbar_history)
+        Logger.setOnClick(historyButton, OpenHistoryAction(this))
+        Logger.setOnClick(findView(R.id.iv_toolbar_vip), OpenIapAction(this))
+    }
+
+    override fun onRobotClick(robotId: Long) {
+        if (viewModel.robotRepository.linkedRobotIds.contains(robotId)) {
+            val activity = mainActivity ?: return
+            // Linked robots open the role page together with their linked ids.
+            val robotData: List<Long> = viewModel.robotLinks?.d()?.get(robotId) ?: ArrayList()
+            val intent = Intent(activity, RoleActivity::class.java)
+            intent.putExtra("robot_id", robotId)
+            intent.putExtra("el_rpi", robotId)
+            intent.putExtra("el_lmi", robotData.toLongArray())
+            intent.putExtra("eb_ifo", true)
+            activity.startActivity(intent)
+        } else {
+            val activity = mainActivity ?: return
+            val intent = Intent(activity, RoleActivity::class.java)
+            intent.putExtra("robot_id", robotId)
+            activity.startActivity(intent)
+            activity.overridePendingTransition(
+                R.anim.anim_chat_activity_in,
+                R.anim.anim_home_activity
+            )
+        }
+    }
+
+    companion object {
+        const val initialFlag = 0
+    }
+}

@@ -1,0 +1,7 @@
+package app.upload
+
+import okhttp3.OkHttpClient
+
+object HttpClientHolder {
+    val httpClient: OkHttpClient = OkHttpClient()
+}

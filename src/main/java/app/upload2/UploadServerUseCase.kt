@@ -1,0 +1,15 @@
+package app.upload2
+
+import android.content.Context
+import app.network.CommonParams
+import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
+
+class UploadServerUseCase(
+    val context: Context,
+    val httpClient: CommonParams
+) {
+    val url = "https://api.assistant.example/api/v3/chat/file/upload_server"
+    init {
+        DebugHelper.instance.init(context)
+    }
+}

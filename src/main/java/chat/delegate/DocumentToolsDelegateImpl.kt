@@ -1,0 +1,443 @@
+package chat.delegate
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.attachment.ActionDelegate
+import app.chat.attachment.DelegateState
+import app.chat.attachment.DocumentInfo
+import app.chat.document.BottomBar
+import app.chat.document.FileSelectionUseCase
+import app.chat.document.TaskRunner
+import app.color.TaskRunnable
+import app.image.MediaPickerUseCase
+import app.upload.FileCache
+import app.upload2.FileRepository
+import app.upload2.RemoteSource
+import callbacks.ImageResultCallback
+import factory.EntityFactory
+import kotlinx.coroutines.Dispatchers
+import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
+import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
+import runnables.ScrollRunnable
+import runnables.ViewPostRunnable
+import util.Analytics
+import util.Logger
+
+class DocumentToolsDelegateImpl(
+    private val delegateState: DelegateState?,
+    private val fileRepository: FileRepository,
+    private val fileCache: FileCache,
+    private val remoteSource: RemoteSource,
+    private val bottomBar: BottomBar
+) : ActionDelegate {
+    private var fileSelectionUseCase: FileSelectionUseCase? = null
+    private var pickerShown = false
+    private var pickerView: View? = null
+    private var adapter: DocumentAdapter? = null
+    private var recyclerView: RecyclerView? = null
+    private var activity: ChatActivity? = null
+    private var viewModel: ChatViewModel? = null
+    private var sendState = 0
+    private var fileCount = 0
+    private var resetPending = false
+    private val selectedFiles = ArrayList<DocumentInfo>()
+    private val selectedUris = LinkedHashSet<DocumentInfo>()
+    var allowSend: Boolean = true
+
+
+    override fun attach(activity: ChatActivity, chatViewModel: ChatViewModel) {
+        this.activity = activity
+        this.viewModel = chatViewModel
+
+        activity.findViewById<View>(R.id.iv_add).visibility = View.VISIBLE
+        fileSelectionUseCase = activity.documentFileSelectionUseCase
+
+        if (chatViewModel.isHistoryChat() && !resetPending) {
+            allowSend = false
+        }
+        delegateState?.let { state ->
+            state.fileInfo?.let { addFile(activity,it) }
+        }
+        Logger.log(TAG, "Setting up document picker")
+        val bottomFilePicker = activity.findViewById<FrameLayout>(R.id.fl_bottom_file_picker)
+        val pickerLayout = activity.layoutInflater.inflate(
+            R.layout.layout_document_master_file_picker,
+            bottomFilePicker,
+            true
+        )
+        pickerLayout.findViewById<View>(R.id.cl_upload_file)?.apply {
+            Logger.setSafeClickListener(this, DocumentPickerInvalidateAction(this@DocumentToolsDelegateImpl))
+        }
+        val ivAdd = activity.findViewById<View>(R.id.iv_add)
+        ivAdd?.let {
+            Logger.setSafeClickListener(it, KeyboardToggleAction(activity, this@DocumentToolsDelegateImpl))
+        }
+        pickerView = activity.findViewById(R.id.fl_bottom_file_picker)
+        recyclerView = activity.findViewById(R.id.rv_files_list)
+        fileSelectionUseCase?.apply {
+            onDocumentSelected = DocumentSelectedHandler(activity, this@DocumentToolsDelegateImpl)
+            onContinue = DocumentSelectionCanceledHandler
+        }
+
+        HidePickerDelegate().bind(activity, { pickerView?.visibility == View.VISIBLE }, {
+            hidePicker()
+        })
+
+        if (!chatViewModel.isHistoryChat() || resetPending) {
+            fileSelectionUseCase?.show()
+        }
+        activity.findViewById<View>(R.id.et_bottom_ask)
+            ?.onFocusChangeListener = DocumentFocusListener(this)
+        bottomBar.observeAndReUpload(activity, chatViewModel, MediaPickerUseCase.MediaType.AnyMediaType)
+
+    }
+
+    fun hidePicker() {
+        Logger.log(TAG, "Hiding document picker")
+        pickerView?.visibility = View.GONE
+        pickerShown = false
+        pickerView?.post(ScrollRunnable(this, 23))
+    }
+
+    fun addFile(activity: ChatActivity, documentInfo: DocumentInfo?) {
+        if (documentInfo == null) return
+
+        if (selectedFiles.size >= 10) {
+            Logger.log(TAG, "Maximum number of documents reached")
+            val context: Context = activity
+            val topOffset: Int = activity.toastOffsetY.toInt()
+            val message: String = activity.getString(2131821195)
+            val formattedMessage: String = message.format("10")
+
+            val toast = Toast(context)
+            val inflater = LayoutInflater.from(context)
+            val layout = inflater.inflate(R.layout.toast_send_message, null)
+
+            toast.view = layout
+            toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, topOffset)
+            toast.duration = Toast.LENGTH_SHORT
+            val textView = layout.findViewById<AppCompatTextView>(R.id.tv_content)
+            textView.text = formattedMessage
+            toast.show()
+            return
+        }
+
+        val existingFiles = selectedUris + selectedFiles
+        if (existingFiles.any { it.fileUri == documentInfo.fileUri }) {
+            Logger.log(TAG, "Document already exists in the list")
+            val context: Context = activity
+            val topOffset: Int = activity.toastOffsetY.toInt()
+            val message: String = activity.getString(2131820773)
+
+            val toast = Toast(context)
+            val inflater = LayoutInflater.from(context)
+            val layout = inflater.inflate(R.layout.toast_send_message, null)
+
+            toast.view = layout
+            toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, topOffset)
+            toast.duration = Toast.LENGTH_SHORT
+            layout.findViewById<AppCompatTextView>(R.id.tv_content).text = message
+            toast.show()
+            return
+        }
+        Logger.log(TAG, "Setting up document list with uri: $documentInfo")
+        Logger.launch(Analytics.lifecycleScope(activity), Dispatchers.IO, DocumentListSetup(this, documentInfo, activity), 2)
+        recyclerView?.apply {
+            (parent as? ViewGroup)?.takeIf { it.visibility != View.VISIBLE }?.let {
+                Logger.log(TAG, "Setting parent visibility to VISIBLE")
+                it.visibility = View.VISIBLE
+            }
+            if (layoutParams.height <= 0) {
+                Logger.log(TAG, "Adjusting RecyclerView height")
+                layoutParams = layoutParams.apply {
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT
+                }
+            }
+            val needsNewAdapter = visibility == View.GONE
+            if (adapter == null || needsNewAdapter) {
+                Logger.log(TAG, "Creating new adapter to avoid ViewHolder cache issues")
+                this.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                this.adapter = null
+                recycledViewPool.clear()
+                addItemDecoration(
+                    ItemSpacingDecoration(context.resources.getDimensionPixelSize(R.dimen.dp_6))
+                )
+
+                this@DocumentToolsDelegateImpl.adapter = DocumentAdapter(selectedFiles)
+                this.adapter = this@DocumentToolsDelegateImpl.adapter
+                this@DocumentToolsDelegateImpl.adapter?.onItemClick =
+                    RemoveDocumentAction(this@DocumentToolsDelegateImpl, this, activity)
+            }
+            selectedFiles.add(documentInfo)
+            (adapter as? DocumentAdapter)?.notifyItemInserted(selectedFiles.size - 1)
+            visibility = View.VISIBLE
+            post(ViewPostRunnable(this, 28))
+        }
+        activity.refreshInputState()
+    }
+
+    override fun clearFiles() {
+        val count = selectedFiles.size
+        selectedFiles.clear()
+        adapter?.notifyItemRangeRemoved(0, count)
+    }
+
+    override fun validateInput(context: Context, input: CharSequence?): Pair<Boolean, String> {
+        val isValid = input?.isNotEmpty() == true
+        val message = context.getString(R.string.imput_not_null)
+        return Pair(isValid, message)
+    }
+
+    override fun supportsDocuments(): Boolean {
+        return true
+    }
+
+    override val files: List<DocumentInfo>
+        get() = selectedFiles
+
+    override fun onSend(
+        activity: ChatActivity,
+        chatViewModel: ChatViewModel,
+        prompt: String,
+        uploadStatus: Pair<Boolean, Boolean>
+    ) {
+        val isUploading = uploadStatus.second
+        if (prompt.isNotEmpty() && !isUploading) {
+            // Drop the last pending (type 4) entry once a prompt is sent
+            val chatList = chatViewModel.messageList.value ?: ArrayList()
+            val index = chatList.indexOfLast { it.type == 4 }
+            if (index != -1) {
+                chatList.removeAt(index)
+                chatViewModel.messageList.value = chatList
+            }
+        }
+
+        if (prompt.isEmpty() && (sendState < 2)) {
+            if (selectedFiles.size + fileCount >= 3) {
+                viewModel?.onFileLimitReached(selectedFiles)
+                sendState += 1
+            } else {
+                viewModel?.let { vm ->
+                    val botGreetingItem = EntityFactory.createDocumentMessage(
+                        "",
+                        System.currentTimeMillis(),
+                        System.currentTimeMillis(),
+                        selectedFiles
+                    )
+                    val dataList = vm.messageList
+                    val chatList = dataList.value ?: arrayListOf()
+                    dataList.value?.add(botGreetingItem)
+
+                    // Move the last pending (type 4) entry behind the new item
+                    val lastIndex = chatList.indexOfLast { it.type == 4 }
+                    if (lastIndex != -1) {
+                        val removedItem = chatList.removeAt(lastIndex)
+                        dataList.value?.add(removedItem)
+                    }
+                    vm.messageCount.value = dataList.value?.size
+                    vm.insertMessage(botGreetingItem)
+                }
+            }
+            selectedUris.addAll(selectedFiles)
+            fileCount += selectedFiles.size
+        } else {
+            val combinedFiles = selectedFiles + selectedUris.toList()
+            if (combinedFiles.size >= 3) {
+                app.image.Analytics.logEvent("document","document_upload_3flies")
+            }
+            if (uploadStatus.second) {
+                activity.inputView?.let { view ->
+                    view.postDelayed(TaskRunnable(22, view, view), 200L)
+                }
+            } else {
+                chatViewModel.sendMessage(prompt, combinedFiles)
+                Logger.log(TAG, "onClickSend: $prompt,files:$combinedFiles")
+                selectedUris.clear()
+                fileCount = 0
+                sendState = 2
+            }
+        }
+        clearFiles()
+        hidePicker()
+
+        updateSendState(activity, false)
+    }
+
+    class DocumentAdapter(private val documentList: ArrayList<DocumentInfo>) :
+        RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder>() {
+        var onItemClick: ((Int) -> Unit)? = null
+
+        inner class DocumentViewHolder(itemView: View) :
+            RecyclerView.ViewHolder(itemView) {
+            val nameView: TextView = itemView.findViewById(R.id.tv_document_name)
+            val typeView: TextView = itemView.findViewById(R.id.tv_document_type)
+            val removeButton: AppCompatImageView = itemView.findViewById(R.id.iv_remove_document)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentViewHolder {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_document_preview, parent, false)
+            return DocumentViewHolder(view)
+        }
+
+        override fun onBindViewHolder(holder: DocumentViewHolder, position: Int) {
+            val doc = documentList[position]
+            holder.nameView.text = doc.fileName
+            holder.typeView.text = doc.readableFileType
+            Logger.setSafeClickListener(holder.removeButton, ItemClickAction(this, holder))
+        }
+
+        override fun getItemCount(): Int = documentList.size
+    }
+
+    override fun reset() {
+        selectedUris.clear()
+        clearFiles()
+        allowSend = true
+        fileCount = 0
+        sendState = 0
+        resetPending = true
+        fileSelectionUseCase?.apply {
+            dialog = null
+            selectedDocument = null
+        }
+        fileCache.files.clear()
+    }
+
+
+    override fun getPromptHint(activity: ChatActivity): String {
+        return activity.getString(R.string.document_processing_gpt)
+    }
+
+    override suspend fun delegateRequest(
+        message: String,
+        systemPrompt: String,
+        fileUris: List<DocumentInfo>,
+        callback: ImageResultCallback
+    ) {
+        // Only files that are neither uploaded nor currently uploading
+        val allFiles = (fileCache.files + fileUris)
+            .partition { it.uploadResult.isNotEmpty() || it.isOnUploading }
+            .second
+        Logger.withContext(Dispatchers.IO) {
+            try {
+                val currentActivity = activity ?: return@withContext
+                fileCache.uploadFiles(
+                    fileList = allFiles,
+                    type = MediaPickerUseCase.MediaType.AnyMediaType,
+                    isKeepUploadMode = null,
+                    context = currentActivity
+                )
+                val uploadedFiles = fileCache.getUploadedFiles()
+                uploadedFiles.partition { it.isUploadFailed }.apply {
+                    if (first.isNotEmpty()) {
+                        val fa =
+                            first.joinToString(", ") { it.extractDocumentName() }
+                        Logger.log(
+                            TAG,
+                            "DocumentToolsDelegate delegateRequest exist file uploaded,File upload failed for: $fa"
+                        )
+                        reportError(callback, "File upload failed: $fa")
+
+                        return@withContext
+                    }
+                }
+                val documentIds = uploadedFiles.map { it.uploadResult }
+                val conversationId = fileRepository.createConversation(message, documentIds, systemPrompt)
+                val result = TaskRunner(activity).useApply(
+                    TAG,
+                    ConversationRequestFunction(this@DocumentToolsDelegateImpl, conversationId),
+                    ResultNotErrorPredicate,
+                    ResultErrorPredicate
+                )
+
+                val status = result.status
+                val content = result.content
+                val error = result.error
+                if (status.ordinal == 0 && content.isNotEmpty()) {
+                    callback.onResult(0, content)
+                    fileCache.files.clear()
+                } else if (status.ordinal == 0 && content.isEmpty()) {
+                    reportError(callback, "File analysis completed but no content found")
+                } else if (status.ordinal == 2) {
+                    if (error.isNullOrEmpty()) {
+                        reportError(callback, "File analysis failed with unknown error")
+                    } else {
+                        callback.onResult(0,error)
+                    }
+                } else {
+                    reportError(
+                        callback,
+                        "Unexpected analysis status: ${result.status}"
+                    )
+                }
+
+            } catch (e: TaskRunner.PollingException) {
+                reportError(
+                    callback,
+                    e.message ?: "Document analysis failed after multiple attempts"
+                )
+            } catch (e: Exception) {
+                reportError(callback, "An error occurred: ${e.message}")
+            }
+        }
+    }
+
+    override fun onDetach() {
+    }
+
+    override fun onResume() {
+    }
+
+    override fun onStop() {
+    }
+
+    override fun onClose() {
+    }
+
+    override fun onSendStep(sendStep: Int) {
+        when (sendStep) {
+            1 -> app.image.Analytics.logEvent("document", "document_send1")
+            3 -> app.image.Analytics.logEvent("document", "document_send3")
+            5 -> app.image.Analytics.logEvent("document", "document_send5")
+        }
+        activity?.let {
+            updateSendState(it, true)
+        }
+    }
+
+    fun updateSendState(context: Context, enabled: Boolean) {
+        val activity = context as? ChatActivity ?: return
+        Logger.launch(
+            Analytics.lifecycleScope(activity),
+            Dispatchers.Main,
+            AddButtonStateUpdater(activity, enabled),
+            2
+        )
+    }
+
+    private fun reportError(callback: ImageResultCallback, message: String) {
+        Logger.log(TAG, "Error occurred: $message")
+        callback.onError(message, null)
+        activity?.let {
+            updateSendState(it, true)
+        }
+
+    }
+
+    companion object {
+        private const val TAG = "DocumentToolsDelegate"
+    }
+
+}

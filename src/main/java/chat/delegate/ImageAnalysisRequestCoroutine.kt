@@ -1,0 +1,42 @@
+package chat.delegate
+
+import app.chat.attachment.ImageTools
+import app.crypto.Crypto
+import app.image.api.ImageAnalysisPollCallback
+import app.image.api.ImageItem
+import app.network.ApiClient
+import app.util.Logger
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.json.JSONObject
+
+class ImageAnalysisRequestCoroutine(
+    private val delegate: ImageAnalysisDelegate,
+    private val item: ImageItem
+) : suspend () -> ImageItem {
+    override suspend fun invoke(): ImageItem {
+        // Build request
+        val request = delegate.analysisRepository
+        val conversationId = item.conversationId
+        val type = delegate.requestState?.type.let { t ->
+            when (t) {
+                is ImageTools -> t.code
+                else -> "1"
+            }
+        }
+        
+        return suspendCancellableCoroutine<ImageItem> { cont ->
+            // Build request parameters
+            val params = request.commonParams.buildCommonParams()
+            val requestData = JSONObject()
+            requestData.put("conversation_id", conversationId)
+            requestData.put("type", type)
+            
+            val url = request.url
+            Logger.log("okhttp", "\nrequest: $url\n requestData: $requestData")
+            val encryptedData = Crypto.encrypt(request.context, requestData.toString())
+            params["data"] = encryptedData
+            
+            ApiClient.post(request.context, url, params, ImageAnalysisPollCallback(cont))
+        }
+    }
+}

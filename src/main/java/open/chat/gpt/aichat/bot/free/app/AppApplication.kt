@@ -1,0 +1,121 @@
+package open.chat.gpt.aichat.bot.free.app
+
+import a.a_2
+import ads.AdsConfig
+import app.ads2.OpenAdManager
+import ads.bridge.AdsPlugin
+import android.provider.Settings
+import app.di.ActivityLayoutCallbacks
+import base.FileSizeValidator
+import common.Analytics
+import common.Logger
+import h.f_2
+import image.ImageLoader
+import locale.Language
+import prefs.PrefsStore
+import tracking.AdAnalytics
+import unnamed.AppOpenAdObserver
+import app.chat.UsageState
+import app.chat.UsageState2
+
+public class AppApplication : FileSizeValidator() {
+
+    public lateinit var userDataRepo: UsageState2
+
+    public var appConfig: UsageState? = null
+
+    public var isInitialized: Boolean = false
+
+    override fun getSupportedLanguages(): List<Language> {
+        return a_2.b0(
+            Language.EN,
+            Language.FIL,
+            Language.AR,
+            Language.DE,
+            Language.ES,
+            Language.ES_MX,
+            Language.FR,
+            Language.HI,
+            Language.IN,
+            Language.IT,
+            Language.MS,
+            Language.NL,
+            Language.PL,
+            Language.PT,
+            Language.PT_BR,
+            Language.UR,
+            Language.VI,
+            Language.BN_BD,
+            Language.TR,
+            Language.KO,
+            Language.JA,
+        )
+    }
+
+    companion object {
+        var initCount: Int = 0
+            private set
+
+        var instance: AppApplication? = null
+            @JvmStatic
+            private set
+    }
+
+    public override fun onAppCreate() {
+        // Apply night mode 1 and reapply it to every live delegate
+        if (f_2.b != 1) {
+            f_2.b = 1
+            synchronized(f_2.h_4) {
+                val iterator = f_2.g_3.iterator()
+                while (iterator.hasNext()) {
+                    val delegate = iterator.next().get()
+                    if (delegate != null) {
+                        delegate.d()
+                    }
+                }
+            }
+        }
+
+        Analytics.init(this)
+        val isDebuggable: Boolean = ImageLoader.isDebuggable(this)
+        Analytics.context = this
+        Logger.verbose = false
+        Logger.debuggable = isDebuggable
+        Analytics.application = this
+
+        try {
+            AdsPlugin.initialize(this@AppApplication, AdsConfig.isDebug, AdsConfig.testDevices)
+        } catch (throwable: Throwable) {
+            Logger.logError(throwable)
+        }
+        AdAnalytics.instance.eventListener = AdEventLogger
+        val appOpenAdManager = OpenAdManager.Companion.getInstance(this)
+        AppOpenAdObserver(this, appOpenAdManager)
+        bc.a_2.g = "https://app.example/privacypolicy.html"
+        try {
+            // Count app opens
+            if (userDataRepo.appOpenTimes == 0L) {
+                userDataRepo.appOpenTimes = userDataRepo.prefs.getLong(0L, "pl_aot")
+            }
+            val appOpenTimes = userDataRepo.appOpenTimes + 1L
+            userDataRepo.appOpenTimes = appOpenTimes
+            PrefsStore.putLong(userDataRepo.prefs, "pl_aot", appOpenTimes)
+            val androidId: String = Settings.System.getString(
+                this.contentResolver,
+                Settings.Secure.ANDROID_ID
+            )
+            if (userDataRepo.androidId != androidId) {
+                userDataRepo.androidId = androidId
+                userDataRepo.prefs.putString("v8_ps_android_id", androidId, false)
+            }
+        } catch (ex: Throwable) {
+            ex.printStackTrace()
+        }
+
+        instance = this
+        registerActivityLifecycleCallbacks(ActivityLayoutCallbacks(this))
+    }
+
+    public override fun onAppInit() {
+    }
+}

@@ -1,0 +1,62 @@
+package open.chat.gpt.aichat.bot.free.app.commonlib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import unnamed.DefaultConstructorMarker;
+
+public final class TopFadeScrollView extends ScrollView {
+    public boolean scrollToBottomOnLayout;
+
+
+    public TopFadeScrollView(Context context) {
+        this(context,null);
+    }
+
+    public TopFadeScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public TopFadeScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs,defStyleAttr);
+        this.scrollToBottomOnLayout = true;
+    }
+
+    @Override
+    public float getBottomFadingEdgeStrength() {
+        return 0.0f;
+    }
+
+
+    @Override
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (this.scrollToBottomOnLayout) {
+
+                View view;
+
+                view = getChildAt(0);
+
+                scrollTo(0, view != null ? view.getHeight() : 0);
+
+        }
+
+    }
+
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == 0) {
+            this.scrollToBottomOnLayout = false;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+
+    public TopFadeScrollView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker markers) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+}

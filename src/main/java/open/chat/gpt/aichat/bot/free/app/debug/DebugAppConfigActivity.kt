@@ -1,0 +1,111 @@
+package open.chat.gpt.aichat.bot.free.app.debug
+
+import activity.ActivityContext
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import listener.DebugSwitchListener
+import open.chat.gpt.aichat.bot.free.app.R
+import org.json.JSONException
+import org.json.JSONObject
+import strings.TimeFormatter
+import te.k_2
+
+public class DebugAppConfigActivity : ActivityContext() {
+    private var jsonEditText: EditText? = null
+    private var config: JSONObject = JSONObject()
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_debug_app_config
+    }
+
+    override fun setupViews() {
+        jsonEditText = findViewById(R.id.et_json)
+
+        val svOpenDebugAppConfig: SwitchCompat?
+
+        svOpenDebugAppConfig =
+            findViewById(R.id.sv_open_debug_app_config) as SwitchCompat
+        PrefsCache.getInstance(this)
+        svOpenDebugAppConfig.setChecked(false)
+        svOpenDebugAppConfig.setOnCheckedChangeListener(DebugSwitchListener(this, 1))
+
+        if (TextUtils.isEmpty(PrefsCache.getInstance(this).getPrimaryValue())) {
+            config = createDefaultConfig()
+            PrefsCache.getInstance(this)
+                .setPrimaryValue(config.toString())
+        } else {
+            try {
+                config = JSONObject(PrefsCache.getInstance(this).getPrimaryValue())
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                this.resetConfig()
+            }
+        }
+        this.showConfig()
+    }
+
+    private fun resetConfig()
+    {
+        config = createDefaultConfig()
+        PrefsCache.getInstance(this)
+            .setPrimaryValue(config.toString())
+        this.showConfig()
+    }
+
+    private fun showConfig()
+    {
+        val editText = jsonEditText
+        if (editText != null)
+        {
+            editText.setText(
+                k_2.a1(
+                    this.config.toString(),
+                    TimeFormatter.decode("", ""),
+                    TimeFormatter.decode("", "")
+                )
+            )
+        }
+    }
+
+    override fun setupListeners() {
+        // ignore
+    }
+
+    public fun onClick(view: View) {
+        val id: Int = view.getId()
+        if (id == R.id.iv_back)
+        {
+            this.finish()
+        } else if (id == R.id.btu_reset)
+        {
+            this.resetConfig()
+        } else if (id == R.id.btu_save)
+        {
+            PrefsCache.getInstance(this)
+                    .setPrimaryValue(jsonEditText?.getText().toString())
+        }
+    }
+
+    companion object
+    {
+        private fun createDefaultConfig(): JSONObject {
+            val jsonObject: JSONObject = JSONObject()
+
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+
+            return jsonObject
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package open.chat.gpt.aichat.bot.free.app.debug
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import base.ActivityContext
+import app.chat.RemoteConfig
+import open.chat.gpt.aichat.bot.free.app.R
+import org.json.JSONException
+import org.json.JSONObject
+import ui.ServerSwitchListener
+import util.TimeFormatter
+
+class DebugServerActivity : ActivityContext() {
+    private var json = JSONObject()
+    var jsonEditText: EditText? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_debug_server
+
+    override fun initViews() {
+        jsonEditText = findViewById(R.id.et_json)
+        val swOpen = findViewById<SwitchCompat>(R.id.sv_open_debug_server)
+        CachePrefs.getInstance(this)
+        swOpen.isChecked = false
+        swOpen.setOnCheckedChangeListener(ServerSwitchListener(this))
+
+        if (TextUtils.isEmpty(CachePrefs.getInstance(this).getSecondaryValue())) {
+            populateDefaults(json)
+            CachePrefs.getInstance(this).setSecondaryValue(json.toString())
+        } else {
+            try {
+                json = JSONObject(CachePrefs.getInstance(this).getSecondaryValue())
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                resetJson()
+            }
+        }
+
+        updateJsonText()
+    }
+
+    override fun initData() {
+
+    }
+
+    fun onClick(view: View) {
+        when (view.id) {
+            R.id.iv_back -> {
+                finish()
+            }
+            R.id.btu_reset -> {
+                resetJson()
+            }
+            R.id.btu_save -> {
+                CachePrefs.getInstance(this)
+                    .setSecondaryValue(jsonEditText?.text.toString())
+                RemoteConfig.provider.get().loadRemoteConfig(this)
+            }
+        }
+    }
+
+    private fun resetJson() {
+        populateDefaults(json)
+        val prefs = CachePrefs.getInstance(this)
+        prefs.setSecondaryValue(json.toString())
+        updateJsonText()
+    }
+
+    private fun updateJsonText() {
+        val edittext = jsonEditText
+        if (edittext != null) {
+            edittext.setText(
+                json.toString()
+                    .replace(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RemoteConfig.provider.get().loadRemoteConfig(this)
+    }
+
+    companion object {
+        /**
+         * 初始化默认配置值
+         */
+        private fun populateDefaults(json: JSONObject) {
+            json.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+            json.put(TimeFormatter.format("", ""), Integer.MAX_VALUE)
+            json.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            json.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            json.put(TimeFormatter.format("", ""), 0)
+            json.put(TimeFormatter.format("", ""), 60000)
+
+            json.put(TimeFormatter.format("", ""), 60L)
+            json.put(TimeFormatter.format("", ""), 20L)
+            json.put(
+                TimeFormatter.format("", ""),
+                TimeFormatter.format("", "")
+            )
+        }
+
+    }
+}

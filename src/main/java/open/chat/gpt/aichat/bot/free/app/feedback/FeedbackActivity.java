@@ -1,0 +1,776 @@
+package open.chat.gpt.aichat.bot.free.app.feedback;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+import np.NPFog;
+
+import open.chat.gpt.aichat.bot.free.app.R;
+
+import unnamed.ActivityResultHandler;
+import unnamed.AttachmentPicker;
+import unnamed.BackCallback;
+import unnamed.BackHandler;
+import unnamed.BaseActivity;
+import unnamed.CollectionUtils;
+import unnamed.ContextInitializer;
+import unnamed.DelayedTask;
+import unnamed.DialogButtonListener;
+import unnamed.DialogClickListener;
+import unnamed.DismissHandler;
+import unnamed.FeedbackClickListener;
+import unnamed.FeedbackState;
+import unnamed.FocusListener;
+import unnamed.GestureListener;
+import unnamed.GradientSpan;
+import unnamed.InsetsListener;
+import unnamed.InsetsPadder;
+import unnamed.ItemType;
+import unnamed.LayoutListener;
+import unnamed.ListUtils;
+import unnamed.PendingRunnable;
+import unnamed.PermissionHelper;
+import unnamed.PhotoItem;
+import unnamed.PickerCallback;
+import unnamed.PremiumFeatureAdapter;
+import unnamed.PreDrawListener;
+import unnamed.ReasonClickListener;
+import unnamed.ReasonItem;
+import unnamed.ResultCallback;
+import unnamed.ResultContract;
+import unnamed.ResultLauncher;
+import unnamed.ScrollListener;
+import unnamed.ScrollRunnable;
+import unnamed.SheetDialog;
+import unnamed.StringsExt;
+import unnamed.SystemBarsHelper;
+import unnamed.TextSearch;
+import unnamed.TextWatcherAdapter;
+import unnamed.TouchListener;
+import unnamed.ViewAccessibility;
+import unnamed.ViewCompatHelper;
+import unnamed.ViewInsetsHelper;
+import unnamed.ViewTagStore;
+import unnamed.WindowBarsController;
+import unnamed.WindowCompatHelper;
+import unnamed.WindowInsetsListener;
+import unnamed.WindowStyler;
+
+public class FeedbackActivity extends BaseActivity {
+    public static FeedbackState carriedState = null;
+    public ArrayList feedbackReasonList;
+    public ArrayList fileList;
+    public TextView titleView;
+
+    public View toolbarLayout;
+    public Drawable toolbarBackground;
+    public ImageView closeButton;
+    public View bottomBar;
+    public NestedScrollView scrollView;
+    public EditText contentEditText;
+    public RecyclerView photoRecyclerView;
+    public RecyclerView reasonRecyclerView;
+    public View warningView;
+    public ImageView backButton;
+    public final ArrayList photoItems = new ArrayList();
+    public TextView submitButton;
+
+    public Uri cameraUri;
+
+    public static final int[] highlightColors = {-1429, -16059732, -16712468};
+    public final ArrayList selectedReasons = new ArrayList();
+
+    public int scrollOffset;
+    public int bottomPadding;
+    public PendingRunnable destroyTask;
+    public boolean isInitialized;
+    public boolean hasSentFeedback;
+    public int pendingFlags;
+
+    public boolean pendingScroll;
+    public PremiumFeatureAdapter reasonAdapter;
+    public View thanksView;
+    public boolean pendingThanks;
+    public boolean showThanksOnResume;
+    public DelayedTask delayedShowTask;
+
+    public final ResultLauncher cameraLauncher =
+            this.registerForActivityResult(new ResultContract(5), new ActivityResultHandler(this, 0));
+    public final ResultLauncher pickImageLauncher =
+            this.registerForActivityResult(new ResultContract(0), new ActivityResultHandler(this, 1));
+    public AttachmentPicker photoPicker;
+    public String subject;
+    public String email;
+    public String authority;
+    public ArrayList titleColorList;
+    public String uuid;
+
+    public static void scrollToInput(FeedbackActivity activity, int extraBottomPadding) {
+        boolean smooth = (extraBottomPadding & 1) != 0;
+        NestedScrollView scroller = activity.scrollView;
+        if (scroller != null) {
+            EditText target = activity.contentEditText;
+            if (target != null) {
+                scroller.post(new ScrollRunnable(scroller, target, smooth, -1));
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        this.setTheme(R.style.fbl_feedback);
+        super.onCreate(savedInstanceState);
+        FeedbackState carried = carriedState;
+        if (carried != null) {
+            this.subject = (String) carried.subject;
+            this.email = (String) carried.email;
+            this.fileList = (ArrayList) carried.fileList;
+            this.authority = (String) carried.authority;
+            this.feedbackReasonList = (ArrayList) carried.feedbackReasonList;
+            this.titleColorList = (ArrayList) carried.titleColorList;
+            this.uuid = (String) carried.uuid;
+        } else {
+            try {
+                String rs0 = this.getIntent().getStringExtra("subject");
+                this.subject = String.valueOf(rs0);
+                this.email = String.valueOf(this.getIntent().getStringExtra("email"));
+                ArrayList rs1 = this.getIntent().getParcelableArrayListExtra("fileList");
+                this.fileList = rs1;
+                String rs2 = null;
+                ArrayList rs1_1;
+                if (this.getIntent() != null) {
+                    rs2 = this.getIntent().getStringExtra("authority");
+                }
+                this.authority = rs2;
+                rs1_1 = null;
+                if (this.getIntent() != null) {
+                    rs1_1 = this.getIntent().getIntegerArrayListExtra("feedbackReasonList");
+                }
+                this.feedbackReasonList = rs1_1;
+
+                rs1_1 = null;
+                if (this.getIntent() != null) {
+                    rs1_1 = this.getIntent().getIntegerArrayListExtra("titleColorList");
+                }
+                this.titleColorList = rs1_1;
+
+                this.uuid = String.valueOf(this.getIntent().getStringExtra("uuid"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        WindowStyler.setDecorFitsSystemWindows(this.getWindow(), false);
+        boolean rs = false;
+
+        try {
+            final int[] attrsArray = new int[]{android.R.attr.windowLightStatusBar};
+            Resources.Theme theme = this.getTheme();
+            TypedArray typedArray = theme.obtainStyledAttributes(android.R.style.TextAppearance_Large, attrsArray);
+            rs = typedArray.getBoolean(0, false);
+            typedArray.recycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+            rs = false;
+        }
+
+        this.getWindow().setStatusBarColor(0);
+        Window window = this.getWindow();
+        View decorView = this.getWindow().getDecorView();
+        SystemBarsHelper insetsHelper = new SystemBarsHelper(decorView);
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowBarsController insetsController = new WindowBarsController(window, insetsHelper, 1);
+            insetsController.setLightStatusBars(rs);
+        } else {
+            WindowBarsController insetsControllerCompat = new WindowBarsController(window, insetsHelper, 0);
+            insetsControllerCompat.setLightStatusBars(rs);
+        }
+
+        this.setContentView(NPFog.d(2140402829));
+        this.backButton = (ImageView) this.findViewById(NPFog.d(2140599575));
+        this.titleView = (TextView) this.findViewById(NPFog.d(2140598770));
+        this.reasonRecyclerView = (RecyclerView) this.findViewById(NPFog.d(2140600191));
+        this.setWarningView(this.findViewById(NPFog.d(2140598667)));
+        this.contentEditText = (EditText) this.findViewById(NPFog.d(2140599685));
+        this.photoRecyclerView = (RecyclerView) this.findViewById(NPFog.d(2140600186));
+        this.submitButton = (TextView) this.findViewById(NPFog.d(2140598756));
+        this.setToolbarLayout(this.findViewById(NPFog.d(2140599917)));
+        View toolbar = this.toolbarLayout;
+        Drawable toolbarBg = null;
+        if (toolbar != null && toolbar.getBackground() != null) {
+            toolbarBg = toolbar.getBackground().mutate();
+        }
+        this.toolbarBackground = toolbarBg;
+        if (toolbarBg != null) {
+            toolbarBg.setAlpha(0);
+        }
+        this.closeButton = (ImageView) this.findViewById(NPFog.d(2140599605));
+        this.bottomBar = this.findViewById(NPFog.d(2140600080));
+        this.scrollView = (NestedScrollView) this.findViewById(NPFog.d(2140600143));
+        String text = this.getString(NPFog.d(2140075462));
+        CharSequence titleText = text;
+        TextView title = this.titleView;
+        if (title != null) {
+            try {
+                // the part between <b> and </b> gets the gradient
+                int startTag = TextSearch.indexOf(text, "<b>", 0, false, 6);
+                String cleanedText = StringsExt.replace(text, "<b>", "");
+                int endTag = TextSearch.indexOf(cleanedText, "</b>", 0, false, 6);
+                cleanedText = StringsExt.replace(cleanedText, "</b>", "");
+                int[] highlightColors = FeedbackActivity.highlightColors;
+                if (this.titleColorList != null) {
+                    ArrayList finalColorList = new ArrayList(CollectionUtils.collectionSizeOrDefault(this.titleColorList, 10));
+                    for (Object originalColor : this.titleColorList) {
+                        Integer intColor = (Integer) originalColor;
+                        if (intColor == null) {
+                            intColor = 0;
+                        }
+                        finalColorList.add(intColor);
+                    }
+                    int[] colorsIntArray = ListUtils.toIntArray(finalColorList);
+                    if (((int) colorsIntArray.length) < 2) {
+                        colorsIntArray = null;
+                    }
+                    if (colorsIntArray != null) {
+                        highlightColors = colorsIntArray;
+                    }
+                }
+                int colorCount = highlightColors.length;
+                float[] gradientPositions;
+                if (colorCount < 2) {
+                    gradientPositions = new float[0];
+                } else {
+                    gradientPositions = new float[colorCount];
+                    for (int index = 0; index < colorCount; ++index) {
+                        gradientPositions[index] = (float) index / (colorCount - 1);
+                    }
+                }
+                titleText = FeedbackActivity.buildGradientText(cleanedText, highlightColors, gradientPositions, startTag, endTag);
+            } catch (Exception e) {
+                // fallback to text
+            }
+            title.setText(titleText);
+        }
+        TextView headerView = this.titleView;
+        if (headerView != null) {
+            headerView.removeOnLayoutChangeListener(GradientSpan.layoutListener);
+            headerView.addOnLayoutChangeListener(GradientSpan.layoutListener);
+            ViewAccessibility.refresh(headerView);
+        }
+        EditText contentField = this.contentEditText;
+        if (contentField != null) {
+            contentField.setHint(this.getString(NPFog.d(2140075459), "6"));
+        }
+        NestedScrollView scrollContainer = this.scrollView;
+        if (scrollContainer != null) {
+            scrollContainer.post(new DelayedTask(this, 1));
+        }
+        View rootLayout = this.findViewById(NPFog.d(2140600174));
+        if (rootLayout != null) {
+            View titleBar = this.toolbarLayout;
+            NestedScrollView scrollViewRef = this.scrollView;
+            rootLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(rootLayout, this));
+            InsetsPadder initialPadding = new InsetsPadder(10, this, scrollViewRef, titleBar);
+            WeakHashMap viewTags = ViewTagStore.viewMap;
+            ViewInsetsHelper.setInsetsListener(rootLayout, initialPadding);
+            ViewCompatHelper.requestApplyInsets(rootLayout);
+            BackCallback callback = new BackCallback(5, this, scrollViewRef);
+            new BackHandler(this).callback = callback;
+            ViewTagStore.setInsetsCallback(this.getWindow().getDecorView(), new WindowInsetsListener(1, this));
+        }
+        View backButton = this.backButton;
+        if (backButton != null) {
+            backButton.setOnClickListener(new FeedbackClickListener(this, 0));
+        }
+        View scrollTarget = this.scrollView;
+        if (scrollTarget != null) {
+            scrollTarget.setOnScrollChangeListener(new ScrollListener(this));
+        }
+        View contentEditTextTouchTarget = this.contentEditText;
+        if (contentEditTextTouchTarget != null) {
+            contentEditTextTouchTarget.setOnTouchListener(new TouchListener(this, 1));
+        }
+        View contentEditTextFocusTarget = this.contentEditText;
+        if (contentEditTextFocusTarget != null) {
+            contentEditTextFocusTarget.setOnFocusChangeListener(new FocusListener(this, 1));
+        }
+        ViewGroup scrollViewGroup = this.scrollView;
+        if (scrollViewGroup != null) {
+            View contentView = scrollViewGroup.getChildAt(0);
+            if (contentView != null) {
+                GestureDetector gestureDetector = new GestureDetector(this, new GestureListener(this, 0));
+                contentView.setOnTouchListener(new TouchListener(gestureDetector, 2));
+            }
+        }
+        EditText contentEditTextForScrollTab = this.contentEditText;
+        if (contentEditTextForScrollTab != null) {
+            contentEditTextForScrollTab.addTextChangedListener(new TextWatcherAdapter(this, 1));
+        }
+        View submitButtonTarget = this.submitButton;
+        if (submitButtonTarget != null) {
+            submitButtonTarget.setOnClickListener(new FeedbackClickListener(this, 1));
+        }
+        ArrayList reasonSource = this.feedbackReasonList;
+        ArrayList reasonTarget = this.selectedReasons;
+        if (reasonSource != null) {
+            for (Object reasonObject : reasonSource) {
+                int reasonId = ((Number) reasonObject).intValue();
+                ReasonItem reasonItem = new ReasonItem();
+                reasonItem.reasonId = reasonId;
+                reasonItem.selected = false;
+                reasonTarget.add(reasonItem);
+            }
+        }
+
+        this.reasonAdapter = new PremiumFeatureAdapter(reasonTarget, new ReasonClickListener(this));
+        RecyclerView reasonRecyclerTarget = this.reasonRecyclerView;
+        if (reasonRecyclerTarget != null) {
+            LinearLayoutManager rsLayoutManager = new LinearLayoutManager(this, 1, false);
+            reasonRecyclerTarget.setLayoutManager(rsLayoutManager);
+        }
+        RecyclerView reasonRecyclerViewForAdapterTarget = this.reasonRecyclerView;
+        if (reasonRecyclerViewForAdapterTarget != null) {
+            reasonRecyclerViewForAdapterTarget.setAdapter(this.reasonAdapter);
+        }
+        RecyclerView photoRecyclerTarget = this.photoRecyclerView;
+        if (photoRecyclerTarget != null) {
+            LinearLayoutManager rsPhotoLayoutManager = new LinearLayoutManager(this, 0, false);
+            photoRecyclerTarget.setLayoutManager(rsPhotoLayoutManager);
+        }
+        PremiumFeatureAdapter rsPhotoAdapter = new PremiumFeatureAdapter(this, this.photoItems, this);
+        RecyclerView rsPhotoRecyclerView = this.photoRecyclerView;
+        if (rsPhotoRecyclerView != null) {
+            rsPhotoRecyclerView.setAdapter(rsPhotoAdapter);
+        }
+        Context context = this.getApplicationContext();
+        PermissionHelper rsPermissionHelper = new PermissionHelper(Objects.requireNonNull(context));
+        ResultLauncher rs2 = rsPermissionHelper.register(this, new ResultCallback(this, 8));
+        this.photoPicker = new AttachmentPicker(this, rsPermissionHelper, rs2, new PickerCallback(this, 0), new PickerCallback(this, 1), 2131821148);
+        Window rsWindow = this.getWindow();
+        FeedbackActivity.applySystemBarStyle(this, rsWindow);
+        View rsRootDecorView = this.getWindow().getDecorView();
+        WeakHashMap rootViewTags = ViewTagStore.viewMap;
+        ViewCompatHelper.requestApplyInsets(rsRootDecorView);
+    }
+
+    // Clamps the range to the text and puts a gradient span over text[startIndex, endIndex).
+    public static SpannableStringBuilder buildGradientText(String text, int[] colors, float[] positions, int startIndex, int endIndex) {
+        int safeStart = Math.max(startIndex, 0);
+        safeStart = Math.min(safeStart, text.length());
+        int safeEnd = Math.max(endIndex, safeStart);
+        safeEnd = Math.min(safeEnd, text.length());
+
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        if (safeStart != 0) {
+            builder.append(text.subSequence(0, safeStart));
+        }
+
+        SpannableString highlightedSpan = new SpannableString(text.subSequence(safeStart, safeEnd));
+        if (colors.length >= 2 && colors.length == positions.length && highlightedSpan.length() > 0) {
+            highlightedSpan.setSpan(new GradientSpan(colors, positions, highlightedSpan.length()), 0, highlightedSpan.length(), 17);
+        }
+
+        builder.append(highlightedSpan);
+        if (safeEnd != text.length()) {
+            builder.append(text.subSequence(safeEnd, text.length()));
+        }
+
+        return builder;
+    }
+
+    // Hides the navigation bar in sticky immersive mode.
+    public static void applySystemBarStyle(FeedbackActivity activity, Window window) {
+        View decorView = window.getDecorView();
+        SystemBarsHelper insetsHelper = new SystemBarsHelper(decorView);
+        ContextInitializer insetsController;
+        if (Build.VERSION.SDK_INT >= 30) {
+            insetsController = new WindowBarsController(window, insetsHelper, 1);
+        } else {
+            insetsController = new WindowBarsController(window, insetsHelper, 0);
+        }
+        insetsController.hide(2);
+        insetsController.setSystemBarsBehavior(2);
+        int currentVisibility = window.getDecorView().getSystemUiVisibility();
+        if ((currentVisibility & 4866) != 4866) {
+            window.getDecorView().setSystemUiVisibility(currentVisibility | 4866);
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        try {
+            EditText contentEditTextForSave = this.contentEditText;
+            if (contentEditTextForSave != null) {
+                outState.putString("extra_save_content", contentEditTextForSave.getText().toString());
+            }
+
+            String rs4 = String.valueOf(this.cameraUri);
+            outState.putString("extra_save_camera", rs4);
+
+            ArrayList selectedReasonSource = this.selectedReasons;
+            outState.putSerializable("extra_save_rv_reason", selectedReasonSource);
+
+            ArrayList photoSource = this.photoItems;
+            outState.putSerializable("extra_save_rv_photo", photoSource);
+
+            outState.putBoolean("extra_save_pending_thanks", this.pendingThanks);
+
+            outState.putBoolean("extra_save_has_send", this.hasSentFeedback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        ArrayList photoSource = this.photoItems;
+        ArrayList selectedReasonSource = this.selectedReasons;
+        super.onRestoreInstanceState(savedInstanceState);
+
+        try {
+            boolean rs = savedInstanceState.getBoolean("extra_save_pending_thanks", false);
+            this.pendingThanks = rs;
+
+            String rs2 = "extra_save_has_send";
+            rs = savedInstanceState.getBoolean(rs2, false);
+            rs |= this.hasSentFeedback;
+            this.hasSentFeedback = rs;
+            this.showThanksOnResume = rs;
+
+            String rs3 = savedInstanceState.getString("extra_save_content");
+            if (rs3 != null && rs3.length() > 0) {
+                EditText rs4 = this.contentEditText;
+                if (rs4 != null) {
+                    rs4.setText(rs3);
+                }
+
+                rs4 = this.contentEditText;
+                if (rs4 != null) {
+                    rs4.setSelection(rs3.length());
+                }
+            }
+
+            rs3 = savedInstanceState.getString("extra_save_camera");
+            if (rs3 != null) {
+                this.cameraUri = Uri.parse(rs3);
+            }
+
+            Serializable rs5 = savedInstanceState.getSerializable("extra_save_rv_reason");
+            if (rs5 != null) {
+                try {
+                    selectedReasonSource.clear();
+                    selectedReasonSource.addAll((ArrayList) rs5);
+                    PremiumFeatureAdapter rs6 = this.reasonAdapter;
+                    if (rs6 != null) {
+                        rs6.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            rs5 = savedInstanceState.getSerializable("extra_save_rv_photo");
+            if (rs5 != null) {
+                try {
+                    photoSource.clear();
+                    photoSource.addAll((ArrayList) rs5);
+                    PremiumFeatureAdapter rs7 = this.reasonAdapter;
+                    if (rs7 != null) {
+                        rs7.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void cancelPendingTask() {
+        DelayedTask rs = this.delayedShowTask;
+        if (rs != null) {
+            View decorView = this.getWindow().getDecorView();
+            decorView.removeCallbacks((Runnable) rs);
+        }
+        this.delayedShowTask = null;
+    }
+
+    // Walks the directory tree and deletes every file whose name starts with "feedback_".
+    public final boolean deleteFeedbackFiles(File file) {
+        synchronized (this) {
+            try {
+                if (file.isDirectory()) {
+                    File[] childFiles = file.listFiles();
+                    if (childFiles != null) {
+                        for (File childFile : childFiles) {
+                            if (!this.deleteFeedbackFiles(childFile)) {
+                                return false;
+                            }
+                        }
+                    }
+                }
+
+                String name = file.getName();
+                if (StringsExt.startsWith(name, "feedback_", false)) {
+                    file.delete();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return true;
+        }
+    }
+
+    public void setToolbarLayout(View toolbarLayout) {
+        this.toolbarLayout = toolbarLayout;
+    }
+
+    public void setWarningView(View warningView) {
+        this.warningView = warningView;
+    }
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        FeedbackState carried;
+        Configuration config = null;
+        if (base != null) {
+            try {
+                Resources resources = base.getResources();
+                if (resources != null) {
+                    config = resources.getConfiguration();
+                }
+
+                if (config != null) {
+                    carried = FeedbackActivity.carriedState;
+                    config.setLocale(carried != null ? (Locale) carried.locale : null);
+                    Context configured = base.createConfigurationContext(config);
+                    base = configured;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            super.attachBaseContext(base);
+        } else {
+            super.attachBaseContext(null);
+        }
+    }
+
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent event) {
+        if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Window window = this.getWindow();
+            FeedbackActivity.applySystemBarStyle(this, window);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (this.hasSentFeedback && this.thanksView == null) {
+            this.showThanksOnResume = true;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.pendingThanks) {
+            if (this.showThanksOnResume) {
+                this.showThanksOverlay();
+                return;
+            }
+            this.cancelPendingTask();
+            DelayedTask delayed = new DelayedTask(this, 3);
+            this.delayedShowTask = delayed;
+            View decorView = this.getWindow().getDecorView();
+            decorView.postDelayed((Runnable) delayed, 800L);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        PendingRunnable pending = this.destroyTask;
+        if (pending != null) {
+            View decorView = this.getWindow().getDecorView();
+            decorView.removeCallbacks((Runnable) pending);
+        }
+        this.destroyTask = null;
+        this.cancelPendingTask();
+        Thread thread = new Thread(new DelayedTask(this, 2));
+        thread.start();
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        Window window = this.getWindow();
+        FeedbackActivity.applySystemBarStyle(this, window);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1) {
+            try {
+                this.pendingThanks = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void finish() {
+        Intent result = new Intent()
+                .putExtra("has_send_feedback", this.hasSentFeedback);
+        this.setResult(1, result);
+        super.finish();
+    }
+
+    public final void showPhotoSourceDialog() {
+        DismissHandler dismissHandler = new DismissHandler(this);
+
+        try {
+            int accentColor = this.getColor(NPFog.d(2140861486));
+            SheetDialog dialog = WindowStyler.createDialog(this, accentColor);
+
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowCompatHelper.styleDialogWindow(window);
+            }
+
+            Window dialogWindow = dialog.getWindow();
+            if (dialogWindow != null) {
+                View dialogDecor = dialogWindow.getDecorView();
+                if (dialogDecor != null) {
+                    dialogDecor.setOnApplyWindowInsetsListener(new InsetsListener(0));
+                }
+            }
+
+            View cameraButton = dialog.findViewById(NPFog.d(2140598415));
+            if (cameraButton != null) {
+                cameraButton.setOnClickListener(new DialogButtonListener(dismissHandler, dialog, 0));
+            }
+
+            View galleryButton = dialog.findViewById(NPFog.d(2140598339));
+            if (galleryButton != null) {
+                galleryButton.setOnClickListener(new DialogButtonListener(dismissHandler, dialog, 1));
+            }
+
+            View cancelButton = dialog.findViewById(NPFog.d(2140598412));
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(new DialogClickListener(dialog, 2));
+            }
+
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void addPhoto(Uri photoUri) {
+        if (photoUri != null) {
+            String photoUri1 = photoUri.toString();
+            String photoUri2 = photoUri1;
+            PhotoItem photoItem = new PhotoItem(photoUri2, ItemType.PHOTO);
+            photoItems.add(0, photoItem);
+            RecyclerView photoRecyclerView = this.photoRecyclerView;
+            RecyclerView.Adapter photoAdapter;
+            if (photoRecyclerView != null) {
+                photoAdapter = photoRecyclerView.getAdapter();
+                if (photoAdapter != null) {
+                    photoAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    public final void showThanksOverlay() {
+        this.pendingThanks = false;
+        this.showThanksOnResume = false;
+        this.cancelPendingTask();
+        if (this.thanksView == null) {
+            ViewGroup rootView = (ViewGroup) this.findViewById(NPFog.d(2140600174));
+            if (rootView != null) {
+                EditText contentEditTextForClear = this.contentEditText;
+                if (contentEditTextForClear != null) {
+                    contentEditTextForClear.clearFocus();
+                }
+
+                Object inputMethodService = this.getSystemService("input_method");
+                if (!(inputMethodService instanceof InputMethodManager)) {
+                    inputMethodService = null;
+                }
+
+                if (inputMethodService != null) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) inputMethodService;
+                    View decorView = this.getWindow().getDecorView();
+                    inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+                }
+
+                LayoutInflater inflater = this.getLayoutInflater();
+                View thanksContainer = inflater.inflate(R.layout.fbl_dialog_thanks, rootView, false);
+                thanksContainer.setBackgroundColor(-1728053248);
+                thanksContainer.setClickable(true);
+                View thanksCloseButton = thanksContainer.findViewById(NPFog.d(2140598283));
+                if (thanksCloseButton != null) {
+                    thanksCloseButton.setOnClickListener(new FeedbackClickListener(this, 2));
+                }
+
+                rootView.addView(thanksContainer, new ViewGroup.LayoutParams(-1, -1));
+                thanksContainer.setPadding(thanksContainer.getPaddingLeft(), thanksContainer.getPaddingTop(), thanksContainer.getPaddingRight(), this.bottomPadding);
+                this.thanksView = thanksContainer;
+                thanksContainer.setAlpha(0.0F);
+                thanksContainer.animate().alpha(1.0F).setDuration(150L).start();
+                View thanksContent = thanksContainer.findViewById(NPFog.d(2140599779));
+                if (thanksContent != null) {
+                    if (thanksContent.isLaidOut() && !thanksContent.isLayoutRequested()) {
+                        thanksContent.setTranslationY(thanksContent.getHeight());
+                        thanksContent.animate().translationY(0.0F).setDuration(250L).setInterpolator(new DecelerateInterpolator()).start();
+                    } else {
+                        thanksContent.addOnLayoutChangeListener(new LayoutListener());
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package open.chat.gpt.aichat.bot.free.app.history
+
+import androidx.activity.ComponentActivity
+import kotlin.jvm.internal.Lambda
+
+internal class ViewModelFactoryLambda(private val activity: ComponentActivity) : Lambda<Any>(0), Function0<Any> {
+    override fun invoke(): Any {
+        return activity.defaultViewModelProviderFactory
+    }
+}

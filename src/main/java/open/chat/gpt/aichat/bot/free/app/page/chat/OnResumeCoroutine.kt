@@ -1,0 +1,22 @@
+package open.chat.gpt.aichat.bot.free.app.page.chat
+
+class OnResumeCoroutine(
+    private val activity: ChatActivity
+) {
+
+    fun invokeSuspend() {
+        activity.viewModel.sessionId = System.currentTimeMillis()
+
+        val suggestionEntity = activity.viewModel.createSuggestionEntity(activity)
+
+        activity.viewModel.chatList.i(
+            mutableListOf(
+                suggestionEntity
+            )
+        )
+
+        activity.chatStrategy?.onStart()
+
+        activity.chatStrategy?.bindViewModel(activity, activity.viewModel)
+    }
+}

@@ -1,0 +1,10 @@
+package open.chat.gpt.aichat.bot.free.app.page.chat.delegate
+
+import android.app.Activity
+import open.chat.gpt.aichat.bot.free.app.R
+
+class YoutubeSummaryPromptDelegate : PromptsDelegate {
+    override fun getPrompt(activity: Activity): String {
+        return activity.getString(R.string.prompt_youtube_summary_p1)
+    }
+}

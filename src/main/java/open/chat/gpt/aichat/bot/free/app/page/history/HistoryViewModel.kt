@@ -1,0 +1,26 @@
+/*
+ * Holds the history screen's shared state as observable values: a position starting at 0, an
+ * edit-mode flag starting off, a selected count starting at 0, and a page counter starting at 1.
+ */
+package open.chat.gpt.aichat.bot.free.app.page.history
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
+
+class HistoryViewModel(application: Application, appDatabase: AppDatabase) : ViewModel() {
+
+    val position: MutableLiveData<Int> = MutableLiveData(0)
+    val editMode: MutableLiveData<Boolean> = MutableLiveData(false)
+    val selectedCount: MutableLiveData<Int> = MutableLiveData(0)
+    var currentPage = 1
+
+    /**
+     * Null and false both turn edit mode on, and only true turns it off.
+     */
+    fun switchEditMode() {
+        val value = editMode.d()
+        editMode.i(value != true)
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Zero-argument function that returns the given owner's view-model store each time it is called.
+ */
+package open.chat.gpt.aichat.bot.free.app.page.history
+
+import c.ViewModelOwner
+import kotlin.jvm.internal.Lambda
+
+class ViewModelStoreProvider(val viewModelOwner: ViewModelOwner) : Lambda<Any>(0), () -> Any {
+
+    override fun invoke(): Any {
+        return viewModelOwner.viewModelStore
+    }
+}

@@ -1,0 +1,12 @@
+package open.chat.gpt.aichat.bot.free.app.page.role
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+
+class ParentRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
+    override fun onInterceptHoverEvent(event: MotionEvent): Boolean {
+        return super.onInterceptHoverEvent(event)
+    }
+}

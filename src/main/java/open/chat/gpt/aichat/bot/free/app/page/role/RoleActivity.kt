@@ -1,0 +1,1067 @@
+package open.chat.gpt.aichat.bot.free.app.page.role
+
+import adcallback.Callback
+import app.ads2.AdSwitch
+import app.ads2.ChatFullAd
+import app.ads2.ChatNativeBannerAd
+import ads.NativeAdCache
+import ads.RewardAd
+import app.chat.UsageState
+import android.app.AlertDialog
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.os.Bundle
+import android.provider.Settings
+import android.text.Editable
+import android.text.InputFilter
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
+import android.text.style.UnderlineSpan
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.e1_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import api.ChatApi
+import callbacks.ItemClickHandler
+import app.chat.adapter.RoleChatAdapter
+import chatpage.ChatRunnable
+import colors.ColorUtil
+import common.DrawableUtils
+import app.chat.PremiumStatus
+import data.RatePrefs
+import app.chat.RemoteConfig
+import dialogs.BridgeHelper
+import dialogs.RewardTimesDialog
+import helpers.ColorResolver
+import app.keyboard.KeyboardWatcher
+import app.keyboard.MaxLengthFilter
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
+import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
+import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
+import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
+import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
+import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
+import prefs.PrefsStore
+import prefs.ScreenUtils
+import rolemodel.RoleInfo
+import role.callbacks.AnswerCallback
+import roleui.BaseActivity
+import roleui.CopyTextAction
+import role.callbacks.DialogDismissListener
+import role.callbacks.DismissDialogAction
+import role.callbacks.GradientCountTextStyle
+import role.callbacks.GradientTextStyle
+import role.callbacks.IapLinkSpan
+import roleui.IncreaseTimesLayoutCallback
+import role.callbacks.IntervalAdListener
+import roleui.KeyboardChangeListener
+import roleui.OneArgCallback
+import roleui.ReportAction
+import role.callbacks.RoleEditorActionListener
+import role.callbacks.ShareTextAction
+import stats.DebugLog
+import stats.StatusBarUtil
+import tools.Analytics
+import tools.Logger
+import utils.NewUserEvents
+import app.image.ValueCallback
+import utils.ViewAdapter
+import utils.WorkerHelper
+import widgets.ViewTaskRunnable
+
+class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
+
+    private var tvReminder: AppCompatTextView? = null
+    private var etInput: AppCompatEditText? = null
+    private var tvHintInputCount: AppCompatTextView? = null
+    private var tvInputCount: AppCompatTextView? = null
+
+    private var ivSend: AppCompatImageView? = null
+    private var rvChat: ParentRecyclerView? = null
+
+    private var viewDialogBg: View? = null
+    private var ivDialogBlur: AppCompatImageView? = null
+    private var llWatchAds: ConstraintLayout? = null
+    private var llIncreaseTimes: ConstraintLayout? = null
+
+    private var chatAdapter: RoleChatAdapter? = null
+
+    private var roleDialog: BridgeHelper? = null
+
+    private val viewModel: RoleViewModel by viewModels()
+
+    private var roleInfo: RoleInfo? = null
+    private var chatStartTime: Long? = null
+    private var isFromSavedChat = false
+    private var isFromHistory = false
+    private var historyIds: List<Long>? = null
+    private var isFirstResume = false
+    private var hasAdShown = false
+    private var hasSentMessage = false
+    private var hasVipDialogShown = false
+
+    private var isIntervalAdPending = false
+    private var isPendingMessageFlag = false
+
+    companion object {
+        var currentRef: WeakReference<RoleActivity>? = null
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_role
+    }
+
+    override fun initRoleData() {
+        val robotId = intent.getLongExtra("robot_id", 1L)
+        roleInfo =
+            when (robotId) {
+                1L -> RoleInfo(1, R.drawable.bg_robot_1, getString(R.string.chatgpt_char_girlfriend_desc_gpt), getString(R.string.chatgpt_char_girlfriend_1st_gpt))
+                2L -> RoleInfo(2, R.drawable.bg_robot_2, getString(R.string.chatgpt_char_boyfriend_desc_gpt), getString(R.string.chatgpt_char_boyfriend_1st_gpt))
+                3L -> RoleInfo(3, R.drawable.bg_robot_3, getString(R.string.chatgpt_char_chef_desc_gpt), getString(R.string.chatgpt_char_chef_1st_gpt))
+                4L -> RoleInfo(4, R.drawable.bg_robot_4, getString(R.string.chatgpt_char_fitness_desc_gpt), getString(R.string.chatgpt_char_fitness_1st_gpt))
+                5L -> RoleInfo(5, R.drawable.bg_robot_5, getString(R.string.chatgpt_char_translator_desc_gpt), getString(R.string.chatgpt_char_translator_1st_gpt))
+                6L -> RoleInfo(6, R.drawable.bg_robot_6, getString(R.string.chatgpt_char_counselor_desc_gpt), getString(R.string.chatgpt_char_counselor_1st_gpt))
+                7L -> RoleInfo(7, R.drawable.bg_robot_7, getString(R.string.chatgpt_char_master_desc_gpt), getString(R.string.chatgpt_char_master_1st_gpt))
+                8L -> RoleInfo(8, R.drawable.bg_robot_8, getString(R.string.chatgpt_char_doctor_desc_gpt), getString(R.string.chatgpt_char_doctor_1st_gpt))
+                else -> RoleInfo(1, R.drawable.bg_robot_1, getString(R.string.chatgpt_char_girlfriend_desc_gpt), getString(R.string.chatgpt_char_girlfriend_1st_gpt))
+            }
+
+        isFromSavedChat = intent.getBooleanExtra("eb_ifo", false)
+        historyIds = intent.getLongArrayExtra("el_lmi")?.toList()
+        isFromHistory = intent.getBooleanExtra("eb_ifh", false)
+
+        Analytics.event("Chat", "chat_page_show")
+        if (isFromHistory) {
+            Analytics.event("Chat", "chat_from_history")
+        } else {
+            Analytics.event("Chat", "chat_from_Robots")
+        }
+
+        if (NewUserEvents.isNewUser() && !viewModel.userPrefs.isFirstChatPageShown()) {
+            viewModel.userPrefs.setFirstChatPageShown()
+            NewUserEvents.log("first_chatpage_show")
+        }
+
+        val chatFullAdObj = ChatFullAd.Companion
+
+        if (!chatFullAdObj.getInstance(this)
+                .hasCache(this) && isFirstResume
+        ) {
+            chatFullAdObj.getInstance(this)
+                .load(this)
+            Logger.log("#chat_ad, Enter ChatActivity no cache ad, load")
+        }
+        if (!isFromHistory) {
+            if (chatFullAdObj.getInstance(this)
+                    .hasCache(this) && isFirstResume
+            ) {
+                Logger.log("#chat_ad, Enter ChatActivity had cache ad, show")
+                chatFullAdObj.getInstance(this)
+                    .show(this)
+            }
+        } else {
+            Logger.log("#chat_ad, Enter ChatActivity from history, don't show")
+        }
+
+        viewModel.apply {
+            roleId = roleInfo?.id ?: 1
+            if (ratePrefs.getChatFirstResponseToShow() == -1) {
+                Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
+                ratePrefs.setChatFirstResponseToShow(1)
+            }
+            val chatShowTimes = userPrefs.getChatShowTimes() + 1L
+            userPrefs.cachedChatShowTimes = chatShowTimes
+            PrefsStore.putLong(userPrefs.store, "pl_sct", chatShowTimes)
+
+            val ids = historyIds ?: emptyList()
+            val greeting = roleInfo?.firstMessage ?: ""
+            if (chatId == 0L) {
+                if (ids.isNotEmpty()) {
+                    viewModelScope.launch(Dispatchers.IO) {
+                        loadHistory(ids)
+                    }
+                } else {
+                    val currentTimeMillis = System.currentTimeMillis()
+                    chatId = currentTimeMillis
+                    val greetingMessage = DrawableUtils.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
+                    val tipMessage = DrawableUtils.createTipMessage(chatId, chatId)
+                    messages.i(arrayListOf(greetingMessage, tipMessage))
+                    newMessageEvent.i(2)
+                }
+            }
+        }
+
+        val info = roleInfo ?: return
+        chatAdapter = RoleChatAdapter(this, this, this, info, viewModel)
+        chatAdapter!!.clickHandler = ItemClickHandler(this)
+
+        if (viewModel.isFromRobots) {
+            Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
+            if (AdSwitch.isNewUser) {
+                NewUserEvents.log("robots_chatpage_show")
+            }
+        }
+
+        viewModel.userPrefs.apply {
+            if (isFirstShowRoleActivity == null) {
+                isFirstShowRoleActivity =
+                    store.getBoolean(
+                        "v22_isFirstShowRoleActivity",
+                        true,
+                    )
+            }
+
+            if (isFirstShowRoleActivity == true) {
+                isFirstShowRoleActivity = false
+                PrefsStore.putBoolean(store, "v22_isFirstShowRoleActivity", false)
+            }
+        }
+
+        viewModel.roleEvent.observe(this, RoleEventHandler(this))
+
+        var isNewUserFirstShow = false
+        if (!viewModel.userPrefs.store.getBoolean("pb_newuser_chat_page_show", false)) {
+            Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
+            if (AdSwitch.isNewUser) {
+                isNewUserFirstShow = true
+            }
+        }
+
+        if (isNewUserFirstShow) {
+            NewUserEvents.logOnce("all_chat_page_show")
+            PrefsStore.putBoolean(viewModel.userPrefs.store, "pb_newuser_chat_page_show", true)
+        }
+
+        StatusBarUtil.track(this, "all_chat_page_show")
+        StatusBarUtil.track(this, "robots_page_chatpage_show")
+    }
+
+    override fun initViews() {
+        super.initViews()
+        val currentInstance = currentRef?.get()
+        if (currentInstance != this && isFirstResume) {
+            currentInstance?.finish()
+        }
+        currentRef = WeakReference(this)
+
+        viewModel.apply {
+            chatCount = 0
+            enterTime = System.currentTimeMillis()
+        }
+        val localFromSavedChat = intent.getBooleanExtra("eb_ifo", false)
+        chatStartTime =
+            if (!localFromSavedChat) {
+                roleInfo?.let {
+                    if (!viewModel.userPrefs.getUsedRoleIds().contains(roleInfo?.id?.toLong())) {
+                        val copyList =
+                            ArrayList(viewModel.userPrefs.getUsedRoleIds())
+                        copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
+                        viewModel.userPrefs.setUsedRoleIds(copyList)
+                    }
+                }
+                (
+                    roleInfo?.id ?: -1
+                ).toLong()
+            } else {
+                intent.getLongExtra("el_rpi", -1L)
+            }
+        viewModel.currentRoleId = chatStartTime
+
+        window?.statusBarColor =
+            ColorUtil.getColor(
+                this@RoleActivity,
+                R.color.color_black_main_0C0D0E,
+            )
+        if (TextUtils.getLayoutDirectionFromLocale(
+                ColorResolver.getLocale(this@RoleActivity),
+            ) == View.LAYOUT_DIRECTION_RTL
+        ) {
+            findViewById<AppCompatImageView>(R.id.iv_increase_times).scaleX = -1F
+            findViewById<AppCompatImageView>(R.id.iv_increase_background).scaleX = -1F
+        }
+
+        tvReminder = findViewById(R.id.tv_reminder)
+        etInput = findViewById(R.id.et_bottom_ask)
+        tvHintInputCount = findViewById(R.id.tv_hint_input_count)
+        tvInputCount = findViewById(R.id.tv_input_count)
+
+        ivSend = findViewById(R.id.iv_bottom_send)
+        rvChat = findViewById(R.id.rv_chat)
+        viewDialogBg = findViewById(R.id.view_dialog_bg)
+        ivDialogBlur = findViewById(R.id.iv_dialog_blur)
+        llWatchAds = findViewById(R.id.ll_watch_ads)
+        llIncreaseTimes = findViewById(R.id.ll_increase_times)
+        llIncreaseTimes?.let { layout ->
+            val layoutCallback = IncreaseTimesLayoutCallback(this)
+            layout.viewTreeObserver.addOnGlobalLayoutListener(
+                ViewAdapter(layout, layoutCallback),
+            )
+        }
+
+        DebugHelper.attach(this)
+
+        Logger.onClick(findViewById<View>(R.id.iv_toolbar_back)) {
+            onBackPressed()
+        }
+
+        Logger.onClick(findViewById<View>(R.id.iv_toolbar_history)) {
+            HistoryActivity.Launcher.start(this, MainActivity.PageType.ROBOTS)
+        }
+
+        ivSend?.let {
+            Logger.onClick(it) {
+                openIapPageOrSend()
+            }
+        }
+
+        llWatchAds?.let {
+            Logger.onClick(it) {
+                showRechargeDialog()
+            }
+        }
+
+        etInput?.apply {
+            filters = arrayOf<InputFilter>(MaxLengthFilter())
+            addTextChangedListener(
+                object : TextWatcher {
+                    override fun afterTextChanged(s: Editable?) {
+                        scrollToBottom()
+                        val text: CharSequence? = etInput?.text
+
+                        tvHintInputCount?.visibility = if (text.isNullOrEmpty()) View.VISIBLE else View.GONE
+                        tvInputCount?.visibility = if (!text.isNullOrEmpty()) View.VISIBLE else View.GONE
+                        val length = text?.trim()?.length ?: 0
+                        tvInputCount?.text = getString(R.string.input_count, length.toString())
+
+                        updateSendButtonTint()
+                    }
+
+                    override fun beforeTextChanged(
+                        s: CharSequence?,
+                        start: Int,
+                        count: Int,
+                        after: Int,
+                    ) {
+                    }
+
+                    override fun onTextChanged(
+                        s: CharSequence?,
+                        start: Int,
+                        before: Int,
+                        count: Int,
+                    ) {
+                    }
+                },
+            )
+            setOnEditorActionListener(
+                RoleEditorActionListener(this@RoleActivity)
+            )
+        }
+
+        rvChat?.adapter = chatAdapter
+        val manager = LinearLayoutManager(this@RoleActivity)
+        rvChat?.layoutManager = manager
+
+        viewModel.messages.observe(
+            this,
+            Observer { result ->
+                chatAdapter?.apply {
+                    items = result
+                    notifyDataSetChanged()
+                    items.size
+                }
+            },
+        )
+
+        viewModel.newMessageEvent.observe(
+            this,
+            Observer {
+                chatAdapter?.apply {
+                    notifyItemInserted(items.lastIndex)
+                }
+
+                it?.let {
+                    if (it <= 2) {
+                        WorkerHelper.postDelayed(ChatRunnable(this, 1), 70L)
+                    } else {
+                        WorkerHelper.postDelayed(e1_2(this, 23), 70L)
+                    }
+                    updateSendButtonTint()
+                }
+            },
+        )
+
+        viewModel.chatState.observe(
+            this,
+            Observer {
+                val userPrefs = viewModel.userPrefs
+                val chatTimes = userPrefs.getChatTimes()
+                val getChatShowAdInterval: Long =
+                    RemoteConfig.get().run {
+                        try {
+                            chatAdInterval.toLong()
+                        } catch (e: Exception) {
+                            2L
+                        }
+                    }
+
+                Logger.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=$getChatShowAdInterval")
+                // An interstitial is due on every getChatShowAdInterval-th chat
+                if (userPrefs.getChatTimes() != 0L && userPrefs.getChatTimes() % (
+                        RemoteConfig.get().run {
+                            try {
+                                chatAdInterval.toLong()
+                            } catch (e: Exception) {
+                                2L
+                            }
+                        }
+                    ) == 0L
+                ) {
+                    if (it == 6) {
+                        if (chatAdapter?.getItem(viewModel.typingPosition)?.status != 6 &&
+                            chatAdapter?.getItem(viewModel.typingPosition)?.status != 8
+                        ) {
+                            if (ChatFullAd.getInstance(this)
+                                    .hasCache(this) && isForeground && !viewModel.hasDialogShowing
+                            ) {
+                                Logger.log("#chat_ad Show Role Interval Ad")
+                                ChatFullAd.getInstance(this)
+                                    .show(this)
+                                isIntervalAdPending = true
+                                ChatFullAd.instance?.addListener(IntervalAdListener(this))
+                            } else {
+                                val hasCache = ChatFullAd.getInstance(this).hasCache(this)
+                                Logger.log("#chat_ad Need Show Role Interval Ad, but is cacheAd = $hasCache isForeground = $isForeground  hasDialogShowing = ${viewModel.hasDialogShowing}")
+                                isIntervalAdPending = false
+                            }
+                        }
+                    }
+                }
+
+                when (it) {
+                    4 -> updateSendButtonTint()
+                    6 -> chatAdapter?.refreshItem(viewModel.typingPosition)
+                }
+            },
+        )
+        PremiumStatus.observe(
+            this,
+            object : ValueCallback<Boolean> {
+                override fun onValue(value: Boolean) {
+                    if (viewModel.isVip()) {
+                        Logger.log("#chat_ad isSubscribe  destroy Ad")
+                        NativeAdCache.getInstance(this@RoleActivity)?.destroy()
+                        ChatNativeBannerAd.getInstance(this@RoleActivity)
+                            .destroy(this@RoleActivity)
+                        ChatFullAd.getInstance(this@RoleActivity)
+                            .apply {
+                                stopLoading()
+                                destroy(this@RoleActivity)
+                                reset()
+                            }
+                        UsageState.getInstance(this@RoleActivity)
+                            .destroy(this@RoleActivity)
+                        RewardAd.getInstance(this@RoleActivity)
+                            .destroy(this@RoleActivity)
+                        chatAdapter?.let {
+                            it.removeAds()
+                            if (it.adPosition != -1) {
+                                it.items[it.adPosition].hasAd = false
+                                it.notifyItemChanged(it.adPosition)
+                            }
+                        }
+                    }
+                }
+            },
+        )
+
+        tvReminder?.let {
+            DebugLog.log("", "")
+            DebugHelper.attach(this)
+            it.visibility = View.GONE
+        }
+
+        tvReminder?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+        llIncreaseTimes?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+
+        viewModel.remainingTimes.observe(
+            this,
+            Observer {
+                if (it > 1) {
+                    showRemainingTimes(R.string.remaining_times_message, it)
+                } else {
+                    showRemainingTimes(R.string.remaining_time_message, it)
+                }
+
+                if (it <= 0 && viewModel.userPrefs.getIncreaseTimes() < RemoteConfig.get().run {
+                        try {
+                            maxRewardTimes.toInt()
+                        } catch (e: Exception) {
+                            Int.MAX_VALUE
+                        }
+                    }
+                ) {
+                    llIncreaseTimes?.visibility = View.VISIBLE
+                } else {
+                    llIncreaseTimes?.visibility = View.GONE
+                }
+            },
+        )
+        viewModel.openIapEvent.observe(
+            this,
+            Observer {
+                if (it) {
+                    openIapPage()
+                    viewModel.openIapEvent.i(false)
+                }
+            },
+        )
+        viewModel.rewardTimesEvent.observe(
+            this,
+            Observer {
+                if (it > 0) {
+                    if (roleDialog?.isShowing ?: false) {
+                        roleDialog?.dismiss()
+                    }
+                    RewardTimesDialog.create(this, it).show()
+                }
+            },
+        )
+
+        KeyboardWatcher(this).listener =
+            KeyboardChangeListener(this)
+    }
+
+    fun showRemainingTimes(tips: Int, times: Int) {
+        tvReminder?.movementMethod = LinkMovementMethod.getInstance()
+        val clickSpan = IapLinkSpan(this)
+        val text = SpannableString(getString(tips, times.toString()) + "  " + getString(R.string.watch_get_vip_gpt))
+        val strTmp = getString(tips, times.toString()) + "  " + getString(R.string.watch_get_vip_gpt)
+        val linkText = getString(R.string.watch_get_vip_gpt)
+        val start = strTmp.indexOf(linkText)
+        val end = getString(R.string.watch_get_vip_gpt).length + start
+        text.setSpan(
+            clickSpan,
+            start,
+            end,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+        )
+        text.setSpan(
+            UnderlineSpan(),
+            start,
+            end,
+            Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
+        )
+        if (TextUtils.getLayoutDirectionFromLocale(
+                ColorResolver.getLocale(this@RoleActivity),
+            ) == View.LAYOUT_DIRECTION_RTL
+        ) {
+            text.setSpan(
+                GradientTextStyle(this),
+                start,
+                end,
+                Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
+            )
+        } else {
+            text.setSpan(
+                GradientCountTextStyle(this, tips, times),
+                start,
+                end,
+                Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
+            )
+        }
+        tvReminder?.text = text
+    }
+
+    fun updateSendButtonTint() {
+        val strChat = etInput?.text?.trim()
+        if (!strChat.isNullOrEmpty() && strChat.toString().length <= 400) {
+            if (viewModel.chatState.value == 4) {
+                ivSend?.imageTintList =
+                    ColorStateList.valueOf(
+                        ColorUtil.getColor(
+                            this@RoleActivity,
+                            R.color.color_green_main_06CE9E,
+                        ),
+                    )
+                return
+            }
+        }
+        ivSend?.imageTintList =
+            ColorStateList.valueOf(
+                ColorUtil.getColor(
+                    this@RoleActivity,
+                    R.color.color_green_send_no_click_tint_4D06CE9E,
+                ),
+            )
+    }
+
+    fun scrollToBottom() {
+        try {
+            val recyclerView = rvChat ?: return
+            val manager = recyclerView.layoutManager as LinearLayoutManager
+            val position = recyclerView.adapter?.let { it.itemCount - 1 } ?: 0
+            manager.scrollToPositionWithOffset(position, 0)
+            val lastView = manager.findViewByPosition(position)
+            lastView?.let { childView ->
+                val bottom = (recyclerView.measuredHeight - recyclerView.paddingBottom)
+                // A last item taller than the visible area is aligned by its top edge
+                if (bottom <= childView.measuredHeight + ((childView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
+                    manager.scrollToPositionWithOffset(
+                        position,
+                        (bottom - childView.measuredHeight) - ((childView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0),
+                    )
+                    return
+                }
+                recyclerView.b0(position)
+            }
+        } catch (t: Throwable) {
+            Logger.logError(t)
+        }
+    }
+
+    fun showRechargeDialog() {
+        viewModel.userPrefs.recordWatchAdDialogShow()
+        viewModel.hasDialogShowing = true
+        roleDialog = BridgeHelper.create(
+            this,
+            viewModel.userPrefs.getWatchAdCount(),
+            OneArgCallback(this),
+        )
+        roleDialog?.show()
+        hasVipDialogShown = true
+    }
+
+    fun openIapPage() {
+        if ((viewModel.remainingTimes.value ?: 0) <= 0 &&
+            viewModel.userPrefs.getIncreaseTimes() <
+            RemoteConfig.get().run {
+                try {
+                    maxRewardTimes.toInt()
+                } catch (e: Exception) {
+                    Int.MAX_VALUE
+                }
+            }
+        ) {
+            showRechargeDialog()
+        } else {
+            val intent = Intent(this, IapActivity::class.java)
+            intent.putExtra("ei_pf", 11)
+            intent.putExtra("ei_pt", 2)
+            startActivity(intent)
+        }
+    }
+
+    fun openIapPageOrSend() {
+        val msg = etInput?.text?.trim()
+        if (!msg.isNullOrEmpty() && !viewModel.canChat()) {
+            openIapPage()
+            return
+        }
+        if (viewModel.chatState.value == 4) {
+            if (msg.isNullOrEmpty()) {
+                val offsetY = resources.getDimension(R.dimen.dp_64).toInt()
+                val message: String? = getString(R.string.send_empty_tip)
+                val toast = Toast(this)
+                val toastView = View.inflate(this, R.layout.toast_send_message, null)
+                toast.view = toastView
+                toast.setGravity(Gravity.TOP or Gravity.FILL_HORIZONTAL, 0, offsetY)
+                toast.duration = Toast.LENGTH_SHORT
+                if (message != null) {
+                    toastView.findViewById<AppCompatTextView>(R.id.tv_content).text = message
+                }
+                toast.show()
+            } else if (msg.toString().length > 400) {
+                val offsetY = resources.getDimension(R.dimen.dp_64).toInt()
+                val message: String? = getString(R.string.send_too_long_tip)
+                val toast = Toast(this)
+                val toastView = View.inflate(this, R.layout.toast_send_message, null)
+                toast.view = toastView
+                toast.setGravity(Gravity.TOP or Gravity.FILL_HORIZONTAL, 0, offsetY)
+                toast.duration = Toast.LENGTH_SHORT
+                if (message != null) {
+                    toastView.findViewById<AppCompatTextView>(R.id.tv_content).text = message
+                }
+                toast.show()
+            } else {
+                if (viewModel.isNewChat && viewModel.newMessageEvent.value == 2) {
+                    viewModel.startNewChat()
+                }
+                val roleId = roleInfo?.id
+                viewModel.sendMessage(msg.toString(), roleId ?: 1, null)
+                etInput?.setText("")
+            }
+        }
+    }
+
+    override fun onSuggestionClick() {
+        val suggestionIntent =
+            Intent(
+                this@RoleActivity,
+                SuggestionActivity::class.java,
+            )
+        startActivityForResult(suggestionIntent, 1)
+    }
+
+    override fun onReconnect() {
+        try {
+            startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
+        } catch (t: Exception) {
+            Analytics.logException("", t)
+        }
+    }
+
+    override fun onRetry(position: Int) {
+        if (viewModel.canChat()) {
+            if (viewModel.chatState.value == 4) {
+                val askItem = chatAdapter?.getItem(position - 1)
+                val replyItem = chatAdapter?.getItem(position)
+                if (askItem != null && replyItem != null) {
+                    viewModel.chatState.i(5)
+                    replyItem.status = 7
+                    viewModel.typingPosition = position
+                    chatAdapter?.refreshItem(position)
+                    if (askItem.timestamp / 10 % 1000 != 0L) {
+                        val model = viewModel
+                        val currentTimeMillis = System.currentTimeMillis()
+                        model.viewModelScope.launch(Dispatchers.IO) {
+                            model.startReChat(askItem, currentTimeMillis, replyItem)
+                        }
+                    } else {
+                        viewModel.apply {
+                            chatSendSize += askItem.content.length
+                            Logger.log("#chatsize chatSendSize=$chatSendSize")
+                            Logger.log("#chatsize chatResponse=$chatResponseSize")
+                            Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
+                            ChatApi.ask(
+                                appContext,
+                                userPrefs.getUserProfile(),
+                                buildHistory(chatId),
+                                askItem.content,
+                                null,
+                                null,
+                                AnswerCallback(this, replyItem),
+                            )
+                        }
+                    }
+                }
+            }
+        } else {
+            openIapPage()
+        }
+    }
+
+    override fun onItemShown(position: Int) {
+        if (viewModel.typingPosition == position && viewModel.chatState.value == 6) {
+            viewModel.chatState.i(4)
+        }
+    }
+
+    override fun onItemEnd(position: Int) {
+        scrollToBottom()
+        val messageItem = chatAdapter?.getItem(position)
+        if (messageItem?.status == 9) {
+            viewModel.chatState.i(4)
+            messageItem.status = 5
+            viewModel.completeMessage(messageItem)
+        }
+    }
+
+    override fun onProgress(position: Int) {
+        val messageItem = chatAdapter?.getItem(position)
+        if (messageItem?.status == 9) {
+            viewModel.chatState.i(4)
+            messageItem.status = 5
+            viewModel.completeMessage(messageItem)
+        }
+    }
+
+    override fun onMessageAction(
+        isMyMsg: Boolean,
+        anchorView: View,
+        text: String,
+        position: Int,
+    ) {
+        if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || hasSentMessage) return
+        hasSentMessage = true
+        Analytics.hideKeyboard(etInput)
+        ColorResolver.blurBackground(this, ivDialogBlur)
+        viewDialogBg?.visibility = View.VISIBLE
+
+        window?.statusBarColor =
+            ColorUtil.getColor(
+                this@RoleActivity,
+                R.color.color_black_dialog_bg_B3000000,
+            )
+
+        val locationCoord = IntArray(2)
+        anchorView.getLocationInWindow(locationCoord)
+        val builder = AlertDialog.Builder(this)
+        val inflater = layoutInflater
+        val resourceId: Int
+        val dialogView: View
+        if (isMyMsg) {
+            resourceId = R.layout.dialog_role_pop_left
+            dialogView = inflater.inflate(resourceId, null)
+        } else {
+            resourceId = R.layout.dialog_role_pop_right
+            dialogView = inflater.inflate(resourceId, null)
+        }
+        val tvText = dialogView.findViewById<AppCompatTextView>(R.id.tv_pop_text)
+        val llText = dialogView.findViewById<View>(R.id.ll_pop_text)
+        val llPop = dialogView.findViewById<ConstraintLayout>(R.id.cl_pop)
+        val copyTV = dialogView.findViewById<AppCompatTextView>(R.id.tv_pop_copy)
+        val shareTV = dialogView.findViewById<AppCompatTextView>(R.id.tv_pop_share)
+        val reportTV = dialogView.findViewById<AppCompatTextView>(R.id.tv_pop_report)
+
+        llPop.measure(
+            View.MeasureSpec.makeMeasureSpec(
+                0,
+                View.MeasureSpec.UNSPECIFIED,
+            ),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        )
+
+        tvText.text = text
+
+        llText.post(ViewTaskRunnable(19, tvText, llText))
+
+        builder.setView(dialogView)
+        val dialog = builder.create()
+        val window = dialog.window
+        val lp: WindowManager.LayoutParams? = window?.attributes
+        // The initial position of the pop-up window
+        lp?.x = locationCoord[0]
+        lp?.y = locationCoord[1] - ScreenUtils.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
+        // The width of the pop-up window
+        lp?.width = WindowManager.LayoutParams.MATCH_PARENT
+        if (isMyMsg) {
+            lp?.gravity = Gravity.TOP or Gravity.RIGHT
+        } else {
+            lp?.gravity = Gravity.TOP or Gravity.LEFT
+        }
+        window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
+        window?.attributes = lp
+        Logger.onClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
+        Logger.onClick(copyTV, CopyTextAction(this, text, dialog))
+        Logger.onClick(shareTV, ShareTextAction(this, text, dialog))
+        Logger.onClick(reportTV, ReportAction(this, dialog))
+        dialog.setOnDismissListener(
+            DialogDismissListener(this, 0),
+        )
+        viewModel.hasDialogShowing = true
+        dialog.show()
+    }
+
+    override fun onBackPressed() {
+        val model = viewModel
+        Logger.log("#Rate checkRateState......")
+        val ratePrefs = model.ratePrefs
+        Logger.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
+        Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
+        Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
+        val userPrefs = model.userPrefs
+        Logger.log("#Rate homeOpenTimes= " + userPrefs.getHomeOpenTimes())
+        Logger.log("#Rate showFeedback= " + userPrefs.isShowFeedback())
+        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
+        Logger.log("#Rate getChatShowTimes= " + userPrefs.getChatShowTimes())
+        val showRate =
+            if (RatePrefs.isRateDisabled() || userPrefs.isShowFeedback() || ratePrefs.getRateResult() > 0 ||
+                ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
+            ) {
+                false
+            } else {
+                ratePrefs.setChatFirstResponseToShow(1)
+                true
+            }
+
+        if (showRate) {
+            viewModel.rateShown = true
+            ColorResolver.showRateDialog(this)
+            return
+        }
+
+        if (!viewModel.rateShown &&
+            ChatFullAd.getInstance(this)
+                .hasCache(this)
+        ) {
+            Logger.log("#chat_ad, Exit ChatActivity had cache ad, show")
+            ChatFullAd.getInstance(this)
+                .addListener(
+                    object : Callback {
+                        override fun onLoadResult(success: Boolean) {
+                        }
+
+                        override fun onShown() {
+                        }
+
+                        override fun onClicked() {
+                        }
+
+                        override fun onImpression() {
+                        }
+
+                        override fun onShowResult(success: Boolean) {
+                        }
+
+                        override fun onClosed(rewarded: Boolean) {
+                            finish()
+                            overridePendingTransition(0, 0)
+
+                            ChatFullAd.getInstance(this@RoleActivity)
+                                .removeListener(this)
+                        }
+
+                        override fun onTimeout() {
+                        }
+                    },
+                )
+
+            ChatFullAd.getInstance(this)
+                .show(this)
+        } else {
+            Analytics.hideKeyboard(etInput)
+            super.onBackPressed()
+            overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        Analytics.hideKeyboard(etInput)
+        chatAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) {
+            isFirstResume = true
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        viewModel.chatState.value
+        if (ColorResolver.dialogOwner == "RoleActivity") {
+            Logger.log("#Rate resetDialogShowState")
+            ColorResolver.isRateDialogShowing = false
+            ColorResolver.isFeedbackDialogShowing = false
+            ColorResolver.dialogOwner = ""
+        } else {
+            Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
+        }
+        if (hasAdShown) {
+            RewardAd.getInstance(this)
+                .destroy(this)
+        }
+    }
+
+    override fun onPause() {
+        if (viewModel.hasPendingAction) {
+            viewModel.pendingAction?.invoke(viewModel.pendingValue)
+        }
+
+        if (viewModel.isNewChat && !isFromHistory && !isFromSavedChat) {
+            viewModel.messages.value?.get(0)?.let { item ->
+                item.run {
+                    status = 9
+
+                    replyId =
+                        viewModel.lastMessage()?.id
+                            ?: 0L
+
+                    updateTime = System.currentTimeMillis()
+                }
+
+                viewModel.saveMessage(item)
+            }
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        if (isFromSavedChat) {
+            GlobalScope.launch(Dispatchers.IO) {
+                if (chatStartTime == -1L || chatStartTime == null) {
+                    isFromSavedChat = false
+                    return@launch
+                }
+                viewModel.apply {
+                    if (database.messageDao().getMessages(chatStartTime!!).isEmpty()) {
+                        isFromSavedChat = false
+                    }
+                }
+            }
+        }
+
+        if (viewModel.userPrefs.getIncreaseTimes() <
+            RemoteConfig.get().run {
+                try {
+                    maxRewardTimes.toInt()
+                } catch (e: Exception) {
+                    Int.MAX_VALUE
+                }
+            }
+        ) {
+            if (!viewModel.isVip() && (viewModel.remainingTimes.value ?: 0) <= 0) {
+                llIncreaseTimes?.visibility = View.VISIBLE
+            } else {
+                llIncreaseTimes?.visibility = View.GONE
+            }
+        } else {
+            llIncreaseTimes?.visibility = View.GONE
+        }
+        tvReminder?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+
+        isFirstResume = false
+
+        if (chatStartTime != -1L &&
+            !viewModel.userPrefs.getUsedRoleIds()
+                .contains(chatStartTime)
+        ) {
+            chatStartTime =
+                (
+                    roleInfo?.id ?: -1
+                ).toLong()
+            val copyList = ArrayList(viewModel.userPrefs.getUsedRoleIds())
+            copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
+            viewModel.userPrefs.setUsedRoleIds(copyList)
+            viewModel.chatId = System.currentTimeMillis()
+            val start =
+                DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.chatId, viewModel.chatId)
+            val end =
+                DrawableUtils.createTipMessage(viewModel.chatId, viewModel.chatId)
+            viewModel.messages.i(arrayListOf(start, end))
+            viewModel.newMessageEvent.i(2)
+            viewModel.isNewChat = true
+            isFromHistory = false
+            isFromSavedChat = false
+        }
+        if (viewModel.isVip()) {
+            roleDialog?.dismiss()
+        }
+        super.onResume()
+        Analytics.hideKeyboard(etInput)
+        scrollToBottom()
+    }
+}

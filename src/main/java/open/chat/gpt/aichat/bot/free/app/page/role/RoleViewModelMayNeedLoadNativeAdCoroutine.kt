@@ -1,0 +1,24 @@
+package open.chat.gpt.aichat.bot.free.app.page.role
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import open.chat.gpt.aichat.bot.free.app.debug.DebugConfig
+import role.callbacks.NativeAdTimeoutJob
+import util.TimeFormatter
+
+class RoleViewModelMayNeedLoadNativeAdCoroutine(
+    private val viewModel: RoleViewModel):
+ suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.nativeAdLoadRequested = true
+        val context = viewModel.context
+        TimeFormatter.format("IWgZdGpuE3Q_dgtfC2QedDBtDW87dA==", "NVZCJNfi")
+        DebugConfig.getInstance(context)
+        // give up waiting for the native ad after 6 seconds
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = NativeAdTimeoutJob(6000L, viewModel))
+        viewModel.uiState.postValue(RoleViewModel.UiState.LoadNativeAd)
+    }
+}

@@ -1,0 +1,17 @@
+package open.chat.gpt.aichat.bot.free.app.page.role
+
+import app.message.cache.MessageEntity
+import kotlinx.coroutines.CoroutineScope
+
+class RoleViewModelUpdateMessageCoroutine(
+    private val message: MessageEntity,
+    private val model: RoleViewModel):
+ suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // chat type defaults to 1 and page id to -1 when unset
+        message.chatType = (model.chatType ?: 1).toLong()
+        message.rolePageId = model.rolePageId ?: -1L
+        message.messageId = model.repository.messageDao().insertOrUpdate(message)
+    }
+}

@@ -1,0 +1,578 @@
+package open.chat.gpt.aichat.bot.free.app.page.solve.scan;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.camera.view.PreviewView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.concurrent.Future;
+
+import np.NPFog;
+
+import open.chat.gpt.aichat.bot.free.app.R;
+
+import unnamed.ResultContract;
+import unnamed.ActivityResultLauncher;
+import unnamed.AnalyticsLogger;
+import unnamed.CameraCallback;
+import unnamed.CameraRegistry;
+import unnamed.CameraScanner;
+import unnamed.ClickHandler;
+import unnamed.ClickListener;
+import unnamed.CoroutineLauncher;
+import unnamed.CoroutineTask;
+import unnamed.ContextInitializer;
+import unnamed.CropSourceInfo;
+import unnamed.DialogAction;
+import unnamed.ArrayUtils;
+import unnamed.CollectionUtils;
+import unnamed.InsetsConsumer;
+import unnamed.ListUtils;
+import unnamed.ObserverAdapter;
+import unnamed.PermissionCheckHelper;
+import unnamed.PermissionHelper;
+import unnamed.PermissionStatus;
+import unnamed.PreferenceStore;
+import unnamed.Preconditions;
+import unnamed.RetentionDialog;
+import unnamed.ResultHandler;
+import unnamed.ScanSession;
+import unnamed.ScanSetup;
+import unnamed.StateObserver;
+import unnamed.StreamState;
+import unnamed.StreamStateLiveData;
+import unnamed.TextAnimator;
+import unnamed.TextAnimatorRunnable;
+import unnamed.TouchListener;
+import unnamed.ViewCompat;
+import unnamed.ViewTagStore;
+import unnamed.WindowAttributesHelper;
+import unnamed.BaseScanActivity;
+import unnamed.CoroutineScope;
+
+public final class CameraScanActivity extends BaseScanActivity {
+    public PreviewView previewView;
+    public CameraScanner cameraScanner;
+    public ImageView btnFlash;
+    public ImageView btnGallery;
+    public LinearLayout permissionTip;
+    public TextView permissionActionBtn;
+    public View permissionGuide;
+    public View cameraLoading;
+    public RetentionDialog retentionDialog;
+    public View scanProcessing;
+    public boolean flashEnabled;
+    public boolean cropLaunched;
+    public boolean retentionShown;
+    public boolean permanentlyDeniedGuide;
+    public boolean hasAutoRequestedPermission;
+    public boolean destroyed;
+    public PermissionHelper permissionHelper;
+    public ActivityResultLauncher cameraPermissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
+    public ActivityResultLauncher cropLauncher;
+    public ScanSession scanSession;
+    public final boolean statusBarVisible;
+    public boolean unusedFlag;
+    public boolean returnResult;
+    public boolean cropHintShown;
+    public boolean retentionDialogVisible;
+
+    public static final void launchImageCrop(CameraScanActivity activity, Uri uri, CropSourceInfo sourceInfo) {
+        Intent intent = new Intent(activity, ImageCropActivity.class);
+        intent.putExtra("extra_image_uri", uri.toString());
+        intent.putExtra("extra_source", sourceInfo.source);
+        if(Preconditions.areEqual(uri.getScheme(), "content")) {
+            intent.setClipData(ClipData.newRawUri("", uri));
+            intent.addFlags(1);
+        }
+
+        intent.putExtra("extra_return_result", activity.returnResult);
+        intent.putExtra("extra_show_crop_hint", !activity.cropHintShown);
+        activity.cropHintShown = true;
+        activity.cropLaunched = true;
+        ActivityResultLauncher launcher = activity.cropLauncher;
+        if(launcher != null) {
+            launcher.launch(intent);
+            return;
+        }
+        Preconditions.throwUninitialized("cropLauncher");
+        throw null;
+    }
+
+    public CameraScanActivity() {
+        super(0);
+        this.statusBarVisible = true;
+    }
+
+    public final boolean consumePendingSettings() {
+        PreferenceStore preferenceStore = PreferenceStore.Companion.getInstance(this);
+        boolean pendingFromRetention = preferenceStore.prefs.getBoolean("solve_camera_pending_settings_from_retention", false);
+        if(pendingFromRetention) {
+            PreferenceStore.putBoolean(preferenceStore, "solve_camera_pending_settings_from_retention", false);
+        }
+        boolean consumed = this.retentionShown || pendingFromRetention;
+        this.retentionShown = false;
+        return consumed;
+    }
+
+    public final void checkCameraPermission() {
+        if(this.cropLaunched) {
+            return;
+        }
+        if(this.permissionHelper == null) {
+            Preconditions.throwUninitialized("permissionHelper");
+            throw null;
+        }
+        if(PermissionHelper.hasCameraPermission(this)) {
+            CoroutineScope scope = PermissionCheckHelper.scope;
+            PermissionCheckHelper.onPermissionGranted(this, this);
+            PreferenceStore preferenceStore = PreferenceStore.Companion.getInstance(this);
+            boolean pendingGrant = preferenceStore.prefs.getBoolean("solve_camera_pending_settings_grant", false);
+            if(pendingGrant) {
+                PreferenceStore.putBoolean(preferenceStore, "solve_camera_pending_settings_grant", false);
+            }
+            if(pendingGrant || this.permanentlyDeniedGuide) {
+                if(pendingGrant) {
+                    Boolean enabled = AnalyticsLogger.enabled;
+                    AnalyticsLogger.logEvent("ai_solver", "camera_permission1_allow");
+                    AnalyticsLogger.logEvent("ai_solver", "aisolver1_show");
+                }
+                if(this.consumePendingSettings()) {
+                    Boolean enabled = AnalyticsLogger.enabled;
+                    AnalyticsLogger.logEvent("ai_solver", "camera_backpermission_allow");
+                }
+                Boolean enabled = AnalyticsLogger.enabled;
+                AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_success");
+                AnalyticsLogger.logSimpleEvent("camera_permission_success");
+                AnalyticsLogger.logEvent("ai_solver", "aisolverall_show");
+            }
+            this.showPreview();
+            CameraScanner scanner = this.cameraScanner;
+            if(scanner != null) {
+                scanner.start();
+            }
+            return;
+        }
+        else if(Preconditions.cameraPermissionRequested) {
+            return;
+        }
+        if(this.permanentlyDeniedGuide) {
+            this.showPermissionGuide();
+            return;
+        }
+        if(this.retentionDialogVisible) {
+            this.retentionDialogVisible = false;
+            this.showRetentionDialog(false);
+            return;
+        }
+        if(!this.hasAutoRequestedPermission) {
+            this.hasAutoRequestedPermission = true;
+            this.requestCameraPermission();
+            return;
+        }
+        PermissionHelper helper = this.permissionHelper;
+        if(helper != null) {
+            PermissionStatus status = helper.getStatus(this, this.shouldShowRequestPermissionRationale("android.permission.CAMERA"));
+            switch(status) {
+                case PERMANENTLY_DENIED: {
+                    this.showPermissionGuide();
+                    return;
+                }
+                default: {
+                    this.showRetentionDialog(true);
+                    return;
+                }
+            }
+        }
+        Preconditions.throwUninitialized("permissionHelper");
+        throw null;
+    }
+
+    @Override
+    public final boolean isFullscreen() {
+        return false;
+    }
+
+    public final void requestCameraPermission() {
+        boolean expectDialog = true;
+        Preconditions.cameraPermissionRequested = true;
+        if(!this.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+            PermissionHelper helper = this.permissionHelper;
+            if(helper != null) {
+                expectDialog = !helper.prefs.getBoolean("has_requested_camera", false);
+            }
+            else {
+                Preconditions.throwUninitialized("permissionHelper");
+                throw null;
+            }
+        }
+        Preconditions.cameraPermissionPrompted = expectDialog;
+        if(expectDialog) {
+            Boolean enabled = AnalyticsLogger.enabled;
+            AnalyticsLogger.logEvent("ai_solver", "camera_permission2_show");
+            AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_show");
+        }
+        PermissionHelper helper1 = this.permissionHelper;
+        if(helper1 != null) {
+            ActivityResultLauncher launcher = this.cameraPermissionLauncher;
+            if(launcher != null) {
+                helper1.requestPermission(launcher);
+                return;
+            }
+            Preconditions.throwUninitialized("cameraPermissionLauncher");
+            throw null;
+        }
+        Preconditions.throwUninitialized("permissionHelper");
+        throw null;
+    }
+
+    public final void showPermissionGuide() {
+        RetentionDialog dialog = this.retentionDialog;
+        if(dialog != null) {
+            dialog.dismiss();
+        }
+        boolean wasInGuide = this.permanentlyDeniedGuide;
+        this.permanentlyDeniedGuide = true;
+        LinearLayout tip = this.permissionTip;
+        if(tip == null) {
+            Preconditions.throwUninitialized("permissionTip");
+            throw null;
+        }
+        tip.setVisibility(8);
+        PreviewView preview = this.previewView;
+        if(preview == null) {
+            Preconditions.throwUninitialized("previewView");
+            throw null;
+        }
+        preview.setVisibility(4);
+        View guide = this.permissionGuide;
+        if(guide == null) {
+            Preconditions.throwUninitialized("permissionGuide");
+            throw null;
+        }
+        guide.setVisibility(0);
+        Iterable stepIds = ArrayUtils.listOf(new Integer[]{R.id.tv_permission_guide_step1, R.id.tv_permission_guide_step2,
+                R.id.tv_permission_guide_step3});
+        ArrayList stepViews = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(stepIds, 10));
+        for(Number id : (Iterable<Number>) stepIds) {
+            stepViews.add((TextView) findViewById(id.intValue()));
+        }
+        TextView firstStep = (TextView) ListUtils.firstOrNull(stepViews);
+        if(firstStep != null) {
+            // Run the step text animation once the first step has a layout
+            if(firstStep.isLaidOut() && !firstStep.isLayoutRequested()) {
+                firstStep.post(new TextAnimatorRunnable(8.0F, 16.0F, firstStep, stepViews));
+            }
+            else {
+                firstStep.addOnLayoutChangeListener(new TextAnimator(8.0F, 16.0F, firstStep, stepViews));
+            }
+        }
+        if(!wasInGuide) {
+            Boolean enabled = AnalyticsLogger.enabled;
+            AnalyticsLogger.logEvent("ai_solver", "camera_permission1_show");
+            AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_show");
+        }
+    }
+
+    public final void showPreview() {
+        LinearLayout tip = this.permissionTip;
+        if(tip == null) {
+            Preconditions.throwUninitialized("permissionTip");
+            throw null;
+        }
+        tip.setVisibility(8);
+        View guide = this.permissionGuide;
+        if(guide == null) {
+            Preconditions.throwUninitialized("permissionGuide");
+            throw null;
+        }
+        guide.setVisibility(8);
+        this.permanentlyDeniedGuide = false;
+        View captureButton = this.findViewById(NPFog.d(2140599419));
+        captureButton.setEnabled(true);
+        captureButton.setAlpha(1.0F);
+        ImageView gallery = this.btnGallery;
+        if(gallery == null) {
+            Preconditions.throwUninitialized("btnGallery");
+            throw null;
+        }
+        gallery.setEnabled(true);
+        gallery.setAlpha(1.0F);
+        ImageView flash = this.btnFlash;
+        if(flash == null) {
+            Preconditions.throwUninitialized("btnFlash");
+            throw null;
+        }
+        flash.setEnabled(true);
+        flash.setAlpha(1.0F);
+        PreviewView preview = this.previewView;
+        if(preview == null) {
+            Preconditions.throwUninitialized("previewView");
+            throw null;
+        }
+        preview.setVisibility(0);
+        PreviewView preview1 = this.previewView;
+        if(preview1 == null) {
+            Preconditions.throwUninitialized("previewView");
+            throw null;
+        }
+        if(preview1.getPreviewStreamState().getValue() != StreamState.STREAMING) {
+            View loading = this.cameraLoading;
+            if(loading == null) {
+                Preconditions.throwUninitialized("cameraLoading");
+                throw null;
+            }
+            loading.setVisibility(0);
+        }
+    }
+
+    public final void showRetentionDialog(boolean afterRetry) {
+        PreviewView preview = this.previewView;
+        if(preview == null) {
+            Preconditions.throwUninitialized("previewView");
+            throw null;
+        }
+        preview.setVisibility(4);
+        Dialog dialog = this.retentionDialog;
+        if(dialog == null || !dialog.isShowing()) {
+            (this.retentionDialog = new RetentionDialog(this, new DialogAction(this, 1), new DialogAction(this, 2))).show();
+            this.retentionShown = true;
+            if(afterRetry) {
+                Boolean enabled = AnalyticsLogger.enabled;
+                AnalyticsLogger.logEvent("ai_solver", "camera_backpermission_show");
+                AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_show");
+            }
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_camera_scan;
+    }
+
+    @Override
+    public final void onCreate(Bundle s) {
+        if(Build.VERSION.SDK_INT >= 28) {
+            Window window = this.getWindow();
+            WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
+            WindowAttributesHelper.applyCutoutMode(attributes);
+            window.setAttributes(attributes);
+        }
+        CameraRegistry registry = CameraRegistry.instance;
+        Context context = this.getApplicationContext();
+        context.getClass();
+        ContextInitializer.initialize(context);
+        Context context1 = this.getApplicationContext();
+        this.permissionHelper = new PermissionHelper(Objects.requireNonNull(context1));
+        this.cameraPermissionLauncher = this.permissionHelper.registerLauncher(this, new StateObserver(this, 0));
+        this.permissionLauncher = this.registerForActivityResult(new ResultContract(0), new ResultHandler(this, 0));
+        this.returnResult = this.getIntent().getBooleanExtra("extra_return_result", false);
+        this.cropLauncher = this.registerForActivityResult(new ResultContract(3), new ResultHandler(this, 1));
+        super.onCreate(s);
+        this.cropHintShown = this.getIntent().getBooleanExtra("extra_seed_crop_hint_shown", false);
+        if(s != null) {
+            this.permanentlyDeniedGuide = s.getBoolean("state_in_permanently_denied_guide", false);
+            this.retentionShown = s.getBoolean("state_retention_shown", false);
+            this.hasAutoRequestedPermission = s.getBoolean("state_has_auto_requested_permission", false);
+            this.retentionDialogVisible = s.getBoolean("state_retention_dialog_visible", false);
+            this.cropHintShown = s.getBoolean("state_has_shown_crop_hint", false);
+        }
+        View view0 = this.findViewById(NPFog.d(2140599379));
+        view0.getClass();
+        this.previewView = (PreviewView)view0;
+        View view1 = this.findViewById(NPFog.d(2140599360));
+        view1.getClass();
+        this.btnFlash = (ImageView)view1;
+        View view2 = this.findViewById(NPFog.d(2140599363));
+        view2.getClass();
+        this.btnGallery = (ImageView)view2;
+        View view3 = this.findViewById(NPFog.d(2140599897));
+        view3.getClass();
+        this.permissionTip = (LinearLayout)view3;
+        View view4 = this.findViewById(NPFog.d(2140599364));
+        view4.getClass();
+        this.permissionActionBtn = (TextView)view4;
+        View view5 = this.findViewById(NPFog.d(2140599895));
+        view5.getClass();
+        this.permissionGuide = view5;
+        View view6 = this.findViewById(NPFog.d(2140599706));
+        view6.getClass();
+        this.cameraLoading = view6;
+        View view7 = this.findViewById(NPFog.d(2140599656));
+        view7.getClass();
+        this.scanProcessing = view7;
+        PreviewView preview = this.previewView;
+        if(preview != null) {
+            StreamStateLiveData streamState = preview.getPreviewStreamState();
+            StateObserver stateObserver = new StateObserver(this, 1);
+            streamState.observe(this, new ObserverAdapter(0, stateObserver));
+            WeakHashMap views = ViewTagStore.views;
+            ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140598452)), new InsetsConsumer(29));
+            ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140599366)), new ClickHandler(0));
+            PreviewView preview1 = this.previewView;
+            if(preview1 != null) {
+                CameraCallback cameraCallback = new CameraCallback(this, 13);
+                this.cameraScanner = new CameraScanner(this, this, preview1, cameraCallback);
+                ((ImageView)this.findViewById(NPFog.d(2140599414))).setOnClickListener(new ClickListener(this, 9));
+                this.findViewById(NPFog.d(2140599419)).setOnClickListener(new ClickListener(this, 0));
+                ((ImageView)this.findViewById(NPFog.d(2140599363))).setOnClickListener(new ClickListener(this, 1));
+                ImageView flash = this.btnFlash;
+                if(flash != null) {
+                    flash.setOnClickListener(new ClickListener(this, 2));
+                    TextView actionButton = this.permissionActionBtn;
+                    if(actionButton != null) {
+                        actionButton.setOnClickListener(new ClickListener(this, 3));
+                        ((ImageView)this.findViewById(NPFog.d(2140599362))).setOnClickListener(new ClickListener(this, 4));
+                        this.findViewById(NPFog.d(2140599367)).setOnClickListener(new ClickListener(this, 5));
+                        ((ImageView)this.findViewById(NPFog.d(2140599366))).setOnClickListener(new ClickListener(this, 6));
+                        ((TextView)this.findViewById(NPFog.d(2140599421))).setOnClickListener(new ClickListener(this, 7));
+                        ((TextView)this.findViewById(NPFog.d(2140599369))).setOnClickListener(new ClickListener(this, 8));
+                        PreviewView preview2 = this.previewView;
+                        if(preview2 != null) {
+                            preview2.setOnTouchListener(new TouchListener(this, 0));
+                            return;
+                        }
+                        Preconditions.throwUninitialized("previewView");
+                        throw null;
+                    }
+                    Preconditions.throwUninitialized("permissionActionBtn");
+                    throw null;
+                }
+                Preconditions.throwUninitialized("btnFlash");
+                throw null;
+            }
+            Preconditions.throwUninitialized("previewView");
+            throw null;
+        }
+        Preconditions.throwUninitialized("previewView");
+        throw null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        CameraScanner scanner = this.cameraScanner;
+        if(scanner != null) {
+            scanner.released = true;
+            try {
+                Future pendingTask = scanner.pendingTask;
+                if(pendingTask != null) {
+                    pendingTask.cancel(true);
+                }
+            }
+            catch(Exception ignored) {
+            }
+            finally {
+                scanner.pendingTask = null;
+            }
+            scanner.stop("onDestroy");
+            try {
+                scanner.executor.shutdown();
+            }
+            catch(Exception e) {
+                e.getMessage();
+            }
+        }
+        this.cameraScanner = null;
+        this.destroyed = true;
+        RetentionDialog dialog = this.retentionDialog;
+        if(dialog != null) {
+            dialog.dismiss();
+        }
+        this.retentionDialog = null;
+        ScanSession session = this.scanSession;
+        if(session != null) {
+            session.release();
+        }
+        this.scanSession = null;
+        if(!this.isChangingConfigurations()) {
+            Preconditions.cameraPermissionRequested = false;
+            Preconditions.cameraPermissionPrompted = false;
+        }
+        CoroutineScope scope = ScanSetup.scope;
+        Context context = this.getApplicationContext();
+        context.getClass();
+        if(!ScanSetup.started.compareAndSet(false, true)) {
+            return;
+        }
+        CoroutineLauncher.launch(ScanSetup.scope, null, null, new CoroutineTask(context, null, 9), 3);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        View processingView = this.scanProcessing;
+        if(processingView == null) {
+            return;
+        }
+        if(processingView != null) {
+            processingView.setVisibility(8);
+        }
+        else {
+            Preconditions.throwUninitialized("scanProcessing");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        outState.getClass();
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("state_in_permanently_denied_guide", this.permanentlyDeniedGuide);
+        outState.putBoolean("state_retention_shown", this.retentionShown);
+        outState.putBoolean("state_has_auto_requested_permission", this.hasAutoRequestedPermission);
+        RetentionDialog dialog = this.retentionDialog;
+        outState.putBoolean("state_retention_dialog_visible", dialog != null && dialog.isShowing());
+        outState.putBoolean("state_has_shown_crop_hint", this.cropHintShown);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        this.checkCameraPermission();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if(this.flashEnabled) {
+            this.flashEnabled = false;
+            CameraScanner scanner = this.cameraScanner;
+            if(scanner != null) {
+                scanner.setTorchEnabled(false);
+            }
+            ImageView flash = this.btnFlash;
+            if(flash != null) {
+                flash.setImageResource(R.drawable.ic_scan_flash_off_fig);
+            }
+            else {
+                Preconditions.throwUninitialized("btnFlash");
+                throw null;
+            }
+        }
+        CameraScanner scanner1 = this.cameraScanner;
+        if(scanner1 != null) {
+            scanner1.stop("onStop");
+        }
+    }
+
+    @Override
+    public final boolean shouldShowStatusBar() {
+        return this.statusBarVisible;
+    }
+}

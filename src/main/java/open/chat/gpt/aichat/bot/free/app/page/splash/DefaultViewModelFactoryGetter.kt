@@ -1,0 +1,12 @@
+/*
+ * Returns the owner's default ViewModel provider factory each time it is invoked, typed as Any.
+ */
+package open.chat.gpt.aichat.bot.free.app.page.splash
+
+import component.ViewModelOwner
+
+class DefaultViewModelFactoryGetter(private val owner: ViewModelOwner) : () -> Any {
+    override fun invoke(): Any {
+        return owner.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,14 @@
+package open.chat.gpt.aichat.bot.free.app.splash
+
+import android.app.Application
+import c4.DataSource
+import ig.ChatStatsRepo
+import ig.PresetRepository
+import vg.BaseViewModel
+
+class SplashViewModel(
+    private val context: Application,
+    dataSource: DataSource,
+    private val loader: PresetRepository,
+    private val config: ChatStatsRepo
+) : BaseViewModel(context, dataSource, config)

@@ -1,0 +1,10 @@
+package open.chat.gpt.aichat.bot.free.app.splash
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreGetter(private val activity: ComponentActivity) : () -> ViewModelStore{
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}

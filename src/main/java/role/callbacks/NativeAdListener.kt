@@ -1,0 +1,22 @@
+package role.callbacks
+
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
+import app.ads.AdListenerAdapter
+import app.analytics.Logger
+
+class NativeAdListener(private val activity: RoleActivity) : AdListenerAdapter() {
+    override fun onLoadSuccess() {
+        Logger.i("#chat_ad Role Native Ad Load Success isShowingInterAd = ${activity.isShowingInterAd}")
+        if (activity.isShowingInterAd.not()) {
+            activity.viewModel.showNativeAd()
+        } else {
+            activity.pendingNativeAdShow = true
+        }
+    }
+
+    override fun onLoadFailed() {
+        if (activity.viewModel.nativeAdIndex != -1) {
+            activity.messageAdapter?.onNativeAdFailed()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package role.callbacks
+
+import androidx.lifecycle.viewModelScope
+import app.chat.ChatApi
+import app.chat.ImageResultCallback
+import app.message.cache.MessageEntity
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
+
+fun RoleViewModel.reAskPresetCoroutine(
+    message: MessageEntity,
+    chatBeginTimestamp: Long,
+    answerMessage: MessageEntity
+) {
+    ChatApi.ask(
+        appContext,
+        chatSession.getOrCreateUuid(),
+        buildHistory(chatStartTime),
+        null,
+        message.type / 10 % 1000,
+        chatSession.getAnswerList(),
+        object : ImageResultCallback {
+
+            override fun onError(msg: String, cause: Exception) {
+                handleAnswer(null, cause, answerMessage)
+            }
+
+            override fun onSuccess(code: Int, text: String) {
+                val timeDiff = abs(System.currentTimeMillis() - chatBeginTimestamp)
+                if (timeDiff < 2000) {
+                    if (code != 0) handleResultCode(code.toString())
+                    viewModelScope
+                        .launch(Dispatchers.IO) {
+                            delay(2000)
+                            handleAnswer(text, null, answerMessage)
+                        }
+                } else {
+                    if (code != 0) handleResultCode(code.toString())
+                    handleAnswer(text, null, answerMessage)
+                }
+            }
+
+        })
+}

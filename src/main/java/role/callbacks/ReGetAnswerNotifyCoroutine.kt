@@ -1,0 +1,7 @@
+package role.callbacks
+
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
+
+fun RoleViewModel.reGetAnswerNotifyCoroutine()  {
+    chatState.i(6)
+}

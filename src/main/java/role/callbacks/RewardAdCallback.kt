@@ -1,0 +1,21 @@
+package role.callbacks
+
+import app.ads.AdListenerAdapter
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
+
+class RewardAdCallback(
+    private val viewModel: RoleViewModel,
+    private val onResult: (Boolean) -> Unit
+) : AdListenerAdapter() {
+
+    override fun onSuccess() {
+        viewModel.rewardAdDone = true
+        onResult(true)
+    }
+
+    override fun onFailure() {
+        viewModel.rewardAdDone = true
+        onResult(false)
+    }
+
+}

@@ -1,0 +1,19 @@
+package role.callbacks
+
+import android.view.View
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
+import app.keyboard.KeyboardWatcher
+
+class TextInputCallback(private val activity: RoleActivity) : KeyboardWatcher.KeyboardListener {
+    override fun onKeyboardClosed() {
+        activity.inputEditText?.clearFocus()
+        activity.inputHintView?.visibility = View.GONE
+        activity.updateBottomLayout()
+    }
+
+    override fun onKeyboardOpened() {
+        activity.inputHintView?.visibility =
+            if (activity.inputEditText?.text.isNullOrEmpty()) View.VISIBLE else View.GONE
+        activity.updateBottomLayout()
+    }
+}
