@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.datastore.preferences.protobuf.n_2
 import config.AppConfig
-import config.RemoteConfig
+import app.chat.RemoteConfig
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.Analytics
-import common.Logger
+import app.image.Analytics
+import util.Logger
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat

@@ -1,6 +1,6 @@
 package app.ads2
 
-import adutil.Analytics
+import app.image.Analytics
 import adutil.Logger
 import ads.bridge.AdsPlugin
 import android.annotation.SuppressLint

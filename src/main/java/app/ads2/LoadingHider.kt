@@ -1,7 +1,7 @@
 package app.ads2
 
 import adcallback.AdListenerAdapter
-import adutil.Analytics
+import app.image.Analytics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout

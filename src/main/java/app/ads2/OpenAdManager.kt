@@ -18,7 +18,7 @@ import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 import app.chat.RemoteConfig
 import unnamed.ForegroundCallbacks
-import storage.PrefsStore
+import prefs.PrefsStore
 import kotlin.math.abs
 
 class OpenAdManager internal constructor() : ForegroundCallbacks.ForegroundListener {

@@ -34,7 +34,7 @@ import com.google.android.gms.measurement.internal.zznt
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 
-import common.Logger
+import util.Logger
 
 import hf.d0_2
 

@@ -1,6 +1,6 @@
 package app.chat
 
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
 class ImageGeneratorListener(
@@ -27,7 +27,7 @@ class ImageGeneratorListener(
                 Logger.log("#server, local imageGeneratorTimes = ${sync.imageGeneratorTimes.toString()}")
             } else {
                 sync.imageGeneratorTimes =
-                    RemoteConfig.provider.instance.imageGeneratorFreeTimes
+                    RemoteConfig.provider.getInstance().imageGeneratorFreeTimes
                 Logger.log("#server, Firebase imageGeneratorTimes = ${sync.imageGeneratorTimes.toString()}")
             }
             val c = sync.imageGeneratorTimes ?: 0

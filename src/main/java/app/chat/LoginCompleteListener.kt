@@ -3,7 +3,7 @@ package app.chat
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
 class LoginCompleteListener(private val repo: ServerDataSync, private val userData: UserDataRepo) :

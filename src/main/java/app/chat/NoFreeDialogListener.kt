@@ -1,6 +1,6 @@
 package app.chat
 
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
 class NoFreeDialogListener(private val repo: ServerDataSync, private val userData: UserDataRepo) :

@@ -3,7 +3,7 @@ package app.chat
 import android.content.Context
 import android.text.TextUtils
 import org.json.JSONObject
-import analytics.Analytics
+import app.image.Analytics
 import app.ad.formats.BaseAd
 import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 import remoteconfig.RemoteFetcher
@@ -45,6 +45,8 @@ class RemoteConfig {
         }
         return count
     }
+
+    fun getString(key: String, default: String): String = getRemoteString2(key, default)
 
     fun loadRemoteConfig(context: Context) {
 
@@ -119,6 +121,12 @@ class RemoteConfig {
         var instance: RemoteConfig? = null
 
         val provider = Provider()
+
+        @JvmStatic
+        fun getInstance(): RemoteConfig = provider.getInstance()
+
+        @JvmStatic
+        fun get(): RemoteConfig = provider.getInstance()
 
         fun getRemoteLong(default: Long, key: String): Long {
             var remoteValue = default

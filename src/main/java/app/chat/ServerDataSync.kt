@@ -5,7 +5,7 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
 class ServerDataSync {

@@ -1,7 +1,7 @@
 package app.chat
 
 import android.content.Context
-import storage.PrefsStore
+import prefs.PrefsStore
 
 class UsageState(val context: Context, val prefs: PrefsStore) {
 
@@ -47,7 +47,7 @@ class UsageState(val context: Context, val prefs: PrefsStore) {
 
     companion object {
         fun isPlaceholderUser(): Boolean {
-            return RemoteConfig.provider.instance.isShowRateUsType == "0"
+            return RemoteConfig.provider.getInstance().isShowRateUsType == "0"
         }
     }
 }

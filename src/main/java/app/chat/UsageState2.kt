@@ -2,10 +2,10 @@ package app.chat
 
 import android.content.Context
 import java.util.UUID
-import analytics.Analytics
-import analytics.Logger
+import app.image.Analytics
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
-import storage.PrefsStore
+import prefs.PrefsStore
 
 class UsageState2(
     val context: Context,

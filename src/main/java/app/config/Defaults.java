@@ -1,6 +1,6 @@
 package app.config;
 
-import analytics.Analytics;
+import app.image.Analytics;
 
 public final class Defaults {
   public static final int DEFAULT;

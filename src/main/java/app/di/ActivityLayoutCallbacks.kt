@@ -7,7 +7,7 @@ import android.view.View
 import dev.rotech.common.core.activity.PolicyActivity
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.page.main.settings.TermsOfUseActivity
-import logging.Logger
+import util.Logger
 import localization.TimeFormatter
 import util.DrawableUtils
 

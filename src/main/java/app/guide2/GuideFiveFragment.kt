@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 import state.GuideState
-import tracking.GuideTracker
+import app.image.Analytics
 import updaters.ColorAnimUpdater
 
 class GuideFiveFragment : BaseFragment() {
@@ -35,7 +35,7 @@ class GuideFiveFragment : BaseFragment() {
     }
 
     override fun trackShow(activity: FragmentActivity) {
-        GuideTracker.logEvent(pageState?.trackCode() ?: 4, "guide5_show", pageState?.trackFlag() ?: false)
+        Analytics.logEvent(pageState?.trackCode() ?: 4, "guide5_show", pageState?.trackFlag() ?: false)
     }
 
     override fun setupViews(activity: FragmentActivity) {

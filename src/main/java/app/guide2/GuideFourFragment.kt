@@ -23,7 +23,7 @@ import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.AutoScrollLinearLayoutManager
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 import state.GuideState
-import tracking.GuideTracker
+import app.image.Analytics
 
 class GuideFourFragment : BaseFragment() {
 
@@ -42,7 +42,7 @@ class GuideFourFragment : BaseFragment() {
     }
 
     override fun trackShow(activity: FragmentActivity) {
-        GuideTracker.logEvent(pageState?.trackCode() ?: 4, "guide4_show", pageState?.trackFlag() ?: false)
+        Analytics.logEvent(pageState?.trackCode() ?: 4, "guide4_show", pageState?.trackFlag() ?: false)
     }
 
     override fun setupViews(activity: FragmentActivity) {

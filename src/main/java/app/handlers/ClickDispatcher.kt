@@ -9,7 +9,7 @@ import enums.EnumOrdinals
 import app.robot.ui.RobotRoleAdapter
 import roles.RobotRole
 import sheets.BottomSheetHelper
-import util.Analytics
+import app.image.Analytics
 
 class ClickDispatcher(val kind: Int, val holder: Any?, val value: Any?) :
     View.OnClickListener {

@@ -7,7 +7,7 @@ import attribution.AdState
 import app.billing.PurchaseRecord
 import ads.bridge.AdsPlugin
 import callback.BillingCallback
-import common.Analytics
+import app.image.Analytics
 import app.image.IapServerLogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,8 +15,7 @@ import kotlinx.coroutines.launch
 import listener.IapErrorListener
 import listener.IapListener
 import listener.IapPurchaseListener
-import logging.ErrorLog
-import logging.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
 import org.json.JSONObject
 import app.iap.repo.IapRepo
@@ -159,17 +158,17 @@ abstract class BaseIapViewModel(
         try {
             repo.purchaseListeners.remove(this)
         } catch (e: Throwable) {
-            ErrorLog.warn("iarpc", e)
+            Logger.warn("iarpc", e)
         }
         try {
             repo.productInfoListeners.remove(this)
         } catch (e: Throwable) {
-            ErrorLog.warn("iarrqpic", e)
+            Logger.warn("iarrqpic", e)
         }
         try {
             repo.purchasedInfoListeners.remove(this)
         } catch (e: Throwable) {
-            ErrorLog.warn("iarqpic", e)
+            Logger.warn("iarqpic", e)
         }
     }
 
@@ -238,7 +237,7 @@ abstract class BaseIapViewModel(
                 productInfoListeners.add(this)
             }
         } catch (e: Throwable) {
-            ErrorLog.warn("iaraqpic", e)
+            Logger.warn("iaraqpic", e)
         }
         val purchasedInfoListeners = iapRepo.purchasedInfoListeners
         try {
@@ -246,7 +245,7 @@ abstract class BaseIapViewModel(
                 purchasedInfoListeners.add(this)
             }
         } catch (e: Throwable) {
-            ErrorLog.warn("iaaqpicb", e)
+            Logger.warn("iaaqpicb", e)
         }
         val billingRepo = iapRepo
         val subscriptionIds =

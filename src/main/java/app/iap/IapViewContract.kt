@@ -8,7 +8,7 @@ import app.ads2.ChatNativeBannerAd
 import app.ads2.HomeBannerAd
 import app.ads2.SplashFullAd
 import app.ads2.UnlockRewardAd
-import logging.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapViewModel

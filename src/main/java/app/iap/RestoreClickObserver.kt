@@ -1,6 +1,6 @@
 package app.iap
 
-import common.Analytics
+import app.image.Analytics
 import app.image.ValueCallback
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 

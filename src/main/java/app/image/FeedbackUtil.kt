@@ -5,10 +5,10 @@ import base.ActivityContext
 import dev.rotech.feedback.FeedbackActivity
 import drawable.DrawableUtils
 import feedback.FeedbackRequest
-import logging.Analytics
+import app.image.Analytics
 import logging.LogFileHelper
 import open.chat.gpt.aichat.bot.free.app.AppApplication
-import storage.PrefsStore
+import prefs.PrefsStore
 import time.TimeFormatter
 
 object FeedbackUtil {

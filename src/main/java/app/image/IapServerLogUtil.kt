@@ -6,8 +6,8 @@ import app.network.ApiClient
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
 import crypto.CryptoHelper
-import logging.Analytics
-import logging.Logger
+import app.image.Analytics
+import util.Logger
 import org.json.JSONObject
 import java.util.HashMap
 import kotlin.coroutines.suspendCoroutine

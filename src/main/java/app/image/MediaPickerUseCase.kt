@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.e_2
 import androidx.lifecycle.v_2
 import base.ActivityContext
-import logging.Logger
+import util.Logger
 
 class MediaPickerUseCase(
     private val activity: ActivityContext

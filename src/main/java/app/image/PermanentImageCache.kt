@@ -1,7 +1,7 @@
 package app.image
 
 import android.content.Context
-import app.log.Logger
+import util.Logger
 import java.io.File
 import java.security.MessageDigest
 

@@ -4,7 +4,7 @@ import app.ads2.OpenAdManager
 import app.base.ActivityContext
 import app.chat.UsageState
 import app.core.ColorResolver
-import app.prefs.PrefsStore
+import prefs.PrefsStore
 import app.rate.RateDialogCallback
 import kotlin.jvm.internal.Ref
 

@@ -3,7 +3,7 @@ package app.image
 import android.content.Context
 import app.format.TimeFormatter
 import app.language.AppLanguage
-import app.prefs.PrefsStore
+import prefs.PrefsStore
 import app.ui.DrawableUtils
 import dev.rotech.decode.Decoder
 import org.json.JSONArray

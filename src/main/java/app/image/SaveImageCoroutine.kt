@@ -2,7 +2,7 @@ package app.image
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.log.Logger
+import util.Logger
 import java.io.FileOutputStream
 
 class SaveImageCoroutine(

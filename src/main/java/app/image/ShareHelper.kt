@@ -2,7 +2,7 @@ package app.image
 
 import android.content.Context
 import android.content.Intent
-import app.log.ErrorLogger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
 
 object ShareHelper {
@@ -20,7 +20,7 @@ object ShareHelper {
                 )
             )
         } catch (e: Exception) {
-            ErrorLogger.w(
+            Logger.w(
                 "shareText",
                 e
             )

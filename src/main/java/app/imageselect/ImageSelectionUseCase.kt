@@ -8,7 +8,7 @@ import app.image.MediaPickerUseCase.MediaType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import util.Logger
 
 /**
  * Orchestrates the image selection flow: launches the gallery picker or camera,

@@ -2,8 +2,7 @@ package app.network
 
 import android.content.Context
 import codec.ResponseDecoder
-import common.ErrorLog
-import common.Logger
+import util.Logger
 import java.io.IOException
 
 class RequestCallback(
@@ -26,7 +25,7 @@ class RequestCallback(
             Logger.log("okhttp", "\nrequest: $url\nresponse: $decrypt")
         } catch (e: Throwable) {
             callback.onFailure(Exception(e))
-            ErrorLog.record(context, "ohhor2: \n${encryptedData}")
+            Logger.record(context, "ohhor2: \n${encryptedData}")
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.x0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.robot.ui.RobotRoleAdapter
-import common.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity

@@ -1,7 +1,7 @@
 package app.topics
 
 import androidx.datastore.preferences.protobuf.n_2
-import common.Logger
+import util.Logger
 import concurrent.AsyncResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.upload
 
-import logging.Logger
+import util.Logger
 import okhttp3.Call
 
 /**

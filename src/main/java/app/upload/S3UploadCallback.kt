@@ -1,7 +1,7 @@
 package app.upload
 
 import kotlinx.coroutines.CancellableContinuation
-import logging.Logger
+import util.Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response

@@ -2,7 +2,7 @@ package app.upload
 
 import app.chat.attachment.FileInfo
 import app.image.MediaPickerUseCase.MediaType
-import logging.Logger
+import util.Logger
 
 class UploadFileJob(
     private val useCase: PreUploadFileUseCase,

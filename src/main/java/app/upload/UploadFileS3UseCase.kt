@@ -9,7 +9,7 @@ import fileserver.ServerUploadUseCase
 import app.upload2.UploadServerCallback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger
+import util.Logger
 import app.image.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody

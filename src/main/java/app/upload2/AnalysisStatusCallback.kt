@@ -1,7 +1,7 @@
 package app.upload2
 
 import app.network.StringCallback
-import common.Logger
+import util.Logger
 import kotlinx.coroutines.CancellableContinuation
 import model.AnalysisResult
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import android.content.Context
 import app.network.ApiClient
 import app.network.CommonParams
 import app.network.StringCallback
-import common.Logger
+import util.Logger
 import crypto.Encryptor
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -4,7 +4,7 @@ import app.codec.RequestEncoder
 import app.network.ApiClient
 import app.network.CommonParams
 import app.upload2.AnalysisStatusCallback
-import app.util.Logger
+import util.Logger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
 package chat.delegate
 
 import android.content.Context
-import app.analytics.Analytics
+import app.image.Analytics
 import app.callback.ImageResultCallback
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.DelegateData

@@ -3,7 +3,7 @@ package chat.delegate
 import android.view.View
 import app.ads2.OpenAdUnit
 import app.panel.StatePanel
-import app.util.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
 
 class DelayedTaskRunnable(

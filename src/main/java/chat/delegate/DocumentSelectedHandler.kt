@@ -3,7 +3,7 @@ package chat.delegate
 import androidx.lifecycle.lifecycleScope
 import app.chat.attachment.FileInfo
 import app.common.ColorResolver
-import app.util.Logger
+import util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity

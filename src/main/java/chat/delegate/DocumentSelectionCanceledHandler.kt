@@ -1,7 +1,7 @@
 package chat.delegate
 
 import app.chat.attachment.FileInfo
-import app.util.Logger
+import util.Logger
 
 object DocumentSelectionCanceledHandler : (FileInfo?) -> Unit {
 

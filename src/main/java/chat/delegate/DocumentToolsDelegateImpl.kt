@@ -31,7 +31,7 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import runnables.ScrollRunnable
 import runnables.ViewPostRunnable
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
 class DocumentToolsDelegateImpl(

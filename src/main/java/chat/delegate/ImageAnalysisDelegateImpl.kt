@@ -32,7 +32,7 @@ import app.message.cache.MessageEntity
 import app.upload.PreUploadFileUseCase
 import app.upload.UploadCallback
 import app.upload.UploadRequest
-import app.util.Logger
+import util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

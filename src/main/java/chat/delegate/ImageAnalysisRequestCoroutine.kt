@@ -5,7 +5,7 @@ import app.crypto.Crypto
 import app.image.api.ImageAnalysisPollCallback
 import app.image.api.ImageItem
 import app.network.ApiClient
-import app.util.Logger
+import util.Logger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 

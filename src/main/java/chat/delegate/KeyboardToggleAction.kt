@@ -2,8 +2,8 @@ package chat.delegate
 
 import android.view.View
 import app.ui.ViewRunnable
-import app.util.Analytics
-import app.util.Logger
+import app.image.Analytics
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.callback.ImageResultCallback
 import app.network.ResultCallback
 import app.result.ImageResultPayload
-import app.util.Logger
+import util.Logger
 
 class PhotoDesignCallback(
     val startTime: Long,

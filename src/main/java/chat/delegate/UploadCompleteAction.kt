@@ -2,7 +2,7 @@ package chat.delegate
 
 import app.image.Analytics
 import app.upload.UploadResult
-import app.util.Logger
+import util.Logger
 
 class UploadCompleteAction(
     private val showSuccess: Boolean

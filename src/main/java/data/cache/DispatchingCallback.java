@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
-import logging.Logger;
+import util.Logger;
 
 import model.ThreadEntry;
 

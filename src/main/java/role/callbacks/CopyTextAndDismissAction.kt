@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.analytics.Analytics
+import app.image.Analytics
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import app.chat.RemoteConfig
 import app.image.RateDialogHandler

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import app.analytics.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
 import app.styles.OptionsDialog
 

@@ -2,7 +2,7 @@ package role.callbacks
 
 import app.ads2.ChatFullAd
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import app.analytics.Logger
+import util.Logger
 import app.ads.AdListenerAdapter
 
 class IntervalAdListener(private val activity: RoleActivity) : AdListenerAdapter() {

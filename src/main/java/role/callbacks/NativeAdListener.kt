@@ -2,7 +2,7 @@ package role.callbacks
 
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import app.ads.AdListenerAdapter
-import app.analytics.Logger
+import util.Logger
 
 class NativeAdListener(private val activity: RoleActivity) : AdListenerAdapter() {
     override fun onLoadSuccess() {

@@ -5,7 +5,7 @@ import app.message.cache.MessageEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.analytics.Logger
+import util.Logger
 
 class NativeAdTimeoutJob(private val timeoutMillis: Long, private val viewModel: RoleViewModel) {
 

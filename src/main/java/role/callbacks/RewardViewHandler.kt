@@ -2,8 +2,8 @@ package role.callbacks
 
 import android.view.View
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import app.analytics.Analytics
-import app.analytics.Logger
+import app.image.Analytics
+import util.Logger
 
 class RewardViewHandler(private val activity: RoleActivity) : (View) -> Unit {
     override fun invoke(it: View) {

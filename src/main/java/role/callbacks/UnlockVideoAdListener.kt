@@ -2,9 +2,9 @@ package role.callbacks
 
 import app.ads.AdListener2
 import app.ads2.UnlockRewardAd
-import app.prefs.PrefsStore
-import app.util.Analytics
-import app.util.Logger
+import prefs.PrefsStore
+import app.image.Analytics
+import util.Logger
 import com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2
 import kotlinx.coroutines.delay
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity

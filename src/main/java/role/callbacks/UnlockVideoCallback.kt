@@ -2,7 +2,7 @@ package role.callbacks
 
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import app.ads2.UnlockRewardAd
-import app.analytics.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import app.styles.OptionsDialog
 

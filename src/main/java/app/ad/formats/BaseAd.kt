@@ -3,8 +3,8 @@ package app.ad.formats
 import android.app.Activity
 import android.content.Context
 import app.ad.listeners.AdListener2
-import app.log.Logger
-import app.prefs.PrefsStore
+import util.Logger
+import prefs.PrefsStore
 import app.utils.DrawableUtils
 import java.lang.ref.WeakReference
 import kotlin.math.abs

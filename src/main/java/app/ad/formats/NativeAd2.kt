@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.ads.NativeLoadCallback
 import app.adsetup.AdSetup
 import app.base.BaseActivity
-import app.tracking.AdTracker
+import app.image.Analytics
 import com.google.android.gms.ads.AdLoader
 import java.lang.ref.WeakReference
 
@@ -53,13 +53,13 @@ abstract class NativeAd2(context: Context, val layoutId: Int) : BaseAd(context) 
             val builder = AdLoader.Builder(applicationContext, config.adUnitId)
             builder.c(NativeLoadCallback(config, activity.applicationContext))
             config.configureBuilder(activity, builder)
-            AdTracker.logEvent(applicationContext, "$tag load")
+            Analytics.logEvent(applicationContext, "$tag load")
             config.isLoading = true
         } catch (e: Exception) {
             e.printStackTrace()
             config.isLoading = false
             config.listener?.h("$tag:${e.message}")
-            AdTracker.logException(applicationContext, e)
+            Analytics.logException(applicationContext, e)
         }
     }
 }

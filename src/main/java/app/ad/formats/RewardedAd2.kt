@@ -7,7 +7,7 @@ import app.ads.RewardedLoadCallback
 import app.ads.RewardedShowCallback
 import app.adsetup.AdSetup
 import app.base.BaseActivity
-import app.tracking.AdTracker
+import app.image.Analytics
 import app.tracking.RewardCallback
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -93,7 +93,7 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
             config.isLoading = true
         } catch (e: Exception) {
             config.listener?.h(e.message)
-            AdTracker.logException(applicationContext, e)
+            Analytics.logException(applicationContext, e)
             config.isLoading = false
         }
     }
@@ -110,7 +110,7 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
                 try {
                     config.rewardedAd?.show(activity) { config.rewardCallback?.onRewarded() }
                 } catch (e: Exception) {
-                    AdTracker.logException(applicationContext, e)
+                    Analytics.logException(applicationContext, e)
                     config.destroy()
                     config.listener?.j(false)
                     e.printStackTrace()

@@ -1,6 +1,6 @@
 package app.cache.disk
 
-import common.Logger
+import util.Logger
 import java.io.IOException
 import kf.a_2
 import uf.e_2

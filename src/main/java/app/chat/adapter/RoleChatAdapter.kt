@@ -29,7 +29,7 @@ import app.image.GradientText
 import app.image.TypingAnimator
 import app.language.AppLanguage
 import app.message.cache.MessageEntity
-import app.prefs.PrefsStore
+import prefs.PrefsStore
 import app.res.ColorResolver
 import app.role.RoleConfig
 import app.time.TimeFormatter

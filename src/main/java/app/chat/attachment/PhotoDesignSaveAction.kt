@@ -2,7 +2,7 @@ package app.chat.attachment
 
 import app.chat.PremiumStatus
 import app.image.Analytics
-import app.log.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 
 internal class PhotoDesignSaveAction(

@@ -10,7 +10,7 @@ import app.rate.AskRateDialog
 import common.ColorResolver
 import listener.DialogDismissListener
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
-import util.ErrorReporter
+import util.Logger
 
 internal class CopyTextAndRateAction(
     private val activity: ChatActivity,
@@ -23,7 +23,7 @@ internal class CopyTextAndRateAction(
             val clip = ClipData.newPlainText("Label", text)
             clipboardManager?.setPrimaryClip(clip)
         } catch (e: Throwable) {
-            ErrorReporter.report("scb", e)
+            Logger.report("scb", e)
         }
         dialog.setOnDismissListener(DialogDismissListener(activity, 1))
         dialog.dismiss()
@@ -44,7 +44,7 @@ internal class CopyTextAndRateAction(
             ColorResolver.lastDialogPage = "ChatActivity"
             ColorResolver.isRateAskShown = true
         } catch (e: Exception) {
-            ErrorReporter.report("rateaskshow", e)
+            Logger.report("rateaskshow", e)
         }
     }
 }

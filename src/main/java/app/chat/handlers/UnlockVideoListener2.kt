@@ -3,8 +3,8 @@ package app.chat.handlers
 import ads.AdListener2
 import android.app.Activity
 import app.ads2.UnlockRewardAd
-import common.Analytics
-import common.Logger
+import app.image.Analytics
+import util.Logger
 import kotlinx.coroutines.delay
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import prefs.PrefsStore

@@ -36,7 +36,7 @@ import app.message.cache.getFileUris
 import app.message.cache.isFileType
 import callback.MessageListCallback
 import clipboard.ClipboardHelper
-import common.Logger
+import util.Logger
 import compat.BundleCompat
 import format.TimeFormatter
 import open.chat.gpt.aichat.bot.free.app.R

@@ -3,7 +3,7 @@ package app.chat.list
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import app.util.Logger
+import util.Logger
 import app.image.PermanentImageCache
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.delay

@@ -3,8 +3,8 @@ package app.chat.list
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
-import app.util.Analytics
-import app.util.Logger
+import app.image.Analytics
+import util.Logger
 import app.ui.ActivityHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -14,7 +14,7 @@ import app.chat.attachment.ChatMode
 import app.chat.attachment.DelegateData
 import app.chat.attachment.ImageStyle
 import app.chat.attachment.PhotoDesignDialog
-import common.Analytics
+import app.image.Analytics
 import common.setOnClick
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
@@ -24,7 +24,6 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.imagetool.ImageToolsActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.chats.ChatsViewModel
-import tracking.EventTracker
 
 class ChatsFragment : ApplicationComponent() {
     override fun layoutId() = R.layout.fragment_chats_new
@@ -65,7 +64,7 @@ class ChatsFragment : ApplicationComponent() {
 
         if (isFirstShow && AppApplication.instance?.skipPageEvents == false) {
             isFirstShow = false
-            EventTracker.trackPage("main_chats_show")
+            Analytics.trackPage("main_chats_show")
         }
     }
 
@@ -101,7 +100,7 @@ class ChatsFragment : ApplicationComponent() {
                     ImageSettingsListener(act)
                 ).show()
 
-                EventTracker.trackAction("photoplus", "imagesettings_show")
+                Analytics.trackAction("photoplus", "imagesettings_show")
             }
         }
 
@@ -118,7 +117,7 @@ class ChatsFragment : ApplicationComponent() {
                 false -> {
                     //非会员进入订阅流程
                     IapActivity.start(activity as BaseActivity, 12, 1)
-                    EventTracker.trackAction("deepseek", "deepseek_click_sub")
+                    Analytics.trackAction("deepseek", "deepseek_click_sub")
                 }
             }
         }

@@ -1,12 +1,12 @@
 package app.chat.unlock
 
 import android.app.Activity
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 import app.ads2.UnlockRewardAd
 import listener.AdListener2
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
-import prefs.PrefsStoreHolder
+import prefs.PrefsStore.PrefsStoreHolder
 import kotlinx.coroutines.delay
 
 class RewardAdCallback(private val activity: SuggestionActivity, private val hostActivity: SuggestionActivity, private val showAfterReward: Boolean)

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.rate.DismissDispatcher
 import base.BaseDialog
-import common.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
 
 class LoadRewardAdDialog(private val ownerActivity: Activity) : BaseDialog(ownerActivity) {

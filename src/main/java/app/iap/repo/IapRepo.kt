@@ -4,7 +4,7 @@ import adapter.ProductDetailsAdapter
 import adapter.PurchaseCheckAdapter
 import adapter.PurchaseFlowAdapter
 import adapter.PurchaseQueryAdapter
-import analytics.Analytics
+import app.image.Analytics
 import android.content.Context
 import app.billing.ProductOffer
 import app.billing.ProductRegistry

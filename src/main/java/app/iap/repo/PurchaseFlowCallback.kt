@@ -1,6 +1,6 @@
 package app.iap.repo
 
-import analytics.Analytics
+import app.image.Analytics
 import app.billing.PurchaseRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package app.image.api
 
 import android.content.Context
 import imagemodel.ImageResponse
-import logging.Logger
+import util.Logger
 import app.network.ApiClient
 import app.network.CommonParams
 import app.network.ResultCallback

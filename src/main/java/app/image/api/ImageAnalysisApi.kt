@@ -3,7 +3,7 @@ package app.image.api
 import android.content.Context
 import imagemodel.ImageAnalysisResult
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger
+import util.Logger
 import app.network.ApiClient
 import app.network.CommonParams
 import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks

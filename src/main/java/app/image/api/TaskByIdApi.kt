@@ -3,7 +3,7 @@ package app.image.api
 import android.content.Context
 import common.parseStatus
 import imagemodel.ImageResultPayload
-import logging.Logger
+import util.Logger
 import app.network.ApiClient
 import app.network.CommonParams
 import app.network.ResultCallback

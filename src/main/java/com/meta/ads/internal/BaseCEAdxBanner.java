@@ -18,7 +18,7 @@ import com.google.android.gms.ads.mediation.MediationBannerAd;
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
 
-import a4.Analytics;
+import app.image.Analytics;
 import ec.TimeFormatter;
 
 public abstract class BaseCEAdxBanner extends BaseCEAdapter implements MediationBannerAd {

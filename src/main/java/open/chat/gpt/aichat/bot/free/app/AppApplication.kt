@@ -7,8 +7,8 @@ import ads.bridge.AdsPlugin
 import android.provider.Settings
 import app.di.ActivityLayoutCallbacks
 import base.FileSizeValidator
-import common.Analytics
-import common.Logger
+import app.image.Analytics
+import util.Logger
 import h.f_2
 import image.ImageLoader
 import locale.Language

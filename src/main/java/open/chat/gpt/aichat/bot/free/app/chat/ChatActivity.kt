@@ -42,7 +42,7 @@ import checkup.ViewGuard
 import common.AppActivity
 import config.PurchaseObserver
 import config.RateConfig
-import config.RemoteConfig
+import app.chat.RemoteConfig
 import core.BaseActivity
 import core.ChatAdListener
 import core.ChatResponseCallback

@@ -19,10 +19,10 @@ import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import open.chat.gpt.aichat.bot.free.app.debug.DebugMonitor
 import preset.PresetQuestionEntity
-import repository.ChatStatsRepo
+import app.chat.UsageState2
 import repository.PresetRepository
 import repository.RateState
-import storage.Prefs
+import prefs.PrefsStore
 import store.AppStore
 import tracking.FirebaseTracker
 import utils.EventLogger
@@ -31,7 +31,7 @@ import utils.NetWorkUtils
 class ChatViewModel(
     private val application: Application,
     private val preferences: PresetRepository,
-    private val repository: ChatStatsRepo,
+    private val repository: UsageState2,
     private val sessionStore: RateState,
     store: AppStore,
     private val database: AppDatabase,
@@ -265,7 +265,7 @@ class ChatViewModel(
         }
         if (isNewUser) {
             FirebaseTracker.track(LogUtil.decrypt("", ""))
-            Prefs.putBoolean(repository.prefs, "pb_newuser_send_chat", true)
+            PrefsStore.putBoolean(repository.prefs, "pb_newuser_send_chat", true)
         }
     }
 
@@ -290,7 +290,7 @@ class ChatViewModel(
         }
         if (repository.isFirstSendChat == true) {
             repository.isFirstSendChat = false
-            Prefs.putBoolean(sp, "v22_isFirstSendChatActivity", false)
+            PrefsStore.putBoolean(sp, "v22_isFirstSendChatActivity", false)
         }
     }
 

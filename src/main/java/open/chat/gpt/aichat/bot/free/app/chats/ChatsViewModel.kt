@@ -7,16 +7,16 @@ import base.BaseViewModel
 import flow.MutableEventFlow
 import model.PresetQuestionEntity
 import model.TabItem
-import repository.ChatStatsRepo
+import app.chat.UsageState2
 import repository.PresetRepository
 import repository.RateState
-import repository.RemoteConfig
+import app.chat.RemoteConfig
 import settings.AppSettings
 import util.LogUtil
 
 class ChatsViewModel(
     application: Application,
-    val chatRepository: ChatStatsRepo,
+    val chatRepository: UsageState2,
     state: RateState,
     val presetRepository: PresetRepository,
     settings: AppSettings

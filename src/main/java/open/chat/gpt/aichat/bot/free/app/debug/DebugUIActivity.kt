@@ -14,8 +14,8 @@ import dialogs.UpdateGpDialog
 import feedback.FeedbackDialogHelper
 import history.HistoryDeleteDialog
 import app.image.ForwardingDismissListener
-import logging.Analytics
-import logging.Logger
+import app.image.Analytics
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity

@@ -5,9 +5,9 @@ import android.app.Application
 import androidx.lifecycle.b0_2
 import billing.BillingHelper
 import core.AdManager
-import core.ChatStatsRepo
+import app.chat.UsageState2
 import core.RateState
-import core.RemoteConfig
+import app.chat.RemoteConfig
 import jc.a_2
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import tasks.LoadPagesBlock
@@ -18,7 +18,7 @@ class MainViewModel(
     application: Application,
     billingHelper: BillingHelper,
     val repository: RateState,
-    val settings: ChatStatsRepo,
+    val settings: UsageState2,
     val database: AppDatabase
 ): BaseViewModel(
     application,

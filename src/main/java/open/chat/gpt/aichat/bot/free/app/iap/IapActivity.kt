@@ -22,7 +22,7 @@ import billing.BillingManager
 import common.EventTracker
 import common.ResultCallback
 import common.TextColorUtils
-import config.RemoteConfig
+import app.chat.RemoteConfig
 import ext.onClick
 import helper.AnalyticsHelper
 import integrity.CertificateGuard

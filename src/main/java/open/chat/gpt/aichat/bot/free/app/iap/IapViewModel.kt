@@ -1,13 +1,13 @@
 package open.chat.gpt.aichat.bot.free.app.iap
 
 import ae.e_2
-import analytics.Analytics
+import app.image.Analytics
 import android.app.Application
 import androidx.fragment.app.q0_2
 import billing.BillingHelper
 import config.RemoteParams
 import core.AdManager
-import core.ChatStatsRepo
+import app.chat.UsageState2
 import iaplog.IapServerLogModel
 import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
 import org.json.JSONException
@@ -19,14 +19,14 @@ import viewmodel.SecondPlan
 class IapViewModel(
     application: Application,
     billingHelper: BillingHelper,
-    settings: ChatStatsRepo
+    settings: UsageState2
 ) : BaseViewModel(
     application,
     billingHelper,
     settings
 ) {
     val application: Application = application
-    val settings: ChatStatsRepo = settings
+    val settings: UsageState2 = settings
     val billingHelper: BillingHelper = billingHelper
 
     var firstPlan: Int = 1

@@ -48,7 +48,7 @@ import chatlist.ChatAdapter
 import common.EventTracker
 import common.LayoutListener
 import common.MainHandler
-import common.ValueCallback
+import app.image.ValueCallback
 import inputtools.ChatInputFilter
 import inputtools.Dismiss
 import java.lang.ref.WeakReference

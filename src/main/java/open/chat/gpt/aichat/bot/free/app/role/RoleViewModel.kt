@@ -28,7 +28,7 @@ import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
 import org.json.JSONObject
 import r3.d0_2
 import repo.RateUsRepo
-import repo.UserDataRepo
+import app.chat.UsageState2
 import util.AnalyticsUtils
 import util.NetWorkUtils
 import we.m_2
@@ -38,7 +38,7 @@ class RoleViewModel(
   val application: Application,
   iapRepo: IapRepo,
   val rateUsRepo: RateUsRepo,
-  val userDataRepo: UserDataRepo,
+  val userDataRepo: UsageState2,
   val appDatabase: AppDatabase
 ) : BaseViewModel(application, iapRepo, userDataRepo) {
   val chatList = MutableLiveData<ArrayList<ChatMessage>>(arrayListOf())

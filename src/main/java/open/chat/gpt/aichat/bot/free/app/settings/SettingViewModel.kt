@@ -6,13 +6,13 @@ package open.chat.gpt.aichat.bot.free.app.settings
 
 import android.app.Application
 import billing.IapRepo
-import repository.ChatStatsRepo
+import app.chat.UsageState2
 import repository.RateState
 import viewmodel.BaseViewModel
 
 class SettingViewModel(
     val application: Application,
-    val userDataRepo: ChatStatsRepo,
+    val userDataRepo: UsageState2,
     val rateUsRepo: RateState,
     iapRepo: IapRepo
 ) : BaseViewModel(

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelLazy
 import base.BaseActivity
-import data.ChatStatsRepo
+import app.chat.UsageState2
 import data.RemoteConfig
 import integrity.SignatureGuard
 import monitor.ActivityMonitor
@@ -45,7 +45,7 @@ class GuideActivity : BaseActivity() {
     lateinit var labelThree: AppCompatTextView
     lateinit var labelFour: AppCompatTextView
     var screenWidth: Float = 0f
-    var pendingCallback: ChatStatsRepo? = null
+    var pendingCallback: UsageState2? = null
     val viewModel by ViewModelLazy<GuideViewModel>(
         GuideViewModel::class,
         { viewModelStore },

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.fragment.app.q0_2
 import androidx.lifecycle.MutableLiveData
 import c4.DataSource
-import ig.ChatStatsRepo
+import app.chat.UsageState2
 import kh.FirebaseHelper
 import na.ConfigCache
 import vg.BaseViewModel
@@ -12,7 +12,7 @@ import vg.BaseViewModel
 class GuideViewModel(
     private val context: Application,
     dataSource: DataSource,
-    private val config: ChatStatsRepo,
+    private val config: UsageState2,
 ) : BaseViewModel(context, dataSource, config) {
 
     val step = MutableLiveData(1)

@@ -24,7 +24,7 @@ import pa.AdLogger
 import qa.AdLoadCallback
 import qa.AdShowCallback
 import r3.ViewExtensions
-import x3.PreferenceStore
+import prefs.PrefsStore
 import yf.AppOpenAdHolder
 import java.util.Timer
 import java.util.TimerTask
@@ -150,8 +150,8 @@ class OpenAdActivity : BaseActivity() {
             )
             val activity: Activity = this@OpenAdActivity
             AppOpenAdHolder.lastShowTime = System.currentTimeMillis()
-            PreferenceStore.putLong(
-                PreferenceStore.getInstance(activity),
+            PrefsStore.putLong(
+                PrefsStore.getInstance(activity),
                 "v22_last_open_ad_show_time_stamp",
                 AppOpenAdHolder.lastShowTime
             )
@@ -188,8 +188,8 @@ class OpenAdActivity : BaseActivity() {
             )
             val activity = this@OpenAdActivity
             AppOpenAdHolder.lastShowTime = System.currentTimeMillis()
-            PreferenceStore.putLong(
-                PreferenceStore.getInstance(activity),
+            PrefsStore.putLong(
+                PrefsStore.getInstance(activity),
                 "v22_last_open_ad_show_time_stamp",
                 AppOpenAdHolder.lastShowTime
             )

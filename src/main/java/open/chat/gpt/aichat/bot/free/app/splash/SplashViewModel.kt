@@ -2,7 +2,7 @@ package open.chat.gpt.aichat.bot.free.app.splash
 
 import android.app.Application
 import c4.DataSource
-import ig.ChatStatsRepo
+import app.chat.UsageState2
 import ig.PresetRepository
 import vg.BaseViewModel
 
@@ -10,5 +10,5 @@ class SplashViewModel(
     private val context: Application,
     dataSource: DataSource,
     private val loader: PresetRepository,
-    private val config: ChatStatsRepo
+    private val config: UsageState2
 ) : BaseViewModel(context, dataSource, config)

@@ -32,7 +32,7 @@ import unnamed.NotificationBuilder;
 import unnamed.NotificationManagerWrapper;
 import unnamed.NotificationPermissions;
 import unnamed.NotificationStyle;
-import unnamed.PreferenceStore;
+import prefs.PrefsStore;
 import unnamed.Preconditions;
 import unnamed.PremiumFeatureController;
 import unnamed.PushMessage;
@@ -229,11 +229,11 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
 
 
             // Reset the check-in FCM request state for the new token
-            PreferenceStore preferenceStore = featureController.preferenceStore;
+            PrefsStore preferenceStore = featureController.preferenceStore;
             boolean isMain = Preconditions.isSameLooper(Looper.myLooper(), Looper.getMainLooper());
             if (isMain) {
-                PreferenceStore.setBoolean(preferenceStore, "pref_check_in_fcm_requested", false);
-                PreferenceStore.setBoolean(preferenceStore, "pref_check_in_fcm_cancelled", false);
+                PrefsStore.setBoolean(preferenceStore, "pref_check_in_fcm_requested", false);
+                PrefsStore.setBoolean(preferenceStore, "pref_check_in_fcm_cancelled", false);
             } else {
                 preferenceStore.preferences.edit().putBoolean("pref_check_in_fcm_requested", false).putBoolean("pref_check_in_fcm_cancelled", false).commit();
             }

@@ -90,8 +90,7 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import preset.PresetQuestion
 import res.DrawableUtils
-import stats.StatsEvents
-import stats.StatsTracker
+import app.image.Analytics
 import strategy.ChatLaunchArgs
 import strategy.ChatSource
 import strategy.ChatSourceEntryPoint
@@ -100,7 +99,7 @@ import strategy.ChatStrategyEntryPoint
 import app.chat.attachment.ChatType
 import strategy.PromptChatSource
 import strategy.PromptType
-import support.PrefsUtils
+import prefs.PrefsStore
 import support.ScreenUtils
 import task.IndexedRunnable
 import tools.EventReporter
@@ -253,7 +252,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         val userPrefs = viewModel.userPrefs
         userPrefs.cachedChatShowTimes = userPrefs.getChatShowTimes() + 1L
-        PrefsUtils.putLong(userPrefs.prefs, "pl_sct", userPrefs.cachedChatShowTimes)
+        PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.cachedChatShowTimes)
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
         val presetQuestionId: Int = intent.getIntExtra("ei_pqci", -1)
         val model = viewModel
@@ -310,7 +309,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (firstShowPrefs2.firstShowChatActivity == true) {
             firstShowPrefs2.firstShowChatActivity = false
-            PrefsUtils.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
+            PrefsStore.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
         }
         viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
         var isNewUserChatPage = false
@@ -322,10 +321,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (isNewUserChatPage) {
             EventReporter.reportNewUser("all_chat_page_show")
-            PrefsUtils.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
         }
-        StatsEvents.log(this, "all_chat_page_show")
-        StatsEvents.log(this, "chats_page_chatpage_show")
+        Analytics.log(this, "all_chat_page_show")
+        Analytics.log(this, "chats_page_chatpage_show")
         toastOffset =
             if (viewModel.isOpenFromHistory()) resources.getDimension(R.dimen.dp_56) else resources.getDimension(
                 R.dimen.dp_64
@@ -531,7 +530,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
         val reminder = reminderText
         if (reminder != null) {
-            StatsTracker.track("", "")
+            Analytics.track("", "")
             DebugConfig.get(this)
             reminder.visibility = View.GONE
         }

@@ -10,9 +10,7 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
-import a4.Logger
-import a4.Reporter
-import ab.LogHelper
+import util.Logger
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -23,7 +21,6 @@ import app.message.cache.updateFileUris
 import app.iap.BaseIapViewModel
 import bc.MessageFactory
 import app.iap.repo.IapRepo
-import ec.EventTracker
 import ec.NetWorkUtils
 import fg.ChatRequestSender
 import fg.ImageResultCallback
@@ -145,9 +142,9 @@ class ChatViewModel(
 		override fun onSuccess(code: Int, answer: String) {
 			onResponseReceived(answer)
 			responseSize += answer.length
-			LogHelper.logValue("#chatsize chatSendSize=", sendSize)
-			LogHelper.logValue("#chatsize chatResponse=", responseSize)
-			LogHelper.logValue("#chatsize chatTotalSize=", sendSize + responseSize)
+			Logger.logValue("#chatsize chatSendSize=", sendSize)
+			Logger.logValue("#chatsize chatResponse=", responseSize)
+			Logger.logValue("#chatsize chatTotalSize=", sendSize + responseSize)
 			responseCount++
 			chatClient?.onPageChanged(responseCount)
 		}
@@ -165,9 +162,9 @@ class ChatViewModel(
 		override fun onSuccess(code: Int, answer: String) {
 			handleResponse(answer, null, entity)
 			responseSize += answer.length
-			LogHelper.logValue("#chatsize chatSendSize=", sendSize)
-			LogHelper.logValue("#chatsize chatResponse=", responseSize)
-			LogHelper.logValue("#chatsize chatTotalSize=", sendSize + responseSize)
+			Logger.logValue("#chatsize chatSendSize=", sendSize)
+			Logger.logValue("#chatsize chatResponse=", responseSize)
+			Logger.logValue("#chatsize chatTotalSize=", sendSize + responseSize)
 		}
 	}
 
@@ -302,7 +299,7 @@ class ChatViewModel(
 			if (AdSwitch.isNewUser) {
 				Logger.logWithTag("ad_log", "isNewUser = ${AdSwitch.isNewUser}")
 				if (AdSwitch.isNewUser) {
-					Reporter.trackEvent("First_process", "chats_chatpage_send")
+					Analytics.trackEvent("First_process", "chats_chatpage_send")
 
 				}
 			}
@@ -366,7 +363,7 @@ class ChatViewModel(
 					.child("image_generator_times")
 					.setValue(times)
 			} catch (e: Exception) {
-				Reporter.logException("fb write", e)
+				Analytics.logException("fb write", e)
 			}
 			userDataRepo.imageGeneratorCount
 		} else {
@@ -374,9 +371,9 @@ class ChatViewModel(
 		}
 		if (previousCount <= 0) {
 			if (chatClient is ImageGeneratorDelegateImpl) {
-				EventTracker.logEvent(application, "free_runout_image_generator")
+				Analytics.logEvent(application, "free_runout_image_generator")
 			} else {
-				EventTracker.logEvent(application, "free_runout")
+				Analytics.logEvent(application, "free_runout")
 			}
 		}
 		// For images, the LiveData is not updated once the new count drops below 1: going from 1
@@ -603,7 +600,7 @@ class ChatViewModel(
 
 	fun sendText(text: String, files: List<FileInfo>) {
 		recordFirstSend()
-		EventTracker.logEvent(application, "all_chatpage_send")
+		Analytics.logEvent(application, "all_chatpage_send")
 		var item = MessageFactory.createUserMessage(
 			text,
 			System.currentTimeMillis(),
@@ -623,8 +620,8 @@ class ChatViewModel(
 
 		sendEntity(item)
 		sendSize += text.length
-		LogHelper.logValue("#chatsize chatSendSize=", sendSize)
-		LogHelper.logValue("#chatsize chatResponse=", responseSize)
+		Logger.logValue("#chatsize chatSendSize=", sendSize)
+		Logger.logValue("#chatsize chatResponse=", responseSize)
 		Logger.log("#chatsize chatTotalSize=${sendSize + responseSize}")
 
 		checkFirstSendFlag()
@@ -656,7 +653,7 @@ class ChatViewModel(
 			timestamp = timestamp,
 			sessionId = sessionId
 		)
-		EventTracker.logEvent(application, "all_chatpage_send")
+		Analytics.logEvent(application, "all_chatpage_send")
 		recordFirstSend()
 		sendEntity(reminder)
 		viewModelScope.launch(Dispatchers.IO) {

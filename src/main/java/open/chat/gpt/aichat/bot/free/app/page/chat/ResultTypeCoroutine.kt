@@ -1,6 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
-import log.Logger
+import util.Logger
 
 class ResultTypeCoroutine(
     private val resultType: Int?,

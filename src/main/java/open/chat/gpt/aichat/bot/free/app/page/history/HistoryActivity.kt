@@ -31,7 +31,7 @@ import chathistory.ChatsFragment
 import core.ActivityContext
 import core.BaseFragment
 import app.robots.history.RobotsHistoryFragment
-import util.Analytics
+import app.image.Analytics
 import util.setSafeClick
 
 class HistoryActivity : BaseActivity() {

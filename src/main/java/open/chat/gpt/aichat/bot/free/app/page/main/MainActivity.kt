@@ -36,8 +36,8 @@ import open.chat.gpt.aichat.bot.free.app.debug.DebugSettings
 import rate.RateDialogHelper
 import app.robots.RobotsFragment
 import settings.SettingsFragment
-import storage.Prefs
-import support.EventLogger
+import prefs.PrefsStore
+import app.image.Analytics
 import support.StringCodec
 import util.logD
 import util.logE
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity() {
          */
         if (NewUserTracker.newUser != false) {
             AppContextHolder.context?.applicationContext?.let { appContext ->
-                Prefs.getInstance(appContext).putBoolean("is_new_user", false)
+                PrefsStore.getInstance(appContext).putBoolean("is_new_user", false)
                 NewUserTracker.newUser = false
             }
         }
@@ -456,7 +456,7 @@ class MainActivity : BaseActivity() {
         if (firstShow) {
             val app = AppApplication.getInstance()
             if (app != null && !app.hasOpenAdShown) {
-                EventLogger.log(this, "main_page_show")
+                Analytics.log(this, "main_page_show")
                 firstShow = false
             }
         }

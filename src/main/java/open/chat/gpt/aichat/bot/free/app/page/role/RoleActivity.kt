@@ -78,10 +78,9 @@ import roleui.OneArgCallback
 import roleui.ReportAction
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
-import stats.DebugLog
 import stats.StatusBarUtil
-import tools.Analytics
-import tools.Logger
+import app.image.Analytics
+import util.Logger
 import utils.NewUserEvents
 import app.image.ValueCallback
 import utils.ViewAdapter
@@ -495,7 +494,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         )
 
         tvReminder?.let {
-            DebugLog.log("", "")
+            Logger.log("", "")
             DebugHelper.attach(this)
             it.visibility = View.GONE
         }

@@ -13,19 +13,16 @@ import app.iap.repo.IapRepo
 import app.image.ChatResponseHandler
 import app.image.ImageResultCallback
 import app.image.LangUtils
-import app.log.Analytics
-import app.log.Logger
+import app.image.Analytics
+import util.Logger
 import app.message.MessageFactory
 import app.message.cache.MessageEntity
 import app.network.ApiClient
 import app.pool.TabIndex
-import app.remote.RemoteConfig
-import app.stats.PbTracker
-import app.trace.TraceLog
+import app.chat.RemoteConfig
 import app.user.RateUsRepo
-import app.user.UserDataRepo
+import app.chat.UsageState2
 import app.utils.ChatConfig
-import app.utils.EventLogger
 import app.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +41,7 @@ class RoleViewModel(
     val applicationContext: Application,
     iapRepo: IapRepo,
     val rateUsRepo: RateUsRepo,
-    val userDataRepo: UserDataRepo,
+    val userDataRepo: UsageState2,
     val appDatabase: AppDatabase
 ) : BaseIapViewModel(applicationContext, iapRepo, userDataRepo) {
 
@@ -102,7 +99,7 @@ class RoleViewModel(
         if (userDataRepo.getFreeChatTimes() != 0) {
             val freeMessageCount = userDataRepo.decrementFreeMessageCount()
             if (freeMessageCount <= 0) {
-                EventLogger.log(applicationContext, "free_runout")
+                Analytics.log(applicationContext, "free_runout")
             }
             freeCountState.value = freeMessageCount
         }
@@ -287,10 +284,10 @@ class RoleViewModel(
             AdUserState.isNewUser
         } else false
         if (isNewUser) {
-            PbTracker.log("all_chatpage_send")
+            Analytics.log("all_chatpage_send")
             userDataRepo.prefs.putBoolean("pb_newuser_send_chat", true)
         }
-        EventLogger.log(applicationContext, "all_chatpage_send")
+        Analytics.log(applicationContext, "all_chatpage_send")
 
         sendCount++
         lastSendTime = System.currentTimeMillis()
@@ -523,9 +520,9 @@ class RoleViewModel(
 
         sentCharCount += text.length
 
-        TraceLog.log("#chatsize chatSendSize=", sentCharCount)
-        TraceLog.log("#chatsize chatResponse=", receivedCharCount)
-        TraceLog.log("#chatsize chatTotalSize=", sentCharCount + receivedCharCount)
+        Logger.log("#chatsize chatSendSize=", sentCharCount)
+        Logger.log("#chatsize chatResponse=", receivedCharCount)
+        Logger.log("#chatsize chatTotalSize=", sentCharCount + receivedCharCount)
 
         val messageString = if (regenerateIndex == null) {
             message.text
@@ -547,9 +544,9 @@ class RoleViewModel(
             override fun onResult(code: Int, answer: String) {
                 onResponseReceived(answer)
                 receivedCharCount += answer.length
-                TraceLog.log("#chatsize chatSendSize=", sentCharCount)
-                TraceLog.log("#chatsize chatResponse=", receivedCharCount)
-                TraceLog.log("#chatsize chatTotalSize=", sentCharCount + receivedCharCount)
+                Logger.log("#chatsize chatSendSize=", sentCharCount)
+                Logger.log("#chatsize chatResponse=", receivedCharCount)
+                Logger.log("#chatsize chatTotalSize=", sentCharCount + receivedCharCount)
             }
 
         }

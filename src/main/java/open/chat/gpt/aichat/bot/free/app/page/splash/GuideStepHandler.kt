@@ -14,7 +14,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
-import common.Logger
+import util.Logger
 import app.page.onboarding.GuideBenefitRunnable
 import app.page.onboarding.GuideGradientRunnable
 import app.page.onboarding.GuideImageRunnable

@@ -7,7 +7,7 @@ package open.chat.gpt.aichat.bot.free.app.page.splash
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import common.Logger
+import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
 
 class LauncherActivity : AppCompatActivity() {

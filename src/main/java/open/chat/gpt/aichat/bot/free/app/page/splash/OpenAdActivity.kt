@@ -32,7 +32,7 @@ import app.image.GradientText
 import component.ScrollRunnable
 import chat.delegate.DelayedTaskRunnable
 import format.TimeFormatter
-import analytics.AdAnalytics
+import app.image.Analytics
 import ads.OpenAdLoadCallback
 import ads.OpenAdShowCallback
 import app.ads2.OpenAdUnit
@@ -123,7 +123,7 @@ class OpenAdActivity : ComponentActivity() {
             if (openAdInstance.isTimeLimited(context)) {
                 openAdInstance.clearAd(context)
             } else {
-                AdAnalytics.log(context, "OpenAd start load .")
+                Analytics.log(context, "OpenAd start load .")
                 // The loading flag is set before the asynchronous call, so a re-entry through
                 // onNewIntent skips starting another load.
                 openAdInstance.isLoading = true
@@ -202,26 +202,26 @@ class OpenAdActivity : ComponentActivity() {
             if (instance.isAdReady) {
                 val context2 = applicationContext
                 if (instance.isShowing) {
-                    AdAnalytics.log(context2, "OpenAd The open ad is already showing.")
+                    Analytics.log(context2, "OpenAd The open ad is already showing.")
                     instance.adCallback?.j(false)
                 } else if (!instance.isAdReady) {
-                    AdAnalytics.log(context2, "OpenAd The app open ad is not ready yet.")
+                    Analytics.log(context2, "OpenAd The app open ad is not ready yet.")
                     instance.resetAd(context2)
                     instance.adCallback?.j(false)
                 } else {
-                    AdAnalytics.log(context2, "OpenAd Will show ad.")
+                    Analytics.log(context2, "OpenAd Will show ad.")
                     val appOpenAd = instance.appOpenAd
                     if (appOpenAd != null) {
                         appOpenAd.setFullScreenContentCallback(OpenAdShowCallback(context2))
                     }
                     try {
-                        AdAnalytics.log(context2, "OpenAd :show")
+                        Analytics.log(context2, "OpenAd :show")
                         // Marked as showing before show() is called, so any later attempt takes
                         // the already-showing branch.
                         instance.isShowing = true
                         appOpenAd?.show(this@OpenAdActivity)
                     } catch (e: Exception) {
-                        AdAnalytics.logError(context2, e)
+                        Analytics.logError(context2, e)
                         instance.resetAd(context2)
                     }
                 }

@@ -31,8 +31,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.ConsentDebugSettings
 import common.AdsEnvironment
-import common.AnalyticsTracker
-import common.AppLogger
 import common.ServerConfig
 import common.StringDecoder
 import config.ConfigPrefs
@@ -41,7 +39,7 @@ import dev.rotech.common.core.service.DownloadService
 import dev.rotech.decode.Decoder
 import helper.CloseDialogListener
 import helper.ConsentHelper
-import helper.EventLogger
+import app.image.Analytics
 import helper.MainThread
 import helper.ResultCallback
 import helper.SplashTiming
@@ -63,19 +61,18 @@ import question.Question
 import question.QuestionCategory
 import repository.PurchaseRepository
 import repository.SessionRepository
-import repository.UserDataRepository
-import tool.PrefsExt
+import app.chat.UsageState2
+import prefs.PrefsStore
 import tool.ScreenUtil
-import util.AdLog
+import util.Logger
 import util.DebugConfig
-import util.ErrorReporter
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity(), SplashAdCallback {
     private var splashLottie: LottieAnimationView? = null
     private var titleLottie: LottieAnimationView? = null
 
-    lateinit var userDataRepo: UserDataRepository
+    lateinit var userDataRepo: UsageState2
 
     private val vm by viewModels<SplashViewModel>()
 
@@ -152,18 +149,18 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
             startNextPage()
             return
         }
-        AdLog.d("ad_log flutter, toNextPage: activityHasFocus = $activityHasFocus, isGoToNextPage = $isGoToNextPage")
+        Logger.d("ad_log flutter, toNextPage: activityHasFocus = $activityHasFocus, isGoToNextPage = $isGoToNextPage")
         if (abs(System.currentTimeMillis() - lastResumeTime) < SplashTiming.getSplashDelayToNextTimeStamp()) {
             MainThread.postDelayed(
                 { toNextPage() },
                 SplashTiming.getSplashDelayToNextTimeStamp()
             )
-            AdLog.d("ad_log flutter, toNextPage < getSplashDelayToNextTimeStamp return")
+            Logger.d("ad_log flutter, toNextPage < getSplashDelayToNextTimeStamp return")
             return
         }
 
         if (!activityHasFocus) {
-            AdLog.d("ad_log flutter, toNextPage !activityHasFocus return")
+            Logger.d("ad_log flutter, toNextPage !activityHasFocus return")
             return
         }
 
@@ -173,19 +170,19 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     }
 
     override fun showAdThenToNextPage() {
-        AdLog.d("ad_log flutter showAdThenToNextPage")
+        Logger.d("ad_log flutter showAdThenToNextPage")
         isGoToNextPage = 1
         toNextPage()
     }
 
     override fun goToNextPage() {
-        AdLog.d("ad_log flutter goToNextPage")
+        Logger.d("ad_log flutter goToNextPage")
         isGoToNextPage = 1
         toNextPage()
     }
 
     override fun onBackPressed() {
-        AdLog.d("#chat_ad Splash onBackPressed return")
+        Logger.d("#chat_ad Splash onBackPressed return")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -211,8 +208,8 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         }
         if (!isHandled) return
 
-        EventLogger.log("splash_page_show")
-        AnalyticsTracker.track(this, "splash_page_show")
+        Analytics.log("splash_page_show")
+        Analytics.track(this, "splash_page_show")
 
         SplashAdManager.getInstance(this)?.apply {
             splashAdListener = object : ResultCallback<Boolean> {
@@ -253,7 +250,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
 
         ConsentHelper.context = applicationContext
         val consentListener = ConsentHelper.listener
-        AdLog.d("GDPR consentListener = $consentListener")
+        Logger.d("GDPR consentListener = $consentListener")
         ConsentManager.getInstance().init(this, applicationContext, consentListener)
 
         SessionRepository.getInstance().start(this)
@@ -300,7 +297,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
                     }
                 }
             } catch (e: Throwable) {
-                ErrorReporter.report("pqr", e)
+                Logger.report("pqr", e)
             }
         }
 
@@ -374,7 +371,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
                     val title = info.optString("title")
                     UpdateDialog.show(this, marketUrl, title, message, updateVer, false)
                 } catch (e: Throwable) {
-                    AppLogger.error(e)
+                    Logger.error(e)
                 }
             }
         }
@@ -399,7 +396,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
                 e.printStackTrace()
                 0L
             }
-            PrefsExt.putLong(repo.prefs, "pl_fiav", versionCode)
+            PrefsStore.putLong(repo.prefs, "pl_fiav", versionCode)
         }
 
         vm.prepare()
@@ -438,7 +435,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
                 override fun onResult(result: Boolean) {
                     val activity = this@SplashActivity
                     if (vm.isSubscribed()) {
-                        AdLog.d("#chat_ad isSubscribe  destroy Ad")
+                        Logger.d("#chat_ad isSubscribe  destroy Ad")
                         SplashAdManager.getInstance(activity)?.destroy()
                         InterstitialAdManager.getInstance(activity).release(activity)
                         NativeAdManager.getInstance(activity).run {
@@ -492,9 +489,9 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        AdLog.d("ad_log flutter, onWindowFocusChanged1: hasFocus = $hasFocus")
+        Logger.d("ad_log flutter, onWindowFocusChanged1: hasFocus = $hasFocus")
         super.onWindowFocusChanged(hasFocus)
-        AdLog.d("ad_log flutter, onWindowFocusChanged2: hasFocus = $hasFocus")
+        Logger.d("ad_log flutter, onWindowFocusChanged2: hasFocus = $hasFocus")
         activityHasFocus = hasFocus
         if (hasFocus) {
             checkToNextPage()
@@ -502,7 +499,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     }
 
     private fun checkToNextPage() = if (isGoToNextPage != 1) {
-        AdLog.d("ad_log flutter, isGoToNextPage != 1 return")
+        Logger.d("ad_log flutter, isGoToNextPage != 1 return")
     } else {
         toNextPage()
     }

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabs.TabConfigStrategy
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import utils.Analytics
+import app.image.Analytics
 import utils.clickLog
 import drawable.DrawableUtils
 import dialog.OptionsDialog

@@ -46,7 +46,7 @@ import unnamed.ObserverAdapter;
 import unnamed.PermissionCheckHelper;
 import unnamed.PermissionHelper;
 import unnamed.PermissionStatus;
-import unnamed.PreferenceStore;
+import prefs.PrefsStore;
 import unnamed.Preconditions;
 import unnamed.RetentionDialog;
 import unnamed.ResultHandler;
@@ -120,10 +120,10 @@ public final class CameraScanActivity extends BaseScanActivity {
     }
 
     public final boolean consumePendingSettings() {
-        PreferenceStore preferenceStore = PreferenceStore.Companion.getInstance(this);
+        PrefsStore preferenceStore = PrefsStore.Companion.getInstance(this);
         boolean pendingFromRetention = preferenceStore.prefs.getBoolean("solve_camera_pending_settings_from_retention", false);
         if(pendingFromRetention) {
-            PreferenceStore.putBoolean(preferenceStore, "solve_camera_pending_settings_from_retention", false);
+            PrefsStore.putBoolean(preferenceStore, "solve_camera_pending_settings_from_retention", false);
         }
         boolean consumed = this.retentionShown || pendingFromRetention;
         this.retentionShown = false;
@@ -141,10 +141,10 @@ public final class CameraScanActivity extends BaseScanActivity {
         if(PermissionHelper.hasCameraPermission(this)) {
             CoroutineScope scope = PermissionCheckHelper.scope;
             PermissionCheckHelper.onPermissionGranted(this, this);
-            PreferenceStore preferenceStore = PreferenceStore.Companion.getInstance(this);
+            PrefsStore preferenceStore = PrefsStore.Companion.getInstance(this);
             boolean pendingGrant = preferenceStore.prefs.getBoolean("solve_camera_pending_settings_grant", false);
             if(pendingGrant) {
-                PreferenceStore.putBoolean(preferenceStore, "solve_camera_pending_settings_grant", false);
+                PrefsStore.putBoolean(preferenceStore, "solve_camera_pending_settings_grant", false);
             }
             if(pendingGrant || this.permanentlyDeniedGuide) {
                 if(pendingGrant) {

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import ig.ChatStatsRepo
+import app.chat.UsageState2
 import ih.BaseGuideActivity
 import ih.SlideFiveFragment
 import ih.SlideFourFragment
@@ -39,7 +39,7 @@ class GuideAb1Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
 
     var backButton: View? = null
     var nextButton: View? = null
-    lateinit var chatStatsRepo: ChatStatsRepo
+    lateinit var chatStatsRepo: UsageState2
     val iapViewModel: IapViewModel by viewModels()
     val guideViewModel: GuideViewModel by viewModels()
     override fun getLayoutId() = R.layout.activity_guide_ab1

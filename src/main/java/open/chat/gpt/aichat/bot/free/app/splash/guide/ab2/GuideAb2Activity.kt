@@ -11,7 +11,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.q0_2
 import androidx.viewpager2.widget.ViewPager2
-import ig.ChatStatsRepo
+import app.chat.UsageState2
 import jh.BaseGuideActivity
 import jh.SlideFiveFragment
 import jh.SlideFourFragment
@@ -22,7 +22,7 @@ import hh.GuidePageHost
 import hh.GuideScreen
 import jc.DisplayUtils
 import ka.FinishClickListener
-import kh.EventLogger
+import app.image.Analytics
 import na.RemoteConfig
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
@@ -39,7 +39,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
     override fun getPageViews(): ArrayList<View> = pageViews
     val iapViewModel by viewModels<IapViewModel>()
     val guideViewModel by viewModels<GuideViewModel>()
-    lateinit var chatStatsRepo: ChatStatsRepo
+    lateinit var chatStatsRepo: UsageState2
 
     override fun getLayoutId() = R.layout.activity_guide_ab2
 
@@ -100,7 +100,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
         if (isAdjustAd || value.config.isPremium()) {
             return
         }
-        EventLogger.Companion.logEvent("First2_process2", event)
+        Analytics.logEvent("First2_process2", event)
     }
 
 

@@ -53,7 +53,7 @@ import unnamed.InsetsListener
 import unnamed.Logger
 import unnamed.MessageConverter
 import unnamed.MessageUtils
-import unnamed.PreferenceStore
+import prefs.PrefsStore
 import unnamed.PremiumFeatureController
 import unnamed.PremiumGuard
 import unnamed.PremiumSettings
@@ -161,7 +161,7 @@ class ImageStyleConversionDelegateImpl(
     private val selectedFiles = ArrayList<FileInfo>()
     @Volatile private var sourceUri: Uri? = null
     @Volatile private var lastUserMessage: ChatMessage? = null
-    private var styleHelper: PreferenceStore? = null
+    private var styleHelper: PrefsStore? = null
     @Volatile private var cachedUri: Uri? = null
     @Volatile private var uriChanged: Boolean? = null
     @Volatile private var pendingRequest = false
@@ -182,7 +182,7 @@ class ImageStyleConversionDelegateImpl(
     ) {
         this.viewModel = viewModel
         this.activity = activity
-        this.styleHelper = PreferenceStore.getInstance(activity)
+        this.styleHelper = PrefsStore.getInstance(activity)
 
         if (savedInstanceState != null &&
             savedInstanceState.getBoolean(StringDecoder.decode("", ""))

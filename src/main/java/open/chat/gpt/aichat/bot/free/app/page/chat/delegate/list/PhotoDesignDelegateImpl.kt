@@ -1,6 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat.delegate.list
 
-import analytics.Analytics
+import app.image.Analytics
 import android.content.Context
 import android.view.View
 import android.widget.ImageView

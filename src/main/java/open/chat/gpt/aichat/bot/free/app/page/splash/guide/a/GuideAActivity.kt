@@ -1,6 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.splash.guide.a
 
-import analytics.Analytics
+import app.image.Analytics
 import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
@@ -13,7 +13,7 @@ import guide.GuidePagerController
 import javax.inject.Inject
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
-import repository.UserDataRepo
+import app.chat.UsageState2
 import slides.FeatureTourStoryFragment
 import slides.PurchaseSlideFragment
 import slides.StoryEntrySlideFragment
@@ -41,7 +41,7 @@ class GuideAActivity : BaseGuideViewPagerActivity(), GuidePagerController, Guide
     private var doneButton: View? = null
 
     @Inject
-    lateinit var userDataRepo: UserDataRepo
+    lateinit var userDataRepo: UsageState2
 
     private val indicatorViews = ArrayList<View>()
 

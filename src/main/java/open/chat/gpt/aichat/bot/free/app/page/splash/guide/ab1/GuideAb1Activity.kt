@@ -18,7 +18,7 @@ import app.guide.GuideTextFragment
 import app.guide.GuideThreePageFragment
 import app.image.Analytics
 import javax.inject.Inject
-import logging.Logger
+import util.Logger
 import navigation.GuideNavigation
 import navigation.GuideNavigation.GuideRouter
 import navigation.GuideState

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import common.BaseActivity
 import common.StepFourFragment
 import common.StepThreeFragment
-import data.UserDataRepo
+import app.chat.UsageState2
 import extensions.setOnClick
 import host.GuideHost
 import host.GuidePageHost
@@ -40,7 +40,7 @@ class GuideBActivity : BaseActivity(), GuideHost, GuidePageHost {
 
     private val sharedViewModel: SharedViewModel by viewModels()
 
-    lateinit var userDataRepo: UserDataRepo
+    lateinit var userDataRepo: UsageState2
 
     // track which steps have already had show reported
     private val shownSteps = mutableSetOf<Int>()
