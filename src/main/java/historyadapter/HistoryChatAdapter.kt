@@ -1,7 +1,7 @@
 package historyadapter
 
 import colorutil.color
-import viewutil.setOnClickAction
+import util.setOnClick
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.res.ColorStateList
@@ -205,11 +205,11 @@ class HistoryChatAdapter(
             }
 
             if (selectMode) {
-                holder.itemView.setOnClickAction {
+                holder.itemView.setOnClick {
                     listener?.onItemClick(position)
                 }
             } else {
-                holder.itemView.setOnClickAction {
+                holder.itemView.setOnClick {
                     listener?.onItemLongClick(position)
                 }
             }

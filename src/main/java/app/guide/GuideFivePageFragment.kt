@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
 import a.ColorResolver
-import e0.ColorUtil
+import androidx.core.content.ContextCompat
 import o3.AnimationHelper
 import rh.GuideState
 import app.image.Analytics
@@ -60,7 +60,7 @@ class GuideFivePageFragment : BaseFragment() {
             this.adapter = RobotsAdapter(this.context)
         }.also {
             val divider = DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL)
-            ColorUtil.getDrawable(it.context, R.drawable.shape_guide_divider_vertical)?.let { drawable ->
+            ContextCompat.getDrawable(it.context, R.drawable.shape_guide_divider_vertical)?.let { drawable ->
                 divider.setDrawable(drawable)
                 it.addItemDecoration(divider)
             }

@@ -18,7 +18,7 @@ import rh.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoundedCornersTransform
-import e0.ColorUtil
+import androidx.core.content.ContextCompat
 import w3.BaseFragment
 
 class GuideFourPageFragment : BaseFragment() {
@@ -68,7 +68,7 @@ class GuideFourPageFragment : BaseFragment() {
                         RoundedCornersTransform(
                             resources.getDimensionPixelSize(R.dimen.dp_16).toFloat(),
                             resources.getDimensionPixelSize(R.dimen.dp_1).toFloat(),
-                            ColorUtil.getColor(activity, R.color.color_white_shape_stroke_1AF5FAFF)
+                            ContextCompat.getColor(activity, R.color.color_white_shape_stroke_1AF5FAFF)
                         )
                     )
                 )

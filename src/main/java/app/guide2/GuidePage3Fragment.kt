@@ -20,7 +20,7 @@ import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
 import app.util.ColorResolver
-import app.util.ColorUtil
+import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 
@@ -57,7 +57,7 @@ class GuidePage3Fragment : BaseFragment() {
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = RobotsAdapter(recyclerView.context)
         val dividerItemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
-        ColorUtil.getDrawable(recyclerView.context, R.drawable.shape_guide_divider_vertical)?.let {
+        ContextCompat.getDrawable(recyclerView.context, R.drawable.shape_guide_divider_vertical)?.let {
             dividerItemDecoration.setDrawable(it)
             recyclerView.addItemDecoration(dividerItemDecoration)
         }

@@ -14,10 +14,9 @@ import app.chat.PremiumStatus
 import app.chat.UsageState2
 import app.image.GradientText
 import app.image.ValueCallback
-import app.res.DrawableUtils
 import app.ui.CheckedChangeHandler
-import app.util.StatusBarUtil
-import app.view.setClickAction
+import ui.StatusBarUtil
+import util.setOnClick
 import com.airbnb.lottie.LottieAnimationView
 import kotlin.jvm.internal.v_2
 import open.chat.gpt.aichat.bot.free.app.AppApplication
@@ -96,7 +95,7 @@ class IapPageView : IapViewContract {
             yearlySubContainer?.setBackgroundResource(R.drawable.shape_iap2_selected_bg)
             autoRenewSwitch?.setChecked(false)
             activity?.let { activity ->
-                weekSubContainer?.background = DrawableUtils.getDrawable(activity, R.drawable.shape_border_r18_dp1)
+                weekSubContainer?.background = ContextCompat.getDrawable(activity, R.drawable.shape_border_r18_dp1)
                 subDesc?.text = activity.getString(R.string.iap_week_subDes)
                 subDescHeight?.text = activity.getString(R.string.iap_continue_week_btn, "3")
             }
@@ -118,7 +117,7 @@ class IapPageView : IapViewContract {
         }
 
         val receiver = v_2()
-        activity.findViewById<View>(R.id.tv_restore)?.setClickAction(RestoreClickAction(this, receiver, iapViewModel))
+        activity.findViewById<View>(R.id.tv_restore)?.setOnClick(RestoreClickAction(this, receiver, iapViewModel))
 
         PremiumStatus.observePremium(activity, SubscriptionStateObserver(receiver, this, activity))
 
@@ -201,7 +200,7 @@ class IapPageView : IapViewContract {
         }
         weekSubContainer?.setBackgroundResource(R.drawable.shape_iap2_selected_bg)
         val currentActivity = activity ?: return
-        yearlySubContainer?.background = DrawableUtils.getDrawable(currentActivity, R.drawable.shape_border_r18_dp1)
+        yearlySubContainer?.background = ContextCompat.getDrawable(currentActivity, R.drawable.shape_border_r18_dp1)
         if (autoRenewSwitch?.isChecked() == true) {
             subDesc?.text = activity?.getString(R.string.iap_continue_week_btn, "3")
             subDescHeight?.text = activity?.getString(R.string.iap_week_plan_desc)

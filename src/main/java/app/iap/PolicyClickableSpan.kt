@@ -5,7 +5,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.view.View
-import compat.ColorUtil
+import androidx.core.content.ContextCompat
 import config.DrawableUtils
 import dev.rotech.common.core.activity.PolicyActivity
 import open.chat.gpt.aichat.bot.free.app.R
@@ -24,7 +24,7 @@ class PolicyClickableSpan(private val activity: IapActivity) : ClickableSpan() {
             "?lang=$languageTag"
         } else ""
         intent.putExtra("url", url + suffix)
-        val color = ColorUtil.getColor(activity, R.color.color_black_main_0C0D0E)
+        val color = ContextCompat.getColor(activity, R.color.color_black_main_0C0D0E)
         intent.putExtra("color", color)
         intent.putExtra("email", "feedback@support.example")
         val title = activity.getString(R.string.policy)

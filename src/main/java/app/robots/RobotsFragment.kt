@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.robot.ui.RobotRoleAdapter
 import util.Logger
+import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
@@ -81,8 +82,8 @@ class RobotsFragment : BaseFragment(),
         }
 
         val historyButton = findView(R.id.iv_toolbar_history)
-        Logger.setOnClick(historyButton, OpenHistoryAction(this))
-        Logger.setOnClick(findView(R.id.iv_toolbar_vip), OpenIapAction(this))
+        setOnClick(historyButton, OpenHistoryAction(this))
+        setOnClick(findView(R.id.iv_toolbar_vip), OpenIapAction(this))
     }
 
     override fun onRobotClick(robotId: Long) {

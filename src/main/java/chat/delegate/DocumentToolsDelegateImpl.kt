@@ -34,6 +34,7 @@ import runnables.ViewPostRunnable
 import app.image.Analytics
 import util.Logger
 
+import util.setOnClick
 class DocumentToolsDelegateImpl(
     private val delegateState: DelegateState?,
     private val fileRepository: FileRepository,
@@ -77,11 +78,11 @@ class DocumentToolsDelegateImpl(
             true
         )
         pickerLayout.findViewById<View>(R.id.cl_upload_file)?.apply {
-            Logger.setSafeClickListener(this, DocumentPickerInvalidateAction(this@DocumentToolsDelegateImpl))
+            setOnClick(this, DocumentPickerInvalidateAction(this@DocumentToolsDelegateImpl))
         }
         val ivAdd = activity.findViewById<View>(R.id.iv_add)
         ivAdd?.let {
-            Logger.setSafeClickListener(it, KeyboardToggleAction(activity, this@DocumentToolsDelegateImpl))
+            setOnClick(it, KeyboardToggleAction(activity, this@DocumentToolsDelegateImpl))
         }
         pickerView = activity.findViewById(R.id.fl_bottom_file_picker)
         recyclerView = activity.findViewById(R.id.rv_files_list)
@@ -295,7 +296,7 @@ class DocumentToolsDelegateImpl(
             val doc = documentList[position]
             holder.nameView.text = doc.fileName
             holder.typeView.text = doc.readableFileType
-            Logger.setSafeClickListener(holder.removeButton, ItemClickAction(this, holder))
+            setOnClick(holder.removeButton, ItemClickAction(this, holder))
         }
 
         override fun getItemCount(): Int = documentList.size

@@ -33,6 +33,7 @@ import app.upload.PreUploadFileUseCase
 import app.upload.UploadCallback
 import app.upload.UploadRequest
 import util.Logger
+import util.setOnClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -250,13 +251,13 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
         filePickerContainer?.also {
             activity.layoutInflater.inflate(R.layout.layout_image_analysis_img_picker, it).apply {
                 //点击相册
-                Logger.setClickListener(findViewById(R.id.cl_open_gallery), GalleryClickAction(this@ImageAnalysisDelegateImpl))
+                setOnClick(findViewById(R.id.cl_open_gallery), GalleryClickAction(this@ImageAnalysisDelegateImpl))
                 //点击相机
-                Logger.setClickListener(findViewById(R.id.cl_open_camera), CameraClickAction(this@ImageAnalysisDelegateImpl))
+                setOnClick(findViewById(R.id.cl_open_camera), CameraClickAction(this@ImageAnalysisDelegateImpl))
             }
             //点击加号
             activity.findViewById<View>(R.id.iv_add)?.run {
-                Logger.setClickListener(this, KeyboardToggleAction2(activity, this@ImageAnalysisDelegateImpl))
+                setOnClick(this, KeyboardToggleAction2(activity, this@ImageAnalysisDelegateImpl))
             }
         }
 

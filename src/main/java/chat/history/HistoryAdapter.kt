@@ -14,8 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.image.RoleResolver
 import colors.ColorResolver
-import drawables.DrawableUtils
-import ext.setOnClick
+import util.setOnClick
 import model.HistoryItem
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
@@ -115,12 +114,12 @@ class HistoryAdapter(
             val cView = holder.itemContainer
             if (historyModel.selected) {
                 // 如果被选中，设置背景为选中背景，并移除背景Tint
-                val shape = DrawableUtils.getDrawable(activity, R.drawable.shape_color_6606ce9e_to_667effe0_r24)
+                val shape = ContextCompat.getDrawable(activity, R.drawable.shape_color_6606ce9e_to_667effe0_r24)
                 cView.background = shape
                 cView.backgroundTintList = null
             } else {
                 // 如果未被选中，设置背景为未选中背景，并设置背景Tint
-                val shape = DrawableUtils.getDrawable(activity,R.drawable.shape_bg_r24)
+                val shape = ContextCompat.getDrawable(activity,R.drawable.shape_bg_r24)
                 cView.background = shape
                 val color = ContextCompat.getColor(activity, R.color.color_black_chat_bg_1B1C1E)
                 cView.backgroundTintList = ColorStateList.valueOf(color)
@@ -163,14 +162,14 @@ class HistoryAdapter(
                 animateSwap(holder.unselectedIcon, holder.selectedIcon)
 
                 // 如果被选中，设置背景为选中背景，并移除背景Tint
-                val shape = DrawableUtils.getDrawable(activity, R.drawable.shape_color_6606ce9e_to_667effe0_r24)
+                val shape = ContextCompat.getDrawable(activity, R.drawable.shape_color_6606ce9e_to_667effe0_r24)
                 val cView = holder.itemContainer
                 cView.background = shape
                 cView.backgroundTintList = null
             } else if (payload == "false") {
                 animateSwap(holder.selectedIcon, holder.unselectedIcon)
 
-                val shape = DrawableUtils.getDrawable(activity,R.drawable.shape_bg_r24)
+                val shape = ContextCompat.getDrawable(activity,R.drawable.shape_bg_r24)
                 val cView = holder.itemContainer
                 cView.background = shape
                 cView.backgroundTintList = ColorStateList.valueOf(ColorResolver.getColor(activity,R.color.color_black_chat_bg_1B1C1E))

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads2.ChatNativeBannerAd
 import app.base.ActivityContext
 import app.chat.ChatCallback
-import app.color.ColorUtil
+import androidx.core.content.ContextCompat
 import app.drawable.DrawableUtils
 import app.ext.logE
-import app.ext.setClickListener
+import util.setOnClick
 import app.feedback.FeedbackHelper
 import app.feedback.FeedbackHelperFactory
 import app.image.GradientText
@@ -30,7 +30,6 @@ import app.image.TypingAnimator
 import app.language.AppLanguage
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
-import app.res.ColorResolver
 import app.role.RoleConfig
 import app.time.TimeFormatter
 import dev.rotech.decode.Decoder
@@ -155,7 +154,7 @@ class RoleChatAdapter(
             val chatBg = holder.chatBackground
             when (item.state) {
                 5 -> {
-                    chatBg.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity,
+                    chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                         R.color.color_white_toolbar_line_bg_14F5FAFF))
                     bindChatMessage(holder, item)
                 }
@@ -163,12 +162,12 @@ class RoleChatAdapter(
                 // offline tip, tap to reconnect
                 6 -> {
                     actionListener?.onItemShown(position)
-                    chatBg.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity,
+                    chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                         R.color.color_yellow_chat_offline_bg_26FFA53A))
                     val format = activity.getString(R.string.chat_offline_tip, "\ud83e\udd72")
                     textView.text = GradientText.create(
-                        ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), format)
-                    textView.setClickListener {
+                        ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), format)
+                    textView.setOnClick {
                         actionListener?.onReconnect()
                     }
 
@@ -177,13 +176,13 @@ class RoleChatAdapter(
                 // failure tip, tap to retry
                 8 -> {
                     actionListener?.onItemShown(position)
-                    chatBg.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity,
+                    chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                         R.color.color_yellow_chat_offline_bg_26FFA53A))
                     val format = activity.getString(R.string.fail_retry_chat_des)
                     textView.text =
-                        GradientText.create(ColorUtil.getColor(activity,
+                        GradientText.create(ContextCompat.getColor(activity,
                                 R.color.color_yellow_main_FFA53A), format)
-                    textView.setClickListener {
+                    textView.setOnClick {
                         dataList[position].state = 7
                         actionListener?.onRetry(position)
                     }
@@ -191,7 +190,7 @@ class RoleChatAdapter(
 
                 // loading dots
                 7 -> {
-                    chatBg.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity,
+                    chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                         R.color.color_white_toolbar_line_bg_14F5FAFF))
                     startLoadingAnimation(holder.loadingDot1,
                         holder.loadingDot2,
@@ -201,12 +200,12 @@ class RoleChatAdapter(
                 9 -> {
                     onReconnect()
                     actionListener?.onItemEnd(position)
-                    chatBg.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity,
+                    chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                         R.color.color_white_toolbar_line_bg_14F5FAFF))
                     bindChatMessage(holder, item)
                 }
             }
-            textView.setClickListener(MessageActionHandlerAlt(position, item, this))
+            textView.setOnClick(MessageActionHandlerAlt(position, item, this))
             textView.setOnLongClickListener {
                 actionListener?.onMessageAction(false,
                     it,
@@ -214,7 +213,7 @@ class RoleChatAdapter(
                     position)
                 return@setOnLongClickListener true
             }
-            holder.suggestionLayout.setClickListener {
+            holder.suggestionLayout.setOnClick {
                 actionListener?.onSuggestionClick()
             }
 
@@ -363,11 +362,11 @@ class RoleChatAdapter(
                             6 -> {
                                 onReconnect()
                                 actionListener?.onItemShown(position)
-                                chatBg.backgroundTintList = ColorStateList.valueOf(ColorUtil.getColor(activity,
+                                chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                                         R.color.color_yellow_chat_offline_bg_26FFA53A))
                                 val format = activity.getString(R.string.chat_offline_tip, "\ud83e\udd72")
                                 textView.text =
-                                    GradientText.create(ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), format)
+                                    GradientText.create(ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), format)
 
                             }
 
@@ -375,16 +374,16 @@ class RoleChatAdapter(
                             8 -> {
                                 onReconnect()
                                 actionListener?.onItemShown(position)
-                                chatBg.backgroundTintList = ColorStateList.valueOf(ColorUtil.getColor(activity,
+                                chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                                         R.color.color_yellow_chat_offline_bg_26FFA53A))
                                 val retryDes = activity.getString(R.string.fail_retry_chat_des)
                                 textView.text =
-                                    GradientText.create(ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), retryDes)
+                                    GradientText.create(ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), retryDes)
                             }
 
                             // loading dots
                             7 -> {
-                                chatBg.backgroundTintList = ColorStateList.valueOf(ColorUtil.getColor(activity,
+                                chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                                         R.color.color_white_toolbar_line_bg_14F5FAFF))
                                 textView.visibility = View.GONE
                                 loadingLayout.visibility = View.VISIBLE
@@ -395,7 +394,7 @@ class RoleChatAdapter(
 
                             9 -> {
                                 onReconnect()
-                                chatBg.backgroundTintList = ColorStateList.valueOf(ColorUtil.getColor(activity,
+                                chatBg.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                                         R.color.color_white_toolbar_line_bg_14F5FAFF))
                                 textView.visibility = View.VISIBLE
                                 loadingLayout.visibility = View.GONE
@@ -421,7 +420,7 @@ class RoleChatAdapter(
                             }
                         }
 
-                        holder.chatText.setClickListener(MessageActionHandler(position, item, this))
+                        holder.chatText.setOnClick(MessageActionHandler(position, item, this))
                     }
                 }
 
@@ -499,7 +498,7 @@ class RoleChatAdapter(
     private fun bindPreQuestion(item: ConstraintLayout, index: Int, list: MutableList<String>) {
         val questView = item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question)
         questView.text = list[index]
-        item.setClickListener {
+        item.setOnClick {
             if (!viewModel.isLoggedIn()) {
                 viewModel.loginRequired.value = true
                 return@setClickListener

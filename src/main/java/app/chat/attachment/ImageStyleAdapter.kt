@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
-import util.onClick
+import util.setOnClick
 
 class ImageStyleAdapter(defaultStyle: ImageStyle) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val styles = ImageStyle.values().toList()
@@ -33,7 +33,7 @@ class ImageStyleAdapter(defaultStyle: ImageStyle) : RecyclerView.Adapter<Recycle
         holder.imageView.setImageResource(style.iconResId)
         holder.nameView.text = holder.itemView.context.getString(style.nameResId)
         holder.selectedIndicator.isVisible = isSelected
-        holder.itemView.onClick {
+        holder.itemView.setOnClick {
             val pos = holder.bindingAdapterPosition
             if (pos != RecyclerView.NO_POSITION) {
                 val old = selectedIndex

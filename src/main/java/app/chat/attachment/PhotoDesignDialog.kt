@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.pool.RatioIndex
-import app.view.setOnClick
+import util.setOnClick
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import open.chat.gpt.aichat.bot.free.app.R
 

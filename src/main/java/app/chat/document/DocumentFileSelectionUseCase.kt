@@ -24,9 +24,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import ui.ColorResolver
 import util.Logger
-import util.setOnSafeClickListener
+import util.setOnClick
 
 // 文件选择页面用例：管理所有UI状态和交互逻辑
 class DocumentFileSelectionUseCase(
@@ -78,7 +77,7 @@ class DocumentFileSelectionUseCase(
             subtitleView?.text = String.format(navigator.getString(R.string.file_not_exceed_x_mb_gpt), "30")
             
             // 设置关闭按钮点击事件
-            rootView?.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnSafeClickListener {
+            rootView?.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClick {
                 try {
                     dialog?.dismiss()
                 } catch (e: Exception) {
@@ -89,7 +88,7 @@ class DocumentFileSelectionUseCase(
             }
             
             // 设置文件选择区域点击事件
-            rootView?.findViewById<FrameLayout>(R.id.fl_select_file)?.setOnSafeClickListener {
+            rootView?.findViewById<FrameLayout>(R.id.fl_select_file)?.setOnClick {
                 filePicker.launch(
                     mediaType = MediaPickerUseCase.MediaType.AnyMediaType,
                     onResourceSelected = { uri ->
@@ -115,7 +114,7 @@ class DocumentFileSelectionUseCase(
                                     if(sendAnalytics) Analytics.logEvent("document", "fileupload_success")
                                     Analytics.logEvent("document", "fileupload_success_all")
                                     //给 continueView 设置点击事件
-                                    continueView?.setOnSafeClickListener {
+                                    continueView?.setOnClick {
                                         if(sendAnalytics) Analytics.logEvent("document", "continue_click")
                                         Analytics.logEvent("document", "continue_click_all")
                                         continueClick()
@@ -145,12 +144,12 @@ class DocumentFileSelectionUseCase(
             }
             
             // 设置继续按钮点击事件
-            continueView?.setOnSafeClickListener {
+            continueView?.setOnClick {
                 continueClick()
             }
             
             // 设置关闭文件按钮点击事件
-            rootView?.findViewById<AppCompatImageView>(R.id.iv_clear_file)?.setOnSafeClickListener {
+            rootView?.findViewById<AppCompatImageView>(R.id.iv_clear_file)?.setOnClick {
                 reset()
             }
             
@@ -238,14 +237,14 @@ class DocumentFileSelectionUseCase(
         if (isWarning) {
             // 错误状态
             hintIcon?.imageTintList = ColorStateList.valueOf(
-                ColorResolver.resolveColor(context,R.color.color_yellow_history_delete_dialog_delete_FFA53A)
+                ContextCompat.getColor(context,R.color.color_yellow_history_delete_dialog_delete_FFA53A)
             )
             hintView?.setTextColor(ContextCompat.getColor(context,R.color.color_yellow_history_delete_dialog_delete_FFA53A))
             hintView?.text = error ?: navigator.getString(R.string.uploaded_file_not_supported_gpt)
         } else {
             // 默认提示状态
             hintIcon?.imageTintList = ColorStateList.valueOf(
-                ColorResolver.resolveColor(context, R.color.color_white_supplement_text_99F5FAFF)
+                ContextCompat.getColor(context, R.color.color_white_supplement_text_99F5FAFF)
             )
             hintView?.setTextColor(ContextCompat.getColor(context, R.color.color_white_supplement_text_99F5FAFF))
             hintView?.text = navigator.getString(R.string.text_upload_file_hint)

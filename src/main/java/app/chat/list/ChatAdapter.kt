@@ -37,13 +37,14 @@ import app.message.cache.isFileType
 import callback.MessageListCallback
 import clipboard.ClipboardHelper
 import util.Logger
+import util.setOnClick
 import compat.BundleCompat
 import format.TimeFormatter
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
-import res.ColorUtil
+import androidx.core.content.ContextCompat
 import app.image.GradientText
 import textstyle.TextRevealHelper
 import util.ColorResolver
@@ -338,7 +339,7 @@ class ChatAdapter(
                         itemView.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text =
                             question
 
-                        Logger.setOnSafeClickListener(
+                        setOnClick(
                             itemView,
                             PresetQuestionClick(this, itemView, container, index)
                         )
@@ -398,9 +399,9 @@ class ChatAdapter(
                     )
                     val msg = activity.getString(2131820674, "\uD83E\uDD72")
                     text.text = GradientText.colorize(
-                        ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), msg
+                        ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), msg
                     )
-                    Logger.setOnSafeClickListener(text) {
+                    setOnClick(text) {
                         itemListener?.onLinkClick()
                     }
                 }
@@ -419,9 +420,9 @@ class ChatAdapter(
                     )
                     val message = activity.getString(2131820613)
                     text.text = GradientText.colorize(
-                        ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), message
+                        ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), message
                     )
-                    Logger.setOnSafeClickListener(text) {
+                    setOnClick(text) {
                         messages[position].state = 7
                         itemListener?.onRetry(position)
                     }
@@ -435,11 +436,11 @@ class ChatAdapter(
                 }
             }
 
-            Logger.setOnSafeClickListener(text, ItemActionDispatchAlt(position, item, this))
+            setOnClick(text, ItemActionDispatchAlt(position, item, this))
 
             text.setOnLongClickListener(ChatItemLongClickListener(item, this))
 
-            Logger.setOnSafeClickListener(holder.suggestionLayout) {
+            setOnClick(holder.suggestionLayout) {
                 itemListener?.onSuggestionClick()
             }
         } else if (holder is RightViewHolder) {
@@ -677,13 +678,13 @@ class ChatAdapter(
                                 stopAnimations()
                                 itemListener?.onErrorShown(position)
                                 bubble.backgroundTintList = ColorStateList.valueOf(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_chat_offline_bg_26FFA53A
                                     )
                                 )
                                 val msg = activity.getString(2131820674, "\uD83E\uDD72")
                                 text.text = GradientText.colorize(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_main_FFA53A
                                     ), msg
                                 )
@@ -691,7 +692,7 @@ class ChatAdapter(
 
                             7 -> {
                                 bubble.backgroundTintList = ColorStateList.valueOf(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_white_chat_time_bg_0DF5FAFF
                                     )
                                 )
@@ -707,19 +708,19 @@ class ChatAdapter(
                                 itemListener?.onErrorShown(position)
 
                                 bubble.backgroundTintList = ColorStateList.valueOf(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_chat_offline_bg_26FFA53A
                                     )
                                 )
                                 val msg = activity.getString(2131820613)
                                 text.text = GradientText.colorize(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_main_FFA53A
                                     ), msg
                                 )
                             }
                         }
-                        Logger.setOnSafeClickListener(
+                        setOnClick(
                             holder.messageText,
                             ItemActionDispatch(position, item, this)
                         )

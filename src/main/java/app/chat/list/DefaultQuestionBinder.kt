@@ -3,7 +3,7 @@ package app.chat.list
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.attachment.ChatDelegate
-import app.util.setOnClick
+import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel

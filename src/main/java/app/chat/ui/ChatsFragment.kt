@@ -15,7 +15,7 @@ import app.chat.attachment.DelegateData
 import app.chat.attachment.ImageStyle
 import app.chat.attachment.PhotoDesignDialog
 import app.image.Analytics
-import common.setOnClick
+import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity

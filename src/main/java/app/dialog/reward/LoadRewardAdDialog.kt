@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.rate.DismissDispatcher
 import base.BaseDialog
 import util.Logger
+import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
 
 class LoadRewardAdDialog(private val ownerActivity: Activity) : BaseDialog(ownerActivity) {
@@ -30,11 +31,11 @@ class LoadRewardAdDialog(private val ownerActivity: Activity) : BaseDialog(owner
         retryView = findViewById(R.id.tv_retry)
         progressBar = findViewById(R.id.pb_load)
         closeButton?.let { button ->
-            Logger.setOnClick(button) { dismiss() }
+            setOnClick(button) { dismiss() }
         }
         retryView?.let { view ->
             // Retry has no action of its own
-            Logger.setOnClick(view) { }
+            setOnClick(view) { }
         }
         setOnDismissListener(DismissDispatcher(this, 1))
     }

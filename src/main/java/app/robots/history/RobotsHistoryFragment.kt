@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import a.ColorResolver
 import app.image.Analytics
-import a4.setOnClick
+import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryViewModel

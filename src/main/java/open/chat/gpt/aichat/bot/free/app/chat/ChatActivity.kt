@@ -61,7 +61,7 @@ import core.SpeakAction
 import dialog.PaywallDialog
 import dialog.RemindDialog
 import ext.getAppLocale
-import ext.onSingleClick
+import util.setOnClick
 import helper.AppsEventLogger
 import helper.DialogHelper
 import input.ChatInputFilter
@@ -84,12 +84,12 @@ import prefs.putBoolean
 import prefs.putLong
 import preset.PresetQuestionEntity
 import protect.InstallGuard
-import screen.ScreenUtils
+import ui.StatusBarUtil
 import security.SignatureGuard
 import startup.LaunchGuard
 import utils.EventReporter
 import utils.GlobalLayoutListener
-import utils.MainHandler
+import util.ThreadUtil
 import utils.ResultCallback
 import verify.PackageGuard
 import ye.e0_2
@@ -288,7 +288,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
                 val welcomeMessage = ChatMessage(type = 3, content = welcomeText, time = chatId, chatId = chatId)
                 chatViewModel2.messages.value = arrayListOf(welcomeMessage)
                 if (mode > 0 && chatViewModel2.canChat()) {
-                    MainHandler.postDelayed({ chatViewModel2.sendSuggestion(mode) }, 50L)
+                    ThreadUtil.postDelayed({ chatViewModel2.sendSuggestion(mode) }, 50L)
                 }
             }
         }
@@ -437,25 +437,25 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
 
         DebugPanel.attach(this)
 
-        findViewById<View>(NPFog.d(2095366170)).onSingleClick {
+        findViewById<View>(NPFog.d(2095366170)).setOnClick {
             onBackPressed()
         }
 
-        findViewById<View>(NPFog.d(2095366164)).onSingleClick {
+        findViewById<View>(NPFog.d(2095366164)).setOnClick {
             HistoryActivity.start(this, MainActivity.From.CHAT)
             shouldReload = true
         }
 
         //Send button click event
         sendButton?.let {
-            it.onSingleClick {
+            it.setOnClick {
                 //Send message
                 sendMessage()
             }
         }
 
         upgradeLayout?.let {
-            it.onSingleClick {
+            it.setOnClick {
                 showFeedbackDialog()
             }
         }
@@ -951,7 +951,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
 
             if (layoutParams != null) {
                 layoutParams.y =
-                    location[1] - ScreenUtils.getStatusBarHeight(this) - container.measuredHeight
+                    location[1] - StatusBarUtil.getStatusBarHeight(this) - container.measuredHeight
             }
 
             if (layoutParams != null) {
@@ -968,15 +968,15 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
             dialogWindow?.setBackgroundDrawable(e0_2.A(this, R.color.transparent))
             dialogWindow?.setAttributes(layoutParams)
 
-            view.findViewById<View>(NPFog.d(2095366738)).onSingleClick {
+            view.findViewById<View>(NPFog.d(2095366738)).setOnClick {
                 dialog.dismiss()
             }
 
-            copyButton.onSingleClick(CopyTextAction(this, text, dialog))
+            copyButton.setOnClick(CopyTextAction(this, text, dialog))
 
-            shareButton.onSingleClick(ShareTextAction(this, text, dialog))
+            shareButton.setOnClick(ShareTextAction(this, text, dialog))
 
-            speakButton.onSingleClick(SpeakAction(this, dialog))
+            speakButton.setOnClick(SpeakAction(this, dialog))
 
             dialog.setOnDismissListener {
                 dimOverlay?.visibility =

@@ -23,7 +23,7 @@ import common.EventTracker
 import common.ResultCallback
 import common.TextColorUtils
 import app.chat.RemoteConfig
-import ext.onClick
+import util.setOnClick
 import helper.AnalyticsHelper
 import integrity.CertificateGuard
 import integrity.DigestGuard
@@ -48,7 +48,7 @@ import paywall.PrimaryActionHandler
 import paywall.PrivacyPolicySpan
 import paywall.SecondaryActionHandler
 import paywall.TermsOfUseSpan
-import screen.ScreenUtils
+import ui.StatusBarUtil
 import statusbar.StatusBarHelper
 import userstate.ProStatusWatcher
 
@@ -182,7 +182,7 @@ class IapActivity : BaseBillingActivity() {
         StatusBarHelper.setup(this)
         val tvPlaceholder = findViewById<View>(NPFog.d(2095366971))
         if (tvPlaceholder != null) {
-            tvPlaceholder.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
+            tvPlaceholder.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
         }
 
         intent.getIntExtra(EXTRA_ENTRY_TYPE, 1)
@@ -297,7 +297,7 @@ class IapActivity : BaseBillingActivity() {
             updateButtonBackground()
         }
 
-        btnPurchase?.onClick {
+        btnPurchase?.setOnClick {
             // 支付埋点
             if (viewModel.selectedType == 2) {
                 viewModel.logIapStats(LogUtil.decrypt("", ""))
@@ -340,7 +340,7 @@ class IapActivity : BaseBillingActivity() {
         }
 
         findViewById<View>(NPFog.d(2095366348))?.let {
-            it.onClick {
+            it.setOnClick {
                 isRestart = true
                 onBackPressed()
             }

@@ -47,7 +47,7 @@ import chatdata.ChatMessage
 import chatlist.ChatAdapter
 import common.EventTracker
 import common.LayoutListener
-import common.MainHandler
+import util.ThreadUtil
 import app.image.ValueCallback
 import inputtools.ChatInputFilter
 import inputtools.Dismiss
@@ -85,7 +85,7 @@ import rolekit.RtlSpan
 import rolekit.ShareTextAction
 import rolekit.VipSpan
 import rolemodel.RoleInfo
-import screen.ScreenUtils
+import ui.StatusBarUtil
 import signcheck.SignatureVerifier
 import viewext.ViewExtensions
 import viewguard.ViewGuard
@@ -493,9 +493,9 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
             }
             if (value != null) {
                 if (value <= 2) {
-                    MainHandler.postDelayed(Runnable { scrollToBottom() }, 70L)
+                    ThreadUtil.postDelayed(Runnable { scrollToBottom() }, 70L)
                 } else {
-                    MainHandler.postDelayed(Runnable { scrollToBottom() }, 70L)
+                    ThreadUtil.postDelayed(Runnable { scrollToBottom() }, 70L)
                 }
                 updateSendButtonTint()
             }
@@ -865,7 +865,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
 
                 val lp = dialog.window?.attributes
                 lp?.x = location[0]
-                lp?.y = location[1] - ScreenUtils.getStatusBarHeight(this) - clLayout.measuredHeight
+                lp?.y = location[1] - StatusBarUtil.getStatusBarHeight(this) - clLayout.measuredHeight
                 lp?.width = WindowManager.LayoutParams.MATCH_PARENT
 
                 if (isSelf) {

@@ -26,7 +26,7 @@ import open.chat.gpt.aichat.bot.free.app.R
 import tamper.InstallGuard
 import text.StringCodec
 import ui.ActivityStyle
-import util.DimenUtil
+import ui.StatusBarUtil
 import verify.PackageGuard
 
 class GuideActivity : BaseActivity() {
@@ -167,14 +167,14 @@ class GuideActivity : BaseActivity() {
             Shader.TileMode.CLAMP
         )
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = DimenUtil.dpToPx(this, 1f)
+        paint.strokeWidth = StatusBarUtil.dpToPx(this, 1f)
         canvas.drawRoundRect(
-            DimenUtil.dpToPx(this, 1f),
-            DimenUtil.dpToPx(this, 1f),
-            wh.width - DimenUtil.dpToPx(this, 1f),
-            wh.height - DimenUtil.dpToPx(this, 1f),
-            DimenUtil.dpToPx(this, 15f),
-            DimenUtil.dpToPx(this, 15f),
+            StatusBarUtil.dpToPx(this, 1f),
+            StatusBarUtil.dpToPx(this, 1f),
+            wh.width - StatusBarUtil.dpToPx(this, 1f),
+            wh.height - StatusBarUtil.dpToPx(this, 1f),
+            StatusBarUtil.dpToPx(this, 15f),
+            StatusBarUtil.dpToPx(this, 15f),
             paint
         )
         paint.shader = LinearGradient(
@@ -188,12 +188,12 @@ class GuideActivity : BaseActivity() {
         )
         paint.style = Paint.Style.FILL
         canvas.drawRoundRect(
-            DimenUtil.dpToPx(this, 1f),
-            DimenUtil.dpToPx(this, 1f),
-            wh.width - DimenUtil.dpToPx(this, 1f),
-            wh.height - DimenUtil.dpToPx(this, 1f),
-            DimenUtil.dpToPx(this, 15f),
-            DimenUtil.dpToPx(this, 15f),
+            StatusBarUtil.dpToPx(this, 1f),
+            StatusBarUtil.dpToPx(this, 1f),
+            wh.width - StatusBarUtil.dpToPx(this, 1f),
+            wh.height - StatusBarUtil.dpToPx(this, 1f),
+            StatusBarUtil.dpToPx(this, 15f),
+            StatusBarUtil.dpToPx(this, 15f),
             paint
         )
         return wh
@@ -217,12 +217,12 @@ class GuideActivity : BaseActivity() {
             Shader.TileMode.CLAMP
         )
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = DimenUtil.dpToPx(this, 1f)
-        canvas.drawRoundRect(DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 1f), wh.width - DimenUtil.dpToPx(this, 1f), wh.height - DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 16f), DimenUtil.dpToPx(this, 16f), paint)
+        paint.strokeWidth = StatusBarUtil.dpToPx(this, 1f)
+        canvas.drawRoundRect(StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 1f), wh.width - StatusBarUtil.dpToPx(this, 1f), wh.height - StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 16f), StatusBarUtil.dpToPx(this, 16f), paint)
         paint.shader = null
         paint.color = ContextCompat.getColor(this, R.color.color_green_266CFFDC)
         paint.style = Paint.Style.FILL
-        canvas.drawRoundRect(DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 1f), wh.width - DimenUtil.dpToPx(this, 1f), wh.height - DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 16f), DimenUtil.dpToPx(this, 16f), paint)
+        canvas.drawRoundRect(StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 1f), wh.width - StatusBarUtil.dpToPx(this, 1f), wh.height - StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 16f), StatusBarUtil.dpToPx(this, 16f), paint)
         return wh
     }
 
@@ -235,17 +235,17 @@ class GuideActivity : BaseActivity() {
         val paint = Paint()
         canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
         val topLeftOval: RectF = 
-            if (isMine) RectF(DimenUtil.dpToPx(this, 6f), DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 36f), DimenUtil.dpToPx(this, 30f))
-            else RectF(DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 30f), DimenUtil.dpToPx(this, 30f))
+            if (isMine) RectF(StatusBarUtil.dpToPx(this, 6f), StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 36f), StatusBarUtil.dpToPx(this, 30f))
+            else RectF(StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 30f), StatusBarUtil.dpToPx(this, 30f))
         val topRightOval: RectF = 
-            if (isMine) RectF(wh.width - DimenUtil.dpToPx(this, 30f), DimenUtil.dpToPx(this, 1f), wh.width - DimenUtil.dpToPx(this, 1f), DimenUtil.dpToPx(this, 30f))
-            else RectF(wh.width - DimenUtil.dpToPx(this, 36f), DimenUtil.dpToPx(this, 1f), wh.width - DimenUtil.dpToPx(this, 6f), DimenUtil.dpToPx(this, 30f))
+            if (isMine) RectF(wh.width - StatusBarUtil.dpToPx(this, 30f), StatusBarUtil.dpToPx(this, 1f), wh.width - StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 30f))
+            else RectF(wh.width - StatusBarUtil.dpToPx(this, 36f), StatusBarUtil.dpToPx(this, 1f), wh.width - StatusBarUtil.dpToPx(this, 6f), StatusBarUtil.dpToPx(this, 30f))
         val bottomRightOval: RectF = 
-            if (isMine) RectF(wh.width - DimenUtil.dpToPx(this, 30f), wh.height - DimenUtil.dpToPx(this, 31f), wh.width - DimenUtil.dpToPx(this, 1f), wh.height - DimenUtil.dpToPx(this, 1f))
-            else RectF(wh.width - DimenUtil.dpToPx(this, 36f), wh.height - DimenUtil.dpToPx(this, 31f), wh.width - DimenUtil.dpToPx(this, 6f), wh.height - DimenUtil.dpToPx(this, 1f))
+            if (isMine) RectF(wh.width - StatusBarUtil.dpToPx(this, 30f), wh.height - StatusBarUtil.dpToPx(this, 31f), wh.width - StatusBarUtil.dpToPx(this, 1f), wh.height - StatusBarUtil.dpToPx(this, 1f))
+            else RectF(wh.width - StatusBarUtil.dpToPx(this, 36f), wh.height - StatusBarUtil.dpToPx(this, 31f), wh.width - StatusBarUtil.dpToPx(this, 6f), wh.height - StatusBarUtil.dpToPx(this, 1f))
         val bottomLeftOval: RectF = 
-            if (isMine) RectF(DimenUtil.dpToPx(this, 6f), wh.height - DimenUtil.dpToPx(this, 31f), DimenUtil.dpToPx(this, 36f), wh.height - DimenUtil.dpToPx(this, 1f))
-            else RectF(DimenUtil.dpToPx(this, 1f), wh.height - DimenUtil.dpToPx(this, 31f), DimenUtil.dpToPx(this, 30f), wh.height - DimenUtil.dpToPx(this, 1f))
+            if (isMine) RectF(StatusBarUtil.dpToPx(this, 6f), wh.height - StatusBarUtil.dpToPx(this, 31f), StatusBarUtil.dpToPx(this, 36f), wh.height - StatusBarUtil.dpToPx(this, 1f))
+            else RectF(StatusBarUtil.dpToPx(this, 1f), wh.height - StatusBarUtil.dpToPx(this, 31f), StatusBarUtil.dpToPx(this, 30f), wh.height - StatusBarUtil.dpToPx(this, 1f))
         val rectPath = Path()
         if (isMine) {
             rectPath.moveTo((resources.displayMetrics.density * 6 + 0.5).toInt().toFloat(), (resources.displayMetrics.density * 16 + 0.5).toInt().toFloat())
@@ -257,18 +257,18 @@ class GuideActivity : BaseActivity() {
         // 添加右上的圆弧
         rectPath.arcTo(topRightOval, 270f, 90f, false)
         if (!isMine) {
-            rectPath.lineTo(wh.width - DimenUtil.dpToPx(this, 6f), wh.height / 2f - DimenUtil.dpToPx(this, 4f))
+            rectPath.lineTo(wh.width - StatusBarUtil.dpToPx(this, 6f), wh.height / 2f - StatusBarUtil.dpToPx(this, 4f))
             rectPath.lineTo(wh.width.toFloat(), wh.height / 2f)
-            rectPath.lineTo(wh.width - DimenUtil.dpToPx(this, 6f), wh.height / 2f + DimenUtil.dpToPx(this, 4f))
+            rectPath.lineTo(wh.width - StatusBarUtil.dpToPx(this, 6f), wh.height / 2f + StatusBarUtil.dpToPx(this, 4f))
         }
         // 添加右下的圆弧
         rectPath.arcTo(bottomRightOval, 0f, 90f, false)
         // 添加左下的圆弧
         rectPath.arcTo(bottomLeftOval, 90f, 90f, false)
         if (isMine) {
-            rectPath.lineTo(DimenUtil.dpToPx(this, 6f), wh.height / 2f + DimenUtil.dpToPx(this, 4f))
+            rectPath.lineTo(StatusBarUtil.dpToPx(this, 6f), wh.height / 2f + StatusBarUtil.dpToPx(this, 4f))
             rectPath.lineTo(0f, wh.height / 2f)
-            rectPath.lineTo(DimenUtil.dpToPx(this, 6f), wh.height / 2f - DimenUtil.dpToPx(this, 4f))
+            rectPath.lineTo(StatusBarUtil.dpToPx(this, 6f), wh.height / 2f - StatusBarUtil.dpToPx(this, 4f))
         }
         rectPath.close()
         paint.shader = if (isMine) LinearGradient(

@@ -22,7 +22,7 @@ import gh.ThirdFifthStepTask
 import gh.ThirdStepFinishTask
 import kh.Analytics
 import kh.GradientText
-import kh.Handlers
+import util.ThreadUtil
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
@@ -88,7 +88,7 @@ class StepChangeHandler(private val guideActivity: GuideActivity) : (Int) -> Uni
                 lottieView.setAnimation(LogUtil.k("", ""))
                 lottieView.setImageAssetsFolder(LogUtil.k("", ""))
                 lottieView.playAnimation()
-                Handlers.postDelayed(SecondFourthStepTask(activity, 0), 250L)
+                ThreadUtil.postDelayed(SecondFourthStepTask(activity, 0), 250L)
                 activity.nextButton?.let { ViewExtensions.setClickAction(it, StepTwoNextClick(activity)) }
 
                 activity.showStep(2)
@@ -118,7 +118,7 @@ class StepChangeHandler(private val guideActivity: GuideActivity) : (Int) -> Uni
                     .after(480L)
                 animatorSet.start()
 
-                Handlers.postDelayed(ThirdFifthStepTask(activity, 0), 250L)
+                ThreadUtil.postDelayed(ThirdFifthStepTask(activity, 0), 250L)
                 activity.thirdStepFadeView1?.post(ThirdStepFinishTask(activity, 0))
                 activity.nextButton?.text = activity.getString(NPFog.d(2096939401))
                 activity.nextButton?.let { ViewExtensions.setClickAction(it, StepThreeNextClick(activity)) }
@@ -167,7 +167,7 @@ class StepChangeHandler(private val guideActivity: GuideActivity) : (Int) -> Uni
                     .after(2240L)
                 animatorSet.start()
 
-                Handlers.postDelayed(FirstFourthStepTask(activity, 1), 250L)
+                ThreadUtil.postDelayed(FirstFourthStepTask(activity, 1), 250L)
                 activity.fourthStepAnchorView?.post(SecondFourthStepTask(activity, 1))
                 activity.nextButton?.let { ViewExtensions.setClickAction(it, StepFourNextClick(activity)) }
 
@@ -227,7 +227,7 @@ class StepChangeHandler(private val guideActivity: GuideActivity) : (Int) -> Uni
                     .after(900L)
                 animatorSet.start()
 
-                Handlers.postDelayed(ThirdFifthStepTask(activity, 1), 250L)
+                ThreadUtil.postDelayed(ThirdFifthStepTask(activity, 1), 250L)
                 val firstOption: View = activity.findViewById(firstOptionId)
                 ViewExtensions.setClickAction(firstOption, FifthStepFirstOptionClick(activity))
                 val secondOption: View = activity.findViewById(secondOptionId)
@@ -283,7 +283,7 @@ class StepChangeHandler(private val guideActivity: GuideActivity) : (Int) -> Uni
                 } else {
                     MainActivity.start(activity)
                     AppApplication.instance?.fromGuide = true
-                    Handlers.postDelayed(ThirdStepFinishTask(activity, 1), 15L)
+                    ThreadUtil.postDelayed(ThirdStepFinishTask(activity, 1), 15L)
                     Analytics.logEvent("guide_page", LogUtil.k("", ""))
                 }
                 activity.finish()

@@ -89,7 +89,6 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import preset.PresetQuestion
-import res.DrawableUtils
 import app.image.Analytics
 import strategy.ChatLaunchArgs
 import strategy.ChatSource
@@ -100,10 +99,10 @@ import app.chat.attachment.ChatType
 import strategy.PromptChatSource
 import strategy.PromptType
 import prefs.PrefsStore
-import support.ScreenUtils
+import ui.StatusBarUtil
 import task.IndexedRunnable
 import tools.EventReporter
-import tools.MainHandler
+import util.ThreadUtil
 import tools.OnResultListener
 import tools.VisibilityLayoutListener
 import util.AppHelper
@@ -269,7 +268,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 val welcomeMessage = model.createWelcomeMessage(this)
                 model.chatList.value = arrayListOf(welcomeMessage)
                 if (presetQuestionId > 0 && model.hasChatTimes()) {
-                    MainHandler.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
+                    ThreadUtil.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
                 }
             }
         }
@@ -747,11 +746,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val params = dialogWindow?.attributes
             if (params != null) {
                 params.x = location[0]
-                params.y = location[1] - ScreenUtils.getStatusBarHeight(this) - clPop.measuredHeight
+                params.y = location[1] - StatusBarUtil.getStatusBarHeight(this) - clPop.measuredHeight
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT
                 params.gravity = if (isSend) Gravity.TOP or Gravity.RIGHT else Gravity.TOP or Gravity.LEFT
             }
-            dialogWindow?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
+            dialogWindow?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
             dialogWindow?.attributes = params
             val vBgDismiss = dialogView.findViewById<View>(R.id.v_bg_dismiss)
             AppUtils.setOnSingleClickListener(vBgDismiss, DismissDialogAction(popDialog))

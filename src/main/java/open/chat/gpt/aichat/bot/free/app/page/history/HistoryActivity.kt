@@ -32,7 +32,7 @@ import core.ActivityContext
 import core.BaseFragment
 import app.robots.history.RobotsHistoryFragment
 import app.image.Analytics
-import util.setSafeClick
+import util.setOnClick
 
 class HistoryActivity : BaseActivity() {
     /**
@@ -110,13 +110,13 @@ class HistoryActivity : BaseActivity() {
             }
             switchFragment(chatsFragment ?: return)
         }
-        deleteIcon?.setSafeClick {
+        deleteIcon?.setOnClick {
             historyViewModel.toggleEditMode()
         }
         // Select-all toggles: if fewer items are selected than the list holds, it selects all of
         // them, otherwise it clears the selection. Nothing happens to the selection while either
         // LiveData value is still null.
-        selectAllLayout?.setSafeClick {
+        selectAllLayout?.setOnClick {
             when (historyViewModel.currentPage) {
                 TabIndex.ROBOTS -> {
                     val historyList = robotsViewModel.historyList.value
@@ -162,7 +162,7 @@ class HistoryActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<View>(R.id.iv_toolbar_back).setSafeClick {
+        findViewById<View>(R.id.iv_toolbar_back).setOnClick {
             // While editing, back leaves edit mode instead of closing the screen, the same as the
             // system back handling below.
             if (historyViewModel.editMode.value == true) {
@@ -171,7 +171,7 @@ class HistoryActivity : BaseActivity() {
                 finish()
             }
         }
-        switchRobotsTab?.setSafeClick {
+        switchRobotsTab?.setOnClick {
             if (robotsFragment == null) {
                 robotsFragment = RobotsHistoryFragment()
             }
@@ -179,7 +179,7 @@ class HistoryActivity : BaseActivity() {
             // same instance.
             robotsFragment?.let(::switchFragment)
         }
-        switchChatsTab?.setSafeClick {
+        switchChatsTab?.setOnClick {
             if (chatsFragment == null) {
                 chatsFragment = ChatsFragment()
             }

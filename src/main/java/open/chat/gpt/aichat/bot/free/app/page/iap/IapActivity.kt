@@ -28,7 +28,7 @@ import app.chat.PremiumStatus
 import app.chat.UsageState2
 import app.chat.handlers.UnselectedBorderTask
 import app.common.logDebug
-import app.common.setOnSafeClickListener
+import util.setOnClick
 import app.dialog.SubscribeDialog
 import app.iap.BaseIapActivity
 import app.iap.IapPageView
@@ -40,8 +40,7 @@ import app.iap.RestoreClickObserver
 import app.iap.repo.IapRepo
 import app.image.Analytics
 import app.image.GradientText
-import app.res.DrawableUtils
-import app.ui.StatusBarUtil
+import ui.StatusBarUtil
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
 
@@ -195,7 +194,7 @@ class IapActivity : BaseIapActivity() {
             descView?.text = getString(R.string.by_continuing_you_agree_to_our_terms_of_service_and_privacy_policy, getString(R.string.privacy_policy), getString(R.string.terms_of_service))
         }
 
-        weeklySubLayout?.setOnSafeClickListener {
+        weeklySubLayout?.setOnClick {
             if (viewModel.selectedPlan != 2) {
                 viewModel.selectedPlan = 2
                 updateSelectedBackground()
@@ -203,7 +202,7 @@ class IapActivity : BaseIapActivity() {
             }
         }
 
-        yearlySubLayout?.setOnSafeClickListener {
+        yearlySubLayout?.setOnClick {
             if (viewModel.selectedPlan != 1) {
                 viewModel.selectedPlan = 1
                 updateSelectedBackground()
@@ -211,7 +210,7 @@ class IapActivity : BaseIapActivity() {
             }
         }
 
-        continueButton?.setOnSafeClickListener {
+        continueButton?.setOnClick {
             if (viewModel.selectedPlan == 2) {
                 viewModel.logTapEvent("weekly_click")
                 viewModel.logSubEvent("weekly_click")
@@ -269,7 +268,7 @@ class IapActivity : BaseIapActivity() {
             }
         }
 
-        findViewById<View>(R.id.iv_close)?.setOnSafeClickListener {
+        findViewById<View>(R.id.iv_close)?.setOnClick {
             closeClicked = true
             onBackPressed()
         }
@@ -423,8 +422,8 @@ class IapActivity : BaseIapActivity() {
         if (billingHelper.isTabVisible(viewModel.selectedPlan)) {
             return
         }
-        val borderGray = DrawableUtils.getDrawable(this, R.drawable.shape_border_r24_dp2)
-        val borderGreen = DrawableUtils.getDrawable(this, R.drawable.shape_border_r24_dp2_42e7bf)
+        val borderGray = ContextCompat.getDrawable(this, R.drawable.shape_border_r24_dp2)
+        val borderGreen = ContextCompat.getDrawable(this, R.drawable.shape_border_r24_dp2_42e7bf)
         if (viewModel.selectedPlan == 2) {
             weeklySubLayout?.post(SelectedBorderTask(this, borderGreen, borderGray))
         } else {

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelLazy
 import base.BaseActivity
 import base.ClickBlocker
 import app.chat.ui.ChatsFragment
-import common.ResourceUtils
+import androidx.core.content.ContextCompat
 import common.RewardManager
 import consent.ConsentManager
 import core.AppContextHolder
@@ -42,7 +42,7 @@ import support.StringCodec
 import util.logD
 import util.logE
 import util.logEvent
-import util.setOnClickDebounceListener
+import util.setOnClick
 
 class MainActivity : BaseActivity() {
 
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        bottomSettingsLayout?.setOnClickDebounceListener {
+        bottomSettingsLayout?.setOnClick {
             if (viewModel.positionType != PageType.SETTINGS) {
                 maybeShowAd(this)
                 if (this@MainActivity.settingsFragment == null) {
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        bottomChatsLayout?.setOnClickDebounceListener {
+        bottomChatsLayout?.setOnClick {
             if (viewModel.positionType != PageType.CHATS) {
                 maybeShowAd(this)
                 if (this@MainActivity.chatsFragment == null) {
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        bottomRobotsLayout?.setOnClickDebounceListener {
+        bottomRobotsLayout?.setOnClick {
             if (viewModel.positionType != PageType.ROBOTS) {
                 maybeShowAd(this)
                 if (this@MainActivity.robotsFragment == null) {
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity() {
         bottomBackgroundView?.visibility = if (type == PageType.SETTINGS) View.VISIBLE else View.GONE
         when (type) {
             PageType.ROBOTS -> {
-                bottomLayout?.background = ResourceUtils.getDrawable(this, R.drawable.shape_bg_top_r24)
+                bottomLayout?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg_top_r24)
                 robotsIcon?.setImageResource(2131165500)
                 chatsIcon?.setImageResource(2131165421)
                 settingsIcon?.setImageResource(2131165515)
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity() {
             }
 
             PageType.CHATS -> {
-                bottomLayout?.background = ResourceUtils.getDrawable(this, R.drawable.shape_bg)
+                bottomLayout?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg)
                 robotsIcon?.setImageResource(2131165501)
                 chatsIcon?.setImageResource(2131165420)
                 settingsIcon?.setImageResource(2131165515)
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity() {
             }
 
             PageType.SETTINGS -> {
-                bottomLayout?.background = ResourceUtils.getDrawable(this, R.drawable.shape_bg_top_r24)
+                bottomLayout?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg_top_r24)
                 robotsIcon?.setImageResource(2131165501)
                 chatsIcon?.setImageResource(2131165421)
                 settingsIcon?.setImageResource(2131165514)

@@ -39,7 +39,7 @@ import api.ChatApi
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
-import colors.ColorUtil
+import androidx.core.content.ContextCompat
 import common.DrawableUtils
 import app.chat.PremiumStatus
 import data.RatePrefs
@@ -61,7 +61,7 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import prefs.PrefsStore
-import prefs.ScreenUtils
+import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
 import roleui.BaseActivity
@@ -81,10 +81,11 @@ import role.callbacks.ShareTextAction
 import stats.StatusBarUtil
 import app.image.Analytics
 import util.Logger
+import util.setOnClick
 import utils.NewUserEvents
 import app.image.ValueCallback
 import utils.ViewAdapter
-import utils.WorkerHelper
+import util.ThreadUtil
 import widgets.ViewTaskRunnable
 
 class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
@@ -286,7 +287,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.currentRoleId = chatStartTime
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_main_0C0D0E,
             )
@@ -318,22 +319,22 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         DebugHelper.attach(this)
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_back)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_back)) {
             onBackPressed()
         }
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_history)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_history)) {
             HistoryActivity.Launcher.start(this, MainActivity.PageType.ROBOTS)
         }
 
         ivSend?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 openIapPageOrSend()
             }
         }
 
         llWatchAds?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 showRechargeDialog()
             }
         }
@@ -400,9 +401,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 it?.let {
                     if (it <= 2) {
-                        WorkerHelper.postDelayed(ChatRunnable(this, 1), 70L)
+                        ThreadUtil.postDelayed(ChatRunnable(this, 1), 70L)
                     } else {
-                        WorkerHelper.postDelayed(e1_2(this, 23), 70L)
+                        ThreadUtil.postDelayed(e1_2(this, 23), 70L)
                     }
                     updateSendButtonTint()
                 }
@@ -597,7 +598,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             if (viewModel.chatState.value == 4) {
                 ivSend?.imageTintList =
                     ColorStateList.valueOf(
-                        ColorUtil.getColor(
+                        ContextCompat.getColor(
                             this@RoleActivity,
                             R.color.color_green_main_06CE9E,
                         ),
@@ -607,7 +608,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         ivSend?.imageTintList =
             ColorStateList.valueOf(
-                ColorUtil.getColor(
+                ContextCompat.getColor(
                     this@RoleActivity,
                     R.color.color_green_send_no_click_tint_4D06CE9E,
                 ),
@@ -807,7 +808,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewDialogBg?.visibility = View.VISIBLE
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_dialog_bg_B3000000,
             )
@@ -850,7 +851,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val lp: WindowManager.LayoutParams? = window?.attributes
         // The initial position of the pop-up window
         lp?.x = locationCoord[0]
-        lp?.y = locationCoord[1] - ScreenUtils.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
+        lp?.y = locationCoord[1] - StatusBarUtil.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
         // The width of the pop-up window
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         if (isMyMsg) {
@@ -860,10 +861,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
         window?.attributes = lp
-        Logger.onClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
-        Logger.onClick(copyTV, CopyTextAction(this, text, dialog))
-        Logger.onClick(shareTV, ShareTextAction(this, text, dialog))
-        Logger.onClick(reportTV, ReportAction(this, dialog))
+        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
+        setOnClick(copyTV, CopyTextAction(this, text, dialog))
+        setOnClick(shareTV, ShareTextAction(this, text, dialog))
+        setOnClick(reportTV, ReportAction(this, dialog))
         dialog.setOnDismissListener(
             DialogDismissListener(this, 0),
         )

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.page.onboarding.BaseActivity
 import app.chat.RemoteConfig
 import app.chat.UsageState2
-import res.ColorUtil
+import androidx.core.content.ContextCompat
 import ui.StatusBarUtil
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.debug.PrefsCache
@@ -141,8 +141,8 @@ class GuideActivity : BaseActivity() {
         paint.shader = LinearGradient(
             0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(),
             intArrayOf(
-                ColorUtil.getColor(this, R.color.color_white_26000000),
-                ColorUtil.getColor(this, R.color.color_white_26828D89)
+                ContextCompat.getColor(this, R.color.color_white_26000000),
+                ContextCompat.getColor(this, R.color.color_white_26828D89)
             ),
             floatArrayOf(0.3f, 0.6f),
             Shader.TileMode.CLAMP
@@ -163,8 +163,8 @@ class GuideActivity : BaseActivity() {
         paint.shader = LinearGradient(
             0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(),
             intArrayOf(
-                ColorUtil.getColor(this, R.color.color_green_9925785A),
-                ColorUtil.getColor(this, R.color.color_green_4D8AF8D0)
+                ContextCompat.getColor(this, R.color.color_green_9925785A),
+                ContextCompat.getColor(this, R.color.color_green_4D8AF8D0)
             ),
             floatArrayOf(0.3f, 0.6f),
             Shader.TileMode.CLAMP
@@ -202,8 +202,8 @@ class GuideActivity : BaseActivity() {
         paint.shader = LinearGradient(
             0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(),
             intArrayOf(
-                ColorUtil.getColor(this, R.color.color_white_26000000),
-                ColorUtil.getColor(this, R.color.color_white_26828D89)
+                ContextCompat.getColor(this, R.color.color_white_26000000),
+                ContextCompat.getColor(this, R.color.color_white_26828D89)
             ),
             floatArrayOf(0.3f, 0.6f),
             Shader.TileMode.CLAMP
@@ -221,7 +221,7 @@ class GuideActivity : BaseActivity() {
         paint.shader = null
         // The shader was cleared just above because a Paint with a shader ignores its color;
         // without that, the fill would repeat the border gradient.
-        paint.color = ColorUtil.getColor(this, R.color.color_green_266CFFDC)
+        paint.color = ContextCompat.getColor(this, R.color.color_green_266CFFDC)
         paint.style = Paint.Style.FILL
         canvas.drawRoundRect(
             StatusBarUtil.dpToPx(this, 1f), StatusBarUtil.dpToPx(this, 1f),
@@ -370,8 +370,8 @@ class GuideActivity : BaseActivity() {
             LinearGradient(
                 0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(),
                 intArrayOf(
-                    ColorUtil.getColor(this, R.color.color_white_26828D89),
-                    ColorUtil.getColor(this, R.color.color_white_26000000)
+                    ContextCompat.getColor(this, R.color.color_white_26828D89),
+                    ContextCompat.getColor(this, R.color.color_white_26000000)
                 ),
                 floatArrayOf(0.3f, 0.6f),
                 Shader.TileMode.CLAMP
@@ -380,8 +380,8 @@ class GuideActivity : BaseActivity() {
             LinearGradient(
                 0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(),
                 intArrayOf(
-                    ColorUtil.getColor(this, R.color.color_white_26000000),
-                    ColorUtil.getColor(this, R.color.color_white_26828D89)
+                    ContextCompat.getColor(this, R.color.color_white_26000000),
+                    ContextCompat.getColor(this, R.color.color_white_26828D89)
                 ),
                 floatArrayOf(0.3f, 0.6f),
                 Shader.TileMode.CLAMP
@@ -395,7 +395,7 @@ class GuideActivity : BaseActivity() {
 
         // Fill the outline with a solid color
         paint.shader = null
-        paint.color = ColorUtil.getColor(
+        paint.color = ContextCompat.getColor(
             this,
             if (isArrowLeft) R.color.color_green_1F6CFFDC else R.color.color_white_1FE4FFF7
         )

@@ -15,6 +15,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import util.Logger
+import util.setOnClick
 import app.page.onboarding.GuideBenefitRunnable
 import app.page.onboarding.GuideGradientRunnable
 import app.page.onboarding.GuideImageRunnable
@@ -129,7 +130,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                     // Every page binds the next button to the action named after the page that
                     // follows: SetPage2, SetPage3 and SetPage4, then GuideSkipToPage5Action on
                     // page 4. Nothing is bound when the button is null.
-                    Logger.setSafeOnClick(nextBtn, GuideSetPage2Action(guideActivity))
+                    setOnClick(nextBtn, GuideSetPage2Action(guideActivity))
                 }
                 
                 // Every branch calls showGuideStep last, after its animations, runnables and click
@@ -151,7 +152,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 ThreadUtil.postDelayed(GuideGradientRunnable(guideActivity, 0), 250L)
                 val nextBtn = guideActivity.nextButton
                 if (nextBtn != null) {
-                    Logger.setSafeOnClick(nextBtn, GuideSetPage3Action(guideActivity))
+                    setOnClick(nextBtn, GuideSetPage3Action(guideActivity))
                 }
                 guideActivity.showGuideStep(2)
             }
@@ -228,7 +229,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 
                 val nextButton2 = guideActivity.nextButton
                 if (nextButton2 != null) {
-                    Logger.setSafeOnClick(nextButton2, GuideSetPage4Action(guideActivity))
+                    setOnClick(nextButton2, GuideSetPage4Action(guideActivity))
                 }
                 
                 guideActivity.showGuideStep(3)
@@ -324,7 +325,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 
                 val nextButton3 = guideActivity.nextButton
                 if (nextButton3 != null) {
-                    Logger.setSafeOnClick(nextButton3, GuideSkipToPage5Action(guideActivity))
+                    setOnClick(nextButton3, GuideSkipToPage5Action(guideActivity))
                 }
                 
                 guideActivity.showGuideStep(4)
@@ -439,22 +440,22 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 // Each of the six fifth-page items gets its own click action. The next button is
                 // not rebound in this branch, and it has already started fading out.
                 val item1 = guideActivity.findViewById<View>(R.id.tv_fifth_guide_item_1)
-                Logger.setSafeOnClick(item1, GuidePage5Click1Action(guideActivity))
+                setOnClick(item1, GuidePage5Click1Action(guideActivity))
                 
                 val item2 = guideActivity.findViewById<View>(R.id.tv_fifth_guide_item_2)
-                Logger.setSafeOnClick(item2, GuidePage5Click2Action(guideActivity))
+                setOnClick(item2, GuidePage5Click2Action(guideActivity))
                 
                 val item3 = guideActivity.findViewById<View>(R.id.tv_fifth_guide_item_3)
-                Logger.setSafeOnClick(item3, GuidePage5Click3Action(guideActivity))
+                setOnClick(item3, GuidePage5Click3Action(guideActivity))
                 
                 val item4 = guideActivity.findViewById<View>(R.id.tv_fifth_guide_item_4)
-                Logger.setSafeOnClick(item4, GuidePage5Click4Action(guideActivity))
+                setOnClick(item4, GuidePage5Click4Action(guideActivity))
                 
                 val item5 = guideActivity.findViewById<View>(R.id.tv_fifth_guide_item_5)
-                Logger.setSafeOnClick(item5, GuidePage5Click5Action(guideActivity))
+                setOnClick(item5, GuidePage5Click5Action(guideActivity))
                 
                 val item6 = guideActivity.findViewById<View>(R.id.tv_fifth_guide_item_6)
-                Logger.setSafeOnClick(item6, GuidePage5Click6Action(guideActivity))
+                setOnClick(item6, GuidePage5Click6Action(guideActivity))
                 
                 guideActivity.showGuideStep(5)
             }

@@ -26,8 +26,8 @@ import java.util.TimerTask
 import open.chat.gpt.aichat.bot.free.app.R
 import base.ComponentActivity
 import util.Logger
-import locale.ColorResolver
-import compat.ColorUtil
+import locale.LocaleUtil
+import androidx.core.content.ContextCompat
 import app.image.GradientText
 import component.ScrollRunnable
 import chat.delegate.DelayedTaskRunnable
@@ -164,12 +164,12 @@ class OpenAdActivity : ComponentActivity() {
         loadingView = findViewById(R.id.lav_loading)
         val titleView2 = titleView
         if (titleView2 != null) {
-            val color = ColorUtil.getColor(this, R.color.color_green_main_06CE9E)
+            val color = ContextCompat.getColor(this, R.color.color_green_main_06CE9E)
             val string = getString(R.string.chatgpt_splash)
             titleView2.setText(GradientText.create(color, string))
         }
         contentView?.post(ScrollRunnable(this, 26))
-        val currentLocale = ColorResolver.getLocale(this)
+        val currentLocale = LocaleUtil.getLocale(this)
         val layoutDirection = TextUtils.getLayoutDirectionFromLocale(currentLocale)
         // A direction of 1 means right-to-left, which selects the mirrored animation file.
         if (layoutDirection == 1) {

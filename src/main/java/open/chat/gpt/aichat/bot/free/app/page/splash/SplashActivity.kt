@@ -40,7 +40,7 @@ import dev.rotech.decode.Decoder
 import helper.CloseDialogListener
 import helper.ConsentHelper
 import app.image.Analytics
-import helper.MainThread
+import util.ThreadUtil
 import helper.ResultCallback
 import helper.SplashTiming
 import java.security.MessageDigest
@@ -151,7 +151,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         }
         Logger.d("ad_log flutter, toNextPage: activityHasFocus = $activityHasFocus, isGoToNextPage = $isGoToNextPage")
         if (abs(System.currentTimeMillis() - lastResumeTime) < SplashTiming.getSplashDelayToNextTimeStamp()) {
-            MainThread.postDelayed(
+            ThreadUtil.postDelayed(
                 { toNextPage() },
                 SplashTiming.getSplashDelayToNextTimeStamp()
             )
@@ -474,7 +474,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     override fun onResume() {
         super.onResume()
         lastResumeTime = System.currentTimeMillis()
-        MainThread.postDelayed(
+        ThreadUtil.postDelayed(
             { checkToNextPage() },
             SplashTiming.getSplashDelayToNextTimeStamp()
         )

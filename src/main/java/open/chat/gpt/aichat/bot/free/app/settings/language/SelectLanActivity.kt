@@ -22,7 +22,7 @@ import preference.LanguagePreferences
 import signcheck.SignCheck
 import util.UiHandler
 import viewcheck.ViewCheck
-import viewext.setOnClick
+import util.setOnClick
 import java.util.Arrays
 
 class SelectLanActivity : BaseActivity(), LanguageAdapter.Listener {

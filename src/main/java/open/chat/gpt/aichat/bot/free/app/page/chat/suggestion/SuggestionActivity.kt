@@ -20,7 +20,7 @@ import tabs.TabConfigStrategy
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import app.image.Analytics
-import utils.clickLog
+import util.setOnClick
 import drawable.DrawableUtils
 import dialog.OptionsDialog
 import adapters.PresetQuestionPagerAdapter
@@ -52,7 +52,7 @@ class SuggestionActivity : BaseActivity(), SuggestionAdapter.ItemClickListener {
         super.initView()
         tabLayout = findViewById(R.id.tl_topic)
         viewPager = findViewById(R.id.vp_question_list)
-        findViewById<View>(R.id.iv_toolbar_back)?.clickLog {
+        findViewById<View>(R.id.iv_toolbar_back)?.setOnClick {
             finish()
         }
         try {

@@ -19,7 +19,7 @@ import ih.SlideThreeFragment
 import ih.SlideTwoFragment
 import hh.GuidePageHost
 import hh.GuideScreen
-import jc.DisplayUtils
+import ui.StatusBarUtil
 import ka.FinishClickListener
 import kh.ShapeUtils
 import np.NPFog
@@ -52,7 +52,7 @@ class GuideAb1Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
     override fun initViews() {
         super.initViews()
         enableEdgeToEdge()
-        val topPadding = DisplayUtils.statusBarHeight(this)
+        val topPadding = StatusBarUtil.getStatusBarHeight(this)
 
         findViewById<View>(R.id.viewStatusBar)?.apply {
             updateLayoutParams<ViewGroup.LayoutParams> {

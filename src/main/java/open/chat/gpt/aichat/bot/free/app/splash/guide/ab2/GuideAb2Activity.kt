@@ -20,7 +20,7 @@ import jh.SlideThreeFragment
 import jh.SlideTwoFragment
 import hh.GuidePageHost
 import hh.GuideScreen
-import jc.DisplayUtils
+import ui.StatusBarUtil
 import ka.FinishClickListener
 import app.image.Analytics
 import na.RemoteConfig
@@ -57,7 +57,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
             decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
-        val topPadding = DisplayUtils.statusBarHeight(this)
+        val topPadding = StatusBarUtil.getStatusBarHeight(this)
 
         findViewById<View>(R.id.viewStatusBar)?.apply {
             updateLayoutParams<ViewGroup.LayoutParams> {

@@ -29,7 +29,7 @@ import unnamed.PremiumSettings
 import unnamed.SavedLink
 import unnamed.StringDecoder
 import unnamed.Toaster
-import unnamed.setClickListener
+import util.setOnClick
 
 class WebAnalysisDelegateImpl(
     private val context: Context,
@@ -90,7 +90,7 @@ class WebAnalysisDelegateImpl(
             }
             viewModel.parseJob?.takeIf { it.isActive }?.let { showInputLinkDialog(activity, viewModel.getState(dialogKey) == true, false) }
         }
-        activity.findViewById<ImageView>(NPFog.d(2140599570)).apply { visibility = View.VISIBLE; setImageResource(R.drawable.ic_chat_add_2); setClickListener { showInputLinkDialog(activity) } }
+        activity.findViewById<ImageView>(NPFog.d(2140599570)).apply { visibility = View.VISIBLE; setImageResource(R.drawable.ic_chat_add_2); setOnClick { showInputLinkDialog(activity) } }
         val hasPendingParse = viewModel.isParsing()
         if (hasPendingParse || savedInstanceState != null) {
             this.activity?.let { owner -> viewModel.liveState.observe(owner) { } }

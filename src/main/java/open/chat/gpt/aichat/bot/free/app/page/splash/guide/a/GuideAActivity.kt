@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseGuideViewPagerActivity
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.onClickDebounced
+import util.setOnClick
 import guide.GuideHost
 import guide.GuidePagerController
 import javax.inject.Inject
@@ -74,18 +74,18 @@ class GuideAActivity : BaseGuideViewPagerActivity(), GuidePagerController, Guide
         indicatorViews.add(findViewById(NPFog.d(2079288334)))
 
         doneButton = findViewById<View>(NPFog.d(2079289063))?.apply {
-            onClickDebounced {
+            setOnClick {
                 finishGuide()
             }
         }
 
         // Initialize NEXT button
-        findViewById<View>(NPFog.d(2079289204)).onClickDebounced {
+        findViewById<View>(NPFog.d(2079289204)).setOnClick {
             navigateToNextPage()
         }
 
         // Initialize Back button
-        findViewById<View>(NPFog.d(2079289237)).onClickDebounced {
+        findViewById<View>(NPFog.d(2079289237)).setOnClick {
             navigateToPreviousPage()
         }
         viewPager?.isUserInputEnabled = false

@@ -19,6 +19,7 @@ import app.guide.GuideThreePageFragment
 import app.image.Analytics
 import javax.inject.Inject
 import util.Logger
+import util.setOnClick
 import navigation.GuideNavigation
 import navigation.GuideNavigation.GuideRouter
 import navigation.GuideState
@@ -71,10 +72,10 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
         indicators.add(findViewById(R.id.view_indicator_5))
         continueView = findViewById(R.id.tv_continue)
         continueView?.let {
-            Logger.setOnClick(it, GuideNextClickAction(this))
+            setOnClick(it, GuideNextClickAction(this))
         }
-        Logger.setOnClick(findViewById<View>(R.id.tv_privacy_policy), GuideFirstCallAction(this))
-        Logger.setOnClick(findViewById<View>(R.id.tv_terms_of_service), GuideSecondCallAction(this))
+        setOnClick(findViewById<View>(R.id.tv_privacy_policy), GuideFirstCallAction(this))
+        setOnClick(findViewById<View>(R.id.tv_terms_of_service), GuideSecondCallAction(this))
         viewPager?.isUserInputEnabled = false
     }
 

@@ -9,7 +9,7 @@ import common.BaseActivity
 import common.StepFourFragment
 import common.StepThreeFragment
 import app.chat.UsageState2
-import extensions.setOnClick
+import util.setOnClick
 import host.GuideHost
 import host.GuidePageHost
 import open.chat.gpt.aichat.bot.free.app.R
