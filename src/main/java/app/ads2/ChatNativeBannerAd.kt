@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.ad.formats.NativeAd2
 import java.lang.ref.WeakReference
 import open.chat.gpt.aichat.bot.free.app.R
-import ui.ActivityContext
+import base.ActivityContext
 
 class ChatNativeBannerAd private constructor(context: Context) : NativeAd2(context, if (isAdjustEnabled(context)) R.layout.ad_native_banner_chat_big_2 else R.layout.ad_native_banner_chat_small) {
 

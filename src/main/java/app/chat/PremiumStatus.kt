@@ -1,6 +1,7 @@
 package app.chat
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.iap.repo.IapRepo
@@ -29,7 +30,7 @@ object PremiumStatus {
         return false
     }
 
-    fun observePremium(activity: h.c_2, callback: ValueCallback<Boolean>) {
+    fun observePremium(activity: AppCompatActivity, callback: ValueCallback<Boolean>) {
         premiumStatus.observe(activity, Observer {
             callback.accept(it)
         })

@@ -3,6 +3,8 @@ package app.di
 import android.app.Activity
 import android.os.Build
 import android.os.Parcelable
+import androidx.appcompat.app.AppCompatActivity
+import base.ActivityContext
 import compat.getDelegateData
 import providers.DaggerProviderHelper
 import deepseek.DeepSeekApi
@@ -225,10 +227,10 @@ class ActivityComponentParent(
                 ) as T
 
             1 ->
-                MediaPickerUseCase(component.activity as w3.a_2) as T
+                MediaPickerUseCase(component.activity as ActivityContext) as T
 
             2 ->
-                ImagePickerLauncher(component.activity as h.c_2) as T
+                ImagePickerLauncher(component.activity as AppCompatActivity) as T
 
             3 ->
                 GetFileInfoUseCase(
@@ -253,7 +255,7 @@ class ActivityComponentParent(
             7 -> {
                 DocumentFileSelectionUseCase(
                     component.activity,
-                    component.activity as w3.a_2,
+                    component.activity as ActivityContext,
                     component.fileInfoProvider.get(),
                     component.mediaPickerProvider.get(),
                     component.fileValidationProvider.get()

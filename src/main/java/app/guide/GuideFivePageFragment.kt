@@ -21,7 +21,7 @@ import rh.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
-import w3.BaseFragment
+import base.BaseFragment
 
 class GuideFivePageFragment : BaseFragment() {
 

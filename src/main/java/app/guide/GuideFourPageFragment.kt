@@ -19,7 +19,7 @@ import app.image.Analytics
 import app.image.GradientText
 import app.image.RoundedCornersTransform
 import androidx.core.content.ContextCompat
-import w3.BaseFragment
+import base.BaseFragment
 
 class GuideFourPageFragment : BaseFragment() {
 

@@ -10,7 +10,7 @@ import o3.AnimationHelper
 import rh.GuideState
 import app.image.Analytics
 import app.image.GradientText
-import w3.BaseFragment
+import base.BaseFragment
 
 class GuideThreePageFragment : BaseFragment() {
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.anim.AnimationHelper
-import app.base.BaseFragment
+import base.BaseFragment
 import app.guide.GuideLottieHideRunnable
 import app.guide.GuideLottieStartRunnable
 import app.guide.state.GuideState

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.anim.AnimationHelper
-import app.base.BaseFragment
+import base.BaseFragment
 import app.guide.state.GuideState
 import app.image.Analytics
 import app.image.GradientText

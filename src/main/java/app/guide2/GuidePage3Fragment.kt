@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.AnimationHelper
-import app.base.BaseFragment
+import base.BaseFragment
 import app.guide.state.GuideState
 import app.image.Analytics
 import app.image.GradientText

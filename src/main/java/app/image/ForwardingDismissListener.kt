@@ -1,6 +1,6 @@
 package app.image
 
-import app.base.ActivityContext
+import base.ActivityContext
 import app.core.ColorResolver
 import app.rate.AskDialogCallback
 

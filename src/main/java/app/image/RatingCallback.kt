@@ -1,7 +1,7 @@
 package app.image
 
 import app.ads2.OpenAdManager
-import app.base.ActivityContext
+import base.ActivityContext
 import app.chat.UsageState
 import app.core.ColorResolver
 import prefs.PrefsStore

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import h.c_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Handles launching system pickers and cameras.
  */
 class ImagePickerLauncher(
-    val activity: c_2
+    val activity: AppCompatActivity
 ) {
     var selectedUri: Uri? = null
     var callback: ((Uri) -> Unit)? = null

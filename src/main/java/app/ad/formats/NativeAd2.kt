@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.ads.NativeLoadCallback
 import app.adsetup.AdSetup
-import app.base.BaseActivity
+import base.BaseActivity
 import app.image.Analytics
 import com.google.android.gms.ads.AdLoader
 import java.lang.ref.WeakReference

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.protobuf.n_2
 import app.ads.RewardedLoadCallback
 import app.ads.RewardedShowCallback
 import app.adsetup.AdSetup
-import app.base.BaseActivity
+import base.BaseActivity
 import app.image.Analytics
 import app.tracking.RewardCallback
 import com.google.android.gms.ads.AdRequest

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ads2.ChatNativeBannerAd
-import app.base.ActivityContext
+import base.ActivityContext
 import app.chat.ChatCallback
 import androidx.core.content.ContextCompat
 import app.drawable.DrawableUtils

@@ -1,7 +1,7 @@
 package app.chat.list
 
 import app.image.Analytics
-import app.ui.ActivityHost
+import base.ActivityContext
 import kotlinx.coroutines.launch
 
 class ShareClickAction(
@@ -11,7 +11,7 @@ class ShareClickAction(
 		val currentMessage = holder.message ?: return
 		val imageUrl = ChatImageViewHolder.extractImageUrl(currentMessage.text) ?: return
 		val imageViewContext = holder.itemView.context
-		val activity = imageViewContext as? ActivityHost ?: return
+		val activity = imageViewContext as? ActivityContext ?: return
 
 		Analytics.logEvent("photoplus", "share_click")
 

@@ -5,14 +5,14 @@ import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import app.image.Analytics
 import util.Logger
-import app.ui.ActivityHost
+import base.ActivityContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import open.chat.gpt.aichat.bot.free.app.R
 import java.io.File
 import java.io.FileOutputStream
 
-internal suspend fun shareImageCoroutine(holder: ChatImageViewHolder, activity: ActivityHost, imageUrl: String, lifecycleObserver: androidx.lifecycle.e_2) {
+internal suspend fun shareImageCoroutine(holder: ChatImageViewHolder, activity: ActivityContext, imageUrl: String, lifecycleObserver: androidx.lifecycle.e_2) {
 
     val originalBitmap = withContext(Dispatchers.IO) {
         fetchOriginalImage(activity, imageUrl)

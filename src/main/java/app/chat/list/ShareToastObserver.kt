@@ -2,10 +2,10 @@ package app.chat.list
 
 import androidx.lifecycle.e_2
 import androidx.lifecycle.v_2
-import h.c_2
+import androidx.appcompat.app.AppCompatActivity
 import open.chat.gpt.aichat.bot.free.app.R
 
-class ShareToastObserver(private val owner: ShareHelper, private val activity: c_2) : e_2 {
+class ShareToastObserver(private val owner: ShareHelper, private val activity: AppCompatActivity) : e_2 {
     override fun a(source: v_2) {
         if (owner.shareSuccessPending) {
             val toast = activity.getString(R.string.share_successfully_1)

@@ -39,11 +39,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ChatRequester
 import checkup.ViewGuard
-import common.AppActivity
 import config.PurchaseObserver
 import config.RateConfig
 import app.chat.RemoteConfig
-import core.BaseActivity
+import base.BaseActivity
 import core.ChatAdListener
 import core.ChatResponseCallback
 import core.CopyTextAction
@@ -111,7 +110,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
         @JvmField
         var instance: WeakReference<ChatActivity>? = null
 
-        fun start(isNewChat: Boolean, activity: AppActivity) {
+        fun start(isNewChat: Boolean, activity: BaseActivity) {
             val intent = Intent(activity, ChatActivity::class.java)
             intent.putExtra(e_2.k("", ""), isNewChat)
 

@@ -1,6 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.debug
 
-import activity.ActivityContext
+import base.ActivityContext
 import android.content.Context
 import android.content.Intent
 import android.view.View

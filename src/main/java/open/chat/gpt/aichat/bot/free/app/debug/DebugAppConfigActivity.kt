@@ -1,6 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.debug
 
-import activity.ActivityContext
+import base.ActivityContext
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText

@@ -42,7 +42,7 @@ import unnamed.ActivityResultHandler;
 import unnamed.AttachmentPicker;
 import unnamed.BackCallback;
 import unnamed.BackHandler;
-import unnamed.BaseActivity;
+import base.BaseActivity;
 import unnamed.CollectionUtils;
 import unnamed.ContextInitializer;
 import unnamed.DelayedTask;

@@ -11,7 +11,7 @@ import app.chat.RemoteConfig
 import jc.a_2
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import tasks.LoadPagesBlock
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import ye.p0_2
 
 class MainViewModel(

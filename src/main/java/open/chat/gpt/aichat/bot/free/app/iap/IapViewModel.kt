@@ -11,7 +11,7 @@ import app.chat.UsageState2
 import iaplog.IapServerLogModel
 import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
 import org.json.JSONException
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import viewmodel.FirstPlan
 import viewmodel.PurchaseState
 import viewmodel.SecondPlan

@@ -2,7 +2,7 @@ package open.chat.gpt.aichat.bot.free.app.iap
 
 import dialogs.ResultDialog
 import kotlin.jvm.internal.Lambda
-import ui.BaseDialog
+import base.BaseDialog
 
 class ResultDialogListener(val activity: IapActivity) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?): Unit {

@@ -70,7 +70,7 @@ import pkgcheck.PackageVerifier
 import popup.ArrowAligner
 import prefs.PrefsEditor
 import rolekit.AdCallback
-import rolekit.ChatBaseActivity
+import base.BaseActivity
 import rolekit.CopyTextAction
 import rolekit.Dismiss2
 import rolekit.DismissAction
@@ -90,7 +90,7 @@ import signcheck.SignatureVerifier
 import viewext.ViewExtensions
 import viewguard.ViewGuard
 
-class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeInTextView.OnFadeListener {
+class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInTextView.OnFadeListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_role
     }

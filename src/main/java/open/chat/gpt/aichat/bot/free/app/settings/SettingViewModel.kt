@@ -8,7 +8,7 @@ import android.app.Application
 import billing.IapRepo
 import app.chat.UsageState2
 import repository.RateState
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 class SettingViewModel(
     val application: Application,

@@ -20,7 +20,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.ProgressBar
 import h.a_2
-import h.c_2
+import androidx.appcompat.app.AppCompatActivity
 import np.NPFog
 import o0.v0_2
 import o0.y_2
@@ -29,7 +29,7 @@ import util.PolicyStatus
 import webview.TermsChromeClient
 import webview.TermsWebViewClient
 
-class TermsOfUseActivity : c_2() {
+class TermsOfUseActivity : AppCompatActivity() {
     /**
      * Null until onCreate finds the view, and set back to null in onDestroy, so every later use
      * goes through a null check; it is public so that injectStyle can read it from outside.

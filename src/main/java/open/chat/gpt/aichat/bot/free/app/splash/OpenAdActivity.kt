@@ -18,7 +18,7 @@ import ig.RemoteConfig
 import kh.SpanUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lh.BaseActivity
+import base.BaseActivity
 import open.chat.gpt.aichat.bot.free.app.R
 import pa.AdLogger
 import qa.AdLoadCallback

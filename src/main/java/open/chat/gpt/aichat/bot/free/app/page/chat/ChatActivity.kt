@@ -42,7 +42,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.IndexedCallback
-import chatkit.BaseActivity
+import base.BaseActivity
 import chatkit.ChatItemListener
 import chatkit.ChatLayoutChangeListener
 import app.chat.handlers.ChatScrollListener

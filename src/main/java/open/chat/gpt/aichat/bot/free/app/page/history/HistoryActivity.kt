@@ -28,8 +28,8 @@ import base.BaseActivity
 import base.SwitchEndListener
 import base.SwitchStartListener
 import chathistory.ChatsFragment
-import core.ActivityContext
-import core.BaseFragment
+import base.ActivityContext
+import base.BaseFragment
 import app.robots.history.RobotsHistoryFragment
 import app.image.Analytics
 import util.setOnClick

@@ -26,7 +26,7 @@ import core.AppContextHolder
 import data.RateRepository
 import app.chat.RemoteConfig
 import data.SubscriptionStore
-import fragment.BaseFragment
+import base.BaseFragment
 import helper.GdprHelper
 import helper.NewUserTracker
 import java.io.Serializable

@@ -64,7 +64,7 @@ import prefs.PrefsStore
 import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
-import roleui.BaseActivity
+import base.BaseActivity
 import roleui.CopyTextAction
 import role.callbacks.DialogDismissListener
 import role.callbacks.DismissDialogAction

@@ -25,7 +25,7 @@ import android.view.View
 import android.view.Window
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatTextView
-import app.page.onboarding.BaseActivity
+import base.BaseActivity
 import app.chat.RemoteConfig
 import app.chat.UsageState2
 import androidx.core.content.ContextCompat

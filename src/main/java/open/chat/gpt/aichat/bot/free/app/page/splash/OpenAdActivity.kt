@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
 import open.chat.gpt.aichat.bot.free.app.R
-import base.ComponentActivity
+import base.BaseActivity
 import util.Logger
 import locale.LocaleUtil
 import androidx.core.content.ContextCompat
@@ -39,7 +39,7 @@ import app.ads2.OpenAdUnit
 import app.chat.RemoteConfig
 import prefs.PrefsStore
 
-class OpenAdActivity : ComponentActivity() {
+class OpenAdActivity : BaseActivity() {
     var titleView: TextView? = null
     var contentView: AppCompatTextView? = null
     var loadingView: LottieAnimationView? = null

@@ -26,7 +26,7 @@ import dialog.OptionsDialog
 import adapters.PresetQuestionPagerAdapter
 import adapters.SuggestionAdapter
 import entity.ImageCard
-import app.chat.unlock.BaseActivity
+import base.BaseActivity
 import app.chat.unlock.SuggestionCountAction
 import app.chat.unlock.UnlockDialogListener
 

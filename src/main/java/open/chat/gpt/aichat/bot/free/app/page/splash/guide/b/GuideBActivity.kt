@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import common.BaseActivity
+import base.BaseActivity
 import common.StepFourFragment
 import common.StepThreeFragment
 import app.chat.UsageState2

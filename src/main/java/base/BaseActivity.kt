@@ -1,0 +1,32 @@
+package base
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+// Base of the app's screens: sets the layout, then runs initData, initView and initListener in that order.
+abstract class BaseActivity : ActivityContext() {
+
+    abstract fun getLayoutId(): Int
+
+    open fun initData() {}
+
+    open fun initView() {}
+
+    open fun initListener() {}
+
+    open fun onFragmentCreated(fragment: Fragment) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                this@BaseActivity.onFragmentCreated(f)
+            }
+        }, true)
+        setContentView(getLayoutId())
+        initData()
+        initView()
+        initListener()
+    }
+}
