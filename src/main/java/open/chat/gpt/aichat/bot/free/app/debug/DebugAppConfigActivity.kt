@@ -9,7 +9,7 @@ import listener.DebugSwitchListener
 import open.chat.gpt.aichat.bot.free.app.R
 import org.json.JSONException
 import org.json.JSONObject
-import strings.TimeFormatter
+import util.TimeFormatter
 import te.k_2
 
 public class DebugAppConfigActivity : ActivityContext() {
@@ -62,8 +62,8 @@ public class DebugAppConfigActivity : ActivityContext() {
             editText.setText(
                 k_2.a1(
                     this.config.toString(),
-                    TimeFormatter.decode("", ""),
-                    TimeFormatter.decode("", "")
+                    TimeFormatter.format("", ""),
+                    TimeFormatter.format("", "")
                 )
             )
         }
@@ -93,17 +93,17 @@ public class DebugAppConfigActivity : ActivityContext() {
         private fun createDefaultConfig(): JSONObject {
             val jsonObject: JSONObject = JSONObject()
 
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
 
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
-            jsonObject.put(TimeFormatter.decode("", ""), TimeFormatter.decode("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
+            jsonObject.put(TimeFormatter.format("", ""), TimeFormatter.format("", ""))
 
             return jsonObject
         }

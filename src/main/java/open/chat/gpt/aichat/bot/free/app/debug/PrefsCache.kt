@@ -2,7 +2,7 @@ package open.chat.gpt.aichat.bot.free.app.debug
 
 import android.content.Context
 import prefs.PrefsStore
-import text.TimeFormatter
+import util.TimeFormatter
 
 class PrefsCache(private val context: Context) {
 

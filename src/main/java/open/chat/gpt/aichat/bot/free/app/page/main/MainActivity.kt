@@ -38,7 +38,7 @@ import app.robots.RobotsFragment
 import settings.SettingsFragment
 import prefs.PrefsStore
 import app.image.Analytics
-import support.StringCodec
+import util.TimeFormatter
 import util.logD
 import util.logE
 import util.logEvent
@@ -502,7 +502,7 @@ private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     val homeRepository = model.homeRepository
     logD("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
     logD("#Rate showFeedback= ${homeRepository.showFeedback}")
-    StringCodec.decode("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
+    TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
     DebugSettings.getInstance(model.context)
     // The rate dialog shows only when none of the blocking conditions holds
     val showRate = !(RateRepository.isRateDisabled() || homeRepository.showFeedback ||

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.ConsentDebugSettings
 import common.AdsEnvironment
 import common.ServerConfig
-import common.StringDecoder
+import util.TimeFormatter
 import config.ConfigPrefs
 import consent.ConsentManager
 import dev.rotech.common.core.service.DownloadService
@@ -96,7 +96,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     }
 
     private fun startNextPage() {
-        StringDecoder.decode("PnMPbg93BXUVZXI=", "yoAkIRSM")
+        TimeFormatter.format("PnMPbg93BXUVZXI=", "yoAkIRSM")
         DebugPanel.attach(this)
         if (userDataRepo.pbSw != true) {
             SessionRepository.getInstance().start(this)
@@ -221,7 +221,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
 
         SplashAdCallback.callback = this
 
-        StringDecoder.decode("NmULdGpnFnBy", "bYlgcLIX")
+        TimeFormatter.format("NmULdGpnFnBy", "bYlgcLIX")
         DebugPanel.attach(this)
 
         val debugSettings = ConsentDebugSettings.Builder(applicationContext)
