@@ -1,7 +1,7 @@
 package app
 
 import android.app.Application
-import module.AppModule
+import modules.AppModule
 
 abstract class BaseApplication : Application() {
 

@@ -1,10 +1,22 @@
 package locale
 
 import android.content.Context
+import prefs.PrefsStore
 import java.util.Locale
 
 // The locale the app shows its texts in.
 object LocaleUtil {
     @JvmStatic
     fun getLocale(context: Context): Locale = context.resources.configuration.locales[0]
+
+    // The language the user picked ("es_MX" style), or the system's when none was picked.
+    @JvmStatic
+    fun getLanguage(context: Context): String =
+        PrefsStore.getInstance(context).getString("ps_lc", "").ifEmpty { getLocale(context).language }
+
+    @JvmStatic
+    fun toLocale(language: String): Locale {
+        val parts = language.split("_")
+        return if (parts.size > 1) Locale(parts[0], parts[1]) else Locale(language)
+    }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdActivity
 import dev.rotech.feedback.FeedbackActivity
 import network.NetworkChecker
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import open.chat.gpt.aichat.bot.free.app.page.main.settings.TermsOfUseActivity
+import open.chat.gpt.aichat.bot.free.app.settings.TermsOfUseActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.GuideActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.SplashActivity

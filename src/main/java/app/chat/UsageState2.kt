@@ -25,7 +25,7 @@ class UsageState2(
 
     fun isAdjustAd(): Boolean {
         var isAdjustAd = !"Y".equals(DebugTools.get(context, "gl_enable"))
-        com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", isAdjustAd)
+        Logger.logValue("isAdjustAd = ", isAdjustAd)
         return !isAdjustAd
     }
 
@@ -53,6 +53,8 @@ class UsageState2(
     }
 
     var androidId: String? = null
+
+    var appOpenTimes: Long = 0L
 
     fun getAndroidId(): String {
         if (androidId == null) {

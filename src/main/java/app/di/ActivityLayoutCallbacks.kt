@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import dev.rotech.common.core.activity.PolicyActivity
 import open.chat.gpt.aichat.bot.free.app.AppApplication
-import open.chat.gpt.aichat.bot.free.app.page.main.settings.TermsOfUseActivity
+import open.chat.gpt.aichat.bot.free.app.settings.TermsOfUseActivity
 import util.Logger
-import localization.TimeFormatter
-import util.DrawableUtils
+import locale.LocaleUtil
+import androidx.core.view.WindowInsetsControllerCompat
 
 class ActivityLayoutCallbacks(
     val application: AppApplication
@@ -17,7 +17,7 @@ class ActivityLayoutCallbacks(
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         when(activity){
             is PolicyActivity, is TermsOfUseActivity -> {
-                val locale = TimeFormatter.toLocale(DrawableUtils.getLanguage(activity))
+                val locale = LocaleUtil.toLocale(LocaleUtil.getLanguage(activity))
 
                 // Arabic and Urdu are laid out right to left
                 if (locale.language == "ar" || locale.language == "ur") {
@@ -39,9 +39,9 @@ class ActivityLayoutCallbacks(
     override fun onActivityResumed(activity: Activity) {
         when(activity) {
             is PolicyActivity -> {
-                o0.w0_2(activity.window, activity.window.decorView).apply {
-                    b(2)
-                    a(2)
+                WindowInsetsControllerCompat(activity.window, activity.window.decorView).apply {
+                    hide(2)
+                    systemBarsBehavior = 2
                 }
             }
         }

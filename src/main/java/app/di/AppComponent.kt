@@ -14,7 +14,7 @@ import app.image.api.GenImageApi
 import app.image.api.ImageAnalysisApi
 import app.image.api.ImageAnalysisPullApi
 import app.image.api.TaskByIdApi
-import inject.Provider
+import javax.inject.Provider
 import modules.AppModule
 import modules.DatabaseModule
 import open.chat.gpt.aichat.bot.free.app.AppApplication
@@ -23,11 +23,11 @@ import app.network.CommonParams
 import prefs.PrefsStore
 import remote.DeepSeekRepository
 import remote.GetUploadS3UrlUseCase
-import scope.DoubleCheck
+import dagger.internal.DoubleCheck
 import app.chat.ChatImageState
 import app.chat.UsageState
 import app.chat.UsageState2
-import utils.DrawableUtils
+import androidx.room.Room
 
 class AppComponent(
     applicationModule: ApplicationModule,
@@ -99,43 +99,43 @@ class AppComponent(
         )
     )
 
-    val bookmarkUseCaseProvider: Provider<ImageAnalysisApi> = DoubleCheck.provider(
+    val generateMsgUseCaseProvider: Provider<ImageAnalysisApi> = DoubleCheck.provider(
         SwitchingProvider(
             this, 9
         )
     )
 
-    val historyUseCaseProvider: Provider<ImageAnalysisPullApi> = DoubleCheck.provider(
+    val pullMsgStatusUseCaseProvider: Provider<ImageAnalysisPullApi> = DoubleCheck.provider(
         SwitchingProvider(
             this, 10
         )
     )
 
-    val chatUseCaseProvider: Provider<GenImageApi> = DoubleCheck.provider(
+    val generateImageUseCaseProvider: Provider<GenImageApi> = DoubleCheck.provider(
         SwitchingProvider(
             this, 11
         )
     )
 
-    val imageUseCaseProvider: Provider<TaskByIdApi> = DoubleCheck.provider(
+    val pullImageStatusUseCaseProvider: Provider<TaskByIdApi> = DoubleCheck.provider(
         SwitchingProvider(
             this, 12
         )
     )
 
-    val promptUseCaseProvider: Provider<DeepSeekRepository> = DoubleCheck.provider(
+    val deepSeekUseCaseProvider: Provider<DeepSeekRepository> = DoubleCheck.provider(
         SwitchingProvider(
             this, 13
         )
     )
 
-    val profileUseCaseProvider: Provider<FileAnalysisUseCase> = DoubleCheck.provider(
+    val analyzeFileUseCaseProvider: Provider<FileAnalysisUseCase> = DoubleCheck.provider(
         SwitchingProvider(
             this, 14
         )
     )
 
-    val subscriptionUseCaseProvider: Provider<AnalysisPullUseCase> = DoubleCheck.provider(
+    val analyzeFilePullUseCaseProvider: Provider<AnalysisPullUseCase> = DoubleCheck.provider(
         SwitchingProvider(
             this, 15
         )
@@ -164,8 +164,8 @@ class AppComponent(
     }
 
     override fun injectMembers(instance: AppApplication) {
-        instance.settingsRepository = settingsRepositoryProvider.get()
-        instance.cacheRepository = cacheRepositoryProvider.get()
+        instance.userDataRepo = settingsRepositoryProvider.get()
+        instance.appConfig = cacheRepositoryProvider.get()
     }
 
     override fun createSubcomponent(): ViewingConditions {
@@ -324,14 +324,13 @@ class AppComponent(
                         synchronized(AppDatabase.Companion) {
                             database = AppDatabase.INSTANCE
                             if (database == null) {
-                                val builder = DrawableUtils.databaseBuilder(
+                                val builder = Room.databaseBuilder(
                                     context,
                                     AppDatabase::class.java,
                                     "data_db"
                                 )
                                 // Recreate the database instead of requiring migrations
-                                builder.requireMigration = false
-                                builder.allowDestructiveMigration = true
+                                builder.fallbackToDestructiveMigration()
                                 database = builder.build() as AppDatabase
                                 AppDatabase.INSTANCE = database
                             }

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import open.chat.gpt.aichat.bot.free.app.page.main.settings.TermsOfUseActivity
+import open.chat.gpt.aichat.bot.free.app.settings.TermsOfUseActivity
 
 class TermsClickableSpan(private val activity: IapActivity) : ClickableSpan() {
     override fun onClick(widget: View) {

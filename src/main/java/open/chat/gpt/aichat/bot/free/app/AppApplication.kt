@@ -1,6 +1,5 @@
 package open.chat.gpt.aichat.bot.free.app
 
-import a.a_2
 import ads.AdsConfig
 import app.ads2.OpenAdManager
 import ads.bridge.AdsPlugin
@@ -9,7 +8,8 @@ import app.di.ActivityLayoutCallbacks
 import base.FileSizeValidator
 import app.image.Analytics
 import util.Logger
-import h.f_2
+import androidx.appcompat.app.AppCompatDelegate
+import config.DrawableUtils
 import image.ImageLoader
 import locale.Language
 import prefs.PrefsStore
@@ -27,7 +27,7 @@ public class AppApplication : FileSizeValidator() {
     public var isInitialized: Boolean = false
 
     override fun getSupportedLanguages(): List<Language> {
-        return a_2.b0(
+        return listOf(
             Language.EN,
             Language.FIL,
             Language.AR,
@@ -63,18 +63,7 @@ public class AppApplication : FileSizeValidator() {
 
     public override fun onAppCreate() {
         // Apply night mode 1 and reapply it to every live delegate
-        if (f_2.b != 1) {
-            f_2.b = 1
-            synchronized(f_2.h_4) {
-                val iterator = f_2.g_3.iterator()
-                while (iterator.hasNext()) {
-                    val delegate = iterator.next().get()
-                    if (delegate != null) {
-                        delegate.d()
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         Analytics.init(this)
         val isDebuggable: Boolean = ImageLoader.isDebuggable(this)
@@ -88,10 +77,10 @@ public class AppApplication : FileSizeValidator() {
         } catch (throwable: Throwable) {
             Logger.logError(throwable)
         }
-        AdAnalytics.instance.eventListener = AdEventLogger
+        AdAnalytics.adLog.jsonCallback = AdEventLogger
         val appOpenAdManager = OpenAdManager.Companion.getInstance(this)
         AppOpenAdObserver(this, appOpenAdManager)
-        bc.a_2.g = "https://app.example/privacypolicy.html"
+        DrawableUtils.policyUrl = "https://app.example/privacypolicy.html"
         try {
             // Count app opens
             if (userDataRepo.appOpenTimes == 0L) {
@@ -100,7 +89,7 @@ public class AppApplication : FileSizeValidator() {
             val appOpenTimes = userDataRepo.appOpenTimes + 1L
             userDataRepo.appOpenTimes = appOpenTimes
             PrefsStore.putLong(userDataRepo.prefs, "pl_aot", appOpenTimes)
-            val androidId: String = Settings.System.getString(
+            val androidId: String = Settings.Secure.getString(
                 this.contentResolver,
                 Settings.Secure.ANDROID_ID
             )

@@ -1,0 +1,8 @@
+package appcontext
+
+import android.app.Application
+
+object ModuleUtils {
+    @JvmStatic
+    fun application(module: ApplicationModule): Application? = module.application
+}

@@ -1,0 +1,9 @@
+package config
+
+// The dependency graph's build settings.
+class AppConfig {
+    companion object {
+        @JvmField
+        val DEFAULT = AppConfig()
+    }
+}

@@ -1,0 +1,7 @@
+package config
+
+// Addresses the app links to; AppApplication sets them at start.
+object DrawableUtils {
+    @JvmStatic
+    var policyUrl: String = ""
+}
