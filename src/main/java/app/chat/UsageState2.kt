@@ -16,6 +16,22 @@ class UsageState2(
     var swShown: Boolean? = null
     var sfShown: Boolean? = null
     var rewardAdShown: Boolean? = null
+    var pbSw: Boolean? = null
+    var firstShowChatActivity: Boolean? = null
+    var isFirstSendChatActivity: Boolean? = null
+    var isFirstShowRoleActivity: Boolean? = null
+    var isFirstSendRoleActivity: Boolean? = null
+    var fbId: String? = null
+
+    // messages sent to each role, cached by the role chat from "pi_<role>s"-style keys
+    var boyfriendSendCount: Int? = null
+    var girlfriendSendCount: Int? = null
+    var chefSendCount: Int? = null
+    var trainerSendCount: Int? = null
+    var translatorSendCount: Int? = null
+    var counselorSendCount: Int? = null
+    var masterSendCount: Int? = null
+    var doctorSendCount: Int? = null
 
     var freeMessageCount: Int? = null
     var noFreeDialogShowCount: Int? = null
@@ -194,6 +210,37 @@ class UsageState2(
             firstChatPageShown = true
             prefs.putBoolean("first_chatpage_show", true)
         }
+    }
+
+    fun setRoleActivityShown() {
+        isFirstShowRoleActivity = false
+        prefs.putBoolean("v22_isFirstShowRoleActivity", false)
+    }
+
+    fun setFirstSendRoleActivity(value: Boolean) {
+        isFirstSendRoleActivity = value
+        prefs.putBoolean("v22_isFirstSendRoleActivity", value)
+    }
+
+    var robotIds: String = ""
+
+    // Ids of the robots (roles) the user has chatted with
+    fun getRobotIds(): ArrayList<Long> {
+        if (robotIds.isEmpty()) {
+            robotIds = prefs.getString("ps_rids", "")
+        }
+        val result = ArrayList<Long>()
+        for (p in robotIds.split(",")) {
+            if (p.isNotEmpty()) {
+                result.add(p.toLong())
+            }
+        }
+        return result
+    }
+
+    fun setRobotIds(ids: List<Long>) {
+        robotIds = ids.joinToString(",")
+        prefs.putString("ps_rids", robotIds, false)
     }
 
     fun isSfShown(): Boolean {

@@ -38,7 +38,7 @@ object FeedbackUtil {
             }
             LogFileHelper.append(activity, "FBID:$fbid")
 
-            val uuid = userDataRepo?.orCreateUuid
+            val uuid = userDataRepo?.getOrCreateUuid()
             LogFileHelper.append(activity, "UUID:$uuid")
 
             val feedbackRequest = FeedbackRequest(activity)

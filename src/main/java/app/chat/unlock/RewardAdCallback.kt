@@ -76,7 +76,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
         activity.apply {
             if (isRewarded) {
                 dialog?.applyReward(showAfterReward)
-                var reward = viewModel.userDataRepo2.grantReward(showAfterReward)
+                var reward = viewModel.userDataRepo2.grantRewardFreeMessages(showAfterReward)
 
                 if (reward > 0) {
                     viewModel.mutableEvent.value = reward

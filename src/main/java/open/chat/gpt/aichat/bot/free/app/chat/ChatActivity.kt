@@ -259,8 +259,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
         }
 
         val homeAccess = chatViewModel.preferences
-        homeAccess.cachedChatShowTimes = homeAccess.getChatShowTimes() + 1L
-        homeAccess.store.putLong("", homeAccess.cachedChatShowTimes)
+        homeAccess.sessionCountTotal = homeAccess.getSessionCountTotal() + 1L
+        homeAccess.prefs.putLong("", homeAccess.sessionCountTotal)
 
         val chatViewModel1 = getViewModel()
         chatViewModel1.language = getAppLocale(this).toString()
@@ -346,7 +346,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
             requestStateHandler(it)
         }
 
-        val isShow: Boolean = getViewModel().preferences.store
+        val isShow: Boolean = getViewModel().preferences.prefs
             .getBoolean("pb_newuser_chat_page_show", false)
         var isNewUser = false
         if (!isShow) {
@@ -355,7 +355,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
         }
         if (isNewUser) {
             EventReporter.report(e_2.k("", ""))
-            getViewModel().preferences.store.putBoolean("pb_newuser_chat_page_show", true)
+            getViewModel().preferences.prefs.putBoolean("pb_newuser_chat_page_show", true)
         }
 
         AppsEventLogger.log(this, e_2.k("", ""))
@@ -550,7 +550,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
             if (!getViewModel().isVipUser()) {
                 e_2.l(e_2.k("", ""))
                 val preferences = getViewModel().preferences
-                val chatShowTimes = preferences.getChatTimes()
+                val chatShowTimes = preferences.getChatCarst()
                 var chatInterval = 2L
                 var interval = 2L
                 try {
@@ -558,8 +558,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
                 } catch (e: Exception) {
                 }
                 e_2.l("#chat_ad ChatTimes=$chatShowTimes  getChatShowAdInterval=$interval")
-                val needShowChatAd: Boolean = if (preferences.getChatTimes() != 0L) {
-                    val alpha = preferences.getChatTimes()
+                val needShowChatAd: Boolean = if (preferences.getChatCarst() != 0L) {
+                    val alpha = preferences.getChatCarst()
                     try {
                         chatInterval = RemoteConfig.getInstance().chatAdInterval.toLong()
                     } catch (e: Exception) {
@@ -758,13 +758,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
         e_2.l("#Rate isShowRateThisOpen= " + rateConfig.isShowRateThisOpen())
 
         val homeAccess = chatViewModel.preferences
-        e_2.l("#Rate homeOpenTimes= " + homeAccess.getHomeOpenTimes())
-        e_2.l("#Rate showFeedback= " + homeAccess.isFeedbackShown())
+        e_2.l("#Rate homeOpenTimes= " + homeAccess.getSessionHoursTotal())
+        e_2.l("#Rate showFeedback= " + homeAccess.isSfShown())
         e_2.l("#Rate isChatFirstResponseToShow= " + rateConfig.getChatFirstResponseToShow())
-        e_2.l("#Rate getChatShowTimes= " + homeAccess.getChatShowTimes())
+        e_2.l("#Rate getChatShowTimes= " + homeAccess.getSessionCountTotal())
 
         val shouldShowChatFeedback: Boolean
-        if (RateConfig.hasRated() || homeAccess.isFeedbackShown() || rateConfig.getRateResult() > 0
+        if (RateConfig.hasRated() || homeAccess.isSfShown() || rateConfig.getRateResult() > 0
             || rateConfig.isShowRateThisOpen() || rateConfig.getChatFirstResponseToShow() != -1
         ) {
             shouldShowChatFeedback = false
@@ -879,7 +879,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
                         e_2.l("#chatsize chatTotalSize=" + (viewModel.chatSendSize + viewModel.chatResponseSize))
                         ChatRequester.request(
                             viewModel.app,
-                            viewModel.preferences.getUserId(),
+                            viewModel.preferences.getOrCreateUuid(),
                             viewModel.getHistory(viewModel.chatId),
                             prevMessage.content,
                             null,
@@ -1171,7 +1171,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.FrameL
                 //Send message to AI server in background
                 ChatRequester.request(
                     viewModel.app,
-                    viewModel.preferences.getUserId(),
+                    viewModel.preferences.getOrCreateUuid(),
                     viewModel.getHistory(viewModel.chatId),
                     messageObject.content,
                     null,

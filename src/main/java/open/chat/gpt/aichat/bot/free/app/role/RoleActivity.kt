@@ -221,7 +221,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
         //first_chatpage_show
         if (EventTracker.isFirstDay()) {
             if (!viewModel.statsRepo.isFirstChatPageShown()) {
-                viewModel.statsRepo.setFirstChatPageShown()
+                viewModel.statsRepo.markFirstChatPageShown()
                 EventTracker.logOnce("first_chatpage_show")
             }
         }
@@ -250,8 +250,8 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
                 LogUtil.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
                 rateState.setChatFirstResponseToShow(1)
             }
-            statsRepo.chatShowTimes = statsRepo.getChatShowTimes() + 1L
-            PrefsEditor.putLong(statsRepo.prefs, "pl_sct", statsRepo.chatShowTimes)
+            statsRepo.sessionCountTotal = statsRepo.getSessionCountTotal() + 1L
+            PrefsEditor.putLong(statsRepo.prefs, "pl_sct", statsRepo.sessionCountTotal)
             language = ViewExtensions.getLocale(this@RoleActivity).toString()
             if (language == "pt_BR") {
                 language = "pt"
@@ -340,12 +340,12 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
         }
         currentChatId = if (!intent.getBooleanExtra("eb_ifo", false)) {
             if (role?.id != null) {
-                if (!viewModel.statsRepo.getChatRobotIds()
+                if (!viewModel.statsRepo.getRobotIds()
                         .contains(role?.id?.toLong())
                 ) {
-                    val list = ArrayList(viewModel.statsRepo.getChatRobotIds())
+                    val list = ArrayList(viewModel.statsRepo.getRobotIds())
                     list.add(currentChatId ?: -1L)
-                    viewModel.statsRepo.setChatRobotIds(list)
+                    viewModel.statsRepo.setRobotIds(list)
                 }
             }
             (role?.id ?: -1).toLong()
@@ -502,10 +502,10 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
         }
         viewModel.chatState.observe(this) { value ->
             val statsRepo = viewModel.statsRepo
-            val chatTimes = statsRepo.getChatTimes()
+            val chatTimes = statsRepo.getChatCarst()
             LogUtil.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=${RemoteConfig.getInstance().chatShowAdInterval.toLongOrNull() ?: 2L}")
             val needShowAd =
-                statsRepo.getChatTimes() != 0L && (statsRepo.getChatTimes() % (RemoteConfig.getInstance().chatShowAdInterval.toLongOrNull()
+                statsRepo.getChatCarst() != 0L && (statsRepo.getChatCarst() % (RemoteConfig.getInstance().chatShowAdInterval.toLongOrNull()
                     ?: 2L) == 0L)
 
             if (needShowAd) {
@@ -582,7 +582,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
             } else {
                 setVipHint(2131820615, value)
             }
-            if (value <= 0 && viewModel.statsRepo.getPaywallShowTimes() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
+            if (value <= 0 && viewModel.statsRepo.getRewardAdShowCount() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
                     ?: Int.MAX_VALUE)
             ) {
                 bannerLayout?.visibility =
@@ -685,7 +685,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
     }
 
     fun showIapOrPaywall() {
-        if ((viewModel.freeCount.value ?: 0) <= 0 && viewModel.statsRepo.getPaywallShowTimes() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
+        if ((viewModel.freeCount.value ?: 0) <= 0 && viewModel.statsRepo.getRewardAdShowCount() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
                 ?: Int.MAX_VALUE)
         ) {
             showPaywallDialog()
@@ -721,11 +721,11 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
 
 
     fun showPaywallDialog() {
-        viewModel.statsRepo.increasePaywallShowTimes()
+        viewModel.statsRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         dialog = PaywallDialog.newInstance(
             this,
-            viewModel.statsRepo.getFreeChatTimes(),
+            viewModel.statsRepo.getFreeMessageCount(),
             Dismiss2(this)
         ).also {
             it.show()
@@ -907,11 +907,11 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
         LogUtil.log("#Rate rateResult= " + rateState.getRateResult())
         LogUtil.log("#Rate isShowRateThisOpen= " + rateState.isShowRateThisOpen())
         val statsRepo = model.statsRepo
-        LogUtil.log("#Rate homeOpenTimes= " + statsRepo.getHomeOpenTimes())
-        LogUtil.log("#Rate showFeedback= " + statsRepo.isShowFeedback())
+        LogUtil.log("#Rate homeOpenTimes= " + statsRepo.getSessionHoursTotal())
+        LogUtil.log("#Rate showFeedback= " + statsRepo.isSfShown())
         LogUtil.log("#Rate isChatFirstResponseToShow= " + rateState.getChatFirstResponseToShow())
-        LogUtil.log("#Rate getChatShowTimes= " + statsRepo.getChatShowTimes())
-        val showRate = if (RateState.isRateDisabled() || statsRepo.isShowFeedback() || rateState.getRateResult() > 0 ||
+        LogUtil.log("#Rate getChatShowTimes= " + statsRepo.getSessionCountTotal())
+        val showRate = if (RateState.isRateDisabled() || statsRepo.isSfShown() || rateState.getRateResult() > 0 ||
             rateState.isShowRateThisOpen() || rateState.getChatFirstResponseToShow() != -1
         ) {
             false
@@ -1013,7 +1013,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
                 }
             }
         }
-        if (viewModel.statsRepo.getPaywallShowTimes() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
+        if (viewModel.statsRepo.getRewardAdShowCount() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
                 ?: Int.MAX_VALUE) && !viewModel.isSubscribed()
             && (viewModel.freeCount.value ?: 0) <= 0
         ) {
@@ -1025,13 +1025,13 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
             if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
         firstCreate = false
         if (currentChatId != -1L
-            && !viewModel.statsRepo.getChatRobotIds()
+            && !viewModel.statsRepo.getRobotIds()
                 .contains(currentChatId)
         ) {
             currentChatId = (role?.id ?: -1).toLong()
-            val list = ArrayList(viewModel.statsRepo.getChatRobotIds())
+            val list = ArrayList(viewModel.statsRepo.getRobotIds())
             list.add(currentChatId ?: -1L)
-            viewModel.statsRepo.setChatRobotIds(list)
+            viewModel.statsRepo.setRobotIds(list)
             viewModel.chatId = System.currentTimeMillis()
             viewModel.messages.value = arrayListOf(
                 ChatMessage.createBotMessage(

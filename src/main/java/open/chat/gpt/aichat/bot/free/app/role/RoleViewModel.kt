@@ -47,7 +47,7 @@ class RoleViewModel(
   val scrollState = MutableLiveData<ScrollState>()
   var lastUserMessageIndex = -1
   var nativeAdIndex = -1
-  val remainingFreeCount = MutableLiveData(userDataRepo.getFreeCount())
+  val remainingFreeCount = MutableLiveData(userDataRepo.getFreeMessageCount())
 
   var conversationId = 0L
   var chatSendSize = 0 //字数统计
@@ -63,7 +63,7 @@ class RoleViewModel(
   val isFirstShowRole = userDataRepo.isFirstShowRoleActivity() == true
 
   init {
-    userDataRepo.markRoleActivityShown()
+    userDataRepo.setRoleActivityShown()
   }
 
   var sessionStartTime = 0L
@@ -92,8 +92,8 @@ class RoleViewModel(
 
   fun updateRemainingCount() {
     if (isPremium()) return
-    if (userDataRepo.getFreeCount() != 0) {
-      val left = userDataRepo.consumeFreeCount()
+    if (userDataRepo.getFreeMessageCount() != 0) {
+      val left = userDataRepo.decrementFreeMessageCount()
       if (left <= 0) {
         AnalyticsUtils.logEvent(application, "free_runout")
       }
@@ -164,7 +164,7 @@ class RoleViewModel(
         toString()
       )
       rateUsRepo.setRateState(-1)
-      userDataRepo.increaseChatCount()
+      userDataRepo.incrementChatCarst()
       viewModelScope.launch(Dispatchers.Main) {
         updateRemainingCount()
       }
@@ -407,7 +407,7 @@ class RoleViewModel(
       val time = if (type == null) chatSendMsg.content else null
       // 预设问题的 id 由角色 id 和问题序号推算
       val chatId = if (type != null) (id - 1) * 5 + (type + 57) else null
-      val uuid = userDataRepo.getUuid()
+      val uuid = userDataRepo.getOrCreateUuid()
       val conversationSign = buildChatSign(conversationId)
       val language = language
       DebugHelper.debugSleep(app)
@@ -461,7 +461,7 @@ class RoleViewModel(
   }
 
   fun buildChatSign(l: Long): String {
-    return "${userDataRepo.getUuid()}_$l"
+    return "${userDataRepo.getOrCreateUuid()}_$l"
   }
 
   fun findLastRoleMessage(): ChatMessage? {
@@ -488,7 +488,7 @@ class RoleViewModel(
         entity.updateContent(
           m_2.L0(m_2.M0(s).toString()).toString()
         )
-        model.userDataRepo.increaseChatCount()
+        model.userDataRepo.incrementChatCarst()
         model.viewModelScope.launch(Dispatchers.Main) {
           model.updateRemainingCount()
         }

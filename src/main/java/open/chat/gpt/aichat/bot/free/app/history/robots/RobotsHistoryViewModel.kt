@@ -36,7 +36,7 @@ internal class RobotsHistoryViewModel(
     fun initHistoryRoleListLD() {
         viewModelScope.launch(Dispatchers.IO) {
             val tempHistory = ArrayList<RobotHistoryItem>()
-            for (it in chatStatsRepo.getRoleIds()) {
+            for (it in chatStatsRepo.getRobotIds()) {
                 val msgList = database.messageDao().getMessageIdsByRole(it)
                 if (msgList.isNotEmpty()) {
                     val firstMsg = database.messageDao().getMessage(msgList.first())

@@ -250,8 +250,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             ratePrefs.setChatFirstResponseToShow(1)
         }
         val userPrefs = viewModel.userPrefs
-        userPrefs.cachedChatShowTimes = userPrefs.getChatShowTimes() + 1L
-        PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.cachedChatShowTimes)
+        userPrefs.sessionCountTotal = userPrefs.getSessionCountTotal() + 1L
+        PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.sessionCountTotal)
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
         val presetQuestionId: Int = intent.getIntExtra("ei_pqci", -1)
         val model = viewModel
@@ -459,15 +459,15 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             if (!viewModel.isOpenFromHistory()) {
                 AppUtils.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
                 val userPrefs = viewModel.userPrefs
-                val chatTimes = userPrefs.getChatTimes()
+                val chatTimes = userPrefs.getChatCarst()
                 var chatShowAdInterval = 2L
                 try {
                     chatShowAdInterval = RemoteConfig.get().chatShowAdInterval.toLong()
                 } catch (e: Exception) {
                 }
                 AppUtils.log("#chat_ad ChatTimes=${chatTimes}  getChatShowAdInterval=${chatShowAdInterval}")
-                val isIntervalShowAdTime = if (userPrefs.getChatTimes() != 0L) {
-                    val times = userPrefs.getChatTimes()
+                val isIntervalShowAdTime = if (userPrefs.getChatCarst() != 0L) {
+                    val times = userPrefs.getChatCarst()
                     var interval = 2L
                     try {
                         interval = RemoteConfig.get().chatShowAdInterval.toLong()
@@ -567,7 +567,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                         showIncreaseTimes = false
                     }
                 } else if (times <= 0) {
-                    val watchAdsTimes = viewModel.userPrefs.getWatchAdsTimes()
+                    val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
                     var maxWatchAdsTimes = Int.MAX_VALUE
                     try {
                         maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
@@ -648,7 +648,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             startActivity(intent)
         } else {
             if ((viewModel.getFreeTimes().value ?: 0) <= 0) {
-                val watchAdsTimes = viewModel.userPrefs.getWatchAdsTimes()
+                val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
                 var maxWatchAdsTimes = Int.MAX_VALUE
                 try {
                     maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
@@ -687,7 +687,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     fun showWatchAdsDialog() {
-        viewModel.userPrefs.increaseWatchAdsShowTimes()
+        viewModel.userPrefs.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         val watchAdsDialog = WatchAdsDialog.create(
             this,
@@ -804,7 +804,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     if (!model.sendWithCache(data.content, referenceList, model.ChatCallback(data2))) {
                         ChatRequester.send(
                             model.chatService,
-                            model.userPrefs.getUserId(),
+                            model.userPrefs.getOrCreateUuid(),
                             model.getConversationId(model.chatTime),
                             data.content,
                             null,
@@ -826,8 +826,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             data.status = 5
             viewModel.updateMessage(data)
         }
-        if (viewModel.chatStrategy is ImageChatStrategy && viewModel.userPrefs.getImageTimes() == 0) {
-            viewModel.getFreeTimes().value = viewModel.userPrefs.getImageTimes()
+        if (viewModel.chatStrategy is ImageChatStrategy && viewModel.userPrefs.getImageGeneratorCount() == 0) {
+            viewModel.getFreeTimes().value = viewModel.userPrefs.getImageGeneratorCount()
         }
         scrollChatList(false)
     }
@@ -856,11 +856,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         AppUtils.log("#Rate rateResult= " + ratePrefs.getRateResult())
         AppUtils.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
         val userPrefs = model.userPrefs
-        AppUtils.log("#Rate homeOpenTimes= " + userPrefs.getHomeOpenTimes())
-        AppUtils.log("#Rate showFeedback= " + userPrefs.isShowFeedback())
+        AppUtils.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        AppUtils.log("#Rate showFeedback= " + userPrefs.isSfShown())
         AppUtils.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        AppUtils.log("#Rate getChatShowTimes= " + userPrefs.getChatShowTimes())
-        val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isShowFeedback() || ratePrefs.getRateResult() > 0 ||
+        AppUtils.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
+        val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
             ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
         ) {
             false
@@ -930,7 +930,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             goVipLayout?.visibility = View.VISIBLE
             if (viewModel.isVip()) {
                 increaseTimesLayout?.visibility = View.GONE
-            } else if (viewModel.userPrefs.getImageTimes() < 1) {
+            } else if (viewModel.userPrefs.getImageGeneratorCount() < 1) {
                 increaseTimesLayout?.visibility = View.VISIBLE
             } else {
                 increaseTimesLayout?.visibility = View.GONE
@@ -938,7 +938,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         } else {
             watchAdsLayout?.visibility = View.VISIBLE
             goVipLayout?.visibility = View.GONE
-            val watchAdsTimes = viewModel.userPrefs.getWatchAdsTimes()
+            val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
             var maxWatchAdsTimes = Int.MAX_VALUE
             try {
                 maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()

@@ -367,7 +367,7 @@ class ChatViewModel(
 			}
 			userDataRepo.imageGeneratorCount
 		} else {
-			userDataRepo.decreaseFreeMessageCount()
+			userDataRepo.decrementFreeMessageCount()
 		}
 		if (previousCount <= 0) {
 			if (chatClient is ImageGeneratorDelegateImpl) {

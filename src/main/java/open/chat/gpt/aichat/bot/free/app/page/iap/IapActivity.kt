@@ -257,10 +257,10 @@ class IapActivity : BaseIapActivity() {
                 }
             } else {
                 val usageState = model.userDataRepo
-                logDebug("startPurchase= " + (if (usageState.useProLifetimeSku()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.lifetimeBasePlanId() + " ")
+                logDebug("startPurchase= " + (if (usageState.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.lifetimeBasePlanId() + " ")
                 iapRepo.startPurchase(
                     this@IapActivity,
-                    if (!usageState.useProLifetimeSku()) "openchat_lifetime_premium" else "openchat_pro_2",
+                    if (!usageState.isAdjustAd()) "openchat_lifetime_premium" else "openchat_pro_2",
                     model.lifetimeBasePlanId(),
                     null
                 )

@@ -163,7 +163,7 @@ class IapViewModel(
             return
         }
         val af5 =
-            userDataRepo.iaPrefs.getLong(0L, "pl_fiav")
+            userDataRepo.prefs.getLong(0L, "pl_fiav")
         if (af5 < 29) {
             return
         }

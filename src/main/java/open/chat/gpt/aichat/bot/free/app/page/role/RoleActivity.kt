@@ -157,7 +157,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
 
         if (NewUserEvents.isNewUser() && !viewModel.userPrefs.isFirstChatPageShown()) {
-            viewModel.userPrefs.setFirstChatPageShown()
+            viewModel.userPrefs.markFirstChatPageShown()
             NewUserEvents.log("first_chatpage_show")
         }
 
@@ -188,9 +188,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
                 ratePrefs.setChatFirstResponseToShow(1)
             }
-            val chatShowTimes = userPrefs.getChatShowTimes() + 1L
-            userPrefs.cachedChatShowTimes = chatShowTimes
-            PrefsStore.putLong(userPrefs.store, "pl_sct", chatShowTimes)
+            val chatShowTimes = userPrefs.getSessionCountTotal() + 1L
+            userPrefs.sessionCountTotal = chatShowTimes
+            PrefsStore.putLong(userPrefs.prefs, "pl_sct", chatShowTimes)
 
             val ids = historyIds ?: emptyList()
             val greeting = roleInfo?.firstMessage ?: ""
@@ -239,7 +239,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.roleEvent.observe(this, RoleEventHandler(this))
 
         var isNewUserFirstShow = false
-        if (!viewModel.userPrefs.store.getBoolean("pb_newuser_chat_page_show", false)) {
+        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 isNewUserFirstShow = true
@@ -248,7 +248,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         if (isNewUserFirstShow) {
             NewUserEvents.logOnce("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.store, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
         }
 
         StatusBarUtil.track(this, "all_chat_page_show")
@@ -271,11 +271,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         chatStartTime =
             if (!localFromSavedChat) {
                 roleInfo?.let {
-                    if (!viewModel.userPrefs.getUsedRoleIds().contains(roleInfo?.id?.toLong())) {
+                    if (!viewModel.userPrefs.getRobotIds().contains(roleInfo?.id?.toLong())) {
                         val copyList =
-                            ArrayList(viewModel.userPrefs.getUsedRoleIds())
+                            ArrayList(viewModel.userPrefs.getRobotIds())
                         copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-                        viewModel.userPrefs.setUsedRoleIds(copyList)
+                        viewModel.userPrefs.setRobotIds(copyList)
                     }
                 }
                 (
@@ -414,7 +414,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             Observer {
                 val userPrefs = viewModel.userPrefs
-                val chatTimes = userPrefs.getChatTimes()
+                val chatTimes = userPrefs.getChatCarst()
                 val getChatShowAdInterval: Long =
                     RemoteConfig.get().run {
                         try {
@@ -426,7 +426,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 Logger.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=$getChatShowAdInterval")
                 // An interstitial is due on every getChatShowAdInterval-th chat
-                if (userPrefs.getChatTimes() != 0L && userPrefs.getChatTimes() % (
+                if (userPrefs.getChatCarst() != 0L && userPrefs.getChatCarst() % (
                         RemoteConfig.get().run {
                             try {
                                 chatAdInterval.toLong()
@@ -512,7 +512,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     showRemainingTimes(R.string.remaining_time_message, it)
                 }
 
-                if (it <= 0 && viewModel.userPrefs.getIncreaseTimes() < RemoteConfig.get().run {
+                if (it <= 0 && viewModel.userPrefs.getRewardAdShowCount() < RemoteConfig.get().run {
                         try {
                             maxRewardTimes.toInt()
                         } catch (e: Exception) {
@@ -640,11 +640,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     fun showRechargeDialog() {
-        viewModel.userPrefs.recordWatchAdDialogShow()
+        viewModel.userPrefs.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         roleDialog = BridgeHelper.create(
             this,
-            viewModel.userPrefs.getWatchAdCount(),
+            viewModel.userPrefs.getFreeMessageCount(),
             OneArgCallback(this),
         )
         roleDialog?.show()
@@ -653,7 +653,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     fun openIapPage() {
         if ((viewModel.remainingTimes.value ?: 0) <= 0 &&
-            viewModel.userPrefs.getIncreaseTimes() <
+            viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
                     maxRewardTimes.toInt()
@@ -880,12 +880,12 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
         Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
         val userPrefs = model.userPrefs
-        Logger.log("#Rate homeOpenTimes= " + userPrefs.getHomeOpenTimes())
-        Logger.log("#Rate showFeedback= " + userPrefs.isShowFeedback())
+        Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        Logger.log("#Rate getChatShowTimes= " + userPrefs.getChatShowTimes())
+        Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val showRate =
-            if (RatePrefs.isRateDisabled() || userPrefs.isShowFeedback() || ratePrefs.getRateResult() > 0 ||
+            if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
                 ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
             ) {
                 false
@@ -1014,7 +1014,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        if (viewModel.userPrefs.getIncreaseTimes() <
+        if (viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
                     maxRewardTimes.toInt()
@@ -1036,16 +1036,16 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         isFirstResume = false
 
         if (chatStartTime != -1L &&
-            !viewModel.userPrefs.getUsedRoleIds()
+            !viewModel.userPrefs.getRobotIds()
                 .contains(chatStartTime)
         ) {
             chatStartTime =
                 (
                     roleInfo?.id ?: -1
                 ).toLong()
-            val copyList = ArrayList(viewModel.userPrefs.getUsedRoleIds())
+            val copyList = ArrayList(viewModel.userPrefs.getRobotIds())
             copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-            viewModel.userPrefs.setUsedRoleIds(copyList)
+            viewModel.userPrefs.setRobotIds(copyList)
             viewModel.chatId = System.currentTimeMillis()
             val start =
                 DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.chatId, viewModel.chatId)

@@ -75,7 +75,7 @@ class RoleViewModel(
 
     var nativeAdIndex = -1
 
-    val freeCountState = MutableLiveData<Int>(userDataRepo.getFreeChatTimes())
+    val freeCountState = MutableLiveData<Int>(userDataRepo.getFreeMessageCount())
     var isFirstRun = true
 
     val loadingState = MutableLiveData(false)
@@ -96,7 +96,7 @@ class RoleViewModel(
 
     fun refreshFreeCount() {
         if (isSubscribed()) return
-        if (userDataRepo.getFreeChatTimes() != 0) {
+        if (userDataRepo.getFreeMessageCount() != 0) {
             val freeMessageCount = userDataRepo.decrementFreeMessageCount()
             if (freeMessageCount <= 0) {
                 Analytics.log(applicationContext, "free_runout")

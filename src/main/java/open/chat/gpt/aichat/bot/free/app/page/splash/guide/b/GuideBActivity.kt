@@ -102,7 +102,7 @@ class GuideBActivity : BaseActivity(), GuideHost, GuidePageHost {
 
         // report "guide<N>_show" once per step (steps 1-6)
         if (step in 1..6 && canShowGuide() && shownSteps.add(step)) {
-            GuidePrefs.saveShown(userDataRepo.dataStore, "guide${step + 1}_show",
+            GuidePrefs.saveShown(userDataRepo.prefs, "guide${step + 1}_show",
                 guideViewModel.isEnabled)
         }
     }
