@@ -3,7 +3,7 @@ package app.chat
 import app.image.Analytics
 import util.Logger
 
-class FreeChatListener(private val repo: ServerDataSync, private val userData: UserDataRepo) :
+class FreeChatListener(private val repo: ServerDataSync, private val userData: UsageState2) :
     z9.n_2 {
     override fun a(databaseError: z9.a_2) {
         Logger.log("#server, onCancelled = $databaseError")

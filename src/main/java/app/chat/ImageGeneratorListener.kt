@@ -5,7 +5,7 @@ import util.Logger
 
 class ImageGeneratorListener(
     private val repo: ServerDataSync,
-    private val userData: UserDataRepo
+    private val userData: UsageState2
 ) : z9.n_2 {
     override fun a(databaseError: z9.a_2) {
         Logger.log("#server, onCancelled = $databaseError")

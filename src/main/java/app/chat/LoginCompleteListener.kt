@@ -6,7 +6,7 @@ import com.google.firebase.auth.FirebaseAuth
 import app.image.Analytics
 import util.Logger
 
-class LoginCompleteListener(private val repo: ServerDataSync, private val userData: UserDataRepo) :
+class LoginCompleteListener(private val repo: ServerDataSync, private val userData: UsageState2) :
     OnCompleteListener<Any> {
     override fun onComplete(task: Task<Any>) {
         val sync = repo

@@ -118,6 +118,7 @@ class RemoteConfig {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: RemoteConfig? = null
 
         val provider = Provider()

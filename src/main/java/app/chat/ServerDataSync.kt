@@ -55,7 +55,7 @@ class ServerDataSync {
         database = firebaseDatabase.a()
     }
 
-    fun anonymousLogin(userDataRepo: UserDataRepo) {
+    fun anonymousLogin(userDataRepo: UsageState2) {
         Logger.log("#server, begin anonymousLogin")
 
         try {
@@ -79,7 +79,7 @@ class ServerDataSync {
         }
     }
 
-    fun listenRewardAdShowCount(userDataRepo: UserDataRepo) {
+    fun listenRewardAdShowCount(userDataRepo: UsageState2) {
         try {
             val valueEventListener = RewardCountListener(userDataRepo)
             database.b(userDataRepo.getAndroidId()).b("rasc")
@@ -89,7 +89,7 @@ class ServerDataSync {
         }
     }
 
-    inner class RewardCountListener(private val userData: UserDataRepo) :
+    inner class RewardCountListener(private val userData: UsageState2) :
         z9.n_2 {
         override fun a(databaseError: z9.a_2) {
             Logger.log("#server, onCancelled = $databaseError")

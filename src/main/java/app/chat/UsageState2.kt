@@ -68,6 +68,7 @@ class UsageState2(
         return freeMessageCount!!
     }
 
+    @JvmField
     var androidId: String? = null
 
     var appOpenTimes: Long = 0L
@@ -277,6 +278,7 @@ class UsageState2(
         return guideType ?: 4
     }
 
+    @JvmField
     var sessionHoursTotal: Long = 0
 
     fun getSessionHoursTotal(): Long {
@@ -286,6 +288,7 @@ class UsageState2(
         return sessionHoursTotal
     }
 
+    @JvmField
     var sessionCountTotal: Long = 0L
 
     fun getSessionCountTotal(): Long {
@@ -295,6 +298,7 @@ class UsageState2(
         return sessionCountTotal
     }
 
+    @JvmField
     var chatCarst: Long = 0L
 
     fun incrementChatCarst() {

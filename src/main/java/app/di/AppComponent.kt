@@ -227,7 +227,7 @@ class AppComponent(
                 }
 
                 6 -> {
-                    val instance = CommonParams()
+                    val instance = CommonParams
                     return instance as T
                 }
 
