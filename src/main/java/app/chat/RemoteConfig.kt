@@ -129,6 +129,11 @@ class RemoteConfig {
         @JvmStatic
         fun get(): RemoteConfig = provider.getInstance()
 
+        // The fetched remote values by key
+        @JvmStatic
+        val configMap: Map<String, String>
+            get() = RemoteStrings.values
+
         fun getRemoteLong(default: Long, key: String): Long {
             var remoteValue = default
             try {

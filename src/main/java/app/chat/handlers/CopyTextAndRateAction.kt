@@ -28,7 +28,7 @@ internal class CopyTextAndRateAction(
         dialog.setOnDismissListener(DialogDismissListener(activity, 1))
         dialog.dismiss()
         val model = activity.viewModel
-        val isRateEnabled = RemoteConfig.getInstance().rateSwitch != "0"
+        val isRateEnabled = RemoteConfig.getInstance().isShowRateUsType != "0"
         val shouldRate = isRateEnabled && model.rateState.level() != 5 && !model.rateHelper.hasShownRate()
         if (!shouldRate) {
             activity.viewModel.isShowingDialog = false

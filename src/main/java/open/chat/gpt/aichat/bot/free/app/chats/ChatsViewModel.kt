@@ -36,7 +36,7 @@ class ChatsViewModel(
         liveCounter = MutableLiveData(chatRepository.getCount())
 
         chatRepository.load()
-        RemoteConfig.getInstance().init(application)
+        RemoteConfig.getInstance().loadRemoteConfig(application)
 
     }
 

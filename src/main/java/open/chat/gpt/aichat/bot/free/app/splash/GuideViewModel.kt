@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import c4.DataSource
 import app.chat.UsageState2
 import kh.FirebaseHelper
-import na.ConfigCache
+import app.chat.RemoteConfig
 import vg.BaseViewModel
 
 class GuideViewModel(
@@ -19,7 +19,7 @@ class GuideViewModel(
 
 
     fun logFirstStep1(adjustEventToken: String) {
-        val isAdjustAd = "Y" != ConfigCache.configMap["gl_enable"]
+        val isAdjustAd = "Y" != RemoteConfig.configMap["gl_enable"]
         q0_2.j("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd) {
             return
@@ -31,7 +31,7 @@ class GuideViewModel(
     }
 
     fun logFirstStep3Or4(adjustEventToken: String) {
-        val isAdjustAd = "Y" != ConfigCache.configMap["gl_enable"]
+        val isAdjustAd = "Y" != RemoteConfig.configMap["gl_enable"]
         q0_2.j("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd) {
             return

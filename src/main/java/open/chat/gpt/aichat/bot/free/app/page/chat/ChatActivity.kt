@@ -570,7 +570,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
                     var maxWatchAdsTimes = Int.MAX_VALUE
                     try {
-                        maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
+                        maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
                     } catch (e: Exception) {
                     }
                     if (watchAdsTimes >= maxWatchAdsTimes) {
@@ -651,7 +651,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
                 var maxWatchAdsTimes = Int.MAX_VALUE
                 try {
-                    maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
+                    maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                 }
                 if (watchAdsTimes < maxWatchAdsTimes) {
@@ -941,7 +941,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
             var maxWatchAdsTimes = Int.MAX_VALUE
             try {
-                maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
+                maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
             } catch (e: Exception) {
             }
             if (watchAdsTimes < maxWatchAdsTimes && !viewModel.isVip() && (viewModel.getFreeTimes().value ?: 0) <= 0) {

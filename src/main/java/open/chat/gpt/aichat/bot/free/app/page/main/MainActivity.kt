@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
         //Banner Ad
         val remoteConfig = RemoteConfig.getInstance()
         val bannerAdPosition = try {
-            remoteConfig.bannerAdPosition.toInt()
+            remoteConfig.mainPageBannerTop.toInt()
         } catch (_: Exception) {
             1
         }
@@ -529,7 +529,7 @@ private fun maybeShowAd(activity: MainActivity) {
         val showAdTimes = homeShowAdTimes
         val remoteConfig = RemoteConfig.getInstance()
         val showAdCycleTimes = try {
-            remoteConfig.homeShowAdCycleTimes.toInt()
+            remoteConfig.interstitialSwitchTimes.toInt()
         } catch (_: Exception) {
             4
         }

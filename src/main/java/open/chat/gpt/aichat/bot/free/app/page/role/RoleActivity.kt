@@ -418,7 +418,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 val getChatShowAdInterval: Long =
                     RemoteConfig.get().run {
                         try {
-                            chatAdInterval.toLong()
+                            chatShowAdInterval.toLong()
                         } catch (e: Exception) {
                             2L
                         }
@@ -429,7 +429,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 if (userPrefs.getChatCarst() != 0L && userPrefs.getChatCarst() % (
                         RemoteConfig.get().run {
                             try {
-                                chatAdInterval.toLong()
+                                chatShowAdInterval.toLong()
                             } catch (e: Exception) {
                                 2L
                             }
@@ -514,7 +514,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 if (it <= 0 && viewModel.userPrefs.getRewardAdShowCount() < RemoteConfig.get().run {
                         try {
-                            maxRewardTimes.toInt()
+                            rewardMaxShowTimes.toInt()
                         } catch (e: Exception) {
                             Int.MAX_VALUE
                         }
@@ -656,7 +656,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
-                    maxRewardTimes.toInt()
+                    rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                     Int.MAX_VALUE
                 }
@@ -1017,7 +1017,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         if (viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
-                    maxRewardTimes.toInt()
+                    rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                     Int.MAX_VALUE
                 }

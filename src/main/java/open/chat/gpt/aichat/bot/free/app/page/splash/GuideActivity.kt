@@ -92,7 +92,7 @@ class GuideActivity : BaseActivity() {
     }
 
     override fun initData() {
-        RemoteConfig.provider.core.init(this)
+        RemoteConfig.provider.getInstance().loadRemoteConfig(this)
 
         val metrics = resources.displayMetrics
         // Pixel width of the whole display, not of this view hierarchy; for example, 1080 makes

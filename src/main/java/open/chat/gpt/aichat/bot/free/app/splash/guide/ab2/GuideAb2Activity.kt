@@ -23,7 +23,7 @@ import hh.GuideScreen
 import ui.StatusBarUtil
 import ka.FinishClickListener
 import app.image.Analytics
-import na.RemoteConfig
+import app.chat.RemoteConfig
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.iap.IapViewModel
@@ -95,7 +95,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
 
     fun reportEvent(event: String) {
         val value = guideViewModel
-        val isAdjustAd = RemoteConfig.values["gl_enable"] != "Y"
+        val isAdjustAd = RemoteConfig.configMap["gl_enable"] != "Y"
         q0_2.j("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd || value.config.isPremium()) {
             return
