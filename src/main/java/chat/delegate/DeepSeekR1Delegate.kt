@@ -2,7 +2,7 @@ package chat.delegate
 
 import android.content.Context
 import app.image.Analytics
-import app.callback.ImageResultCallback
+import callback.ImageResultCallback
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
@@ -65,7 +65,7 @@ class DeepSeekR1Delegate(
                 requestId
             )
 
-            callback.onResult(
+            callback.onSuccess(
                 0,
                 reply
             )

@@ -23,7 +23,7 @@ import app.image.MediaPickerUseCase
 import app.upload.FileCache
 import app.upload2.FileRepository
 import app.upload2.RemoteSource
-import callbacks.ImageResultCallback
+import callback.ImageResultCallback
 import factory.EntityFactory
 import kotlinx.coroutines.Dispatchers
 import open.chat.gpt.aichat.bot.free.app.R
@@ -367,7 +367,7 @@ class DocumentToolsDelegateImpl(
                 val content = result.content
                 val error = result.error
                 if (status.ordinal == 0 && content.isNotEmpty()) {
-                    callback.onResult(0, content)
+                    callback.onSuccess(0, content)
                     fileCache.files.clear()
                 } else if (status.ordinal == 0 && content.isEmpty()) {
                     reportError(callback, "File analysis completed but no content found")
@@ -375,7 +375,7 @@ class DocumentToolsDelegateImpl(
                     if (error.isNullOrEmpty()) {
                         reportError(callback, "File analysis failed with unknown error")
                     } else {
-                        callback.onResult(0,error)
+                        callback.onSuccess(0,error)
                     }
                 } else {
                     reportError(

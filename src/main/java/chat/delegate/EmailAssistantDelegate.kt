@@ -5,7 +5,7 @@ import app.chat.attachment.ChatDelegate
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
 import app.image.Analytics
-import app.image.callback.ImageResultCallback
+import callback.ImageResultCallback
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel

@@ -25,7 +25,7 @@ import app.image.api.AnalysisResult
 import app.image.api.ImageAnalysisApi
 import app.image.api.ImageAnalysisPullApi
 import app.imageselect.CameraResultHandler
-import app.imageselect.ImageResultCallback
+import callback.ImageResultCallback
 import app.imageselect.ImageSelectionListener
 import app.imageselect.ImageSelectionUseCase
 import app.message.cache.MessageEntity
@@ -59,7 +59,7 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
 
     private fun reportError(callback: ImageResultCallback, message: String) {
         Logger.log(TAG, "Error occurred: $message")
-        callback.onFailure(message, null)
+        callback.onError(message, null)
         activity?.let { updateActivity(it, true) }
     }
 

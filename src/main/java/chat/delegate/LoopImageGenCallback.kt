@@ -26,10 +26,10 @@ class LoopImageGenCallback(
             1 -> {
                 val firstUrl = response.url
                 if (firstUrl != null && firstUrl.isNotEmpty()) {
-                    resultCallback.onResult(0, firstUrl)
+                    resultCallback.onSuccess(0, firstUrl)
                 } else {
                     if (!prompt1.isNullOrEmpty()) {
-                        resultCallback.onResult(0, prompt1)
+                        resultCallback.onSuccess(0, prompt1)
                     } else {
                         resultCallback.onError("Image generation empty", null)
                     }
@@ -38,7 +38,7 @@ class LoopImageGenCallback(
 
             3 -> {
                 if (!prompt1.isNullOrEmpty()) {
-                    resultCallback.onResult(0, prompt1)
+                    resultCallback.onSuccess(0, prompt1)
                 } else {
                     resultCallback.onError("Image generation", null)
                 }

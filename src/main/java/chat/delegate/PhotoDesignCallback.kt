@@ -3,7 +3,7 @@ package chat.delegate
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.lifecycle.viewModelScope
-import app.callback.ImageResultCallback
+import callback.ImageResultCallback
 import app.network.ResultCallback
 import app.result.ImageResultPayload
 import util.Logger
@@ -67,7 +67,7 @@ class PhotoDesignCallback(
                 )
 
                 // Pass URLs
-                callback.onResult(
+                callback.onSuccess(
                     0,
                     urls
                 )
@@ -90,7 +90,7 @@ class PhotoDesignCallback(
                 )
 
                 // Pass response text
-                callback.onResult(
+                callback.onSuccess(
                     0,
                     responseText
                 )
@@ -116,7 +116,7 @@ class PhotoDesignCallback(
                     "Image generation failed with response text, resetting state"
                 )
 
-                callback.onResult(
+                callback.onSuccess(
                     0,
                     responseText
                 )

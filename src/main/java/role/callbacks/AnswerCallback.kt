@@ -1,6 +1,6 @@
 package role.callbacks
 
-import app.chat.ImageResultCallback
+import callback.ImageResultCallback
 import app.helper.DaggerProviderHelper
 import app.message.cache.MessageEntity
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
@@ -10,7 +10,7 @@ class AnswerCallback(
     private val message: MessageEntity
 ) : ImageResultCallback {
 
-    override fun onError(msg: String, cause: Exception) {
+    override fun onError(msg: String, cause: Exception?) {
         viewModel.handleAnswer(null, cause, message)
     }
 

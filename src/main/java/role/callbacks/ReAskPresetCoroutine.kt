@@ -2,7 +2,7 @@ package role.callbacks
 
 import androidx.lifecycle.viewModelScope
 import app.chat.ChatApi
-import app.chat.ImageResultCallback
+import callback.ImageResultCallback
 import app.message.cache.MessageEntity
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ fun RoleViewModel.reAskPresetCoroutine(
         chatSession.getAnswerList(),
         object : ImageResultCallback {
 
-            override fun onError(msg: String, cause: Exception) {
+            override fun onError(msg: String, cause: Exception?) {
                 handleAnswer(null, cause, answerMessage)
             }
 

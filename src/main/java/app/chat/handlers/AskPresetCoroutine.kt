@@ -3,7 +3,7 @@ package app.chat.handlers
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import api.AnswerRequester
-import api.ImageResultCallback
+import callback.ImageResultCallback
 import app.message.cache.MessageEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -23,7 +23,7 @@ import bc.MessageFactory
 import app.iap.repo.IapRepo
 import ec.NetWorkUtils
 import fg.ChatRequestSender
-import fg.ImageResultCallback
+import callback.ImageResultCallback
 import app.chat.ui.MutableEventLiveData
 import ih.ImageCard
 import java.net.UnknownHostException
@@ -135,7 +135,7 @@ class ChatViewModel(
 	 * specific entity.
 	 */
 	val responseListener: ImageResultCallback = object : ImageResultCallback {
-		override fun onFailure(msg: String, error: Exception?) {
+		override fun onError(msg: String, error: Exception?) {
 			onResponseReceived(null)
 		}
 
@@ -155,7 +155,7 @@ class ChatViewModel(
 	 * that entity.
 	 */
 	inner class ResponseCallback(val entity: MessageEntity) : ImageResultCallback {
-		override fun onFailure(msg: String, error: Exception?) {
+		override fun onError(msg: String, error: Exception?) {
 			handleResponse(null, error, entity)
 		}
 

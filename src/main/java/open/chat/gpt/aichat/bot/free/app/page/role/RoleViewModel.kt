@@ -11,7 +11,7 @@ import app.crypto.EncryptUtils
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
 import app.image.ChatResponseHandler
-import app.image.ImageResultCallback
+import callback.ImageResultCallback
 import app.image.LangUtils
 import app.image.Analytics
 import util.Logger
@@ -541,7 +541,7 @@ class RoleViewModel(
                 onResponseReceived(null)
             }
 
-            override fun onResult(code: Int, answer: String) {
+            override fun onSuccess(code: Int, answer: String) {
                 onResponseReceived(answer)
                 receivedCharCount += answer.length
                 Logger.log("#chatsize chatSendSize=", sentCharCount)
