@@ -1,6 +1,7 @@
 package base
 
 import app.BaseApplication
+import app.di.ActivityInjectionCallbacks
 import app.di.AppComponent
 import appcontext.ApplicationModule
 import locale.Language
@@ -28,6 +29,7 @@ abstract class FileSizeValidator : BaseApplication() {
     override fun initDependencies() {
         appComponent = AppComponent(ApplicationModule(this), DatabaseModule(), getModules()[0])
         appComponent.injectMembers(this as AppApplication)
+        registerActivityLifecycleCallbacks(ActivityInjectionCallbacks(appComponent))
         onAppCreate()
     }
 }

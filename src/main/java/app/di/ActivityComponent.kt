@@ -3,6 +3,7 @@ package app.di
 import android.app.Activity
 import android.os.Build
 import android.os.Parcelable
+import javax.inject.Provider
 import androidx.appcompat.app.AppCompatActivity
 import base.ActivityContext
 import compat.getDelegateData
@@ -46,67 +47,67 @@ import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 
 class ActivityComponentParent(
-    val applicationComponent: ApplicationComponent,
-    val activityComponent: ActivityComponentBase,
+    val applicationComponent: AppComponent,
+    val activityComponent: ViewingConditions,
     val activity: Activity
 ): ActivityComponent() {
     val self = this
 
-    var mediaPickerProvider: wd.a_2<MediaPickerUseCase>
+    var mediaPickerProvider: Provider<MediaPickerUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 1)
-    var openCameraProvider: wd.a_2<ImagePickerLauncher>
+    var openCameraProvider: Provider<ImagePickerLauncher>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 2)
-    var fileSupportCheckProvider: wd.a_2<MimeTypeClassifier>
+    var fileSupportCheckProvider: Provider<MimeTypeClassifier>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 5)
-    var uriToLocalFileProvider: wd.a_2<UriToLocalFileUseCase>
+    var uriToLocalFileProvider: Provider<UriToLocalFileUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 4)
-    var fileInfoProvider: wd.a_2<GetFileInfoUseCase>
+    var fileInfoProvider: Provider<GetFileInfoUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 3)
-    var imageValidationProvider: wd.a_2<ImageValidationUseCase>
+    var imageValidationProvider: Provider<ImageValidationUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 6)
-    var imagePickerProvider: wd.a_2<ImageSelectionUseCase>
+    var imagePickerProvider: Provider<ImageSelectionUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 0)
-    var fileSizeValidationProvider: wd.a_2<FileSizeValidationUseCase>
+    var fileSizeValidationProvider: Provider<FileSizeValidationUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 9)
-    var fileValidationProvider: wd.a_2<FileValidationUseCase>
+    var fileValidationProvider: Provider<FileValidationUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 8)
-    var fileSelectionProvider: wd.a_2<DocumentFileSelectionUseCase>
+    var fileSelectionProvider: Provider<DocumentFileSelectionUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 7)
-    var chatRepositoryProvider: wd.a_2<DefaultChatDelegate>
+    var chatRepositoryProvider: Provider<DefaultChatDelegate>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 10)
-    var chatSessionProvider: wd.a_2<DelegateData?>
+    var chatSessionProvider: Provider<DelegateData?>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 12)
-    var genImageUseCaseProvider: wd.a_2<ChatMode?>
+    var genImageUseCaseProvider: Provider<ChatMode?>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 13)
-    var preUploadFileProvider: wd.a_2<PreUploadFileUseCase>
+    var preUploadFileProvider: Provider<PreUploadFileUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 14)
-    var messageToFileInfoProvider: wd.a_2<HistoryFileInfoUseCase>
+    var messageToFileInfoProvider: Provider<HistoryFileInfoUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 16)
-    var reUploadFileProvider: wd.a_2<ReUploadFileFromHistoryUseCase>
+    var reUploadFileProvider: Provider<ReUploadFileFromHistoryUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 15)
-    var chatUseCaseProvider: wd.a_2<ImageAnalysisDelegate>
+    var chatUseCaseProvider: Provider<ImageAnalysisDelegate>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 11)
-    var imageGenLoopProvider: wd.a_2<ImageGeneratorDelegateImpl>
+    var imageGenLoopProvider: Provider<ImageGeneratorDelegateImpl>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 17)
-    var deepSeekProvider: wd.a_2<DeepSeekR1Delegate>
+    var deepSeekProvider: Provider<DeepSeekR1Delegate>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 18)
-    var documentAnalysisProvider: wd.a_2<DocumentToolsDelegateImpl>
+    var documentAnalysisProvider: Provider<DocumentToolsDelegateImpl>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 19)
-    var imageGenerationProvider: wd.a_2<PhotoDesignDelegate>
+    var imageGenerationProvider: Provider<PhotoDesignDelegate>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 20)
-    var loopImageAnalysisProvider: wd.a_2<EmailAssistantDelegate>
+    var loopImageAnalysisProvider: Provider<EmailAssistantDelegate>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 21)
-    var subscriptionProvider: wd.a_2<EmailAssistantConfig>
+    var subscriptionProvider: Provider<EmailAssistantConfig>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 22)
-    var premiumProvider: wd.a_2<ImageGeneratorAssistantConfig>
+    var premiumProvider: Provider<ImageGeneratorAssistantConfig>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 23)
-    var fileUseCaseProvider: wd.a_2<PhotoDesignGreetings>
+    var fileUseCaseProvider: Provider<PhotoDesignGreetings>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 24)
-    var uploadRepositoryProvider: wd.a_2<WelcomeGuide>
+    var uploadRepositoryProvider: Provider<WelcomeGuide>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 25)
-    var promptProvider: wd.a_2<ProcessingGuide>
+    var promptProvider: Provider<ProcessingGuide>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 26)
-    var settingsProvider: wd.a_2<GreetingGuide>
+    var settingsProvider: Provider<GreetingGuide>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 27)
 
     override fun injectHelper(){
@@ -168,7 +169,7 @@ class ActivityComponentParent(
 
     override fun getViewModelFactory(): kc.a_2.c_2
             = kc.a_2.c_2(
-        w8.n_2.s(
+        setOf(
         "open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.history.chats.ChatsHistoryViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.main.chats.ChatsViewModel",
@@ -212,10 +213,10 @@ class ActivityComponentParent(
 
     // Creates the binding selected by id
     class InstanceProvider<T>(
-        val applicationComponent: ApplicationComponent,
+        val applicationComponent: AppComponent,
         val component: ActivityComponentParent,
         val id: Int
-    ): wd.a_2<T> {
+    ): Provider<T> {
         @Suppress("UNCHECKED_CAST")
         override fun get(): T = when(id){
             0 ->

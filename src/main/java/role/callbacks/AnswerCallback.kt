@@ -1,7 +1,7 @@
 package role.callbacks
 
 import callback.ImageResultCallback
-import app.helper.DaggerProviderHelper
+import util.Logger
 import app.message.cache.MessageEntity
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
@@ -17,8 +17,8 @@ class AnswerCallback(
     override fun onSuccess(code: Int, text: String) {
         viewModel.handleAnswer(text, null, message)
         viewModel.chatResponseSize += text.length
-        DaggerProviderHelper.logValue("#chatsize chatSendSize=", viewModel.chatSendSize)
-        DaggerProviderHelper.logValue("#chatsize chatResponse=", viewModel.chatResponseSize)
-        DaggerProviderHelper.logValue("#chatsize chatTotalSize=", viewModel.chatSendSize + viewModel.chatResponseSize)
+        Logger.logValue("#chatsize chatSendSize=", viewModel.chatSendSize)
+        Logger.logValue("#chatsize chatResponse=", viewModel.chatResponseSize)
+        Logger.logValue("#chatsize chatTotalSize=", viewModel.chatSendSize + viewModel.chatResponseSize)
     }
 }

@@ -1,0 +1,13 @@
+package providers
+
+import app.di.ActivityComponentParent
+import app.di.AppComponent
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+
+object DaggerProviderHelper {
+    // One instance per activity component for the binding with this id.
+    @JvmStatic
+    fun <T> scopedProvider(applicationComponent: AppComponent, component: ActivityComponentParent, id: Int): Provider<T> =
+        DoubleCheck.provider(ActivityComponentParent.InstanceProvider<T>(applicationComponent, component, id))
+}
