@@ -1,5 +1,8 @@
 package chat.delegate
 
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -153,7 +156,7 @@ class DocumentToolsDelegateImpl(
             return
         }
         Logger.log(TAG, "Setting up document list with uri: $documentInfo")
-        Logger.launch(Analytics.lifecycleScope(activity), Dispatchers.IO, DocumentListSetup(this, documentInfo, activity), 2)
+        activity.lifecycleScope.launch(Dispatchers.IO, block = DocumentListSetup(this, documentInfo, activity))
         recyclerView?.apply {
             (parent as? ViewGroup)?.takeIf { it.visibility != View.VISIBLE }?.let {
                 Logger.log(TAG, "Setting parent visibility to VISIBLE")
@@ -331,7 +334,7 @@ class DocumentToolsDelegateImpl(
         val allFiles = (fileCache.files + fileUris)
             .partition { it.uploadResult.isNotEmpty() || it.isOnUploading }
             .second
-        Logger.withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             try {
                 val currentActivity = activity ?: return@withContext
                 fileCache.uploadFiles(
@@ -420,12 +423,7 @@ class DocumentToolsDelegateImpl(
 
     fun updateSendState(context: Context, enabled: Boolean) {
         val activity = context as? ChatActivity ?: return
-        Logger.launch(
-            Analytics.lifecycleScope(activity),
-            Dispatchers.Main,
-            AddButtonStateUpdater(activity, enabled),
-            2
-        )
+        activity.lifecycleScope.launch(Dispatchers.Main, block = AddButtonStateUpdater(activity, enabled))
     }
 
     private fun reportError(callback: ImageResultCallback, message: String) {

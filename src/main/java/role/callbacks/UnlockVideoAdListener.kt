@@ -1,5 +1,6 @@
 package role.callbacks
 
+import androidx.lifecycle.lifecycleScope
 import app.ads.AdListener2
 import app.ads2.UnlockRewardAd
 import prefs.PrefsStore
@@ -48,7 +49,7 @@ class UnlockVideoAdListener(
                 UnlockRewardAd.factory.getInstance(hostActivity).show(hostActivity)
             } else {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
-                Analytics.scopeOf(activity).e {
+                activity.lifecycleScope.launchWhenResumed {
                     try {
                         Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                         delay(500L)

@@ -1,5 +1,6 @@
 package app.chat.handlers
 
+import androidx.lifecycle.lifecycleScope
 import ads.AdListener2
 import android.app.Activity
 import app.ads2.UnlockRewardAd
@@ -54,7 +55,7 @@ class UnlockVideoListener2(
             } else {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
                 // once resumed, wait 500 ms before showing the ad
-                Analytics.scopeFor(chatActivity).launchWhenResumed {
+                chatActivity.lifecycleScope.launchWhenResumed {
                     try {
                         Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                         delay(500)

@@ -1,5 +1,6 @@
 package app.chat.unlock
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
 import app.image.Analytics
 import util.Logger
@@ -31,7 +32,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
                     UnlockRewardAd.factory.get(hostActivity as Activity).show(hostActivity)
                 } else {
                     Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
-                    Analytics.scopeOf(this).launchWhenReady {
+                    lifecycleScope.launchWhenResumed {
                         try {
                             Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                             delay(500)

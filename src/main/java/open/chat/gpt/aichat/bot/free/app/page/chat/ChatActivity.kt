@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
+import util.KeyboardUtils
 import app.chat.list.ChatAdapter
 import adcallback.AdCallback
 import ads.AdConfig
@@ -105,7 +106,6 @@ import tools.EventReporter
 import util.ThreadUtil
 import tools.OnResultListener
 import tools.VisibilityLayoutListener
-import util.AppHelper
 import util.AppUtils
 
 class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFadeListener {
@@ -238,7 +238,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         viewModel.chatSource = chatSource
         viewModel.chatStrategy = chatStrategy
-        AppHelper.logEvent("Chat", "chat_page_show")
+        Analytics.logEvent("Chat", "chat_page_show")
         isHistoryShow = intent.getBooleanExtra("eb_ifhsc", false)
         if (EventReporter.canReport() && !viewModel.userPrefs.hasReportedFirstChatPage()) {
             viewModel.userPrefs.setReportedFirstChatPage()
@@ -331,9 +331,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         chatStrategy?.init(this, viewModel)
         chatStrategy?.onPageShow()
         if (!viewModel.isOpenFromHistory() && !isHistoryShow) {
-            AppHelper.logEvent("Chat", "chat_from_chats")
+            Analytics.logEvent("Chat", "chat_from_chats")
         } else {
-            AppHelper.logEvent("Chat", "chat_from_history")
+            Analytics.logEvent("Chat", "chat_from_history")
         }
     }
 
@@ -362,7 +362,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 VisibilityLayoutListener(layout) { view: View ->
                     if (view.visibility == View.VISIBLE && viewModel.chatStrategy !is ImageChatStrategy) {
                         AppUtils.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
-                        AppHelper.logEvent("Reword", "reword1_show")
+                        Analytics.logEvent("Reword", "reword1_show")
                     } else if (viewModel.chatStrategy is ImageChatStrategy) {
                         EventReporter.reportWithCategory("image_generation", "runout_page_show")
                     }
@@ -718,7 +718,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         val type = viewModel.resultType.value
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
-            AppHelper.hideKeyboard(inputEditText)
+            KeyboardUtils.hideKeyboard(inputEditText)
             AppLanguage.showBlurBackground(this, dialogBlurView)
             dialogBgView?.visibility = View.VISIBLE
             window?.statusBarColor = ContextCompat.getColor(this, R.color.color_black_dialog_bg_B3000000)
@@ -908,7 +908,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     return
                 }
             }
-            AppHelper.hideKeyboard(inputEditText)
+            KeyboardUtils.hideKeyboard(inputEditText)
             super.onBackPressed()
             if (!viewModel.isOpenFromHistory()) {
                 overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
@@ -918,7 +918,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppHelper.hideKeyboard(inputEditText)
+        KeyboardUtils.hideKeyboard(inputEditText)
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -972,7 +972,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             viewModel.resultType.value = 4
         }
         updateSendButton()
-        AppHelper.hideKeyboard(inputEditText)
+        KeyboardUtils.hideKeyboard(inputEditText)
         scrollChatList(false)
     }
 
@@ -1004,7 +1004,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val intent = Intent("android.settings.WIRELESS_SETTINGS")
             startActivity(intent)
         } catch (e: Exception) {
-            AppHelper.logException("", e)
+            Analytics.logException("", e)
         }
     }
 

@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.role
 
+import util.KeyboardUtils
 import adcallback.Callback
 import app.ads2.AdSwitch
 import app.ads2.ChatFullAd
@@ -803,7 +804,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     ) {
         if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || hasSentMessage) return
         hasSentMessage = true
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
 
@@ -939,7 +940,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             ChatFullAd.getInstance(this)
                 .show(this)
         } else {
-            Analytics.hideKeyboard(etInput)
+            KeyboardUtils.hideKeyboard(etInput)
             super.onBackPressed()
             overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
         }
@@ -947,7 +948,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -1061,7 +1062,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             roleDialog?.dismiss()
         }
         super.onResume()
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         scrollToBottom()
     }
 }
