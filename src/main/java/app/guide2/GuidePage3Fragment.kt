@@ -1,5 +1,6 @@
 package app.guide2
 
+import locale.LocaleUtil
 import android.animation.AnimatorSet
 import android.content.Context
 import android.text.TextUtils
@@ -19,7 +20,6 @@ import app.guide.state.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
-import app.util.ColorResolver
 import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
@@ -101,7 +101,7 @@ class GuidePage3Fragment : BaseFragment() {
                 }
             }
             if (holder.hotFlagGroup.visibility == View.VISIBLE) {
-                val isRtl = TextUtils.getLayoutDirectionFromLocale(ColorResolver.locale(context)) == View.LAYOUT_DIRECTION_RTL
+                val isRtl = TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL
                 val bgRes = when (isRtl) {
                     true -> R.drawable.shape_robot_hot_rtl
                     false -> R.drawable.shape_robot_hot
@@ -111,7 +111,7 @@ class GuidePage3Fragment : BaseFragment() {
             holder.roleName.text = RoleResolver.getRoleById(context, robotData.id.toLong())
             holder.roleImage.setImageResource(robotData.robotImage)
             holder.roleContent.text = robotData.robotDescription
-            if (TextUtils.getLayoutDirectionFromLocale(ColorResolver.locale(context)) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
                 holder.arrowImage.scaleX = -1f
             }
             val itemView = holder.itemRoot

@@ -1,12 +1,12 @@
 package role.callbacks
 
+import androidx.core.content.ContextCompat
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import app.utils.ColorResolver
 
 class GradientCountTextStyle(
     private val activity: RoleActivity,
@@ -25,8 +25,8 @@ class GradientCountTextStyle(
                 0f,
                 width + detailWith,
                 0f,
-                ColorResolver.getColor(activity, R.color.color_yellow_sub_gradient_start_F5FF86),
-                ColorResolver.getColor(activity, R.color.color_green_sub_gradient_end_06CE92),
+                ContextCompat.getColor(activity, R.color.color_yellow_sub_gradient_start_F5FF86),
+                ContextCompat.getColor(activity, R.color.color_green_sub_gradient_end_06CE92),
                 Shader.TileMode.CLAMP
             )
     }

@@ -1,10 +1,10 @@
 package app.chat.handlers
 
+import androidx.core.content.ContextCompat
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.text.TextPaint
 import android.text.style.CharacterStyle
-import common.ColorResolver
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
@@ -26,8 +26,8 @@ internal class CountGradientSpan(
             0f,
             parenthesesWidth,
             0f,
-            ColorResolver.getColor(activity, R.color.color_green_sub_gradient_end_06CE92),
-            ColorResolver.getColor(activity, R.color.color_yellow_sub_gradient_start_F5FF86),
+            ContextCompat.getColor(activity, R.color.color_green_sub_gradient_end_06CE92),
+            ContextCompat.getColor(activity, R.color.color_yellow_sub_gradient_start_F5FF86),
             Shader.TileMode.CLAMP
         )
     }

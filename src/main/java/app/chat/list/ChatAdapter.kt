@@ -47,7 +47,6 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
 import androidx.core.content.ContextCompat
 import app.image.GradientText
 import textstyle.TextRevealHelper
-import util.ColorResolver
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -71,7 +70,7 @@ class ChatAdapter(
 
     val normalBgColor by lazy {
         ColorStateList.valueOf(
-            ColorResolver.resolveColor(
+            ContextCompat.getColor(
                 activity,
                 R.color.color_white_chat_time_bg_0DF5FAFF
             )
@@ -395,7 +394,7 @@ class ChatAdapter(
                 6 -> {
                     itemListener?.onErrorShown(position)
                     bubble.backgroundTintList = ColorStateList.valueOf(
-                        ColorResolver.resolveColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
+                        ContextCompat.getColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
                     )
                     val msg = activity.getString(2131820674, "\uD83E\uDD72")
                     text.text = GradientText.colorize(
@@ -416,7 +415,7 @@ class ChatAdapter(
                 8 -> {
                     itemListener?.onErrorShown(position)
                     bubble.backgroundTintList = ColorStateList.valueOf(
-                        ColorResolver.resolveColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
+                        ContextCompat.getColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
                     )
                     val message = activity.getString(2131820613)
                     text.text = GradientText.colorize(

@@ -1,5 +1,6 @@
 package app.robots.history
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -10,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a.ColorResolver
 import app.image.Analytics
 import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
@@ -112,13 +112,13 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
             if (it == null || it != 0) {
                 tipView?.run {
                     backgroundTintList =
-                        ColorStateList.valueOf(ColorResolver.getColor(context, R.color.color_white_text_F5FAFF))
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_white_text_F5FAFF))
                     isClickable = true
                 }
             } else {
                 tipView?.run {
                     backgroundTintList =
-                        ColorStateList.valueOf(ColorResolver.getColor(context, R.color.color_white_edit_hint_text_4DF5FAFF))
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_white_edit_hint_text_4DF5FAFF))
                     isClickable = false
                 }
             }

@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.role
 
+import locale.LocaleUtil
 import adsdk.AdListener
 import ads.AdConfig
 import ads.BannerAdManager
@@ -252,7 +253,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
             }
             statsRepo.sessionCountTotal = statsRepo.getSessionCountTotal() + 1L
             PrefsEditor.putLong(statsRepo.prefs, "pl_sct", statsRepo.sessionCountTotal)
-            language = ViewExtensions.getLocale(this@RoleActivity).toString()
+            language = LocaleUtil.getLocale(this@RoleActivity).toString()
             if (language == "pt_BR") {
                 language = "pt"
             }
@@ -397,7 +398,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
 
         window?.statusBarColor = ContextCompat.getColor(this, R.color.color_black_main_0C0D0E)
 
-        if (TextUtils.getLayoutDirectionFromLocale(ViewExtensions.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
             findViewById<AppCompatImageView>(R.id.icon_role).scaleX = -1f
             findViewById<AppCompatImageView>(R.id.icon_role_arrow).scaleX = -1f
         }
@@ -1095,7 +1096,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
             builder.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.setSpan(UnderlineSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-            if (TextUtils.getLayoutDirectionFromLocale(ViewExtensions.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
                 builder.setSpan(
                     RtlSpan(this),
                     start,

@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
+import locale.LocaleUtil
 import ae.LogUtil
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -123,7 +124,7 @@ class OpenAdActivity : BaseActivity() {
             }
         }
 
-        if (TextUtils.getLayoutDirectionFromLocale(ViewExtensions.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
             lottieView?.setAnimation(LogUtil.decode("", ""))
         } else {
             lottieView?.setAnimation(LogUtil.decode("", ""))

@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.role
 
+import locale.LocaleUtil
 import util.KeyboardUtils
 import adcallback.Callback
 import app.ads2.AdSwitch
@@ -293,7 +294,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 R.color.color_black_main_0C0D0E,
             )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             findViewById<AppCompatImageView>(R.id.iv_increase_times).scaleX = -1F
@@ -573,7 +574,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
         )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             text.setSpan(
