@@ -1,5 +1,5 @@
 package app.image
 
-interface ValueCallback<in E : Any?> {
+fun interface ValueCallback<in E : Any?> {
     fun accept(value: E)
 }

@@ -1,8 +1,8 @@
 package app.worker
 
-import callback.Callback0
+import kotlin.jvm.functions.Function0
 
-class ActionThread(val action: Callback0<Unit>) : Thread() {
+class ActionThread(val action: Function0<Unit>) : Thread() {
     override fun run() {
         action.invoke()
     }

@@ -104,7 +104,7 @@ import ui.StatusBarUtil
 import task.IndexedRunnable
 import tools.EventReporter
 import util.ThreadUtil
-import tools.OnResultListener
+import app.image.ValueCallback
 import tools.VisibilityLayoutListener
 import util.AppUtils
 
@@ -500,8 +500,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             }
             lifecycleScope.launchWhenResumed(ResultTypeTask(type, this, null))
         }
-        SubscribeObserver.observe(this, object : OnResultListener<Boolean> {
-            override fun onResult(result: Boolean) {
+        SubscribeObserver.observe(this, object : ValueCallback<Boolean> {
+            override fun accept(result: Boolean) {
                 if (viewModel.isVip()) {
                     AppUtils.log("#chat_ad isSubscribe  destroy Ad")
                     NativeAdManager.get(this@ChatActivity)?.destroy()
@@ -1042,10 +1042,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
     }
 
-    class StateEventListener(activity: ChatActivity) : OnResultListener<StateEvent> {
+    class StateEventListener(activity: ChatActivity) : ValueCallback<StateEvent> {
         val activityRef = WeakReference<ChatActivity>(activity)
 
-        override fun onResult(result: StateEvent) {
+        override fun accept(result: StateEvent) {
             val activity = activityRef.get()
             if (activity != null && !activity.isDestroyed) {
                 if (result.isActive) {

@@ -41,7 +41,7 @@ import helper.CloseDialogListener
 import helper.ConsentHelper
 import app.image.Analytics
 import util.ThreadUtil
-import helper.ResultCallback
+import app.image.ValueCallback
 import helper.SplashTiming
 import java.security.MessageDigest
 import java.util.Locale
@@ -212,8 +212,8 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         Analytics.track(this, "splash_page_show")
 
         SplashAdManager.getInstance(this)?.apply {
-            splashAdListener = object : ResultCallback<Boolean> {
-                override fun onResult(result: Boolean) {
+            splashAdListener = object : ValueCallback<Boolean> {
+                override fun accept(result: Boolean) {
                     startNextPage()
                 }
             }
@@ -431,8 +431,8 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         if (vm.isSubscribed()) {
             goToNextPage()
         } else {
-            PurchaseRepository.observe(this, object : ResultCallback<Boolean> {
-                override fun onResult(result: Boolean) {
+            PurchaseRepository.observe(this, object : ValueCallback<Boolean> {
+                override fun accept(result: Boolean) {
                     val activity = this@SplashActivity
                     if (vm.isSubscribed()) {
                         Logger.d("#chat_ad isSubscribe  destroy Ad")
