@@ -29,7 +29,7 @@ class GuideFivePageFragment : BaseFragment() {
 
     val animHelper = AnimationHelper()
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_guide_a_page_5
     }
 
@@ -41,7 +41,7 @@ class GuideFivePageFragment : BaseFragment() {
         )
     }
 
-    override fun onViewReady(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
 
         requireView().findViewById<TextView>(R.id.tv_title).text = GradientText.applyGradient(
             // title about immersive chats with AI characters

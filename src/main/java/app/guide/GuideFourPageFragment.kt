@@ -27,7 +27,7 @@ class GuideFourPageFragment : BaseFragment() {
 
     val animHelper = AnimationHelper()
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_guide_a_page_4
     }
 
@@ -39,7 +39,7 @@ class GuideFourPageFragment : BaseFragment() {
         )
     }
 
-    override fun onViewReady(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         runCatching {
             startAnimations()
         }

@@ -18,7 +18,7 @@ class GuideThreePageFragment : BaseFragment() {
 
     val animHelper = AnimationHelper()
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_guide_a_page_3
     }
 
@@ -33,7 +33,7 @@ class GuideThreePageFragment : BaseFragment() {
             .onFailure { it.printStackTrace() }
     }
 
-    override fun onViewReady(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         requireView().findViewById<TextView>(R.id.tv_title).text = GradientText.applyGradient(
             text = getString(R.string.more_smart_tool_gpt),
             colors = intArrayOf(

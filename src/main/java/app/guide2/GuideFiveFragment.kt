@@ -34,11 +34,11 @@ class GuideFiveFragment : BaseFragment() {
         return R.layout.fragment_guide_b_page_5
     }
 
-    override fun trackShow(activity: FragmentActivity) {
+    override fun onPageShow(activity: FragmentActivity) {
         Analytics.logEvent(pageState?.trackCode() ?: 4, "guide5_show", pageState?.trackFlag() ?: false)
     }
 
-    override fun setupViews(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         contentView1 = findView(R.id.tv_content_1) as TextView
         contentView2 = findView(R.id.tv_content_2) as TextView
         contentView3 = findView(R.id.tv_content_3) as TextView

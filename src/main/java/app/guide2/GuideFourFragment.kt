@@ -41,11 +41,11 @@ class GuideFourFragment : BaseFragment() {
         return R.layout.fragment_guide_b_page_4
     }
 
-    override fun trackShow(activity: FragmentActivity) {
+    override fun onPageShow(activity: FragmentActivity) {
         Analytics.logEvent(pageState?.trackCode() ?: 4, "guide4_show", pageState?.trackFlag() ?: false)
     }
 
-    override fun setupViews(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         val rv: RecyclerView = findView(R.id.rv_comment) as RecyclerView
 
         val adapter = CommentAdapter(activity)

@@ -35,13 +35,13 @@ class GuidePage1Fragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_1
 
-    override fun onAttachActivity(host: FragmentActivity) {
+    override fun initData(host: FragmentActivity) {
         animationHelper.activity = host
         val stage = guideState?.stage() ?: 4
         Analytics.logShow(stage, "guide1_show", guideState?.isSkipped() ?: false)
     }
 
-    override fun onViewCreated(host: FragmentActivity) {
+    override fun initView(host: FragmentActivity) {
         val aiAssistant = requireView().findViewById<TextView>(R.id.ai_assistant)
         aiAssistant.text = GradientText.applyGradient(
             getString(R.string.ai_assistant_pocket_1_gpt),

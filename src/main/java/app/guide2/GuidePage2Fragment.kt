@@ -27,12 +27,12 @@ class GuidePage2Fragment : BaseFragment() {
     }
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_2
-    override fun onAttachActivity(host: FragmentActivity) {
+    override fun initData(host: FragmentActivity) {
         val stage = guideState?.stage() ?: 4
         Analytics.logShow(stage, "guide2_show", guideState?.isSkipped() ?: false)
     }
 
-    override fun onViewCreated(host: FragmentActivity) {
+    override fun initView(host: FragmentActivity) {
         val topLeftRadius = resources.getDimensionPixelSize(R.dimen.dp_16).toFloat()
         val topRightRadius = resources.getDimensionPixelSize(R.dimen.dp_16).toFloat()
         val bottomLeftRadius = resources.getDimensionPixelSize(R.dimen.dp_16).toFloat()

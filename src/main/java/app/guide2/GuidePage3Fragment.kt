@@ -37,12 +37,12 @@ class GuidePage3Fragment : BaseFragment() {
     }
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_3
-    override fun onAttachActivity(host: FragmentActivity) {
+    override fun initData(host: FragmentActivity) {
         val stage = guideState?.stage() ?: 4
         Analytics.logShow(stage, "guide3_show", guideState?.isSkipped() ?: false)
     }
 
-    override fun onViewCreated(host: FragmentActivity) {
+    override fun initView(host: FragmentActivity) {
         val tvTitle = requireView().findViewById<TextView>(R.id.tv_title)
         tvTitle.text = GradientText.applyGradient(
             getString(2131820847),

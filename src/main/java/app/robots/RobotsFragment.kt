@@ -7,8 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.n_2
-import androidx.lifecycle.x0_2
+import androidx.fragment.app.FragmentActivity
+import base.BaseFragment
+import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.robot.ui.RobotRoleAdapter
@@ -23,11 +24,11 @@ import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 class RobotsFragment : BaseFragment(),
     RobotRoleAdapter.OnRobotClickListener {
 
-    val viewModel: MainViewModel by x0_2(
+    val viewModel: MainViewModel by ViewModelLazy(
         MainViewModel::class,
-        { U().viewModelStore },
-        { U().defaultViewModelProviderFactory },
-        { U().defaultViewModelCreationExtras }
+        { requireActivity().viewModelStore },
+        { requireActivity().defaultViewModelProviderFactory },
+        { requireActivity().defaultViewModelCreationExtras }
     )
     var mainActivity: MainActivity? = null
     var backgroundScroll: ScrollView? = null
@@ -35,13 +36,13 @@ class RobotsFragment : BaseFragment(),
     var vipButton: AppCompatImageView? = null
     var firstResume = true
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
-        mainActivity = U() as MainActivity
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mainActivity = requireActivity() as MainActivity
     }
 
-    override fun M() {
-        super.M()
+    override fun onResume() {
+        super.onResume()
         vipButton?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
         if (firstResume && AppApplication.instance?.analyticsDisabled == false) {
             firstResume = false
@@ -49,10 +50,10 @@ class RobotsFragment : BaseFragment(),
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_robots
+    override fun getLayoutId(): Int = R.layout.fragment_robots
 
-    override fun setupWindow(activity: n_2) {
-        val activity = U()
+    override fun initData(activity: FragmentActivity) {
+        val activity = requireActivity()
         val statusColor = Color.parseColor("#000000")
         try {
             activity.window?.statusBarColor = statusColor
@@ -64,10 +65,10 @@ class RobotsFragment : BaseFragment(),
         }
     }
 
-    override fun onWindowReady(activity: n_2) {
+    override fun onPageShow(activity: FragmentActivity) {
     }
 
-    override fun initViews(activity: n_2) {
+    override fun initView(activity: FragmentActivity) {
         vipButton = findView(R.id.iv_toolbar_vip) as AppCompatImageView?
         robotsRecycler = findView(R.id.rv_robots) as RecyclerView?
         backgroundScroll = findView(R.id.sc_background) as ScrollView?

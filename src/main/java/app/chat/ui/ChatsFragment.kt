@@ -9,6 +9,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 import base.BaseActivity
+import base.BaseFragment
 import app.chat.PremiumStatus
 import app.chat.attachment.ChatMode
 import app.chat.attachment.DelegateData
@@ -25,8 +26,8 @@ import open.chat.gpt.aichat.bot.free.app.page.imagetool.ImageToolsActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.chats.ChatsViewModel
 
-class ChatsFragment : ApplicationComponent() {
-    override fun layoutId() = R.layout.fragment_chats_new
+class ChatsFragment : BaseFragment() {
+    override fun getLayoutId() = R.layout.fragment_chats_new
 
     private val owner = lazy(LazyThreadSafetyMode.NONE) { this }
 

@@ -1,5 +1,6 @@
 package app.robots.history
 
+import base.BaseFragment
 import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Intent
@@ -43,14 +44,14 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
         activity = requireActivity() as HistoryActivity
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_robots_history
+    override fun getLayoutId(): Int = R.layout.fragment_robots_history
 
-    override fun setupAdapter(context: FragmentActivity) {
+    override fun initData(context: FragmentActivity) {
         val activity = activity ?: return
         adapter = HistoryAdapter(activity, this)
     }
 
-    override fun initViews(context: FragmentActivity) {
+    override fun initView(context: FragmentActivity) {
         emptyView = findView(R.id.cl_empty)
         recyclerView = findView(R.id.rv_history) as RecyclerView?
         tipView = findView(R.id.tv_delete) as AppCompatTextView?

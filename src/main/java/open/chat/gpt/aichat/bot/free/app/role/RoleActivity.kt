@@ -121,7 +121,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
     var bottomIcon: AppCompatImageView? = null
     var savedIds: List<Long>? = null
     var isIntervalAdShown = false
-    override fun onInitData() {
+    override fun initData() {
         LaunchGuard.check(this)
         // Verify the app signing certificate
         try {
@@ -328,7 +328,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
     }
 
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         // Keep a single live instance
         if (currentActivity?.get() != this && firstCreate) {

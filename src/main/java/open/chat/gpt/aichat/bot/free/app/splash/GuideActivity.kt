@@ -52,7 +52,7 @@ class GuideActivity : BaseActivity() {
         { defaultViewModelProviderFactory },
         { defaultViewModelCreationExtras }
     )
-    override fun getLayoutResId() = R.layout.activity_guide
+    override fun getLayoutId() = R.layout.activity_guide
 
     override fun initData() {
         // Integrity check: a slice of the read value must match the expected bytes
@@ -106,7 +106,7 @@ class GuideActivity : BaseActivity() {
         screenWidth = resources.displayMetrics.widthPixels.toFloat()
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         titleOne = findViewById(R.id.title_1)
         titleTwo = findViewById(R.id.title_2)

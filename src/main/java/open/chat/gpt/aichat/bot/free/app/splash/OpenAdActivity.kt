@@ -37,7 +37,7 @@ class OpenAdActivity : BaseActivity() {
     private var lottieView: LottieAnimationView? = null
     private var loadStartTime: Long = 0
     private var loadTimer: java.util.Timer? = null
-    override val layoutId = R.layout.activity_open_ad
+    override fun getLayoutId() = R.layout.activity_open_ad
 
     override fun initData() {
         LogUtil.d(

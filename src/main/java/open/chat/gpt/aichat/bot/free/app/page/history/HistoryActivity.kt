@@ -70,10 +70,10 @@ class HistoryActivity : BaseActivity() {
         return R.layout.activity_history
     }
 
-    override fun onInitData() {
+    override fun initData() {
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         Analytics.logEvent("History", "history_page_show")
         // A freshly launched history page replaces any older one still on the stack

@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
         viewModel.enterPageFrom = intent.getIntExtra(KEY_ENTER_PAGE_FROM, 101)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         super.setupViews()
 
         // While the GDPR form shows, no other pop-up shows

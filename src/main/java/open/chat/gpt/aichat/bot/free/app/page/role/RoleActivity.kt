@@ -132,7 +132,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         return R.layout.activity_role
     }
 
-    override fun initRoleData() {
+    override fun initData() {
         val robotId = intent.getLongExtra("robot_id", 1L)
         roleInfo =
             when (robotId) {
@@ -257,7 +257,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         StatusBarUtil.track(this, "robots_page_chatpage_show")
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         val currentInstance = currentRef?.get()
         if (currentInstance != this && isFirstResume) {

@@ -72,7 +72,7 @@ class GuideActivity : BaseActivity() {
      * Layout that must contain every id looked up in initViews, showGuideStep and the animator
      * helpers.
      */
-    override fun getLayoutResId(): Int = R.layout.activity_guide
+    override fun getLayoutId(): Int = R.layout.activity_guide
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Requested before super.onCreate because Android requires window features to be requested
@@ -100,7 +100,7 @@ class GuideActivity : BaseActivity() {
         screenWidth = metrics.widthPixels.toFloat()
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         nextButton = findViewById(R.id.tv_guide_next)
         newGuideTitle = findViewById(R.id.tv_new_guide_title)

@@ -480,7 +480,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         )
     }
 
-    override fun onFragmentCreated(fragment: androidx.fragment.app.i_2) {
+    override fun onFragmentCreated(fragment: androidx.fragment.app.Fragment) {
     }
 
     override fun onPause() {

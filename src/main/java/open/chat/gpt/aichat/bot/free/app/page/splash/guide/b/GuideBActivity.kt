@@ -52,7 +52,7 @@ class GuideBActivity : BaseActivity(), GuideHost, GuidePageHost {
         window.decorView.post { onGuideReady() }
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
 
         attachGuide()
