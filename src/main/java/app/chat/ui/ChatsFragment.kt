@@ -63,7 +63,7 @@ class ChatsFragment : BaseFragment() {
             false -> View.VISIBLE
         }
 
-        if (isFirstShow && AppApplication.instance?.skipPageEvents == false) {
+        if (isFirstShow && AppApplication.instance?.analyticsDisabled == false) {
             isFirstShow = false
             Analytics.trackPage("main_chats_show")
         }

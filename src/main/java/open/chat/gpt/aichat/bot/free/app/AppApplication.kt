@@ -26,6 +26,10 @@ public class AppApplication : FileSizeValidator() {
 
     public var isInitialized: Boolean = false
 
+    public var analyticsDisabled: Boolean = false
+
+    public var appOpenAdAllowed: Boolean = true
+
     override fun getSupportedLanguages(): List<Language> {
         return listOf(
             Language.EN,

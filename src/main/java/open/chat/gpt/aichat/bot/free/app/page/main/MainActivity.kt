@@ -454,8 +454,8 @@ class MainActivity : BaseActivity() {
         updateTabIcons(viewModel.positionType)
 
         if (firstShow) {
-            val app = AppApplication.getInstance()
-            if (app != null && !app.hasOpenAdShown) {
+            val app = AppApplication.instance
+            if (app != null && !app.isInitialized) {
                 Analytics.log(this, "main_page_show")
                 firstShow = false
             }

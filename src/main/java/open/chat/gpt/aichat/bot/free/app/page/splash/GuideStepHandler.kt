@@ -469,7 +469,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                     MainActivity.start(guideActivity)
                 } else {
                     MainActivity.start(guideActivity)
-                    AppApplication.instance?.initialized = true
+                    AppApplication.instance?.isInitialized = true
                     ThreadUtil.postDelayed(GuideImageRunnable(guideActivity, 1), 15L)
                     Analytics.logEvent("guide_page", "sub_page_show")
                 }

@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
             MainActivity.start(this)
         } else {
             MainActivity.start(this, scene = 102)
-            AppApplication.instance?.isGoToMainFromOpenAd = true
+            AppApplication.instance?.isInitialized = true
             val intent = Intent(this, IapActivity::class.java)
             intent.putExtra("ei_pf", 10)
             intent.putExtra("ei_pt", 1)
