@@ -4,6 +4,8 @@ import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import kotlinx.coroutines.flow.Flow
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 
@@ -20,22 +22,18 @@ class MessageDaoImpl(database: AppDatabase) :
 
     val deleteStatement: MessageDeleteStatement = MessageDeleteStatement(database)
 
-    override fun getMessagesByChat(rolePageId: Long): ArrayList<Long?> {
+    override fun getMessagesByChat(rolePageId: Long): ArrayList<Long> {
         val _statement =
             RoomSQLiteQuery.acquire("SELECT id FROM t_me WHERE bl_2 = ? ORDER BY timestamp", 1)
         var _argIndex = 1
         _statement.bindLong(_argIndex, rolePageId)
         database.assertNotSuspendingTransaction()
-        val _cursor = bc.a_2.y(database, _statement)
+        val _cursor = query(database, _statement, false, null)
         return try {
-            val _result = ArrayList<Long?>(_cursor.count)
+            val _result = ArrayList<Long>(_cursor.count)
             while (_cursor.moveToNext()) {
-                val _item: Long?
-                if (_cursor.isNull(0)) {
-                    _item = null
-                } else {
-                    _item = _cursor.getLong(0)
-                }
+                val _item: Long
+                _item = _cursor.getLong(0)
                 _result.add(_item)
             }
             _result
@@ -51,30 +49,30 @@ class MessageDaoImpl(database: AppDatabase) :
         var _argIndex = 1
         _statement.bindLong(_argIndex, chatBeginTimestamp)
         database.assertNotSuspendingTransaction()
-        val _cursor = bc.a_2.y(database, _statement)
+        val _cursor = query(database, _statement, false, null)
         return try {
-            val _cursorIndexOfId = a.a_2.M(_cursor, "id")
-            val _cursorIndexOfType = a.a_2.M(_cursor, "type")
-            val _cursorIndexOfText = a.a_2.M(_cursor, "text")
-            val _cursorIndexOfTimestamp = a.a_2.M(_cursor, "timestamp")
-            val _cursorIndexOfState = a.a_2.M(_cursor, "state")
+            val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfType = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfText = getColumnIndexOrThrow(_cursor, "text")
+            val _cursorIndexOfTimestamp = getColumnIndexOrThrow(_cursor, "timestamp")
+            val _cursorIndexOfState = getColumnIndexOrThrow(_cursor, "state")
             val _cursorIndexOfLinkedMessageId =
-                a.a_2.M(_cursor, "linkedMessageId")
+                getColumnIndexOrThrow(_cursor, "linkedMessageId")
             val _cursorIndexOfChatBeginTimestamp =
-                a.a_2.M(_cursor, "chatBeginTimestamp")
-            val _cursorIndexOfChatType = a.a_2.M(_cursor, "bl_1")
-            val _cursorIndexOfRolePageId = a.a_2.M(_cursor, "bl_2")
-            val _cursorIndexOfBackupLong3 = a.a_2.M(_cursor, "bl_3")
-            val _cursorIndexOfBackupString1 = a.a_2.M(_cursor, "bs_1")
-            val _cursorIndexOfOtherJsons = a.a_2.M(_cursor, "bs_2")
-            val _cursorIndexOfBackupString3 = a.a_2.M(_cursor, "bs_3")
-            val _cursorIndexOfBackupString4 = a.a_2.M(_cursor, "bs_4")
+                getColumnIndexOrThrow(_cursor, "chatBeginTimestamp")
+            val _cursorIndexOfChatType = getColumnIndexOrThrow(_cursor, "bl_1")
+            val _cursorIndexOfRolePageId = getColumnIndexOrThrow(_cursor, "bl_2")
+            val _cursorIndexOfBackupLong3 = getColumnIndexOrThrow(_cursor, "bl_3")
+            val _cursorIndexOfBackupString1 = getColumnIndexOrThrow(_cursor, "bs_1")
+            val _cursorIndexOfOtherJsons = getColumnIndexOrThrow(_cursor, "bs_2")
+            val _cursorIndexOfBackupString3 = getColumnIndexOrThrow(_cursor, "bs_3")
+            val _cursorIndexOfBackupString4 = getColumnIndexOrThrow(_cursor, "bs_4")
             val _result = ArrayList<MessageEntity>(_cursor.count)
             while (_cursor.moveToNext()) {
                 val _item = MessageEntity()
-                _item.messageId = _cursor.getLong(_cursorIndexOfId)
+                _item.id = _cursor.getLong(_cursorIndexOfId)
                 _item.type = _cursor.getInt(_cursorIndexOfType)
-                _item.setText(if (_cursor.isNull(_cursorIndexOfText)) null else _cursor.getString(_cursorIndexOfText))
+                _item.text = _cursor.getString(_cursorIndexOfText)
                 _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp)
                 _item.state = _cursor.getInt(_cursorIndexOfState)
                 _item.linkedMessageId = _cursor.getLong(_cursorIndexOfLinkedMessageId)
@@ -83,7 +81,7 @@ class MessageDaoImpl(database: AppDatabase) :
                 _item.rolePageId = _cursor.getLong(_cursorIndexOfRolePageId)
                 _item.backupLong3 = _cursor.getLong(_cursorIndexOfBackupLong3)
                 _item.backupString1 = _cursor.getString(_cursorIndexOfBackupString1)
-                _item.otherJsons = _cursor.getString(_cursorIndexOfOtherJsons)
+                _item.otherJSONS = _cursor.getString(_cursorIndexOfOtherJsons)
                 _item.backupString3 = _cursor.getString(_cursorIndexOfBackupString3)
                 _item.backupString4 = _cursor.getString(_cursorIndexOfBackupString4)
                 _result.add(_item)
@@ -118,7 +116,7 @@ class MessageDaoImpl(database: AppDatabase) :
 
     override suspend fun insertMessages(messages: ArrayList<MessageEntity>) =CoroutinesRoom.execute(database, true, MessageListCallable(this,messages))
 
-    override fun delete(messageId: Long) {
+    override fun deleteById(messageId: Long) {
         database.assertNotSuspendingTransaction()
         val _stmt = deleteStatement.acquire()
         var _argIndex = 1
@@ -139,30 +137,30 @@ class MessageDaoImpl(database: AppDatabase) :
         var _argIndex = 1
         _statement.bindLong(_argIndex, chatBeginTimestamp)
         database.assertNotSuspendingTransaction()
-        val _cursor = bc.a_2.y(database, _statement)
+        val _cursor = query(database, _statement, false, null)
         return try {
-            val _cursorIndexOfId = a.a_2.M(_cursor, "id")
-            val _cursorIndexOfType = a.a_2.M(_cursor, "type")
-            val _cursorIndexOfText = a.a_2.M(_cursor, "text")
-            val _cursorIndexOfTimestamp = a.a_2.M(_cursor, "timestamp")
-            val _cursorIndexOfState = a.a_2.M(_cursor, "state")
+            val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfType = getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfText = getColumnIndexOrThrow(_cursor, "text")
+            val _cursorIndexOfTimestamp = getColumnIndexOrThrow(_cursor, "timestamp")
+            val _cursorIndexOfState = getColumnIndexOrThrow(_cursor, "state")
             val _cursorIndexOfLinkedMessageId =
-                a.a_2.M(_cursor, "linkedMessageId")
+                getColumnIndexOrThrow(_cursor, "linkedMessageId")
             val _cursorIndexOfChatBeginTimestamp =
-                a.a_2.M(_cursor, "chatBeginTimestamp")
-            val _cursorIndexOfChatType = a.a_2.M(_cursor, "bl_1")
-            val _cursorIndexOfRolePageId = a.a_2.M(_cursor, "bl_2")
-            val _cursorIndexOfBackupLong3 = a.a_2.M(_cursor, "bl_3")
-            val _cursorIndexOfBackupString1 = a.a_2.M(_cursor, "bs_1")
-            val _cursorIndexOfOtherJsons = a.a_2.M(_cursor, "bs_2")
-            val _cursorIndexOfBackupString3 = a.a_2.M(_cursor, "bs_3")
-            val _cursorIndexOfBackupString4 = a.a_2.M(_cursor, "bs_4")
+                getColumnIndexOrThrow(_cursor, "chatBeginTimestamp")
+            val _cursorIndexOfChatType = getColumnIndexOrThrow(_cursor, "bl_1")
+            val _cursorIndexOfRolePageId = getColumnIndexOrThrow(_cursor, "bl_2")
+            val _cursorIndexOfBackupLong3 = getColumnIndexOrThrow(_cursor, "bl_3")
+            val _cursorIndexOfBackupString1 = getColumnIndexOrThrow(_cursor, "bs_1")
+            val _cursorIndexOfOtherJsons = getColumnIndexOrThrow(_cursor, "bs_2")
+            val _cursorIndexOfBackupString3 = getColumnIndexOrThrow(_cursor, "bs_3")
+            val _cursorIndexOfBackupString4 = getColumnIndexOrThrow(_cursor, "bs_4")
             var _result: MessageEntity? = null
             if (_cursor.moveToFirst()) {
                 _result = MessageEntity()
-                _result.messageId = _cursor.getLong(_cursorIndexOfId)
+                _result.id = _cursor.getLong(_cursorIndexOfId)
                 _result.type = _cursor.getInt(_cursorIndexOfType)
-                _result.setText(if (_cursor.isNull(_cursorIndexOfText)) null else _cursor.getString(_cursorIndexOfText))
+                _result.text = _cursor.getString(_cursorIndexOfText)
                 _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp)
                 _result.state = _cursor.getInt(_cursorIndexOfState)
                 _result.linkedMessageId = _cursor.getLong(_cursorIndexOfLinkedMessageId)
@@ -171,7 +169,7 @@ class MessageDaoImpl(database: AppDatabase) :
                 _result.rolePageId = _cursor.getLong(_cursorIndexOfRolePageId)
                 _result.backupLong3 = _cursor.getLong(_cursorIndexOfBackupLong3)
                 _result.backupString1 = _cursor.getString(_cursorIndexOfBackupString1)
-                _result.otherJsons = _cursor.getString(_cursorIndexOfOtherJsons)
+                _result.otherJSONS = _cursor.getString(_cursorIndexOfOtherJsons)
                 _result.backupString3 = _cursor.getString(_cursorIndexOfBackupString3)
                 _result.backupString4 = _cursor.getString(_cursorIndexOfBackupString4)
             }

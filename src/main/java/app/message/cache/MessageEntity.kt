@@ -14,6 +14,11 @@ class MessageEntity(
 ) {
     
     var id: Long = 0
+
+    // the name most callers use for id
+    var messageId: Long
+        get() = id
+        set(value) { id = value }
     
     var linkedMessageId: Long = 0
     

@@ -4,8 +4,11 @@ import android.net.Uri
 import org.json.JSONArray
 import org.json.JSONObject
 
-val MessageEntity.isFileType: Boolean
-    get()= type % 10 == 3
+fun MessageEntity.isFileType(): Boolean =
+    type % 10 == 3
+
+private fun <T> JSONArray.toList(transform: (String) -> T): List<T> = (0 until length()).map { transform(getString(it)) }
+
 fun MessageEntity.getFileUris(): List<Uri>{
     if(backupString1.isEmpty())
         return  emptyList()

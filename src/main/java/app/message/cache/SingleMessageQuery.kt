@@ -1,31 +1,33 @@
 package app.message.cache
 
 import java.util.concurrent.Callable
-import z1.u_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 
 class SingleMessageQuery(
     val dao: MessageDaoImpl,
-    val _statement: u_2,
+    val _statement: RoomSQLiteQuery,
 ) : Callable<MessageEntity?> {
   @Suppress("LocalVariableName")
   public override fun call(): MessageEntity? {
-    val _cursor = bc.a_2.y(dao.database, 
-        _statement)
+    val _cursor = query(dao.database, 
+        _statement, false, null)
     try {
-      val _cursorIndexOfId = a.a_2.M(_cursor, "id")
-      val _cursorIndexOfType = a.a_2.M(_cursor, "type")
-      val _cursorIndexOfText = a.a_2.M(_cursor, "text")
-      val _cursorIndexOfTimestamp = a.a_2.M(_cursor, "timestamp")
-      val _cursorIndexOfState = a.a_2.M(_cursor, "state")
-      val _cursorIndexOfLinkedMessageId = a.a_2.M(_cursor, "linkedMessageId")
-      val _cursorIndexOfChatBeginTimestamp = a.a_2.M(_cursor, "chatBeginTimestamp")
-      val _cursorIndexOfChatType = a.a_2.M(_cursor, "bl_1")
-      val _cursorIndexOfPageId = a.a_2.M(_cursor, "bl_2")
-      val _cursorIndexOfBackupLong3 = a.a_2.M(_cursor, "bl_3")
-      val _cursorIndexOfBackupString1 = a.a_2.M(_cursor, "bs_1")
-      val _cursorIndexOfBackupString2 = a.a_2.M(_cursor, "bs_2")
-      val _cursorIndexOfBackupString3 = a.a_2.M(_cursor, "bs_3")
-      val _cursorIndexOfBackupString4 = a.a_2.M(_cursor, "bs_4")
+      val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfType = getColumnIndexOrThrow(_cursor, "type")
+      val _cursorIndexOfText = getColumnIndexOrThrow(_cursor, "text")
+      val _cursorIndexOfTimestamp = getColumnIndexOrThrow(_cursor, "timestamp")
+      val _cursorIndexOfState = getColumnIndexOrThrow(_cursor, "state")
+      val _cursorIndexOfLinkedMessageId = getColumnIndexOrThrow(_cursor, "linkedMessageId")
+      val _cursorIndexOfChatBeginTimestamp = getColumnIndexOrThrow(_cursor, "chatBeginTimestamp")
+      val _cursorIndexOfChatType = getColumnIndexOrThrow(_cursor, "bl_1")
+      val _cursorIndexOfPageId = getColumnIndexOrThrow(_cursor, "bl_2")
+      val _cursorIndexOfBackupLong3 = getColumnIndexOrThrow(_cursor, "bl_3")
+      val _cursorIndexOfBackupString1 = getColumnIndexOrThrow(_cursor, "bs_1")
+      val _cursorIndexOfBackupString2 = getColumnIndexOrThrow(_cursor, "bs_2")
+      val _cursorIndexOfBackupString3 = getColumnIndexOrThrow(_cursor, "bs_3")
+      val _cursorIndexOfBackupString4 = getColumnIndexOrThrow(_cursor, "bs_4")
       val _result: MessageEntity?
       if (_cursor.moveToFirst()) {
         val _tmpType: Int
@@ -54,7 +56,7 @@ class SingleMessageQuery(
       return _result
     } finally {
       _cursor.close()
-      _statement.h()
+      _statement.release()
     }
   }
 }
