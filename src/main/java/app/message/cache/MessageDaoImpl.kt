@@ -70,7 +70,7 @@ class MessageDaoImpl(database: AppDatabase) :
             val _result = ArrayList<MessageEntity>(_cursor.count)
             while (_cursor.moveToNext()) {
                 val _item = MessageEntity()
-                _item.id = _cursor.getLong(_cursorIndexOfId)
+                _item.messageId = _cursor.getLong(_cursorIndexOfId)
                 _item.type = _cursor.getInt(_cursorIndexOfType)
                 _item.text = _cursor.getString(_cursorIndexOfText)
                 _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp)
@@ -158,7 +158,7 @@ class MessageDaoImpl(database: AppDatabase) :
             var _result: MessageEntity? = null
             if (_cursor.moveToFirst()) {
                 _result = MessageEntity()
-                _result.id = _cursor.getLong(_cursorIndexOfId)
+                _result.messageId = _cursor.getLong(_cursorIndexOfId)
                 _result.type = _cursor.getInt(_cursorIndexOfType)
                 _result.text = _cursor.getString(_cursorIndexOfText)
                 _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp)
