@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: ads never fill.
+package com.google.android.gms.ads;
+
+public class AdValue {
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() { return precisionType; }
+
+    public String getCurrencyCode() { return currencyCode; }
+
+    public long getValueMicros() { return valueMicros; }
+}

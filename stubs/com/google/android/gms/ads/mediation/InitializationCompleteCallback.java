@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads mediation API, which no registry here serves.
+package com.google.android.gms.ads.mediation;
+
+public interface InitializationCompleteCallback {
+    void onInitializationSucceeded();
+
+    void onInitializationFailed(String errorMessage);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads mediation API, which no registry here serves.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdCallback extends MediationAdCallback {
+    void onAdLeftApplication();
+}
