@@ -1,0 +1,8 @@
+// Stand-in for Firebase Authentication, which no registry here serves: an anonymous user signed in on this device.
+package com.google.firebase.auth;
+
+public abstract class FirebaseUser {
+    public abstract String getUid();
+
+    public abstract boolean isAnonymous();
+}
