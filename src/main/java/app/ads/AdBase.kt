@@ -166,12 +166,12 @@ abstract class AdBase {
             }
             if (paidEventState == 0) {
                 val bundle = Bundle()
-                bundle.putDouble("value", adValue.c / 1000000.0)
+                bundle.putDouble("value", adValue.valueMicros / 1000000.0)
                 bundle.putString("currency", "USD")
                 bundle.putString("adUnitId", adUnitId)
                 bundle.putString("format", type)
                 bundle.putString(
-                    "precisionType", when (adValue.a) {
+                    "precisionType", when (adValue.precisionType) {
                         null -> "Invalid"
                         0 -> "UNKNOWN"
                         1 -> "ESTIMATED"
@@ -182,9 +182,9 @@ abstract class AdBase {
                 )
                 bundle.putString("adNetwork", mediationAdapter)
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-                firebaseAnalytics.b(bundle, "Ad_Impression_Revenue")
+                firebaseAnalytics.logEvent("Ad_Impression_Revenue", bundle)
                 if (Analytics.adImpressionEnabled) {
-                    firebaseAnalytics.b(bundle, "ad_impression")
+                    firebaseAnalytics.logEvent("ad_impression", bundle)
                 }
                 // The pro flag is read from preferences once and then cached
                 var proEnabled = false
@@ -201,7 +201,7 @@ abstract class AdBase {
                     proEnabled = enabled
                 }
                 if (proEnabled) {
-                    firebaseAnalytics.b(bundle, "Ad_Impression_Revenue_Pro")
+                    firebaseAnalytics.logEvent("Ad_Impression_Revenue_Pro", bundle)
                 }
                 val adLog = AdAnalytics.adLog
                 adLog.bundleCallback?.invoke(context, bundle)
@@ -233,9 +233,9 @@ abstract class AdBase {
         json.put("e4", "")
         json.put("e5", "")
         json.put("ej", "")
-        json.put("v", adValue.c / 1000000.0)
+        json.put("v", adValue.valueMicros / 1000000.0)
         json.put("t", "$adUnitId${System.currentTimeMillis()}")
-        json.put("cu", adValue.b)
+        json.put("cu", adValue.currencyCode)
         json.put("p", "admob")
         return json
     }

@@ -18,7 +18,7 @@ abstract class BannerAd : AdBase() {
         try {
             loading = false
             val adView = this.adView
-            adView?.a()
+            adView?.destroy()
 
             this.adView = null
 
@@ -57,9 +57,9 @@ abstract class BannerAd : AdBase() {
             val defaultDisplay = activity.windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             defaultDisplay.getMetrics(outMetrics)
-            val adSize = AdSize.a(context, (outMetrics.widthPixels / outMetrics.density).toInt())
-            AdAnalytics.log(context, "${adSize.c(context)} # ${adSize.b(context)}")
-            AdAnalytics.log(context, "${adSize.a} # ${adSize.b}")
+            val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (outMetrics.widthPixels / outMetrics.density).toInt())
+            AdAnalytics.log(context, "${adSize.getWidthInPixels(context)} # ${adSize.getHeightInPixels(context)}")
+            AdAnalytics.log(context, "${adSize.width} # ${adSize.height}")
             return adSize
         }
     }

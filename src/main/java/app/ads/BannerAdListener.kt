@@ -44,13 +44,13 @@ class BannerAdListener(
         super.onAdFailedToLoad(adError)
         owner.loading = false
         val adLoadListener: n_2? = owner.listener
-        val message = adError.b
+        val message = adError.message
         adLoadListener?.h(message)
         val adLog = AdAnalytics.adLog
         val sb = StringBuilder()
         sb.append((owner as BannerAdBase).adKey)
         sb.append(":onAdFailedToLoad errorCode ")
-        sb.append(adError.a)
+        sb.append(adError.code)
         sb.append(" $message")
         AdAnalytics.log(appContext, sb.toString())
     }

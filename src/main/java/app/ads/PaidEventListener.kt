@@ -16,7 +16,7 @@ class PaidEventListener(
         val appContext = applicationContext
         
         val unitId = ownerAd.getAdUnitId(appContext)
-        val adNetwork = targetAd.getResponseInfo().a()
+        val adNetwork = targetAd.getResponseInfo().mediationAdapterClassName
         
         ownerAd.reportPaidEvent(appContext, adValue, unitId, adNetwork, "INTERSTITIAL")
     }

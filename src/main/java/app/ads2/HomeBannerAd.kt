@@ -30,9 +30,9 @@ class HomeBannerAd private constructor(context: Context) : BannerAd(context) {
             val displayMetrics = DisplayMetrics()
             defaultDisplay.getMetrics(displayMetrics)
             val dpWidth = (displayMetrics.widthPixels / displayMetrics.density).toInt()
-            val adSize = AdSize.a(context, dpWidth)
-            layout?.layoutParams?.height = (adSize.b * displayMetrics.density).toInt()
-            layout?.layoutParams?.width = (adSize.a * displayMetrics.density).toInt()
+            val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, dpWidth)
+            layout?.layoutParams?.height = (adSize.height * displayMetrics.density).toInt()
+            layout?.layoutParams?.width = (adSize.width * displayMetrics.density).toInt()
         }
 
         fun getInstance(context: Context): HomeBannerAd {

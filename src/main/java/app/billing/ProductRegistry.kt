@@ -1,9 +1,9 @@
 package app.billing
 
-import store.StoreClient
+import com.android.billingclient.api.ProductDetails
 
 class ProductRegistry {
-    var client: StoreClient? = null
+    var client: ProductDetails? = null
     var productId: String = ""
     var productType: String = "subs"
     val offers: ArrayList<ProductOffer> = ArrayList()

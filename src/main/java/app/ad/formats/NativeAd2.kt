@@ -51,7 +51,7 @@ abstract class NativeAd2(context: Context, val layoutId: Int) : BaseAd(context) 
         }
         try {
             val builder = AdLoader.Builder(applicationContext, config.adUnitId)
-            builder.c(NativeLoadCallback(config, activity.applicationContext))
+            builder.withAdListener(NativeLoadCallback(config, activity.applicationContext))
             config.configureBuilder(activity, builder)
             AdTracker.logEvent(applicationContext, "$tag load")
             config.isLoading = true

@@ -27,9 +27,9 @@ public abstract class BaseCEAdRewarded extends BaseCEAdapter implements Mediatio
 
     @Override
     public void loadRewardedAd(@NonNull MediationRewardedAdConfiguration mediationRewardedAdConfiguration, @NonNull final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
-        Context context = mediationRewardedAdConfiguration.d;
+        Context context = mediationRewardedAdConfiguration.getContext();
         try {
-            Bundle server = mediationRewardedAdConfiguration.b;
+            Bundle server = mediationRewardedAdConfiguration.getServerParameters();
             String serverParameter = server.getString("parameter");
             if (TextUtils.isEmpty(serverParameter)) {
                 AdError error = new AdError(1, getTag() + ": Invalid serverParameter", getTag(), null);
@@ -46,13 +46,13 @@ public abstract class BaseCEAdRewarded extends BaseCEAdapter implements Mediatio
                     TimeFormatter.getInstance().log(getTag() + ":onAdLoaded");
                     rewardedAd = ad;
                     mediationRewardedAdCallback= mediationAdLoadCallback.onSuccess(BaseCEAdRewarded.this);
-                    ad.setFullScreenContentCallback(new RewardedFullScreenCallback(this));
+                    ad.setFullScreenContentCallback(new RewardedFullScreenCallback(BaseCEAdRewarded.this));
                 }
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     TimeFormatter.getInstance().log(BaseCEAdRewarded.this.getTag() + ":onAdFailedToLoad");
-                    AdError error = new AdError(loadAdError.a, BaseCEAdRewarded.this.getTag() + ":" + loadAdError.b, BaseCEAdRewarded.this.getTag(), null);
+                    AdError error = new AdError(loadAdError.getCode(), BaseCEAdRewarded.this.getTag() + ":" + loadAdError.getMessage(), BaseCEAdRewarded.this.getTag(), null);
                     mediationAdLoadCallback.onFailure(error);
                 }
             });

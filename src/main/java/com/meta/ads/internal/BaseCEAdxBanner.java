@@ -36,9 +36,9 @@ public abstract class BaseCEAdxBanner extends BaseCEAdapter implements Mediation
 
     @Override
     public void loadBannerAd(@NonNull MediationBannerAdConfiguration mediationBannerAdConfiguration, @NonNull final MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> mediationAdLoadCallback) {
-        Context context = mediationBannerAdConfiguration.d;
+        Context context = mediationBannerAdConfiguration.getContext();
         try {
-            Bundle server = mediationBannerAdConfiguration.b;
+            Bundle server = mediationBannerAdConfiguration.getServerParameters();
             String serverParameter = server.getString("parameter");
             if (TextUtils.isEmpty(serverParameter)) {
                 AdError error = new AdError(1, getTag() + ": Invalid serverParameter", getTag(), null);
@@ -47,7 +47,7 @@ public abstract class BaseCEAdxBanner extends BaseCEAdapter implements Mediation
             }
             TimeFormatter.getInstance().log(getTag() + ":load");
             adView = new AdManagerAdView(context);
-            adView.setAdSize(mediationBannerAdConfiguration.g);
+            adView.setAdSize(mediationBannerAdConfiguration.getAdSize());
             adView.setAdUnitId(serverParameter);
             TimeFormatter.getInstance().log(getTag() + ":" + adView.getAdUnitId());
             adView.setAdListener(new AdListener() {
@@ -73,7 +73,7 @@ public abstract class BaseCEAdxBanner extends BaseCEAdapter implements Mediation
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     TimeFormatter.getInstance().log(BaseCEAdxBanner.this.getTag() + ":onAdFailedToLoad");
-                    AdError error = new AdError(loadAdError.a, BaseCEAdxBanner.this.getTag() + ":" + loadAdError.b, BaseCEAdxBanner.this.getTag(), null);
+                    AdError error = new AdError(loadAdError.getCode(), BaseCEAdxBanner.this.getTag() + ":" + loadAdError.getMessage(), BaseCEAdxBanner.this.getTag(), null);
                     mediationAdLoadCallback.onFailure(error);
                 }
 
@@ -103,7 +103,7 @@ public abstract class BaseCEAdxBanner extends BaseCEAdapter implements Mediation
                     }
                 }
             });
-            adView.b(new AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Throwable e) {
             TimeFormatter.getInstance().log(getTag() + ":load error:" + e.getMessage());
             AdError error = new AdError(1, getTag() + ":load error:" + e.getMessage(), getTag(), null);

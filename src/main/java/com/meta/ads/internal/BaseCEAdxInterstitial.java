@@ -25,9 +25,9 @@ public abstract class BaseCEAdxInterstitial extends BaseCEAdapter implements Med
 
     @Override
     public void loadInterstitialAd(@NonNull MediationInterstitialAdConfiguration mediationInterstitialAdConfiguration, @NonNull final MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> mediationAdLoadCallback) {
-        Context context = mediationInterstitialAdConfiguration.d;
+        Context context = mediationInterstitialAdConfiguration.getContext();
         try {
-            Bundle server = mediationInterstitialAdConfiguration.b;
+            Bundle server = mediationInterstitialAdConfiguration.getServerParameters();
             String serverParameter = server.getString("parameter");
             if (TextUtils.isEmpty(serverParameter)) {
                 AdError error = new AdError(1, getTag() + ": Invalid serverParameter", getTag(), null);
@@ -43,14 +43,14 @@ public abstract class BaseCEAdxInterstitial extends BaseCEAdapter implements Med
                     TimeFormatter.getInstance().log(getTag() + ":onAdLoaded");
                     interstitialAd = ad;
                     mediationInterstitialAdCallback = mediationAdLoadCallback.onSuccess(BaseCEAdxInterstitial.this);
-                    ad.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
+                    ad.setFullScreenContentCallback(new InterstitialFullScreenCallback(BaseCEAdxInterstitial.this));
                 }
 
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     TimeFormatter.getInstance().log(BaseCEAdxInterstitial.this.getTag() + ":onAdFailedToLoad");
-                    AdError error = new AdError(loadAdError.a, BaseCEAdxInterstitial.this.getTag() + ":" + loadAdError.b, BaseCEAdxInterstitial.this.getTag(), null);
+                    AdError error = new AdError(loadAdError.getCode(), BaseCEAdxInterstitial.this.getTag() + ":" + loadAdError.getMessage(), BaseCEAdxInterstitial.this.getTag(), null);
                     mediationAdLoadCallback.onFailure(error);
                 }
             });

@@ -16,8 +16,6 @@ import com.google.android.gms.ads.mediation.MediationNativeAdCallback;
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration;
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.zzbes;
-import com.google.android.gms.internal.ads.zzbrv;
 
 import ec.TimeFormatter;
 import sb.NativeAdMapper;
@@ -27,9 +25,9 @@ public abstract class BaseCEAdxNative extends BaseCEAdapter {
 
     @Override
     public void loadNativeAd(MediationNativeAdConfiguration mediationNativeAdConfiguration, @NonNull final MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback> mediationAdLoadCallback) {
-        Context context = mediationNativeAdConfiguration.d;
+        Context context = mediationNativeAdConfiguration.getContext();
         try {
-            Bundle server = mediationNativeAdConfiguration.b;
+            Bundle server = mediationNativeAdConfiguration.getServerParameters();
             String serverParameter = server.getString("parameter");
             if (TextUtils.isEmpty(serverParameter)) {
                 AdError error = new AdError(1, getTag() + ": Invalid serverParameter", getTag(), null);
@@ -38,8 +36,8 @@ public abstract class BaseCEAdxNative extends BaseCEAdapter {
             }
             TimeFormatter.getInstance().log(getTag() + ":load " + serverParameter);
             AdLoader.Builder builder = new AdLoader.Builder(context.getApplicationContext(), serverParameter);
-            builder.d(zzbes.zza(mediationNativeAdConfiguration.g));
-            builder.c(new AdListener() {
+            builder.withNativeAdOptions(mediationNativeAdConfiguration.getNativeAdOptions());
+            builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
@@ -90,17 +88,17 @@ public abstract class BaseCEAdxNative extends BaseCEAdapter {
                 }
             });
 
-            builder.b(new NativeAd.OnNativeAdLoadedListener() {
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     TimeFormatter.getInstance().log(getTag() + ":onNativeAdLoaded");
-                    UnifiedNativeAdMapper unifiedNativeAdMapper = new NativeAdMapper((zzbrv) nativeAd);
+                    UnifiedNativeAdMapper unifiedNativeAdMapper = new NativeAdMapper(nativeAd);
                     mediationNativeAdCallback = mediationAdLoadCallback.onSuccess(unifiedNativeAdMapper);
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdManagerAdRequest.Builder().build().a);
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdManagerAdRequest.Builder().build());
         } catch (Throwable e) {
             TimeFormatter.getInstance().log(getTag() + ":load error:" + e.getMessage());
             AdError error = new AdError(1, getTag() + ":load error:" + e.getMessage(), getTag(), null);
