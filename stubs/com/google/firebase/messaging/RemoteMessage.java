@@ -7,7 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
-    private final Bundle bundle;
+    /** The message's fields as delivered (google.message_id, google.sent_time, google.ttl, ... and the data). */
+    public final Bundle bundle;
 
     public RemoteMessage(Bundle bundle) { this.bundle = bundle; }
 
@@ -23,11 +24,4 @@ public final class RemoteMessage {
         }
         return data;
     }
-
-    public String getMessageId() {
-        String id = bundle.getString("google.message_id");
-        return id != null ? id : bundle.getString("message_id");
-    }
-
-    public String getFrom() { return bundle.getString("from"); }
 }
