@@ -21,7 +21,11 @@ public abstract class RewardedAd {
 
     public abstract ResponseInfo getResponseInfo();
 
+    public abstract FullScreenContentCallback getFullScreenContentCallback();
+
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract OnPaidEventListener getOnPaidEventListener();
 
     public abstract void setOnPaidEventListener(OnPaidEventListener listener);
 
