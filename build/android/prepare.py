@@ -150,16 +150,16 @@ def aapt_step():
     if os.path.isdir(assets):
         cmd += ['-A', assets]
     cmd += ['--auto-add-overlay', '--no-version-vectors',
-            '--extra-packages', ':'.join(sorted({p for p, _ in packages})),
+            '--extra-packages', ':'.join(sorted({p for p, _ in packages} | {'com.solrelix.chatgpt.commonlib'})),
             '-I', FRAMEWORK, '-F', os.path.join(OUT, 'resources.ap_')]
     sh(*cmd)
     for dirpath, _, names in os.walk(gen):
         for n in names:
             p = os.path.join(dirpath, n)
             text = open(p).read()
-            m = re.search(r'public static (final )?int ColorStateListItem_lStar=(\w+);', text)
+            m = re.search(r'public static (final )?int ColorStateListItem_lStar\s*=\s*(\w+);', text)
             if m and 'ColorStateListItem_android_lStar' not in text:
-                text = text.replace(m.group(0), m.group(0) + f'\n    public static {m.group(1) or ""}int ColorStateListItem_android_lStar={m.group(2)};')
+                text = text.replace(m.group(0), m.group(0) + f'\n    public static {m.group(1) or ""}int ColorStateListItem_android_lStar = {m.group(2)};')
                 open(p, 'w').write(text)
 
 
