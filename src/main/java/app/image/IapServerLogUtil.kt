@@ -5,7 +5,7 @@ import android.content.Context
 import app.network.ApiClient
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.analytics.FirebaseAnalytics
-import crypto.CryptoHelper
+import crypto.AesGcmCrypto
 import logging.Analytics
 import logging.Logger
 import org.json.JSONObject
@@ -93,7 +93,7 @@ object IapServerLogUtil {
         try {
 
             val data = retrofitRequestData(context, model)
-            val encryptData = CryptoHelper.encryptData(context, data)
+            val encryptData = AesGcmCrypto.encrypt(context, data)
             val requestData = buildRequestParams(context, modeType, encryptData)
             val responseData = suspendCoroutine { continuation ->
                 ApiClient.post(
@@ -103,7 +103,7 @@ object IapServerLogUtil {
                     PayRequestCallback(continuation)
                 )
             }
-            val decryptResponseData = CryptoHelper.decrypt(context, responseData)
+            val decryptResponseData = AesGcmCrypto.decrypt(context, responseData)
             if (modeType != 1) {
                 logIapServerLog("****************************************** Iap Server Log Begin ****************************************************")
                 logIapServerLog("data: $data")

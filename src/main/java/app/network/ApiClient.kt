@@ -1,19 +1,15 @@
 package app.network
 
 import android.content.Context
-import hf.p_2
-import hf.s_2
-import hf.v_2
-import hf.x_2
-import if_.c_2
-import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
-import lf.e_2
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object ApiClient {
     // 创建OkHttpClient
-    private var client: v_2? = null
+    private var client: OkHttpClient? = null
 
     @JvmStatic
     fun post(
@@ -23,30 +19,28 @@ object ApiClient {
         callback: StringCallback
     ) {
         // form-encode every name and value of the body
-        val encodedNames = ArrayList<String>()
-        val encodedValues = ArrayList<String>()
+        val form = FormBody.Builder()
         for ((key, value) in data) {
-            encodedNames.add(s_2.b_2.a(s_2.l, key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!\$(),~", false, false, true, false, null, 91))
-            encodedValues.add(s_2.b_2.a(s_2.l, value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!\$(),~", false, false, true, false, null, 91))
+            form.add(key, value)
         }
-        val formBody = p_2(encodedNames, encodedValues)
+        val formBody = form.build()
 
-        val request = x_2.a_2()
-            .d(url)
-            .c("POST", formBody)
-            .a()
+        val request = Request.Builder()
+            .url(ApiConfig.resolve(url))
+            .method("POST", formBody)
+            .build()
 
         if (client == null) {
             runCatching {
-                val builder = v_2.a_2()
-                builder.s = c_2.b(TimeUnit.MILLISECONDS)
-                builder.t = c_2.b(TimeUnit.MILLISECONDS)
-                builder.u = c_2.b(TimeUnit.MILLISECONDS)
-                client = v_2(builder)
+                val builder = OkHttpClient.Builder()
+                builder.connectTimeout(30_000, TimeUnit.MILLISECONDS)
+                builder.readTimeout(60_000, TimeUnit.MILLISECONDS)
+                builder.writeTimeout(60_000, TimeUnit.MILLISECONDS)
+                client = builder.build()
             }
         }
         client?.let {
-            e_2(it, request, false).d(RequestCallback(context, callback, url))
+            it.newCall(request).enqueue(RequestCallback(context, callback, url))
         }
     }
 }

@@ -1,26 +1,29 @@
 package app.network
 
 import android.content.Context
-import codec.ResponseDecoder
 import common.ErrorLog
 import common.Logger
+import crypto.AesGcmCrypto
 import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 class RequestCallback(
     val context: Context,
     val callback: StringCallback,
     val url: String
-) : hf.f_2 {
-    override fun a(call: lf.e_2, e: IOException) {
+) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
         callback.onFailure(e)
         Logger.log("okhttp", "\nrequest: $url\nfailure: ${e.message}")
     }
 
-    override fun b(call: lf.e_2, response: hf.a0_2) {
-        val encryptedData = response.h?.h() ?: ""
+    override fun onResponse(call: Call, response: Response) {
+        val encryptedData = response.body?.string() ?: ""
 
         try {
-            val decrypt = ResponseDecoder.decode(context, encryptedData)
+            val decrypt = AesGcmCrypto.decrypt(context, encryptedData)
 
             callback.onSuccess(decrypt)
             Logger.log("okhttp", "\nrequest: $url\nresponse: $decrypt")

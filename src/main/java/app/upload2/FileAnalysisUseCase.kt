@@ -5,7 +5,7 @@ import app.network.ApiClient
 import app.network.CommonParams
 import app.network.StringCallback
 import common.Logger
-import crypto.Encryptor
+import crypto.AesGcmCrypto
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
@@ -33,7 +33,7 @@ class FileAnalysisUseCase(
                 put("text", content)
             }
             Logger.debug("okhttp", "\nrequest: $url\n requestData: $requestData")
-            val ciphertext = Encryptor.encrypt(context, requestData.toString())
+            val ciphertext = AesGcmCrypto.encrypt(context, requestData.toString())
             params["data"] = ciphertext
             ApiClient.post(context, url, params, AnalysisCallback(cont))
         }

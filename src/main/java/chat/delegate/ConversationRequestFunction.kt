@@ -1,6 +1,6 @@
 package chat.delegate
 
-import app.codec.RequestEncoder
+import crypto.AesGcmCrypto
 import app.network.ApiClient
 import app.network.CommonParams
 import app.upload2.AnalysisStatusCallback
@@ -38,7 +38,7 @@ class ConversationRequestFunction(
                 json.toString()
 
             val requestBody =
-                RequestEncoder.encode(
+                AesGcmCrypto.encrypt(
                     remote.context,
                     body
                 )

@@ -1,7 +1,7 @@
 package chat.delegate
 
 import app.chat.attachment.ImageTools
-import app.crypto.Crypto
+import crypto.AesGcmCrypto
 import app.image.api.ImageAnalysisPollCallback
 import app.image.api.ImageItem
 import app.network.ApiClient
@@ -33,7 +33,7 @@ class ImageAnalysisRequestCoroutine(
             
             val url = request.url
             Logger.log("okhttp", "\nrequest: $url\n requestData: $requestData")
-            val encryptedData = Crypto.encrypt(request.context, requestData.toString())
+            val encryptedData = AesGcmCrypto.encrypt(request.context, requestData.toString())
             params["data"] = encryptedData
             
             ApiClient.post(request.context, url, params, ImageAnalysisPollCallback(cont))

@@ -9,7 +9,7 @@ import app.network.ResultCallback
 import app.network.StringCallback
 import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
 import org.json.JSONObject
-import requestcrypto.RequestEncryptor
+import crypto.AesGcmCrypto
 
 class GenImageApi(private val context: Context, private val client: CommonParams){
 
@@ -38,7 +38,7 @@ class GenImageApi(private val context: Context, private val client: CommonParams
 
         Logger.log("okhttp", "\nrequest: $url\n requestData: $requestData")
 
-        mPairs["data"] = RequestEncryptor.encrypt(context, requestData.toString())
+        mPairs["data"] = AesGcmCrypto.encrypt(context, requestData.toString())
         ApiClient.post(context, url, mPairs, object : StringCallback {
             override fun onSuccess(responseBody: String) {
                 try {

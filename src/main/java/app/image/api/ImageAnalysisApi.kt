@@ -8,7 +8,7 @@ import app.network.ApiClient
 import app.network.CommonParams
 import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
 import org.json.JSONObject
-import requestcrypto.RequestEncryptor
+import crypto.AesGcmCrypto
 
 class ImageAnalysisApi(private val context: Context, private val client: CommonParams) {
     val url = "https://api.service.example/api/v3/chat/images/analysis"
@@ -44,7 +44,7 @@ class ImageAnalysisApi(private val context: Context, private val client: CommonP
             Logger.log("okhttp", "\nrequest: $url\n requestData: $requestData")
 
             mPairs["data"] =
-                RequestEncryptor.encrypt(context, requestData.toString())
+                AesGcmCrypto.encrypt(context, requestData.toString())
             ApiClient.post(context, url, mPairs, ImageAnalysisCallback(continuation))
         }
 }

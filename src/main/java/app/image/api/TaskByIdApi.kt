@@ -10,7 +10,7 @@ import app.network.ResultCallback
 import app.network.StringCallback
 import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
 import org.json.JSONObject
-import taskcrypto.TaskRequestEncryptor
+import crypto.AesGcmCrypto
 
 class TaskByIdApi(private val context: Context, private val client: CommonParams) {
     private val url =
@@ -32,7 +32,7 @@ class TaskByIdApi(private val context: Context, private val client: CommonParams
         Logger.log("okhttp", "\nrequest: $url\n requestData: $requestData")
 
         mPairs["data"] =
-            TaskRequestEncryptor.encrypt(context, requestData.toString())
+            AesGcmCrypto.encrypt(context, requestData.toString())
         ApiClient.post(context, url, mPairs, object : StringCallback {
                 override fun onSuccess(responseBody: String) {
                     try {

@@ -7,7 +7,7 @@ import app.ads.AdUserState
 import app.ads.NativeAdManager
 import app.chat.ui.MutableEventLiveData
 import app.config.Defaults
-import app.crypto.EncryptUtils
+import crypto.AesGcmCrypto
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
 import app.image.ChatResponseHandler
@@ -575,7 +575,7 @@ class RoleViewModel(
         jsonObject.put("lang", lang)
         jsonObject.put("role_id", itemIndex)
         Logger.logTag("okhttp", "generateUploadRobotsDataMap: $jsonObject")
-        params["data"] = EncryptUtils.encryptData(applicationContext, jsonObject.toString())
+        params["data"] = AesGcmCrypto.encrypt(applicationContext, jsonObject.toString())
         ApiClient.post(
             applicationContext,
             "https://chat-api.example/api/v4/chat/question",
