@@ -3,7 +3,8 @@
 // AES-GCM encrypted as crypto.AesGcmCrypto does with app.network.ApiConfig.AES_KEY); it replies
 // {"code":200,"data":{...}} encrypted the same way, each answer made from the request. Tasks (image generation,
 // image analysis, file upload, file analysis) report "pending" at their first poll and their result after.
-// Start: `main` (port as the first argument, 8787 by default), or `start(port)` in-process (tests; 0 = any free port).
+// Start: `main` (port: first argument or -Dbackend.port, 8787 by default), or `start(port)` in-process (tests; 0 = any
+// free port).
 package backend;
 
 import app.network.ApiConfig;
@@ -73,7 +74,7 @@ public class AiBackendStandIn {
     }
 
     public static void main(String[] args) throws IOException {
-        AiBackendStandIn backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8787);
+        AiBackendStandIn backend = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8787")));
         System.out.println("AI backend stand-in at " + backend.baseUrl());
     }
 

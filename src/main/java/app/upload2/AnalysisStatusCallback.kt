@@ -5,6 +5,7 @@ import common.Logger
 import kotlinx.coroutines.CancellableContinuation
 import model.AnalysisResult
 import org.json.JSONObject
+import common.parseStatus
 import util.ColorResolver
 
 class AnalysisStatusCallback(val conversationId: String, val continuation: CancellableContinuation<AnalysisResult>) : StringCallback {
@@ -17,7 +18,7 @@ class AnalysisStatusCallback(val conversationId: String, val continuation: Cance
             val status = data.optString("status")
             val content = data.optString("content") ?: ""
             val message = data.optString("message") ?: ""
-            ColorResolver.resume(AnalysisResult(conversationId, content, message, ColorResolver.parseStatus(status)), continuation)
+            ColorResolver.resume(AnalysisResult(conversationId, content, message, parseStatus(status)), continuation)
         } else {
             ColorResolver.resumeWithError(continuation, Exception("File analysis failed, code: $code, reason: $response"))
         }
