@@ -1,10 +1,10 @@
 package app.image
 
 import app.ads2.OpenAdManager
-import app.base.ActivityContext
+import base.ActivityContext
 import app.chat.UsageState
 import app.core.ColorResolver
-import app.prefs.PrefsStore
+import prefs.PrefsStore
 import app.rate.RateDialogCallback
 import kotlin.jvm.internal.Ref
 

@@ -1,9 +1,8 @@
 package app.network
 
 import android.content.Context
-import common.ErrorLog
-import common.Logger
 import crypto.AesGcmCrypto
+import util.Logger
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -29,7 +28,7 @@ class RequestCallback(
             Logger.log("okhttp", "\nrequest: $url\nresponse: $decrypt")
         } catch (e: Throwable) {
             callback.onFailure(Exception(e))
-            ErrorLog.record(context, "ohhor2: \n${encryptedData}")
+            Logger.record(context, "ohhor2: \n${encryptedData}")
         }
     }
 }

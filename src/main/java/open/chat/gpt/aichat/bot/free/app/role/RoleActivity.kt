@@ -47,8 +47,8 @@ import chatdata.ChatMessage
 import chatlist.ChatAdapter
 import common.EventTracker
 import common.LayoutListener
-import common.MainHandler
-import common.ValueCallback
+import util.ThreadUtil
+import app.image.ValueCallback
 import inputtools.ChatInputFilter
 import inputtools.Dismiss
 import java.lang.ref.WeakReference
@@ -70,7 +70,7 @@ import pkgcheck.PackageVerifier
 import popup.ArrowAligner
 import prefs.PrefsEditor
 import rolekit.AdCallback
-import rolekit.ChatBaseActivity
+import base.BaseActivity
 import rolekit.CopyTextAction
 import rolekit.Dismiss2
 import rolekit.DismissAction
@@ -85,12 +85,12 @@ import rolekit.RtlSpan
 import rolekit.ShareTextAction
 import rolekit.VipSpan
 import rolemodel.RoleInfo
-import screen.ScreenUtils
+import ui.StatusBarUtil
 import signcheck.SignatureVerifier
 import viewext.ViewExtensions
 import viewguard.ViewGuard
 
-class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeInTextView.OnFadeListener {
+class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInTextView.OnFadeListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_role
     }
@@ -493,9 +493,9 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
             }
             if (value != null) {
                 if (value <= 2) {
-                    MainHandler.postDelayed(Runnable { scrollToBottom() }, 70L)
+                    ThreadUtil.postDelayed(Runnable { scrollToBottom() }, 70L)
                 } else {
-                    MainHandler.postDelayed(Runnable { scrollToBottom() }, 70L)
+                    ThreadUtil.postDelayed(Runnable { scrollToBottom() }, 70L)
                 }
                 updateSendButtonTint()
             }
@@ -865,7 +865,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
 
                 val lp = dialog.window?.attributes
                 lp?.x = location[0]
-                lp?.y = location[1] - ScreenUtils.getStatusBarHeight(this) - clLayout.measuredHeight
+                lp?.y = location[1] - StatusBarUtil.getStatusBarHeight(this) - clLayout.measuredHeight
                 lp?.width = WindowManager.LayoutParams.MATCH_PARENT
 
                 if (isSelf) {

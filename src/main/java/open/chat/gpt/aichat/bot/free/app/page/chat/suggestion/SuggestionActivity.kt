@@ -19,14 +19,14 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabs.TabConfigStrategy
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import utils.Analytics
-import utils.clickLog
+import app.image.Analytics
+import util.setOnClick
 import drawable.DrawableUtils
 import dialog.OptionsDialog
 import adapters.PresetQuestionPagerAdapter
 import adapters.SuggestionAdapter
 import entity.ImageCard
-import app.chat.unlock.BaseActivity
+import base.BaseActivity
 import app.chat.unlock.SuggestionCountAction
 import app.chat.unlock.UnlockDialogListener
 
@@ -52,7 +52,7 @@ class SuggestionActivity : BaseActivity(), SuggestionAdapter.ItemClickListener {
         super.initView()
         tabLayout = findViewById(R.id.tl_topic)
         viewPager = findViewById(R.id.vp_question_list)
-        findViewById<View>(R.id.iv_toolbar_back)?.clickLog {
+        findViewById<View>(R.id.iv_toolbar_back)?.setOnClick {
             finish()
         }
         try {
