@@ -73,9 +73,10 @@ public class AiBackendStandIn {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         AiBackendStandIn backend = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8787")));
-        System.out.println("AI backend stand-in at " + backend.baseUrl());
+        System.out.println("AI backend stand-in at " + backend.baseUrl() + " (Ctrl-C stops it)");
+        Thread.currentThread().join();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
