@@ -2,6 +2,7 @@ package app.image
 
 import android.content.Context
 import app.network.StringCallback
+import callback.ImageResultCallback
 import org.json.JSONObject
 
 /** Reads the backend's answer to a chat question: `data.content` when `code` is 200, else the failure. */
@@ -15,7 +16,7 @@ class ChatResponseHandler(
         val code = json.optInt("code")
         val data = json.optJSONObject("data")
         if (code == 200 && data != null) {
-            callback.onResult(0, data.optString("content"))
+            callback.onSuccess(0, data.optString("content"))
         } else {
             callback.onError("chat question failed, code: $code", Exception(result))
         }

@@ -1,7 +1,7 @@
 package role.callbacks
 
 import androidx.lifecycle.viewModelScope
-import app.chat.ChatApi
+import fg.ChatRequestSender
 import callback.ImageResultCallback
 import app.message.cache.MessageEntity
 import kotlin.math.abs
@@ -15,7 +15,7 @@ fun RoleViewModel.reAskPresetCoroutine(
     chatBeginTimestamp: Long,
     answerMessage: MessageEntity
 ) {
-    ChatApi.ask(
+    ChatRequestSender.send(
         appContext,
         chatSession.getOrCreateUuid(),
         buildHistory(chatStartTime),

@@ -35,7 +35,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ChatApi
+import fg.ChatRequestSender
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
@@ -752,7 +752,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             Logger.log("#chatsize chatSendSize=$chatSendSize")
                             Logger.log("#chatsize chatResponse=$chatResponseSize")
                             Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
-                            ChatApi.ask(
+                            ChatRequestSender.send(
                                 appContext,
                                 userPrefs.getUserProfile(),
                                 buildHistory(chatId),
