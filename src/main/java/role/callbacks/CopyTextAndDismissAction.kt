@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import app.analytics.Analytics
+import app.image.Analytics
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import app.chat.RemoteConfig
 import app.image.RateDialogHandler
@@ -31,7 +31,7 @@ class CopyTextAndDismissAction(
         dialog.dismiss()
 
         val viewModel = activity.viewModel
-        if (RemoteConfig.getInstance().rateSwitch == "0" || viewModel.currentRole.roleType() == 5 || viewModel.preferences.hasShownRate()) {
+        if (RemoteConfig.getInstance().isShowRateUsType == "0" || viewModel.currentRole.roleType() == 5 || viewModel.preferences.hasShownRate()) {
             activity.viewModel.hasDialogShowing = false
         } else {
             activity.viewModel.preferences.markRateShown()

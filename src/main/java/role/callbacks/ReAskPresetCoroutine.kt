@@ -1,8 +1,8 @@
 package role.callbacks
 
 import androidx.lifecycle.viewModelScope
-import app.chat.ChatApi
-import app.chat.ImageResultCallback
+import fg.ChatRequestSender
+import callback.ImageResultCallback
 import app.message.cache.MessageEntity
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ fun RoleViewModel.reAskPresetCoroutine(
     chatBeginTimestamp: Long,
     answerMessage: MessageEntity
 ) {
-    ChatApi.ask(
+    ChatRequestSender.send(
         appContext,
         chatSession.getOrCreateUuid(),
         buildHistory(chatStartTime),
@@ -24,7 +24,7 @@ fun RoleViewModel.reAskPresetCoroutine(
         chatSession.getAnswerList(),
         object : ImageResultCallback {
 
-            override fun onError(msg: String, cause: Exception) {
+            override fun onError(msg: String, cause: Exception?) {
                 handleAnswer(null, cause, answerMessage)
             }
 

@@ -1,12 +1,12 @@
 package app.chat.unlock
 
 import android.app.Activity
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 import app.ads2.UnlockRewardAd
 import listener.AdListener2
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
-import prefs.PrefsStoreHolder
+import prefs.PrefsStore.PrefsStoreHolder
 import kotlinx.coroutines.delay
 
 class RewardAdCallback(private val activity: SuggestionActivity, private val hostActivity: SuggestionActivity, private val showAfterReward: Boolean)
@@ -76,7 +76,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
         activity.apply {
             if (isRewarded) {
                 dialog?.applyReward(showAfterReward)
-                var reward = viewModel.userDataRepo2.grantReward(showAfterReward)
+                var reward = viewModel.userDataRepo2.grantRewardFreeMessages(showAfterReward)
 
                 if (reward > 0) {
                     viewModel.mutableEvent.value = reward

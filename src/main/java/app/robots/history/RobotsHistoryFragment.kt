@@ -11,8 +11,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import a.ColorResolver
-import a4.Analytics
-import a4.setOnClick
+import app.image.Analytics
+import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryViewModel

@@ -47,8 +47,8 @@ import chatdata.ChatMessage
 import chatlist.ChatAdapter
 import common.EventTracker
 import common.LayoutListener
-import common.MainHandler
-import common.ValueCallback
+import util.ThreadUtil
+import app.image.ValueCallback
 import inputtools.ChatInputFilter
 import inputtools.Dismiss
 import java.lang.ref.WeakReference
@@ -70,7 +70,7 @@ import pkgcheck.PackageVerifier
 import popup.ArrowAligner
 import prefs.PrefsEditor
 import rolekit.AdCallback
-import rolekit.ChatBaseActivity
+import base.BaseActivity
 import rolekit.CopyTextAction
 import rolekit.Dismiss2
 import rolekit.DismissAction
@@ -85,12 +85,12 @@ import rolekit.RtlSpan
 import rolekit.ShareTextAction
 import rolekit.VipSpan
 import rolemodel.RoleInfo
-import screen.ScreenUtils
+import ui.StatusBarUtil
 import signcheck.SignatureVerifier
 import viewext.ViewExtensions
 import viewguard.ViewGuard
 
-class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeInTextView.OnFadeListener {
+class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInTextView.OnFadeListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_role
     }
@@ -221,7 +221,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
         //first_chatpage_show
         if (EventTracker.isFirstDay()) {
             if (!viewModel.statsRepo.isFirstChatPageShown()) {
-                viewModel.statsRepo.setFirstChatPageShown()
+                viewModel.statsRepo.markFirstChatPageShown()
                 EventTracker.logOnce("first_chatpage_show")
             }
         }
@@ -250,8 +250,8 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
                 LogUtil.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
                 rateState.setChatFirstResponseToShow(1)
             }
-            statsRepo.chatShowTimes = statsRepo.getChatShowTimes() + 1L
-            PrefsEditor.putLong(statsRepo.prefs, "pl_sct", statsRepo.chatShowTimes)
+            statsRepo.sessionCountTotal = statsRepo.getSessionCountTotal() + 1L
+            PrefsEditor.putLong(statsRepo.prefs, "pl_sct", statsRepo.sessionCountTotal)
             language = ViewExtensions.getLocale(this@RoleActivity).toString()
             if (language == "pt_BR") {
                 language = "pt"
@@ -340,12 +340,12 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
         }
         currentChatId = if (!intent.getBooleanExtra("eb_ifo", false)) {
             if (role?.id != null) {
-                if (!viewModel.statsRepo.getChatRobotIds()
+                if (!viewModel.statsRepo.getRobotIds()
                         .contains(role?.id?.toLong())
                 ) {
-                    val list = ArrayList(viewModel.statsRepo.getChatRobotIds())
+                    val list = ArrayList(viewModel.statsRepo.getRobotIds())
                     list.add(currentChatId ?: -1L)
-                    viewModel.statsRepo.setChatRobotIds(list)
+                    viewModel.statsRepo.setRobotIds(list)
                 }
             }
             (role?.id ?: -1).toLong()
@@ -493,19 +493,19 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
             }
             if (value != null) {
                 if (value <= 2) {
-                    MainHandler.postDelayed(Runnable { scrollToBottom() }, 70L)
+                    ThreadUtil.postDelayed(Runnable { scrollToBottom() }, 70L)
                 } else {
-                    MainHandler.postDelayed(Runnable { scrollToBottom() }, 70L)
+                    ThreadUtil.postDelayed(Runnable { scrollToBottom() }, 70L)
                 }
                 updateSendButtonTint()
             }
         }
         viewModel.chatState.observe(this) { value ->
             val statsRepo = viewModel.statsRepo
-            val chatTimes = statsRepo.getChatTimes()
+            val chatTimes = statsRepo.getChatCarst()
             LogUtil.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=${RemoteConfig.getInstance().chatShowAdInterval.toLongOrNull() ?: 2L}")
             val needShowAd =
-                statsRepo.getChatTimes() != 0L && (statsRepo.getChatTimes() % (RemoteConfig.getInstance().chatShowAdInterval.toLongOrNull()
+                statsRepo.getChatCarst() != 0L && (statsRepo.getChatCarst() % (RemoteConfig.getInstance().chatShowAdInterval.toLongOrNull()
                     ?: 2L) == 0L)
 
             if (needShowAd) {
@@ -582,7 +582,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
             } else {
                 setVipHint(2131820615, value)
             }
-            if (value <= 0 && viewModel.statsRepo.getPaywallShowTimes() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
+            if (value <= 0 && viewModel.statsRepo.getRewardAdShowCount() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
                     ?: Int.MAX_VALUE)
             ) {
                 bannerLayout?.visibility =
@@ -685,7 +685,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
     }
 
     fun showIapOrPaywall() {
-        if ((viewModel.freeCount.value ?: 0) <= 0 && viewModel.statsRepo.getPaywallShowTimes() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
+        if ((viewModel.freeCount.value ?: 0) <= 0 && viewModel.statsRepo.getRewardAdShowCount() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
                 ?: Int.MAX_VALUE)
         ) {
             showPaywallDialog()
@@ -721,11 +721,11 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
 
 
     fun showPaywallDialog() {
-        viewModel.statsRepo.increasePaywallShowTimes()
+        viewModel.statsRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         dialog = PaywallDialog.newInstance(
             this,
-            viewModel.statsRepo.getFreeChatTimes(),
+            viewModel.statsRepo.getFreeMessageCount(),
             Dismiss2(this)
         ).also {
             it.show()
@@ -865,7 +865,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
 
                 val lp = dialog.window?.attributes
                 lp?.x = location[0]
-                lp?.y = location[1] - ScreenUtils.getStatusBarHeight(this) - clLayout.measuredHeight
+                lp?.y = location[1] - StatusBarUtil.getStatusBarHeight(this) - clLayout.measuredHeight
                 lp?.width = WindowManager.LayoutParams.MATCH_PARENT
 
                 if (isSelf) {
@@ -907,11 +907,11 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
         LogUtil.log("#Rate rateResult= " + rateState.getRateResult())
         LogUtil.log("#Rate isShowRateThisOpen= " + rateState.isShowRateThisOpen())
         val statsRepo = model.statsRepo
-        LogUtil.log("#Rate homeOpenTimes= " + statsRepo.getHomeOpenTimes())
-        LogUtil.log("#Rate showFeedback= " + statsRepo.isShowFeedback())
+        LogUtil.log("#Rate homeOpenTimes= " + statsRepo.getSessionHoursTotal())
+        LogUtil.log("#Rate showFeedback= " + statsRepo.isSfShown())
         LogUtil.log("#Rate isChatFirstResponseToShow= " + rateState.getChatFirstResponseToShow())
-        LogUtil.log("#Rate getChatShowTimes= " + statsRepo.getChatShowTimes())
-        val showRate = if (RateState.isRateDisabled() || statsRepo.isShowFeedback() || rateState.getRateResult() > 0 ||
+        LogUtil.log("#Rate getChatShowTimes= " + statsRepo.getSessionCountTotal())
+        val showRate = if (RateState.isRateDisabled() || statsRepo.isSfShown() || rateState.getRateResult() > 0 ||
             rateState.isShowRateThisOpen() || rateState.getChatFirstResponseToShow() != -1
         ) {
             false
@@ -1013,7 +1013,7 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
                 }
             }
         }
-        if (viewModel.statsRepo.getPaywallShowTimes() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
+        if (viewModel.statsRepo.getRewardAdShowCount() < (RemoteConfig.getInstance().maxPaywallShowTimes.toIntOrNull()
                 ?: Int.MAX_VALUE) && !viewModel.isSubscribed()
             && (viewModel.freeCount.value ?: 0) <= 0
         ) {
@@ -1025,13 +1025,13 @@ class RoleActivity : ChatBaseActivity(), ChatAdapter.ChatAdapterListener, FadeIn
             if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
         firstCreate = false
         if (currentChatId != -1L
-            && !viewModel.statsRepo.getChatRobotIds()
+            && !viewModel.statsRepo.getRobotIds()
                 .contains(currentChatId)
         ) {
             currentChatId = (role?.id ?: -1).toLong()
-            val list = ArrayList(viewModel.statsRepo.getChatRobotIds())
+            val list = ArrayList(viewModel.statsRepo.getRobotIds())
             list.add(currentChatId ?: -1L)
-            viewModel.statsRepo.setChatRobotIds(list)
+            viewModel.statsRepo.setRobotIds(list)
             viewModel.chatId = System.currentTimeMillis()
             viewModel.messages.value = arrayListOf(
                 ChatMessage.createBotMessage(

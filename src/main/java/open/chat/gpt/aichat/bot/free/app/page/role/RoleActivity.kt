@@ -35,11 +35,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ChatApi
+import fg.ChatRequestSender
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
-import colors.ColorUtil
+import androidx.core.content.ContextCompat
 import common.DrawableUtils
 import app.chat.PremiumStatus
 import data.RatePrefs
@@ -61,10 +61,10 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import prefs.PrefsStore
-import prefs.ScreenUtils
+import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
-import roleui.BaseActivity
+import base.BaseActivity
 import roleui.CopyTextAction
 import role.callbacks.DialogDismissListener
 import role.callbacks.DismissDialogAction
@@ -78,14 +78,14 @@ import roleui.OneArgCallback
 import roleui.ReportAction
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
-import stats.DebugLog
 import stats.StatusBarUtil
-import tools.Analytics
-import tools.Logger
+import app.image.Analytics
+import util.Logger
+import util.setOnClick
 import utils.NewUserEvents
 import app.image.ValueCallback
 import utils.ViewAdapter
-import utils.WorkerHelper
+import util.ThreadUtil
 import widgets.ViewTaskRunnable
 
 class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
@@ -157,7 +157,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
 
         if (NewUserEvents.isNewUser() && !viewModel.userPrefs.isFirstChatPageShown()) {
-            viewModel.userPrefs.setFirstChatPageShown()
+            viewModel.userPrefs.markFirstChatPageShown()
             NewUserEvents.log("first_chatpage_show")
         }
 
@@ -188,9 +188,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
                 ratePrefs.setChatFirstResponseToShow(1)
             }
-            val chatShowTimes = userPrefs.getChatShowTimes() + 1L
-            userPrefs.cachedChatShowTimes = chatShowTimes
-            PrefsStore.putLong(userPrefs.store, "pl_sct", chatShowTimes)
+            val chatShowTimes = userPrefs.getSessionCountTotal() + 1L
+            userPrefs.sessionCountTotal = chatShowTimes
+            PrefsStore.putLong(userPrefs.prefs, "pl_sct", chatShowTimes)
 
             val ids = historyIds ?: emptyList()
             val greeting = roleInfo?.firstMessage ?: ""
@@ -239,7 +239,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.roleEvent.observe(this, RoleEventHandler(this))
 
         var isNewUserFirstShow = false
-        if (!viewModel.userPrefs.store.getBoolean("pb_newuser_chat_page_show", false)) {
+        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 isNewUserFirstShow = true
@@ -248,7 +248,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         if (isNewUserFirstShow) {
             NewUserEvents.logOnce("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.store, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
         }
 
         StatusBarUtil.track(this, "all_chat_page_show")
@@ -271,11 +271,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         chatStartTime =
             if (!localFromSavedChat) {
                 roleInfo?.let {
-                    if (!viewModel.userPrefs.getUsedRoleIds().contains(roleInfo?.id?.toLong())) {
+                    if (!viewModel.userPrefs.getRobotIds().contains(roleInfo?.id?.toLong())) {
                         val copyList =
-                            ArrayList(viewModel.userPrefs.getUsedRoleIds())
+                            ArrayList(viewModel.userPrefs.getRobotIds())
                         copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-                        viewModel.userPrefs.setUsedRoleIds(copyList)
+                        viewModel.userPrefs.setRobotIds(copyList)
                     }
                 }
                 (
@@ -287,7 +287,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.currentRoleId = chatStartTime
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_main_0C0D0E,
             )
@@ -319,22 +319,22 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         DebugHelper.attach(this)
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_back)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_back)) {
             onBackPressed()
         }
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_history)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_history)) {
             HistoryActivity.Launcher.start(this, MainActivity.PageType.ROBOTS)
         }
 
         ivSend?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 openIapPageOrSend()
             }
         }
 
         llWatchAds?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 showRechargeDialog()
             }
         }
@@ -401,9 +401,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 it?.let {
                     if (it <= 2) {
-                        WorkerHelper.postDelayed(ChatRunnable(this, 1), 70L)
+                        ThreadUtil.postDelayed(ChatRunnable(this, 1), 70L)
                     } else {
-                        WorkerHelper.postDelayed(e1_2(this, 23), 70L)
+                        ThreadUtil.postDelayed(e1_2(this, 23), 70L)
                     }
                     updateSendButtonTint()
                 }
@@ -414,11 +414,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             Observer {
                 val userPrefs = viewModel.userPrefs
-                val chatTimes = userPrefs.getChatTimes()
+                val chatTimes = userPrefs.getChatCarst()
                 val getChatShowAdInterval: Long =
                     RemoteConfig.get().run {
                         try {
-                            chatAdInterval.toLong()
+                            chatShowAdInterval.toLong()
                         } catch (e: Exception) {
                             2L
                         }
@@ -426,10 +426,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 Logger.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=$getChatShowAdInterval")
                 // An interstitial is due on every getChatShowAdInterval-th chat
-                if (userPrefs.getChatTimes() != 0L && userPrefs.getChatTimes() % (
+                if (userPrefs.getChatCarst() != 0L && userPrefs.getChatCarst() % (
                         RemoteConfig.get().run {
                             try {
-                                chatAdInterval.toLong()
+                                chatShowAdInterval.toLong()
                             } catch (e: Exception) {
                                 2L
                             }
@@ -495,7 +495,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         )
 
         tvReminder?.let {
-            DebugLog.log("", "")
+            Logger.log("", "")
             DebugHelper.attach(this)
             it.visibility = View.GONE
         }
@@ -512,9 +512,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     showRemainingTimes(R.string.remaining_time_message, it)
                 }
 
-                if (it <= 0 && viewModel.userPrefs.getIncreaseTimes() < RemoteConfig.get().run {
+                if (it <= 0 && viewModel.userPrefs.getRewardAdShowCount() < RemoteConfig.get().run {
                         try {
-                            maxRewardTimes.toInt()
+                            rewardMaxShowTimes.toInt()
                         } catch (e: Exception) {
                             Int.MAX_VALUE
                         }
@@ -598,7 +598,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             if (viewModel.chatState.value == 4) {
                 ivSend?.imageTintList =
                     ColorStateList.valueOf(
-                        ColorUtil.getColor(
+                        ContextCompat.getColor(
                             this@RoleActivity,
                             R.color.color_green_main_06CE9E,
                         ),
@@ -608,7 +608,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         ivSend?.imageTintList =
             ColorStateList.valueOf(
-                ColorUtil.getColor(
+                ContextCompat.getColor(
                     this@RoleActivity,
                     R.color.color_green_send_no_click_tint_4D06CE9E,
                 ),
@@ -640,11 +640,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     fun showRechargeDialog() {
-        viewModel.userPrefs.recordWatchAdDialogShow()
+        viewModel.userPrefs.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         roleDialog = BridgeHelper.create(
             this,
-            viewModel.userPrefs.getWatchAdCount(),
+            viewModel.userPrefs.getFreeMessageCount(),
             OneArgCallback(this),
         )
         roleDialog?.show()
@@ -653,10 +653,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     fun openIapPage() {
         if ((viewModel.remainingTimes.value ?: 0) <= 0 &&
-            viewModel.userPrefs.getIncreaseTimes() <
+            viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
-                    maxRewardTimes.toInt()
+                    rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                     Int.MAX_VALUE
                 }
@@ -752,7 +752,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             Logger.log("#chatsize chatSendSize=$chatSendSize")
                             Logger.log("#chatsize chatResponse=$chatResponseSize")
                             Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
-                            ChatApi.ask(
+                            ChatRequestSender.send(
                                 appContext,
                                 userPrefs.getUserProfile(),
                                 buildHistory(chatId),
@@ -808,7 +808,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewDialogBg?.visibility = View.VISIBLE
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_dialog_bg_B3000000,
             )
@@ -851,7 +851,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val lp: WindowManager.LayoutParams? = window?.attributes
         // The initial position of the pop-up window
         lp?.x = locationCoord[0]
-        lp?.y = locationCoord[1] - ScreenUtils.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
+        lp?.y = locationCoord[1] - StatusBarUtil.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
         // The width of the pop-up window
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         if (isMyMsg) {
@@ -861,10 +861,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
         window?.attributes = lp
-        Logger.onClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
-        Logger.onClick(copyTV, CopyTextAction(this, text, dialog))
-        Logger.onClick(shareTV, ShareTextAction(this, text, dialog))
-        Logger.onClick(reportTV, ReportAction(this, dialog))
+        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
+        setOnClick(copyTV, CopyTextAction(this, text, dialog))
+        setOnClick(shareTV, ShareTextAction(this, text, dialog))
+        setOnClick(reportTV, ReportAction(this, dialog))
         dialog.setOnDismissListener(
             DialogDismissListener(this, 0),
         )
@@ -880,12 +880,12 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
         Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
         val userPrefs = model.userPrefs
-        Logger.log("#Rate homeOpenTimes= " + userPrefs.getHomeOpenTimes())
-        Logger.log("#Rate showFeedback= " + userPrefs.isShowFeedback())
+        Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        Logger.log("#Rate getChatShowTimes= " + userPrefs.getChatShowTimes())
+        Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val showRate =
-            if (RatePrefs.isRateDisabled() || userPrefs.isShowFeedback() || ratePrefs.getRateResult() > 0 ||
+            if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
                 ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
             ) {
                 false
@@ -1014,10 +1014,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        if (viewModel.userPrefs.getIncreaseTimes() <
+        if (viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
-                    maxRewardTimes.toInt()
+                    rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                     Int.MAX_VALUE
                 }
@@ -1036,16 +1036,16 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         isFirstResume = false
 
         if (chatStartTime != -1L &&
-            !viewModel.userPrefs.getUsedRoleIds()
+            !viewModel.userPrefs.getRobotIds()
                 .contains(chatStartTime)
         ) {
             chatStartTime =
                 (
                     roleInfo?.id ?: -1
                 ).toLong()
-            val copyList = ArrayList(viewModel.userPrefs.getUsedRoleIds())
+            val copyList = ArrayList(viewModel.userPrefs.getRobotIds())
             copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-            viewModel.userPrefs.setUsedRoleIds(copyList)
+            viewModel.userPrefs.setRobotIds(copyList)
             viewModel.chatId = System.currentTimeMillis()
             val start =
                 DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.chatId, viewModel.chatId)

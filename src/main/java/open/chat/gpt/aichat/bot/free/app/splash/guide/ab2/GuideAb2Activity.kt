@@ -11,7 +11,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.q0_2
 import androidx.viewpager2.widget.ViewPager2
-import ig.ChatStatsRepo
+import app.chat.UsageState2
 import jh.BaseGuideActivity
 import jh.SlideFiveFragment
 import jh.SlideFourFragment
@@ -20,10 +20,10 @@ import jh.SlideThreeFragment
 import jh.SlideTwoFragment
 import hh.GuidePageHost
 import hh.GuideScreen
-import jc.DisplayUtils
+import ui.StatusBarUtil
 import ka.FinishClickListener
-import kh.EventLogger
-import na.RemoteConfig
+import app.image.Analytics
+import app.chat.RemoteConfig
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.iap.IapViewModel
@@ -39,7 +39,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
     override fun getPageViews(): ArrayList<View> = pageViews
     val iapViewModel by viewModels<IapViewModel>()
     val guideViewModel by viewModels<GuideViewModel>()
-    lateinit var chatStatsRepo: ChatStatsRepo
+    lateinit var chatStatsRepo: UsageState2
 
     override fun getLayoutId() = R.layout.activity_guide_ab2
 
@@ -57,7 +57,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
             decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
-        val topPadding = DisplayUtils.statusBarHeight(this)
+        val topPadding = StatusBarUtil.getStatusBarHeight(this)
 
         findViewById<View>(R.id.viewStatusBar)?.apply {
             updateLayoutParams<ViewGroup.LayoutParams> {
@@ -95,12 +95,12 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
 
     fun reportEvent(event: String) {
         val value = guideViewModel
-        val isAdjustAd = RemoteConfig.values["gl_enable"] != "Y"
+        val isAdjustAd = RemoteConfig.configMap["gl_enable"] != "Y"
         q0_2.j("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd || value.config.isPremium()) {
             return
         }
-        EventLogger.Companion.logEvent("First2_process2", event)
+        Analytics.logEvent("First2_process2", event)
     }
 
 
