@@ -37,7 +37,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ChatApi
+import fg.ChatRequestSender
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
@@ -754,7 +754,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             Logger.log("#chatsize chatSendSize=$chatSendSize")
                             Logger.log("#chatsize chatResponse=$chatResponseSize")
                             Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
-                            ChatApi.ask(
+                            ChatRequestSender.send(
                                 appContext,
                                 userPrefs.getUserProfile(),
                                 buildHistory(chatId),
