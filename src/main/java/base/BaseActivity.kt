@@ -3,6 +3,7 @@ package base
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 
 // Base of the app's screens: sets the layout, then runs initData, initView and initListener in that order.
 abstract class BaseActivity : ActivityContext() {
@@ -16,6 +17,11 @@ abstract class BaseActivity : ActivityContext() {
     open fun initListener() {}
 
     open fun onFragmentCreated(fragment: Fragment) {}
+
+    // The screen's view models come from the application's graph
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as? ViewModelFactoryHost)?.viewModelFactory(this, super.defaultViewModelProviderFactory)
+            ?: super.defaultViewModelProviderFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

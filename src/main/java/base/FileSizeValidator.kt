@@ -1,6 +1,9 @@
 package base
 
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
 import app.BaseApplication
+import app.di.ActivityComponentParent
 import app.di.ActivityInjectionCallbacks
 import app.di.AppComponent
 import appcontext.ApplicationModule
@@ -10,7 +13,7 @@ import modules.DatabaseModule
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 
 // The application's base: builds the dependency graph, injects the application, then runs its start-up.
-abstract class FileSizeValidator : BaseApplication() {
+abstract class FileSizeValidator : BaseApplication(), ViewModelFactoryHost {
 
     lateinit var appComponent: AppComponent
 
@@ -21,6 +24,9 @@ abstract class FileSizeValidator : BaseApplication() {
     abstract fun onAppInit()
 
     override fun getModules(): List<AppModule> = listOf(AppModule())
+
+    override fun viewModelFactory(activity: ComponentActivity, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
+        ActivityComponentParent(appComponent, appComponent.createSubcomponent(), activity).getViewModelFactory().factoryFor(delegate)
 
     override fun initServices() {
         onAppInit()

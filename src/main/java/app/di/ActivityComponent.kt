@@ -167,8 +167,8 @@ class ActivityComponentParent(
     override fun getChatRepository(): DefaultChatDelegate
             = chatRepositoryProvider.get()
 
-    override fun getViewModelFactory(): kc.a_2.c_2
-            = kc.a_2.c_2(
+    override fun getViewModelFactory(): ViewModelFactory
+            = ViewModelFactory(
         setOf(
         "open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.history.chats.ChatsHistoryViewModel",

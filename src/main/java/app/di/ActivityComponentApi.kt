@@ -39,7 +39,7 @@ abstract class ActivityComponent {
     abstract fun injectSplashActivity(activity: SplashActivity)
     abstract fun injectImageToolsActivity(activity: ImageToolsActivity)
     abstract fun getChatRepository(): DefaultChatDelegate
-    abstract fun getViewModelFactory(): kc.a_2.c_2
+    abstract fun getViewModelFactory(): ViewModelFactory
     abstract fun getUploadUseCase(): ImageAnalysisDelegate
     abstract fun getDeepSeekUseCase(): DeepSeekR1Delegate
     abstract fun getPremiumUseCase(): EmailAssistantConfig
