@@ -12,9 +12,9 @@ import open.chat.gpt.aichat.bot.free.app.page.splash.SplashActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 
-// Hands each activity the graph serves its fields before its onCreate runs.
+// Hands each activity the graph serves its fields from inside its super.onCreate, before its own onCreate code runs.
 class ActivityInjectionCallbacks(private val component: AppComponent) : Application.ActivityLifecycleCallbacks {
-    override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         val activityComponent = ActivityComponentParent(component, component.createSubcomponent(), activity)
         when (activity) {
             is ChatActivity -> activityComponent.injectChatActivity(activity)
@@ -27,8 +27,6 @@ class ActivityInjectionCallbacks(private val component: AppComponent) : Applicat
             is ImageToolsActivity -> activityComponent.injectImageToolsActivity(activity)
         }
     }
-
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {}
 

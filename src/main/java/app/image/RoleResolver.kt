@@ -2,7 +2,7 @@ package app.image
 
 import android.content.Context
 import app.format.TimeFormatter
-import app.language.AppLanguage
+import locale.Language
 import prefs.PrefsStore
 import app.ui.DrawableUtils
 import dev.rotech.decode.Decoder
@@ -19,12 +19,12 @@ object RoleResolver {
                 runCatching {
                     val prefStr = PrefsStore.getInstance(context).getString("ps_lc", "")
                     if (prefStr.isNotEmpty()) {
-                        DrawableUtils.currentLanguage = AppLanguage.valueOf(prefStr)
+                        DrawableUtils.currentLanguage = Language.valueOf(prefStr)
                     }
                 }.onFailure { e -> e.printStackTrace() }
             }
             // Use current app language (defaults to EN if missing)
-            val lang = DrawableUtils.currentLanguage ?: AppLanguage.EN
+            val lang = DrawableUtils.currentLanguage ?: Language.EN
             // Map to JSON dir (es->es, en->en) and handle special case for es_MX
             val locale = TimeFormatter.toLocale(lang)
             val langCode = locale.language

@@ -27,7 +27,7 @@ import app.feedback.FeedbackHelper
 import app.feedback.FeedbackHelperFactory
 import app.image.GradientText
 import app.image.TypingAnimator
-import app.language.AppLanguage
+import locale.Language
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
 import app.role.RoleConfig
@@ -254,13 +254,13 @@ class RoleChatAdapter(
                 try {
                     val lang = PrefsStore.get(activity).getString("ps_lc", "")
                     if (lang.isNotEmpty()) {
-                        DrawableUtils.currentLanguage = AppLanguage.valueOf(lang)
+                        DrawableUtils.currentLanguage = Language.valueOf(lang)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
-            val appLanguage = DrawableUtils.currentLanguage ?: AppLanguage.EN
+            val appLanguage = DrawableUtils.currentLanguage ?: Language.EN
             val jsonLang = TimeFormatter.getLocale(appLanguage).language
             val countryCode = TimeFormatter.getLocale(appLanguage).country
             val language =
