@@ -14,6 +14,13 @@ object LocaleUtil {
     fun getLanguage(context: Context): String =
         PrefsStore.getInstance(context).getString("ps_lc", "").ifEmpty { getLocale(context).language }
 
+    // The language the user picked on the language screen, when there is one
+    @JvmStatic
+    var currentLanguage: Language? = null
+
+    @JvmStatic
+    fun toLocale(language: Language): Locale = language.locale
+
     @JvmStatic
     fun toLocale(language: String): Locale {
         val parts = language.split("_")

@@ -1,10 +1,9 @@
 package app.image
 
 import android.content.Context
-import app.format.TimeFormatter
+import locale.LocaleUtil
 import locale.Language
 import prefs.PrefsStore
-import app.ui.DrawableUtils
 import dev.rotech.decode.Decoder
 import org.json.JSONArray
 
@@ -15,18 +14,18 @@ object RoleResolver {
     fun getRoleById(context: Context, id: Long): String {
         return runCatching {
             // Resolve currentLanguage from preferences if null
-            if (DrawableUtils.currentLanguage == null) {
+            if (LocaleUtil.currentLanguage == null) {
                 runCatching {
                     val prefStr = PrefsStore.getInstance(context).getString("ps_lc", "")
                     if (prefStr.isNotEmpty()) {
-                        DrawableUtils.currentLanguage = Language.valueOf(prefStr)
+                        LocaleUtil.currentLanguage = Language.valueOf(prefStr)
                     }
                 }.onFailure { e -> e.printStackTrace() }
             }
             // Use current app language (defaults to EN if missing)
-            val lang = DrawableUtils.currentLanguage ?: Language.EN
+            val lang = LocaleUtil.currentLanguage ?: Language.EN
             // Map to JSON dir (es->es, en->en) and handle special case for es_MX
-            val locale = TimeFormatter.toLocale(lang)
+            val locale = LocaleUtil.toLocale(lang)
             val langCode = locale.language
             val countryCode = locale.country // e.g., "MX" for es_MX
             val dir = if (langCode == "es" && countryCode == "MX") "es_MX" else langCode

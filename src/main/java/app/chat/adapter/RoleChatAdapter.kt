@@ -20,7 +20,7 @@ import app.ads2.ChatNativeBannerAd
 import base.ActivityContext
 import app.chat.ChatCallback
 import androidx.core.content.ContextCompat
-import app.drawable.DrawableUtils
+import locale.LocaleUtil
 import app.ext.logE
 import util.setOnClick
 import app.feedback.FeedbackHelper
@@ -250,17 +250,17 @@ class RoleChatAdapter(
             }
         } else if (holder is PreQuestionViewHolder) {
             val roleId = roleConfig.roleId
-            if (DrawableUtils.currentLanguage == null) {
+            if (LocaleUtil.currentLanguage == null) {
                 try {
                     val lang = PrefsStore.get(activity).getString("ps_lc", "")
                     if (lang.isNotEmpty()) {
-                        DrawableUtils.currentLanguage = Language.valueOf(lang)
+                        LocaleUtil.currentLanguage = Language.valueOf(lang)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
-            val appLanguage = DrawableUtils.currentLanguage ?: Language.EN
+            val appLanguage = LocaleUtil.currentLanguage ?: Language.EN
             val jsonLang = TimeFormatter.getLocale(appLanguage).language
             val countryCode = TimeFormatter.getLocale(appLanguage).country
             val language =
