@@ -1,9 +1,9 @@
 package open.chat.gpt.aichat.bot.free.app.home
 
-import c.j_2
+import androidx.activity.ComponentActivity
 import kotlin.jvm.internal.Lambda
 
-class DefaultViewModelFactoryGetter(val activity: j_2): Lambda<Any>(0), Function0<Any> {
+class DefaultViewModelFactoryGetter(val activity: ComponentActivity): Lambda<Any>(0), Function0<Any> {
     override fun invoke(): Any {
         return activity.getDefaultViewModelProviderFactory()
     }

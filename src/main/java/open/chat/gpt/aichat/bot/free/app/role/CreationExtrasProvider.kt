@@ -1,9 +1,9 @@
 package open.chat.gpt.aichat.bot.free.app.role
 
 import androidx.lifecycle.viewmodel.CreationExtras
-import c.j_2
+import androidx.activity.ComponentActivity
 
-class CreationExtrasProvider(private val activity: j_2) : Function0<CreationExtras> {
+class CreationExtrasProvider(private val activity: ComponentActivity) : Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
         return activity.defaultViewModelCreationExtras
     }

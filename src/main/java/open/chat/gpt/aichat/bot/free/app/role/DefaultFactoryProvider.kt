@@ -1,9 +1,9 @@
 package open.chat.gpt.aichat.bot.free.app.role
 
 import androidx.lifecycle.ViewModelProvider.Factory
-import c.j_2
+import androidx.activity.ComponentActivity
 
-class DefaultFactoryProvider(private val activity: j_2) : Function0<Factory> {
+class DefaultFactoryProvider(private val activity: ComponentActivity) : Function0<Factory> {
     override fun invoke(): Factory {
         return activity.defaultViewModelProviderFactory
     }

@@ -1,7 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
 import androidx.lifecycle.viewmodel.CreationExtras
-import c.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class ViewModelCreationExtrasGetter(private val componentActivity: ComponentActivity) :
     () -> CreationExtras {

@@ -1,7 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
 import androidx.lifecycle.ViewModelProvider
-import c.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class ViewModelFactoryGetter(private val componentActivity: ComponentActivity) :
     () -> ViewModelProvider.Factory {

@@ -1,7 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
 import androidx.lifecycle.ViewModelStore
-import c.ComponentActivity
+import androidx.activity.ComponentActivity
 
 class ViewModelStoreGetter(private val componentActivity: ComponentActivity) :
     () -> ViewModelStore {

@@ -4,10 +4,10 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.history
 
-import c.ViewModelOwner
+import androidx.activity.ComponentActivity
 import kotlin.jvm.internal.Lambda
 
-class CreationExtrasFallback(val viewModelOwner: ViewModelOwner) : Lambda<Any>(0), () -> Any {
+class CreationExtrasFallback(val viewModelOwner: ComponentActivity) : Lambda<Any>(0), () -> Any {
 
     override fun invoke(): Any {
         return viewModelOwner.defaultViewModelCreationExtras

@@ -3,10 +3,10 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.history
 
-import c.ViewModelOwner
+import androidx.activity.ComponentActivity
 import kotlin.jvm.internal.Lambda
 
-class ViewModelStoreFallback(val viewModelOwner: ViewModelOwner) : Lambda<Any>(0), () -> Any {
+class ViewModelStoreFallback(val viewModelOwner: ComponentActivity) : Lambda<Any>(0), () -> Any {
 
     override fun invoke(): Any {
         return viewModelOwner.viewModelStore

@@ -1,12 +1,12 @@
 package open.chat.gpt.aichat.bot.free.app.page.iap
 
-import activity.ViewModelOwner
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class ViewModelCreationExtrasProvider(
-    private val owner: ViewModelOwner,
+    private val owner: ComponentActivity,
 ) : Lambda<CreationExtras>(0), Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
         return owner.defaultViewModelCreationExtras

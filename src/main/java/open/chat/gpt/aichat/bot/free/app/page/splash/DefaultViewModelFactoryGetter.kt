@@ -3,9 +3,9 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.splash
 
-import component.ViewModelOwner
+import androidx.activity.ComponentActivity
 
-class DefaultViewModelFactoryGetter(private val owner: ViewModelOwner) : () -> Any {
+class DefaultViewModelFactoryGetter(private val owner: ComponentActivity) : () -> Any {
     override fun invoke(): Any {
         return owner.defaultViewModelProviderFactory
     }

@@ -3,9 +3,9 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.splash
 
-import component.ViewModelOwner
+import androidx.activity.ComponentActivity
 
-class ViewModelCreationExtrasGetter(private val owner: ViewModelOwner) :
+class ViewModelCreationExtrasGetter(private val owner: ComponentActivity) :
     () -> Any {
     override fun invoke(): Any {
         return owner.defaultViewModelCreationExtras

@@ -3,9 +3,9 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.splash
 
-import component.ViewModelOwner
+import androidx.activity.ComponentActivity
 
-class ViewModelStoreGetter(private val owner: ViewModelOwner) : () -> Any {
+class ViewModelStoreGetter(private val owner: ComponentActivity) : () -> Any {
     override fun invoke(): Any {
         return owner.viewModelStore
     }
