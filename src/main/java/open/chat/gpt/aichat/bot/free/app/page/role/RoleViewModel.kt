@@ -127,7 +127,7 @@ class RoleViewModel(
             if (answer != null) {
                 messageEntity.state = 9
                 messageEntity.updateText(answer.trim())
-                model.userDataRepo.incrementTodayReceivedCount()
+                model.userDataRepo.incrementChatCarst()
                 model.viewModelScope.launch(Dispatchers.Main) {
                     RegenerateSuccessJob(model)()
                 }
@@ -211,7 +211,7 @@ class RoleViewModel(
                 it.updateText(answer.trim())
                 rateUsRepo.updateState(-1)
                 // 聊天得到回复
-                userDataRepo.incrementTodayReceivedCount()
+                userDataRepo.incrementChatCarst()
                 viewModelScope.launch(Dispatchers.Main) {
                     WhenGetAnswerJob(this@RoleViewModel)()
                 }
