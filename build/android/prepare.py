@@ -175,6 +175,8 @@ def sources_step():
     src = os.path.join(ROOT, 'src', 'main', 'java')
     dest = os.path.join(TARGET, 'build-src')
     shutil.rmtree(dest, ignore_errors=True)
+    # classes of files that went back on a list must not linger from an earlier build
+    shutil.rmtree(os.path.join(TARGET, 'classes'), ignore_errors=True)
     for dirpath, _, names in os.walk(src):
         for n in names:
             p = os.path.join(dirpath, n)
