@@ -42,7 +42,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.IndexedCallback
-import chatkit.BaseActivity
+import base.BaseActivity
 import chatkit.ChatItemListener
 import chatkit.ChatLayoutChangeListener
 import app.chat.handlers.ChatScrollListener
@@ -89,9 +89,7 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import preset.PresetQuestion
-import res.DrawableUtils
-import stats.StatsEvents
-import stats.StatsTracker
+import app.image.Analytics
 import strategy.ChatLaunchArgs
 import strategy.ChatSource
 import strategy.ChatSourceEntryPoint
@@ -100,11 +98,11 @@ import strategy.ChatStrategyEntryPoint
 import app.chat.attachment.ChatType
 import strategy.PromptChatSource
 import strategy.PromptType
-import support.PrefsUtils
-import support.ScreenUtils
+import prefs.PrefsStore
+import ui.StatusBarUtil
 import task.IndexedRunnable
 import tools.EventReporter
-import tools.MainHandler
+import util.ThreadUtil
 import tools.OnResultListener
 import tools.VisibilityLayoutListener
 import util.AppHelper
@@ -253,7 +251,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         val userPrefs = viewModel.userPrefs
         userPrefs.cachedChatShowTimes = userPrefs.getChatShowTimes() + 1L
-        PrefsUtils.putLong(userPrefs.prefs, "pl_sct", userPrefs.cachedChatShowTimes)
+        PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.cachedChatShowTimes)
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
         val presetQuestionId: Int = intent.getIntExtra("ei_pqci", -1)
         val model = viewModel
@@ -270,7 +268,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 val welcomeMessage = model.createWelcomeMessage(this)
                 model.chatList.value = arrayListOf(welcomeMessage)
                 if (presetQuestionId > 0 && model.hasChatTimes()) {
-                    MainHandler.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
+                    ThreadUtil.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
                 }
             }
         }
@@ -310,7 +308,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (firstShowPrefs2.firstShowChatActivity == true) {
             firstShowPrefs2.firstShowChatActivity = false
-            PrefsUtils.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
+            PrefsStore.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
         }
         viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
         var isNewUserChatPage = false
@@ -322,10 +320,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (isNewUserChatPage) {
             EventReporter.reportNewUser("all_chat_page_show")
-            PrefsUtils.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
         }
-        StatsEvents.log(this, "all_chat_page_show")
-        StatsEvents.log(this, "chats_page_chatpage_show")
+        Analytics.log(this, "all_chat_page_show")
+        Analytics.log(this, "chats_page_chatpage_show")
         toastOffset =
             if (viewModel.isOpenFromHistory()) resources.getDimension(R.dimen.dp_56) else resources.getDimension(
                 R.dimen.dp_64
@@ -531,7 +529,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
         val reminder = reminderText
         if (reminder != null) {
-            StatsTracker.track("", "")
+            Analytics.track("", "")
             DebugConfig.get(this)
             reminder.visibility = View.GONE
         }
@@ -748,11 +746,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val params = dialogWindow?.attributes
             if (params != null) {
                 params.x = location[0]
-                params.y = location[1] - ScreenUtils.getStatusBarHeight(this) - clPop.measuredHeight
+                params.y = location[1] - StatusBarUtil.getStatusBarHeight(this) - clPop.measuredHeight
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT
                 params.gravity = if (isSend) Gravity.TOP or Gravity.RIGHT else Gravity.TOP or Gravity.LEFT
             }
-            dialogWindow?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
+            dialogWindow?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
             dialogWindow?.attributes = params
             val vBgDismiss = dialogView.findViewById<View>(R.id.v_bg_dismiss)
             AppUtils.setOnSingleClickListener(vBgDismiss, DismissDialogAction(popDialog))

@@ -19,14 +19,14 @@ import androidx.lifecycle.ViewModelLazy
 import base.BaseActivity
 import base.ClickBlocker
 import app.chat.ui.ChatsFragment
-import common.ResourceUtils
+import androidx.core.content.ContextCompat
 import common.RewardManager
 import consent.ConsentManager
 import core.AppContextHolder
 import data.RateRepository
 import app.chat.RemoteConfig
 import data.SubscriptionStore
-import fragment.BaseFragment
+import base.BaseFragment
 import helper.GdprHelper
 import helper.NewUserTracker
 import java.io.Serializable
@@ -36,13 +36,13 @@ import open.chat.gpt.aichat.bot.free.app.debug.DebugSettings
 import rate.RateDialogHelper
 import app.robots.RobotsFragment
 import settings.SettingsFragment
-import storage.Prefs
-import support.EventLogger
-import support.StringCodec
+import prefs.PrefsStore
+import app.image.Analytics
+import util.TimeFormatter
 import util.logD
 import util.logE
 import util.logEvent
-import util.setOnClickDebounceListener
+import util.setOnClick
 
 class MainActivity : BaseActivity() {
 
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        bottomSettingsLayout?.setOnClickDebounceListener {
+        bottomSettingsLayout?.setOnClick {
             if (viewModel.positionType != PageType.SETTINGS) {
                 maybeShowAd(this)
                 if (this@MainActivity.settingsFragment == null) {
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        bottomChatsLayout?.setOnClickDebounceListener {
+        bottomChatsLayout?.setOnClick {
             if (viewModel.positionType != PageType.CHATS) {
                 maybeShowAd(this)
                 if (this@MainActivity.chatsFragment == null) {
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        bottomRobotsLayout?.setOnClickDebounceListener {
+        bottomRobotsLayout?.setOnClick {
             if (viewModel.positionType != PageType.ROBOTS) {
                 maybeShowAd(this)
                 if (this@MainActivity.robotsFragment == null) {
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity() {
         bottomBackgroundView?.visibility = if (type == PageType.SETTINGS) View.VISIBLE else View.GONE
         when (type) {
             PageType.ROBOTS -> {
-                bottomLayout?.background = ResourceUtils.getDrawable(this, R.drawable.shape_bg_top_r24)
+                bottomLayout?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg_top_r24)
                 robotsIcon?.setImageResource(2131165500)
                 chatsIcon?.setImageResource(2131165421)
                 settingsIcon?.setImageResource(2131165515)
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity() {
             }
 
             PageType.CHATS -> {
-                bottomLayout?.background = ResourceUtils.getDrawable(this, R.drawable.shape_bg)
+                bottomLayout?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg)
                 robotsIcon?.setImageResource(2131165501)
                 chatsIcon?.setImageResource(2131165420)
                 settingsIcon?.setImageResource(2131165515)
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity() {
             }
 
             PageType.SETTINGS -> {
-                bottomLayout?.background = ResourceUtils.getDrawable(this, R.drawable.shape_bg_top_r24)
+                bottomLayout?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg_top_r24)
                 robotsIcon?.setImageResource(2131165501)
                 chatsIcon?.setImageResource(2131165421)
                 settingsIcon?.setImageResource(2131165514)
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity() {
          */
         if (NewUserTracker.newUser != false) {
             AppContextHolder.context?.applicationContext?.let { appContext ->
-                Prefs.getInstance(appContext).putBoolean("is_new_user", false)
+                PrefsStore.getInstance(appContext).putBoolean("is_new_user", false)
                 NewUserTracker.newUser = false
             }
         }
@@ -456,7 +456,7 @@ class MainActivity : BaseActivity() {
         if (firstShow) {
             val app = AppApplication.getInstance()
             if (app != null && !app.hasOpenAdShown) {
-                EventLogger.log(this, "main_page_show")
+                Analytics.log(this, "main_page_show")
                 firstShow = false
             }
         }
@@ -502,7 +502,7 @@ private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     val homeRepository = model.homeRepository
     logD("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
     logD("#Rate showFeedback= ${homeRepository.showFeedback}")
-    StringCodec.decode("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
+    TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
     DebugSettings.getInstance(model.context)
     // The rate dialog shows only when none of the blocking conditions holds
     val showRate = !(RateRepository.isRateDisabled() || homeRepository.showFeedback ||
