@@ -1,6 +1,5 @@
 package historyadapter
 
-import colorutil.color
 import util.setOnClick
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -8,14 +7,14 @@ import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import drawableutil.drawable
-import timeutil.TimeFormatter
+import time.TimeFormatter
+import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import chatdata.ChatItem
+import zf.ChatItem
 
 class HistoryChatAdapter(
     val activity: HistoryActivity,
@@ -152,7 +151,7 @@ class HistoryChatAdapter(
                 }
             }
             holder.firstText.setTextColor(
-                if (chatItemData.firstRole == 1) context.color(R.color.color_white_supplement_text_99F5FAFF) else context.color(
+                if (chatItemData.firstRole == 1) ContextCompat.getColor(context, R.color.color_white_supplement_text_99F5FAFF) else ContextCompat.getColor(context, 
                     R.color.color_white_text_F5FAFF
                 )
             )
@@ -181,7 +180,7 @@ class HistoryChatAdapter(
                 }
             }
             holder.secondText.setTextColor(
-                if (chatItemData.secondRole == 1) context.color(R.color.color_white_supplement_text_99F5FAFF) else context.color(
+                if (chatItemData.secondRole == 1) ContextCompat.getColor(context, R.color.color_white_supplement_text_99F5FAFF) else ContextCompat.getColor(context, 
                     R.color.color_white_text_F5FAFF
                 )
             )
@@ -196,12 +195,12 @@ class HistoryChatAdapter(
             holder.deselectedIcon.visibility = if (!chatItemData.selected) View.VISIBLE else View.GONE
 
             if (chatItemData.selected) {
-                holder.chatItem.background = activity.drawable(R.drawable.shape_color_6606ce9e_to_667effe0_r24)
+                holder.chatItem.background = ContextCompat.getDrawable(activity, R.drawable.shape_color_6606ce9e_to_667effe0_r24)
                 holder.chatItem.backgroundTintList = null
             } else {
-                holder.chatItem.background = activity.drawable(R.drawable.shape_bg_r24)
+                holder.chatItem.background = ContextCompat.getDrawable(activity, R.drawable.shape_bg_r24)
                 holder.chatItem.backgroundTintList =
-                    ColorStateList.valueOf(activity.color(R.color.color_black_chat_bg_1B1C1E))
+                    ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_black_chat_bg_1B1C1E))
             }
 
             if (selectMode) {
@@ -230,15 +229,15 @@ class HistoryChatAdapter(
             if (payloads[0].toString() == "true") {
                 // 选中状态：执行第二个动画并设置选中 view
                 animateSwitch(holder.deselectedIcon, holder.selectedIcon)
-                holder.chatItem.background = activity.drawable(R.drawable.shape_color_6606ce9e_to_667effe0_r24)
+                holder.chatItem.background = ContextCompat.getDrawable(activity, R.drawable.shape_color_6606ce9e_to_667effe0_r24)
                 holder.chatItem.backgroundTintList = null
 
             } else if (payloads[0].toString() == "false") {
                 // 取消选中状态：执行第二个动画并取消 view 的选中状态
                 animateSwitch(holder.selectedIcon, holder.deselectedIcon)
-                holder.chatItem.background = activity.drawable(R.drawable.shape_bg_r24)
+                holder.chatItem.background = ContextCompat.getDrawable(activity, R.drawable.shape_bg_r24)
                 holder.chatItem.backgroundTintList =
-                    ColorStateList.valueOf(activity.color(R.color.color_black_chat_bg_1B1C1E))
+                    ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_black_chat_bg_1B1C1E))
             }
         }
 

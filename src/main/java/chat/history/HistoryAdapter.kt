@@ -13,9 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.image.RoleResolver
-import colors.ColorResolver
 import util.setOnClick
-import model.HistoryItem
+import history.HistoryItem
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import time.TimeFormatter
@@ -91,7 +90,7 @@ class HistoryAdapter(
                 string = string.replace("<u>", "")
                 secondText.text = string.replace("</u>", "")
             } else {
-                secondText.text = if (historyModel.subItems.size == 1) {
+                secondText.text = if (historyModel.messageIds.size == 1) {
                     activity.getString(2131820673)
                 } else {
                     historyModel.summary
@@ -172,7 +171,7 @@ class HistoryAdapter(
                 val shape = ContextCompat.getDrawable(activity,R.drawable.shape_bg_r24)
                 val cView = holder.itemContainer
                 cView.background = shape
-                cView.backgroundTintList = ColorStateList.valueOf(ColorResolver.getColor(activity,R.color.color_black_chat_bg_1B1C1E))
+                cView.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity,R.color.color_black_chat_bg_1B1C1E))
             }
         }
     }

@@ -13,7 +13,7 @@ import xg.DeleteConfirmDialog
 class DeleteDialogListener(private val fragment: RobotsHistoryFragment) : DeleteConfirmDialog.Listener {
 
     override fun onCancel() {
-        fragment.historyViewModel.exitEditMode()
+        fragment.historyViewModel.switchEditMode()
         fragment.tipView?.visibility = View.GONE
         fragment.adapter?.apply {
             selectMode = false
@@ -26,8 +26,8 @@ class DeleteDialogListener(private val fragment: RobotsHistoryFragment) : Delete
         val robotIds = ArrayList<Long>()
         val messageIds = ArrayList<Long>()
         model.historyList.value?.forEach { item ->
-            if (item.isSelected) {
-                robotIds.add(item.robotId)
+            if (item.selected) {
+                robotIds.add(item.id)
                 for (id in item.messageIds) {
                     messageIds.add(id)
                 }
@@ -39,14 +39,14 @@ class DeleteDialogListener(private val fragment: RobotsHistoryFragment) : Delete
                 model.database.messageDao().deleteById(id)
             }
         }
-        val store = model.historyStore
-        val remaining = store.getRobotIds().toMutableList()
+        val store = model.userDataRepo
+        val remaining = store.getRewardHistoryIds()
         for (id in robotIds) {
             remaining.remove(id)
         }
-        store.setRobotIds(remaining)
-        model.loadHistory()
-        fragment.historyViewModel.exitEditMode()
+        store.saveRewardHistoryIds(remaining)
+        model.initHistoryRoleListLD()
+        fragment.historyViewModel.switchEditMode()
         val context = fragment.context ?: return
         val bottomHeight = fragment.resources.getDimension(R.dimen.dp_70).toInt()
         val tip: String? = fragment.getString(2131820662)

@@ -10,7 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a.ColorResolver
+import androidx.core.content.ContextCompat
+import base.BaseFragment
+import history.HistoryItem
 import app.image.Analytics
 import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
@@ -43,21 +45,21 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
         activity = requireActivity() as HistoryActivity
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_robots_history
+    override fun getLayoutId(): Int = R.layout.fragment_robots_history
 
-    override fun setupAdapter(context: FragmentActivity) {
+    override fun initData(context: FragmentActivity) {
         val activity = activity ?: return
         adapter = HistoryAdapter(activity, this)
     }
 
-    override fun initViews(context: FragmentActivity) {
-        emptyView = findView(R.id.cl_empty)
-        recyclerView = findView(R.id.rv_history) as RecyclerView?
-        tipView = findView(R.id.tv_delete) as AppCompatTextView?
+    override fun initView(context: FragmentActivity) {
+        emptyView = findView<View>(R.id.cl_empty)
+        recyclerView = findView<RecyclerView>(R.id.rv_history)
+        tipView = findView<AppCompatTextView>(R.id.tv_delete)
 
-        findView(R.id.ll_try_topic).setOnClick {
+        findView<View>(R.id.ll_try_topic).setOnClick {
             val activity = activity ?: return@setOnClick
-            MainActivity.Launcher.start(activity, MainActivity.PageType.ROBOTS)
+            MainActivity.start(activity, MainActivity.PageType.ROBOTS)
             Analytics.logEvent("History", "robots_start_click")
             activity.finish()
         }
@@ -65,7 +67,7 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
         tipView?.setOnClick {
             val activity = activity ?: return@setOnClick
             DeleteConfirmDialog(activity, DeleteDialogListener(this)).apply {
-                k()
+                prepare()
                 show()
             }
         }
@@ -88,7 +90,7 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
             emptyView?.visibility = if (isEmpty) View.VISIBLE else View.GONE
             recyclerView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
 
-            historyViewModel.totalCount.i(it.size)
+            historyViewModel.totalCount.value = it.size
         }
 
         historyViewModel.editMode.observe(this) {
@@ -108,17 +110,17 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
         }
 
         robotsViewModel.selectedIndex.observe(this) {
-            historyViewModel.selectedCount.i(it)
+            historyViewModel.selectedCount.value = it
             if (it == null || it != 0) {
                 tipView?.run {
                     backgroundTintList =
-                        ColorStateList.valueOf(ColorResolver.getColor(context, R.color.color_white_text_F5FAFF))
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_white_text_F5FAFF))
                     isClickable = true
                 }
             } else {
                 tipView?.run {
                     backgroundTintList =
-                        ColorStateList.valueOf(ColorResolver.getColor(context, R.color.color_white_edit_hint_text_4DF5FAFF))
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_white_edit_hint_text_4DF5FAFF))
                     isClickable = false
                 }
             }
@@ -128,11 +130,11 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
     override fun onItemClick(position: Int) {
         adapter?.apply {
             robotsViewModel.historyList.value?.let {
-                it[position].isSelected = it[position].isSelected.not()
+                it[position].selected = it[position].selected.not()
             }
-            notifyItemChanged(position, robotsViewModel.historyList.value?.get(position)?.isSelected ?: false)
+            notifyItemChanged(position, robotsViewModel.historyList.value?.get(position)?.selected ?: false)
         }
-        robotsViewModel.selectedIndex.i(robotsViewModel.historyList.value?.count { it.isSelected }
+        robotsViewModel.selectedIndex.value = (robotsViewModel.historyList.value?.count { it.selected }
             ?: 0)
     }
 

@@ -70,11 +70,11 @@ class HistoryActivity : BaseActivity() {
         return R.layout.activity_history
     }
 
-    override fun onInitData() {
+    override fun initData() {
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         Analytics.logEvent("History", "history_page_show")
         // A freshly launched history page replaces any older one still on the stack
         if (currentInstance?.get() != this && isFreshLaunch) {
@@ -111,7 +111,7 @@ class HistoryActivity : BaseActivity() {
             switchFragment(chatsFragment ?: return)
         }
         deleteIcon?.setOnClick {
-            historyViewModel.toggleEditMode()
+            historyViewModel.switchEditMode()
         }
         // Select-all toggles: if fewer items are selected than the list holds, it selects all of
         // them, otherwise it clears the selection. Nothing happens to the selection while either
@@ -166,7 +166,7 @@ class HistoryActivity : BaseActivity() {
             // While editing, back leaves edit mode instead of closing the screen, the same as the
             // system back handling below.
             if (historyViewModel.editMode.value == true) {
-                historyViewModel.toggleEditMode()
+                historyViewModel.switchEditMode()
             } else {
                 finish()
             }
@@ -185,17 +185,16 @@ class HistoryActivity : BaseActivity() {
             }
             chatsFragment?.let(::switchFragment)
         }
-        // Each change to the history counts refreshes the toolbar layout and writes the current
-        // selected count into the list total label.
-        historyViewModel.selectedCount.observe(this) {
+        // Each change to the list total refreshes the toolbar layout and writes the total label.
+        historyViewModel.totalCount.observe(this) {
             updateVisibility()
 
-            toolbarListSum?.text = historyViewModel.selectedCount.value?.toString()
+            toolbarListSum?.text = historyViewModel.totalCount.value?.toString()
         }
         historyViewModel.editMode.observe(this) {
             updateVisibility()
         }
-        historyViewModel.position.observe(this) {
+        historyViewModel.selectedCount.observe(this) {
             // The trailing slash makes this label read as the first half of a "n/total" pair next
             // to the list total.
             toolbarSelectSum?.text = "$it/"
@@ -336,7 +335,7 @@ class HistoryActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (historyViewModel.editMode.value == true) {
-            historyViewModel.toggleEditMode()
+            historyViewModel.switchEditMode()
         } else {
             super.onBackPressed()
         }
@@ -357,7 +356,7 @@ class HistoryActivity : BaseActivity() {
         super.onResume()
         // Only the robots tab reloads its history on every resume.
         if (historyViewModel.currentPage == TabIndex.ROBOTS) {
-            robotsViewModel.loadHistory()
+            robotsViewModel.initHistoryRoleListLD()
         }
         updateVisibility()
         // Cleared here so that later setup on this instance no longer treats it as a fresh launch.

@@ -33,13 +33,13 @@ class ChatsHistoryViewModel(val application: Application, val database: AppDatab
      * list, then resets unreadCount to 0. If there is no list, only the reset happens.
      */
     fun deselectAll() {
-        val value = items.d()
+        val value = items.value
         if (value != null) {
             val iterator = value.iterator()
             while (iterator.hasNext()) {
                 iterator.next().selected = false
             }
         }
-        unreadCount.i(0)
+        unreadCount.value = 0
     }
 }

@@ -21,24 +21,24 @@ class HistoryCollector(val viewModel: ChatsHistoryViewModel) : FlowCollector<Lis
         for (message in value) {
             if (message != null) {
                 // A message without a question is shown as the answer to the default greeting
-                if (message.questionId == 0L) {
+                if (message.linkedMessageId == 0L) {
                     val greeting = viewModel.application.getString(R.string.chatgpt_sug_hi)
                     items.add(
                         ChatItem(
-                            message.id, message.chatId, greeting, 3, 5,
-                            message.content, message.type % 10, message.state, message.time
+                            message.id, message.chatBeginTimestamp, greeting, 3, 5,
+                            message.text, message.type % 10, message.state, message.timestamp
                         )
                     )
                     continue
                 }
                 // One lookup per answer. If the question row no longer exists, this answer
                 // produces no row.
-                val question = viewModel.database.messageDao().getById(message.questionId)
+                val question = viewModel.database.messageDao().getById(message.linkedMessageId)
                 if (question != null) {
                     items.add(
                         ChatItem(
-                            message.id, message.chatId, question.content, question.type % 10, question.state,
-                            message.content, message.type % 10, message.state, message.time
+                            message.id, message.chatBeginTimestamp, question.text, question.type % 10, question.state,
+                            message.text, message.type % 10, message.state, message.timestamp
                         )
                     )
                 }
@@ -46,6 +46,6 @@ class HistoryCollector(val viewModel: ChatsHistoryViewModel) : FlowCollector<Lis
         }
         // Replaces the previous list with a fresh one, so an emission of only nulls publishes an
         // empty list.
-        viewModel.items.i(items)
+        viewModel.items.value = items
     }
 }

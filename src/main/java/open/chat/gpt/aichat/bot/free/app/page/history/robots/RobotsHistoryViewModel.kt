@@ -13,8 +13,8 @@ import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 
 class RobotsHistoryViewModel(
     application: Application,
-    private val database: AppDatabase,
-    private val userDataRepo: UsageState2
+    val database: AppDatabase,
+    val userDataRepo: UsageState2
 ) : ViewModel() {
     val selectedIndex = MutableLiveData(0)
     val historyList = MutableLiveData<ArrayList<HistoryItem>>()
@@ -35,7 +35,7 @@ class RobotsHistoryViewModel(
     fun initHistoryRoleListLD() {
         viewModelScope.launch(context = Dispatchers.IO) {
             val list = arrayListOf<HistoryItem>()
-            val rewardHistoryIds = userDataRepo.rewardHistoryIds
+            val rewardHistoryIds = userDataRepo.getRewardHistoryIds()
             rewardHistoryIds.forEach { id ->
                 val mids = database.messageDao().getMessagesByChat(id)
                 if (mids.isNotEmpty()) {
@@ -70,7 +70,7 @@ class RobotsHistoryViewModel(
                 var isSame = list.size == oldList.size
                 if (isSame) {
                     for (i in list.indices) {
-                        if (list[i].chatId != oldList[i].chatId) {
+                        if (list[i].id != oldList[i].id) {
                             isSame = false
                             break
                         }
