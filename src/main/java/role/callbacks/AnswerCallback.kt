@@ -1,7 +1,7 @@
 package role.callbacks
 
-import app.chat.ImageResultCallback
-import app.helper.DaggerProviderHelper
+import callback.ImageResultCallback
+import util.Logger
 import app.message.cache.MessageEntity
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
@@ -10,15 +10,15 @@ class AnswerCallback(
     private val message: MessageEntity
 ) : ImageResultCallback {
 
-    override fun onError(msg: String, cause: Exception) {
+    override fun onError(msg: String, cause: Exception?) {
         viewModel.handleAnswer(null, cause, message)
     }
 
     override fun onSuccess(code: Int, text: String) {
         viewModel.handleAnswer(text, null, message)
         viewModel.chatResponseSize += text.length
-        DaggerProviderHelper.logValue("#chatsize chatSendSize=", viewModel.chatSendSize)
-        DaggerProviderHelper.logValue("#chatsize chatResponse=", viewModel.chatResponseSize)
-        DaggerProviderHelper.logValue("#chatsize chatTotalSize=", viewModel.chatSendSize + viewModel.chatResponseSize)
+        Logger.logValue("#chatsize chatSendSize=", viewModel.chatSendSize)
+        Logger.logValue("#chatsize chatResponse=", viewModel.chatResponseSize)
+        Logger.logValue("#chatsize chatTotalSize=", viewModel.chatSendSize + viewModel.chatResponseSize)
     }
 }

@@ -11,7 +11,7 @@ import crypto.AesGcmCrypto
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
 import app.image.ChatResponseHandler
-import app.image.ImageResultCallback
+import callback.ImageResultCallback
 import app.image.LangUtils
 import app.image.Analytics
 import util.Logger
@@ -75,7 +75,7 @@ class RoleViewModel(
 
     var nativeAdIndex = -1
 
-    val freeCountState = MutableLiveData<Int>(userDataRepo.getFreeChatTimes())
+    val freeCountState = MutableLiveData<Int>(userDataRepo.getFreeMessageCount())
     var isFirstRun = true
 
     val loadingState = MutableLiveData(false)
@@ -96,7 +96,7 @@ class RoleViewModel(
 
     fun refreshFreeCount() {
         if (isSubscribed()) return
-        if (userDataRepo.getFreeChatTimes() != 0) {
+        if (userDataRepo.getFreeMessageCount() != 0) {
             val freeMessageCount = userDataRepo.decrementFreeMessageCount()
             if (freeMessageCount <= 0) {
                 Analytics.log(applicationContext, "free_runout")
@@ -541,7 +541,7 @@ class RoleViewModel(
                 onResponseReceived(null)
             }
 
-            override fun onResult(code: Int, answer: String) {
+            override fun onSuccess(code: Int, answer: String) {
                 onResponseReceived(answer)
                 receivedCharCount += answer.length
                 Logger.log("#chatsize chatSendSize=", sentCharCount)
