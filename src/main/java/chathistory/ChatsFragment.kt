@@ -23,7 +23,7 @@ class ChatsFragment : BaseFragment(), HistoryChatAdapter.ItemActionListener {
 
     var adapter: HistoryChatAdapter? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_chats_history
+    override fun getLayoutId(): Int = R.layout.fragment_robots_history
 
     override fun initData(activity: FragmentActivity) {
         adapter = HistoryChatAdapter(activity as HistoryActivity, this)

@@ -8,9 +8,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import open.chat.gpt.aichat.bot.free.app.R
-import xg.DeleteConfirmDialog
+import history.HistoryDeleteDialog
 
-class DeleteDialogListener(private val fragment: RobotsHistoryFragment) : DeleteConfirmDialog.Listener {
+class DeleteDialogListener(private val fragment: RobotsHistoryFragment) : HistoryDeleteDialog.Listener {
 
     override fun onCancel() {
         fragment.historyViewModel.switchEditMode()

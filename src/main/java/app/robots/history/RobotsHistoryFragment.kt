@@ -21,7 +21,7 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryViewModel
 import open.chat.gpt.aichat.bot.free.app.page.history.robots.RobotsHistoryViewModel
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import xg.DeleteConfirmDialog
+import history.HistoryDeleteDialog
 import chat.history.HistoryAdapter
 
 class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
@@ -66,7 +66,7 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
 
         tipView?.setOnClick {
             val activity = activity ?: return@setOnClick
-            DeleteConfirmDialog(activity, DeleteDialogListener(this)).apply {
+            HistoryDeleteDialog(activity, DeleteDialogListener(this)).apply {
                 prepare()
                 show()
             }

@@ -1,4 +1,4 @@
-package xg
+package history
 
 import android.app.Activity
 import android.view.View
@@ -7,7 +7,7 @@ import open.chat.gpt.aichat.bot.free.app.R
 import util.setOnClick
 
 // Asks before the selected history rows are deleted.
-class DeleteConfirmDialog(activity: Activity, private val listener: Listener) : BaseDialog(activity) {
+class HistoryDeleteDialog(activity: Activity, private val listener: Listener?) : BaseDialog(activity) {
 
     interface Listener {
         fun onCancel()
@@ -19,11 +19,11 @@ class DeleteConfirmDialog(activity: Activity, private val listener: Listener) : 
     override fun bindViews() {
         findViewById<View>(R.id.tv_cancel).setOnClick {
             dismiss()
-            listener.onCancel()
+            listener?.onCancel()
         }
         findViewById<View>(R.id.tv_confirm).setOnClick {
             dismiss()
-            listener.onConfirmDelete()
+            listener?.onConfirmDelete()
         }
     }
 }
