@@ -8,7 +8,7 @@ import open.chat.gpt.aichat.bot.free.app.page.main.MainViewModel
 
 class HistoryRoleIdMapInit(private val mainViewModel: MainViewModel) {
     fun invokeSuspend() {
-        val historyMap = this.mainViewModel.historyDao.getAllIds().fold(mutableMapOf<Long, List<Long>>()) { acc, id ->
+        val historyMap = this.mainViewModel.settings.getRewardHistoryIds().fold(mutableMapOf<Long, List<Long>>()) { acc, id ->
             val longId = id.toLong()
             val role = this.mainViewModel.database.historyRoleDao().getRoleIds(longId)
             if (role.isNotEmpty()) {
@@ -27,7 +27,7 @@ class HistoryRoleIdMapInit(private val mainViewModel: MainViewModel) {
         private val historyMap: MutableMap<Long, List<Long>>
     ) {
         fun invokeSuspend() {
-            historyRoleIdMapInit.mainViewModel.historyRoleIdMap.update(historyMap)
+            historyRoleIdMapInit.mainViewModel.historyRoleIdMap.value = historyMap
         }
     }
 }

@@ -8,7 +8,7 @@ class OpenHistoryAction(val owner: RobotsFragment) : () -> Unit {
     override fun invoke() {
         val activity = owner.mainActivity
         if (activity != null){
-            HistoryActivity.HistoryLauncher.start(
+            HistoryActivity.Launcher.start(
                 activity, MainActivity.PageType.ROBOTS
             )
         }

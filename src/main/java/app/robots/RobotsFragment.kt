@@ -7,8 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.fragment.app.n_2
-import androidx.lifecycle.x0_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelLazy
+import base.BaseFragment
+import base.ClickBlocker
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.robot.ui.RobotRoleAdapter
@@ -23,11 +25,11 @@ import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 class RobotsFragment : BaseFragment(),
     RobotRoleAdapter.OnRobotClickListener {
 
-    val viewModel: MainViewModel by x0_2(
+    val viewModel: MainViewModel by ViewModelLazy(
         MainViewModel::class,
-        { U().viewModelStore },
-        { U().defaultViewModelProviderFactory },
-        { U().defaultViewModelCreationExtras }
+        { requireActivity().viewModelStore },
+        { requireActivity().defaultViewModelProviderFactory },
+        { requireActivity().defaultViewModelCreationExtras }
     )
     var mainActivity: MainActivity? = null
     var backgroundScroll: ScrollView? = null
@@ -35,24 +37,23 @@ class RobotsFragment : BaseFragment(),
     var vipButton: AppCompatImageView? = null
     var firstResume = true
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
-        mainActivity = U() as MainActivity
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mainActivity = requireActivity() as MainActivity
     }
 
-    override fun M() {
-        super.M()
+    override fun onResume() {
+        super.onResume()
         vipButton?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
-        if (firstResume && AppApplication.instance?.analyticsDisabled == false) {
+        if (firstResume && AppApplication.getInstance()?.analyticsDisabled == false) {
             firstResume = false
             Analytics.logEvent("main_robots_show")
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_robots
+    override fun getLayoutId(): Int = R.layout.fragment_robots
 
-    override fun setupWindow(activity: n_2) {
-        val activity = U()
+    override fun initData(activity: FragmentActivity) {
         val statusColor = Color.parseColor("#000000")
         try {
             activity.window?.statusBarColor = statusColor
@@ -64,33 +65,30 @@ class RobotsFragment : BaseFragment(),
         }
     }
 
-    override fun onWindowReady(activity: n_2) {
-    }
-
-    override fun initViews(activity: n_2) {
-        vipButton = findView(R.id.iv_toolbar_vip) as AppCompatImageView?
-        robotsRecycler = findView(R.id.rv_robots) as RecyclerView?
-        backgroundScroll = findView(R.id.sc_background) as ScrollView?
-        backgroundScroll!!.setOnTouchListener(BackgroundTouchListener())
+    override fun initView(activity: FragmentActivity) {
+        vipButton = findView<AppCompatImageView>(R.id.iv_toolbar_vip)
+        robotsRecycler = findView<RecyclerView>(R.id.rv_robots)
+        backgroundScroll = findView<ScrollView>(R.id.sc_background)
+        backgroundScroll!!.setOnTouchListener(ClickBlocker())
 
         robotsRecycler?.apply {
             this@RobotsFragment.mainActivity?.let {
                 adapter = RobotRoleAdapter(it, this@RobotsFragment)
             } ?: return
-            layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
-            h(ScrollSyncListener(this@RobotsFragment))
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            addOnScrollListener(ScrollSyncListener(this@RobotsFragment))
         }
 
-        val historyButton = findView(R.id.iv_toolbar_history)
+        val historyButton = findView<View>(R.id.iv_toolbar_history)
         setOnClick(historyButton, OpenHistoryAction(this))
-        setOnClick(findView(R.id.iv_toolbar_vip), OpenIapAction(this))
+        setOnClick(findView<View>(R.id.iv_toolbar_vip), OpenIapAction(this))
     }
 
     override fun onRobotClick(robotId: Long) {
-        if (viewModel.robotRepository.linkedRobotIds.contains(robotId)) {
+        if (viewModel.settings.getRewardHistoryIds().contains(robotId)) {
             val activity = mainActivity ?: return
             // Linked robots open the role page together with their linked ids.
-            val robotData: List<Long> = viewModel.robotLinks?.d()?.get(robotId) ?: ArrayList()
+            val robotData: List<Long> = viewModel.historyRoleIdMap.value?.get(robotId) ?: ArrayList()
             val intent = Intent(activity, RoleActivity::class.java)
             intent.putExtra("robot_id", robotId)
             intent.putExtra("el_rpi", robotId)

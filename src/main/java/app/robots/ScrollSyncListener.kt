@@ -2,9 +2,9 @@ package app.robots
 
 import androidx.recyclerview.widget.RecyclerView
 
-class ScrollSyncListener(val owner: RobotsFragment) : RecyclerView.r_2() {
+class ScrollSyncListener(val owner: RobotsFragment) : RecyclerView.OnScrollListener() {
 
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         owner.backgroundScroll?.scrollBy(dx, dy)
     }
 }

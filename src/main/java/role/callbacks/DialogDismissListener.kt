@@ -20,8 +20,8 @@ class DialogDismissListener(private val target: Any, private val type: Int) :
 
                 Logger.i("chat_ad, showLongClickPopupView setOnDismissListener hasDialogShowing =  " + activity.viewModel.hasDialogShowing)
                 System.gc()
-                activity.maskTopView?.visibility = View.GONE
-                activity.maskBottomView?.visibility = View.GONE
+                activity.viewDialogBg?.visibility = View.GONE
+                activity.ivDialogBlur?.visibility = View.GONE
                 activity.window?.statusBarColor =
                     ContextCompat.getColor(activity, R.color.color_black_main_0C0D0E)
             }
@@ -30,8 +30,8 @@ class DialogDismissListener(private val target: Any, private val type: Int) :
                 val activity = target as RoleActivity
                 System.gc()
                 activity.isPopupShowing = false
-                activity.maskTopView?.visibility = View.GONE
-                activity.maskBottomView?.visibility = View.GONE
+                activity.viewDialogBg?.visibility = View.GONE
+                activity.ivDialogBlur?.visibility = View.GONE
                 activity.window?.statusBarColor =
                     ContextCompat.getColor(activity, R.color.color_black_main_0C0D0E)
             }

@@ -30,7 +30,7 @@ import app.image.TypingAnimator
 import app.language.AppLanguage
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
-import app.role.RoleConfig
+import rolemodel.RoleInfo
 import app.time.TimeFormatter
 import dev.rotech.decode.Decoder
 import open.chat.gpt.aichat.bot.free.app.R
@@ -44,7 +44,7 @@ class RoleChatAdapter(
     val activity: ActivityContext,
     val actionListener: ChatActionListener?,
     val typingListener: FadeInTextView.ProgressListener,
-    val roleConfig: RoleConfig,
+    val roleConfig: RoleInfo,
     private val viewModel: RoleViewModel,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -249,7 +249,7 @@ class RoleChatAdapter(
                 return@setOnLongClickListener true
             }
         } else if (holder is PreQuestionViewHolder) {
-            val roleId = roleConfig.roleId
+            val roleId = roleConfig.id
             if (DrawableUtils.currentLanguage == null) {
                 try {
                     val lang = PrefsStore.get(activity).getString("ps_lc", "")
@@ -505,7 +505,7 @@ class RoleChatAdapter(
             }
             viewModel.clearPending()
             viewModel.sendPreQuestion(item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString(),
-                roleConfig.roleId,
+                roleConfig.id,
                 index)
         }
 

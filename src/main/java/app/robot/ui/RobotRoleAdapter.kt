@@ -10,17 +10,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import common.getLocale
+import locale.LocaleUtil.getLocale
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
-import robotrole.RobotRole
+import rolemodel.RoleInfo
 import app.image.RoleResolver
 
 internal class RobotRoleAdapter(private val activity: MainActivity, private val onClickRobotsListener: OnRobotClickListener) : RecyclerView.Adapter<RobotRoleAdapter.RoleViewHolder>() {
     // Each role: id, icon, description, first message
     private val robots = arrayListOf(
         // girlfriend
-        RobotRole(
+        RoleInfo(
             1,
             2131165508,
             activity.getString(2131820629),
@@ -28,7 +28,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // boyfriend
-        RobotRole(
+        RoleInfo(
             2,
             2131165503,
             activity.getString(2131820619),
@@ -36,7 +36,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // master
-        RobotRole(
+        RoleInfo(
             7,
             2131165505,
             activity.getString(2131820631),
@@ -44,7 +44,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // counselor
-        RobotRole(
+        RoleInfo(
             6,
             2131165510,
             activity.getString(2131820623),
@@ -52,7 +52,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // translator
-        RobotRole(
+        RoleInfo(
             5,
             2131165509,
             activity.getString(2131820633),
@@ -60,7 +60,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // doctor
-        RobotRole(
+        RoleInfo(
             8,
             2131165506,
             activity.getString(2131820625),
@@ -68,7 +68,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // fitness
-        RobotRole(
+        RoleInfo(
             4,
             2131165507,
             activity.getString(2131820627),
@@ -76,7 +76,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         ),
 
         // chef
-        RobotRole(
+        RoleInfo(
             3,
             2131165504,
             activity.getString(2131820621),
@@ -93,7 +93,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
     override fun onBindViewHolder(holder: RoleViewHolder, position: Int) {
         val context = holder.itemView.context ?: return
         val robot = robots[position]
-        val isHot = hotIds.contains(robot.robotId)
+        val isHot = hotIds.contains(robot.id)
         holder.hotFlag.isVisible = isHot
         if (holder.hotFlag.isVisible) {
             val layoutDirection = getLayoutDirectionFromLocale(getLocale(context))
@@ -103,8 +103,8 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
                 holder.hotFlagTextView.setBackgroundResource(R.drawable.shape_robot_hot)
             }
         }
-        holder.iconImageView.setImageResource(robot.iconResourceId)
-        val newRoleName = RoleResolver.getRoleById(activity, robot.robotId)
+        holder.iconImageView.setImageResource(robot.avatarRes)
+        val newRoleName = RoleResolver.getRoleById(activity, robot.id.toLong())
         holder.roleNameTextView.text = newRoleName
         holder.descriptionTextView.text = robot.description
 
@@ -114,7 +114,7 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
         }
 
         holder.itemView.setOnClickListener {
-            onClickRobotsListener.onRobotClick(robot.robotId.toLong())
+            onClickRobotsListener.onRobotClick(robot.id.toLong())
         }
     }
 

@@ -97,8 +97,8 @@ class MainActivity : BaseActivity() {
         viewModel.enterPageFrom = intent.getIntExtra(KEY_ENTER_PAGE_FROM, 101)
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
 
         // While the GDPR form shows, no other pop-up shows
         if (!tryShowGDPRDialog()) {
@@ -250,9 +250,9 @@ class MainActivity : BaseActivity() {
                 settingsIcon?.setImageResource(2131165515)
 
                 if (NewUserTracker.isNewUser()) {
-                    with(viewModel.homeRepository.isFirstRobotsShow) {
+                    with(viewModel.settings.isFirstRobotsShow) {
                         if (this == false) {
-                            viewModel.homeRepository.isFirstRobotsShow = true
+                            viewModel.settings.isFirstRobotsShow = true
                             NewUserTracker.trackEvent("first_robots_show")
                         }
                     }
@@ -268,9 +268,9 @@ class MainActivity : BaseActivity() {
                 settingsIcon?.setImageResource(2131165515)
 
                 if (NewUserTracker.isNewUser()) {
-                    with(viewModel.homeRepository.isFirstChatsShow) {
+                    with(viewModel.settings.isFirstChatsShow) {
                         if (this == false) {
-                            viewModel.homeRepository.isFirstChatsShow = true
+                            viewModel.settings.isFirstChatsShow = true
                             NewUserTracker.trackEvent("first_chats_show")
                         }
                     }
@@ -286,9 +286,9 @@ class MainActivity : BaseActivity() {
                 settingsIcon?.setImageResource(2131165514)
 
                 if (NewUserTracker.isNewUser()) {
-                    with(viewModel.homeRepository.isFirstSettingShow) {
+                    with(viewModel.settings.isFirstSettingShow) {
                         if (this == false) {
-                            viewModel.homeRepository.isFirstSettingShow = true
+                            viewModel.settings.isFirstSettingShow = true
                             NewUserTracker.trackEvent("first_setting_show")
                         }
                     }
@@ -313,11 +313,13 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Set before the base class runs initView, where the entry interstitial checks it
         if (savedInstanceState == null) {
             resumed = true
-            chatsFragment = ChatsFragment()
-            switchFragment(chatsFragment!!)
+        }
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            showPage(intent.getSerializableExtra(KEY_PAGE_TYPE) ?: PageType.CHATS)
         } else if (viewModel.positionType == PageType.ROBOTS) {
             robotsFragment = RobotsFragment()
             switchFragment(robotsFragment!!)
@@ -333,7 +335,7 @@ class MainActivity : BaseActivity() {
 
 
     override fun onDestroy() {
-        viewModel.rateRepository.isShowRating = false
+        viewModel.repository.isShowRating = false
         super.onDestroy()
         //Destroy Banner ad
         if (!viewModel.isSubscribe()) {
@@ -364,8 +366,10 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val goToPageType = intent.getSerializableExtra(KEY_PAGE_TYPE)
-            ?: viewModel.positionType
+        showPage(intent.getSerializableExtra(KEY_PAGE_TYPE) ?: viewModel.positionType)
+    }
+
+    private fun showPage(goToPageType: Any) {
         when (goToPageType) {
             PageType.ROBOTS -> {
                 if (this@MainActivity.robotsFragment == null) {
@@ -495,11 +499,11 @@ class MainActivity : BaseActivity() {
 private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     val model = activity.viewModel
     logD("#Rate checkRateState......")
-    val rateRepository = model.rateRepository
+    val rateRepository = model.repository
     logD("#Rate rateShowTimes= ${rateRepository.rateShowTimes}")
     logD("#Rate rateResult= ${rateRepository.rateResult}")
     logD("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
-    val homeRepository = model.homeRepository
+    val homeRepository = model.settings
     logD("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
     logD("#Rate showFeedback= ${homeRepository.showFeedback}")
     TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
@@ -510,7 +514,7 @@ private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
             rateRepository.rateShowTimes >= 2L ||
             (rateRepository.rateShowTimes >= 1L || homeRepository.homeOpenTimes < 3L) && homeRepository.homeOpenTimes < 5L)
     if (showRate) {
-        activity.viewModel.rateRepository.rateShowTimes++
+        activity.viewModel.repository.rateShowTimes++
         RateDialogHelper.showRateDialog(activity)
         return true
     }
@@ -520,12 +524,12 @@ private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
 private fun maybeShowAd(activity: MainActivity) {
 
     //Count home shows
-    activity.viewModel.homeRepository.run {
+    activity.viewModel.settings.run {
         homeShowAdTimes++
     }
 
     //Show ad on every full cycle of home shows
-    activity.viewModel.homeRepository.run {
+    activity.viewModel.settings.run {
         val showAdTimes = homeShowAdTimes
         val remoteConfig = RemoteConfig.getInstance()
         val showAdCycleTimes = try {

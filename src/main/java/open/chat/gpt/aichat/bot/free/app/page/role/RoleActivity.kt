@@ -65,7 +65,8 @@ import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
 import base.BaseActivity
-import roleui.CopyTextAction
+import role.callbacks.CopyTextAndDismissAction
+import role.callbacks.DialogDismissAction
 import role.callbacks.DialogDismissListener
 import role.callbacks.DismissDialogAction
 import role.callbacks.GradientCountTextStyle
@@ -75,7 +76,6 @@ import roleui.IncreaseTimesLayoutCallback
 import role.callbacks.IntervalAdListener
 import roleui.KeyboardChangeListener
 import roleui.OneArgCallback
-import roleui.ReportAction
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
 import stats.StatusBarUtil
@@ -98,8 +98,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     private var ivSend: AppCompatImageView? = null
     private var rvChat: ParentRecyclerView? = null
 
-    private var viewDialogBg: View? = null
-    private var ivDialogBlur: AppCompatImageView? = null
+    var viewDialogBg: View? = null
+    var ivDialogBlur: AppCompatImageView? = null
     private var llWatchAds: ConstraintLayout? = null
     private var llIncreaseTimes: ConstraintLayout? = null
 
@@ -107,7 +107,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     private var roleDialog: BridgeHelper? = null
 
-    private val viewModel: RoleViewModel by viewModels()
+    val viewModel: RoleViewModel by viewModels()
 
     private var roleInfo: RoleInfo? = null
     private var chatStartTime: Long? = null
@@ -116,7 +116,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     private var historyIds: List<Long>? = null
     private var isFirstResume = false
     private var hasAdShown = false
-    private var hasSentMessage = false
+    var isPopupShowing = false
     private var hasVipDialogShown = false
 
     private var isIntervalAdPending = false
@@ -130,7 +130,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         return R.layout.activity_role
     }
 
-    override fun initRoleData() {
+    override fun initData() {
         val robotId = intent.getLongExtra("robot_id", 1L)
         roleInfo =
             when (robotId) {
@@ -183,7 +183,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
 
         viewModel.apply {
-            roleId = roleInfo?.id ?: 1
+            chatType = roleInfo?.id ?: 1
             if (ratePrefs.getChatFirstResponseToShow() == -1) {
                 Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
                 ratePrefs.setChatFirstResponseToShow(1)
@@ -194,16 +194,16 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
             val ids = historyIds ?: emptyList()
             val greeting = roleInfo?.firstMessage ?: ""
-            if (chatId == 0L) {
+            if (conversationId == 0L) {
                 if (ids.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.IO) {
                         loadHistory(ids)
                     }
                 } else {
                     val currentTimeMillis = System.currentTimeMillis()
-                    chatId = currentTimeMillis
+                    conversationId = currentTimeMillis
                     val greetingMessage = DrawableUtils.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
-                    val tipMessage = DrawableUtils.createTipMessage(chatId, chatId)
+                    val tipMessage = DrawableUtils.createTipMessage(conversationId, conversationId)
                     messages.i(arrayListOf(greetingMessage, tipMessage))
                     newMessageEvent.i(2)
                 }
@@ -255,8 +255,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         StatusBarUtil.track(this, "robots_page_chatpage_show")
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val currentInstance = currentRef?.get()
         if (currentInstance != this && isFirstResume) {
             currentInstance?.finish()
@@ -265,17 +265,17 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         viewModel.apply {
             chatCount = 0
-            enterTime = System.currentTimeMillis()
+            firstSendTime = System.currentTimeMillis()
         }
         val localFromSavedChat = intent.getBooleanExtra("eb_ifo", false)
         chatStartTime =
             if (!localFromSavedChat) {
                 roleInfo?.let {
-                    if (!viewModel.userPrefs.getRobotIds().contains(roleInfo?.id?.toLong())) {
+                    if (!viewModel.userDataRepo.getRewardHistoryIds().contains(roleInfo?.id?.toLong())) {
                         val copyList =
-                            ArrayList(viewModel.userPrefs.getRobotIds())
-                        copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-                        viewModel.userPrefs.setRobotIds(copyList)
+                            ArrayList(viewModel.userDataRepo.getRewardHistoryIds())
+                        copyList.add(it.id.toLong())
+                        viewModel.userDataRepo.saveRewardHistoryIds(copyList)
                     }
                 }
                 (
@@ -284,7 +284,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             } else {
                 intent.getLongExtra("el_rpi", -1L)
             }
-        viewModel.currentRoleId = chatStartTime
+        viewModel.rolePageId = chatStartTime
 
         window?.statusBarColor =
             ContextCompat.getColor(
@@ -740,7 +740,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     replyItem.status = 7
                     viewModel.typingPosition = position
                     chatAdapter?.refreshItem(position)
-                    if (askItem.timestamp / 10 % 1000 != 0L) {
+                    if (askItem.type / 10 % 1000 != 0) {
                         val model = viewModel
                         val currentTimeMillis = System.currentTimeMillis()
                         model.viewModelScope.launch(Dispatchers.IO) {
@@ -755,7 +755,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             ChatApi.ask(
                                 appContext,
                                 userPrefs.getUserProfile(),
-                                buildHistory(chatId),
+                                buildHistory(conversationId),
                                 askItem.content,
                                 null,
                                 null,
@@ -787,7 +787,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onProgress(position: Int) {
-        val messageItem = chatAdapter?.getItem(position)
+        // position is the revealed text's end, so the typed item is the one at typingPosition
+        val messageItem = chatAdapter?.getItem(viewModel.typingPosition)
         if (messageItem?.status == 9) {
             viewModel.chatState.i(4)
             messageItem.status = 5
@@ -801,8 +802,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         text: String,
         position: Int,
     ) {
-        if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || hasSentMessage) return
-        hasSentMessage = true
+        if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || isPopupShowing) return
+        isPopupShowing = true
         Analytics.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
@@ -861,10 +862,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
         window?.attributes = lp
-        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
-        setOnClick(copyTV, CopyTextAction(this, text, dialog))
+        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DialogDismissAction(dialog))
+        setOnClick(copyTV, CopyTextAndDismissAction(this, text, dialog))
         setOnClick(shareTV, ShareTextAction(this, text, dialog))
-        setOnClick(reportTV, ReportAction(this, dialog))
+        setOnClick(reportTV, DismissDialogAction(this, dialog))
         dialog.setOnDismissListener(
             DialogDismissListener(this, 0),
         )
@@ -1007,7 +1008,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     return@launch
                 }
                 viewModel.apply {
-                    if (database.messageDao().getMessages(chatStartTime!!).isEmpty()) {
+                    if (appDatabase.messageDao().getMessagesByChat(chatStartTime!!).isEmpty()) {
                         isFromSavedChat = false
                     }
                 }
@@ -1036,21 +1037,21 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         isFirstResume = false
 
         if (chatStartTime != -1L &&
-            !viewModel.userPrefs.getRobotIds()
+            !viewModel.userDataRepo.getRewardHistoryIds()
                 .contains(chatStartTime)
         ) {
             chatStartTime =
                 (
                     roleInfo?.id ?: -1
                 ).toLong()
-            val copyList = ArrayList(viewModel.userPrefs.getRobotIds())
+            val copyList = ArrayList(viewModel.userDataRepo.getRewardHistoryIds())
             copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-            viewModel.userPrefs.setRobotIds(copyList)
-            viewModel.chatId = System.currentTimeMillis()
+            viewModel.userDataRepo.saveRewardHistoryIds(copyList)
+            viewModel.conversationId = System.currentTimeMillis()
             val start =
-                DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.chatId, viewModel.chatId)
+                DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.conversationId, viewModel.conversationId)
             val end =
-                DrawableUtils.createTipMessage(viewModel.chatId, viewModel.chatId)
+                DrawableUtils.createTipMessage(viewModel.conversationId, viewModel.conversationId)
             viewModel.messages.i(arrayListOf(start, end))
             viewModel.newMessageEvent.i(2)
             viewModel.isNewChat = true

@@ -55,6 +55,10 @@ class RoleViewModel(
     var requestJob: Job? = null
     var conversationId: Long = 0
 
+    // the role id (bl_1) and the robot id its chats are grouped under (bl_2)
+    var chatType: Int? = null
+    var rolePageId: Long? = null
+
     // 发送的聊天字符长度
     var sentCharCount = 0
 
@@ -188,9 +192,7 @@ class RoleViewModel(
     }
 
     fun saveMessage2DB(messageEntity: MessageEntity) {
-        viewModelScope.launch(Dispatchers.IO) {
-            appDatabase.getMessageDao().insertOrUpdate(messageEntity)
-        }
+        viewModelScope.launch(Dispatchers.IO, block = RoleViewModelUpdateMessageCoroutine(messageEntity, this))
     }
 
     fun isAdjustAdEnabled(): Boolean {
@@ -272,10 +274,7 @@ class RoleViewModel(
 
     fun requestAnswer(message: MessageEntity) {
         val lastRequestJob = requestJob
-        requestJob = viewModelScope.launch(Dispatchers.IO) {
-            lastRequestJob?.join()
-            appDatabase.getMessageDao().insertOrUpdate(message)
-        }
+        requestJob = viewModelScope.launch(Dispatchers.IO, block = RoleViewModelAddOrUpdateMessageCoroutine(lastRequestJob, message, this))
     }
 
     fun sendMessage(text: String, itemIndex: Int, regenerateIndex: Int?) {

@@ -12,6 +12,6 @@ class RoleViewModelUpdateMessageCoroutine(
         // chat type defaults to 1 and page id to -1 when unset
         message.chatType = (model.chatType ?: 1).toLong()
         message.rolePageId = model.rolePageId ?: -1L
-        message.messageId = model.repository.messageDao().insertOrUpdate(message)
+        message.id = model.appDatabase.messageDao().insertOrUpdate(message)
     }
 }
