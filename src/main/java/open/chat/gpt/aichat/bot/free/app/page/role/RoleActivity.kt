@@ -64,6 +64,7 @@ import prefs.PrefsStore
 import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
+import role.callbacks.startChatCoroutine
 import base.BaseActivity
 import role.callbacks.CopyTextAndDismissAction
 import role.callbacks.DialogDismissAction
@@ -156,8 +157,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Analytics.event("Chat", "chat_from_Robots")
         }
 
-        if (NewUserEvents.isNewUser() && !viewModel.userPrefs.isFirstChatPageShown()) {
-            viewModel.userPrefs.markFirstChatPageShown()
+        if (NewUserEvents.isNewUser() && !viewModel.userDataRepo.isFirstChatPageShown()) {
+            viewModel.userDataRepo.markFirstChatPageShown()
             NewUserEvents.log("first_chatpage_show")
         }
 
@@ -184,28 +185,28 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         viewModel.apply {
             chatType = roleInfo?.id ?: 1
-            if (ratePrefs.getChatFirstResponseToShow() == -1) {
+            if (rateUsRepo.getChatFirstResponseToShow() == -1) {
                 Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
-                ratePrefs.setChatFirstResponseToShow(1)
+                rateUsRepo.setChatFirstResponseToShow(1)
             }
-            val chatShowTimes = userPrefs.getSessionCountTotal() + 1L
-            userPrefs.sessionCountTotal = chatShowTimes
-            PrefsStore.putLong(userPrefs.prefs, "pl_sct", chatShowTimes)
+            val chatShowTimes = userDataRepo.getSessionCountTotal() + 1L
+            userDataRepo.sessionCountTotal = chatShowTimes
+            PrefsStore.putLong(userDataRepo.prefs, "pl_sct", chatShowTimes)
 
             val ids = historyIds ?: emptyList()
             val greeting = roleInfo?.firstMessage ?: ""
             if (conversationId == 0L) {
                 if (ids.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.IO) {
-                        loadHistory(ids)
+                        startChatCoroutine(ids, viewModel)
                     }
                 } else {
                     val currentTimeMillis = System.currentTimeMillis()
                     conversationId = currentTimeMillis
                     val greetingMessage = DrawableUtils.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
                     val tipMessage = DrawableUtils.createTipMessage(conversationId, conversationId)
-                    messages.i(arrayListOf(greetingMessage, tipMessage))
-                    newMessageEvent.i(2)
+                    chatList.setValue(arrayListOf(greetingMessage, tipMessage))
+                    chatListSize.value = 2
                 }
             }
         }
@@ -221,7 +222,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        viewModel.userPrefs.apply {
+        viewModel.userDataRepo.apply {
             if (isFirstShowRoleActivity == null) {
                 isFirstShowRoleActivity =
                     store.getBoolean(
@@ -239,7 +240,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.roleEvent.observe(this, RoleEventHandler(this))
 
         var isNewUserFirstShow = false
-        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
+        if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 isNewUserFirstShow = true
@@ -248,7 +249,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         if (isNewUserFirstShow) {
             NewUserEvents.logOnce("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_newuser_chat_page_show", true)
         }
 
         StatusBarUtil.track(this, "all_chat_page_show")
@@ -381,7 +382,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val manager = LinearLayoutManager(this@RoleActivity)
         rvChat?.layoutManager = manager
 
-        viewModel.messages.observe(
+        viewModel.chatList.observe(
             this,
             Observer { result ->
                 chatAdapter?.apply {
@@ -392,7 +393,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             },
         )
 
-        viewModel.newMessageEvent.observe(
+        viewModel.chatListSize.observe(
             this,
             Observer {
                 chatAdapter?.apply {
@@ -410,10 +411,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             },
         )
 
-        viewModel.chatState.observe(
+        viewModel.progressState.observe(
             this,
             Observer {
-                val userPrefs = viewModel.userPrefs
+                val userPrefs = viewModel.userDataRepo
                 val chatTimes = userPrefs.getChatCarst()
                 val getChatShowAdInterval: Long =
                     RemoteConfig.get().run {
@@ -437,8 +438,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     ) == 0L
                 ) {
                     if (it == 6) {
-                        if (chatAdapter?.getItem(viewModel.typingPosition)?.status != 6 &&
-                            chatAdapter?.getItem(viewModel.typingPosition)?.status != 8
+                        if (chatAdapter?.getItem(viewModel.lastIndex)?.state != 6 &&
+                            chatAdapter?.getItem(viewModel.lastIndex)?.state != 8
                         ) {
                             if (ChatFullAd.getInstance(this)
                                     .hasCache(this) && isForeground && !viewModel.hasDialogShowing
@@ -459,7 +460,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 when (it) {
                     4 -> updateSendButtonTint()
-                    6 -> chatAdapter?.refreshItem(viewModel.typingPosition)
+                    6 -> chatAdapter?.refreshItem(viewModel.lastIndex)
                 }
             },
         )
@@ -467,7 +468,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             object : ValueCallback<Boolean> {
                 override fun onValue(value: Boolean) {
-                    if (viewModel.isVip()) {
+                    if (viewModel.isSubscribed()) {
                         Logger.log("#chat_ad isSubscribe  destroy Ad")
                         NativeAdCache.getInstance(this@RoleActivity)?.destroy()
                         ChatNativeBannerAd.getInstance(this@RoleActivity)
@@ -500,10 +501,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             it.visibility = View.GONE
         }
 
-        tvReminder?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
-        llIncreaseTimes?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+        tvReminder?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
+        llIncreaseTimes?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
 
-        viewModel.remainingTimes.observe(
+        viewModel.freeCountState.observe(
             this,
             Observer {
                 if (it > 1) {
@@ -512,7 +513,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     showRemainingTimes(R.string.remaining_time_message, it)
                 }
 
-                if (it <= 0 && viewModel.userPrefs.getRewardAdShowCount() < RemoteConfig.get().run {
+                if (it <= 0 && viewModel.userDataRepo.getRewardAdShowCount() < RemoteConfig.get().run {
                         try {
                             rewardMaxShowTimes.toInt()
                         } catch (e: Exception) {
@@ -595,7 +596,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     fun updateSendButtonTint() {
         val strChat = etInput?.text?.trim()
         if (!strChat.isNullOrEmpty() && strChat.toString().length <= 400) {
-            if (viewModel.chatState.value == 4) {
+            if (viewModel.progressState.value == 4) {
                 ivSend?.imageTintList =
                     ColorStateList.valueOf(
                         ContextCompat.getColor(
@@ -640,11 +641,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     fun showRechargeDialog() {
-        viewModel.userPrefs.incrementRewardAdShowCount()
+        viewModel.userDataRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         roleDialog = BridgeHelper.create(
             this,
-            viewModel.userPrefs.getFreeMessageCount(),
+            viewModel.userDataRepo.getFreeMessageCount(),
             OneArgCallback(this),
         )
         roleDialog?.show()
@@ -652,8 +653,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     fun openIapPage() {
-        if ((viewModel.remainingTimes.value ?: 0) <= 0 &&
-            viewModel.userPrefs.getRewardAdShowCount() <
+        if ((viewModel.freeCountState.value ?: 0) <= 0 &&
+            viewModel.userDataRepo.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
                     rewardMaxShowTimes.toInt()
@@ -673,11 +674,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     fun openIapPageOrSend() {
         val msg = etInput?.text?.trim()
-        if (!msg.isNullOrEmpty() && !viewModel.canChat()) {
+        if (!msg.isNullOrEmpty() && !viewModel.hasFreeCount()) {
             openIapPage()
             return
         }
-        if (viewModel.chatState.value == 4) {
+        if (viewModel.progressState.value == 4) {
             if (msg.isNullOrEmpty()) {
                 val offsetY = resources.getDimension(R.dimen.dp_64).toInt()
                 val message: String? = getString(R.string.send_empty_tip)
@@ -703,8 +704,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 }
                 toast.show()
             } else {
-                if (viewModel.isNewChat && viewModel.newMessageEvent.value == 2) {
-                    viewModel.startNewChat()
+                if (viewModel.isFirstRun && viewModel.chatListSize.value == 2) {
+                    viewModel.onSendStarted()
                 }
                 val roleId = roleInfo?.id
                 viewModel.sendMessage(msg.toString(), roleId ?: 1, null)
@@ -731,14 +732,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onRetry(position: Int) {
-        if (viewModel.canChat()) {
-            if (viewModel.chatState.value == 4) {
+        if (viewModel.hasFreeCount()) {
+            if (viewModel.progressState.value == 4) {
                 val askItem = chatAdapter?.getItem(position - 1)
                 val replyItem = chatAdapter?.getItem(position)
                 if (askItem != null && replyItem != null) {
-                    viewModel.chatState.i(5)
-                    replyItem.status = 7
-                    viewModel.typingPosition = position
+                    viewModel.progressState.value = 5
+                    replyItem.state = 7
+                    viewModel.lastIndex = position
                     chatAdapter?.refreshItem(position)
                     if (askItem.type / 10 % 1000 != 0) {
                         val model = viewModel
@@ -748,15 +749,15 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                         }
                     } else {
                         viewModel.apply {
-                            chatSendSize += askItem.content.length
-                            Logger.log("#chatsize chatSendSize=$chatSendSize")
-                            Logger.log("#chatsize chatResponse=$chatResponseSize")
-                            Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
+                            sentCharCount += askItem.text.length
+                            Logger.log("#chatsize chatSendSize=$sentCharCount")
+                            Logger.log("#chatsize chatResponse=$receivedCharCount")
+                            Logger.log("#chatsize chatTotalSize=${sentCharCount + receivedCharCount}")
                             ChatApi.ask(
-                                appContext,
-                                userPrefs.getUserProfile(),
+                                applicationContext,
+                                userDataRepo.getOrCreateUuid(),
                                 buildHistory(conversationId),
-                                askItem.content,
+                                askItem.text,
                                 null,
                                 null,
                                 AnswerCallback(this, replyItem),
@@ -771,28 +772,28 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onItemShown(position: Int) {
-        if (viewModel.typingPosition == position && viewModel.chatState.value == 6) {
-            viewModel.chatState.i(4)
+        if (viewModel.lastIndex == position && viewModel.progressState.value == 6) {
+            viewModel.progressState.value = 4
         }
     }
 
     override fun onItemEnd(position: Int) {
         scrollToBottom()
         val messageItem = chatAdapter?.getItem(position)
-        if (messageItem?.status == 9) {
-            viewModel.chatState.i(4)
-            messageItem.status = 5
-            viewModel.completeMessage(messageItem)
+        if (messageItem?.state == 9) {
+            viewModel.progressState.value = 4
+            messageItem.state = 5
+            viewModel.saveMessage2DB(messageItem)
         }
     }
 
     override fun onProgress(position: Int) {
         // position is the revealed text's end, so the typed item is the one at typingPosition
-        val messageItem = chatAdapter?.getItem(viewModel.typingPosition)
-        if (messageItem?.status == 9) {
-            viewModel.chatState.i(4)
-            messageItem.status = 5
-            viewModel.completeMessage(messageItem)
+        val messageItem = chatAdapter?.getItem(viewModel.lastIndex)
+        if (messageItem?.state == 9) {
+            viewModel.progressState.value = 4
+            messageItem.state = 5
+            viewModel.saveMessage2DB(messageItem)
         }
     }
 
@@ -802,7 +803,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         text: String,
         position: Int,
     ) {
-        if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || isPopupShowing) return
+        if ((viewModel.progressState.value == 6 && position == viewModel.lastIndex) || isPopupShowing) return
         isPopupShowing = true
         Analytics.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
@@ -876,11 +877,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     override fun onBackPressed() {
         val model = viewModel
         Logger.log("#Rate checkRateState......")
-        val ratePrefs = model.ratePrefs
+        val ratePrefs = model.rateUsRepo
         Logger.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
         Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
         Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
-        val userPrefs = model.userPrefs
+        val userPrefs = model.userDataRepo
         Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
         Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
@@ -962,7 +963,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     override fun onDestroy() {
         super.onDestroy()
 
-        viewModel.chatState.value
+        viewModel.progressState.value
         if (ColorResolver.dialogOwner == "RoleActivity") {
             Logger.log("#Rate resetDialogShowState")
             ColorResolver.isRateDialogShowing = false
@@ -982,19 +983,19 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             viewModel.pendingAction?.invoke(viewModel.pendingValue)
         }
 
-        if (viewModel.isNewChat && !isFromHistory && !isFromSavedChat) {
-            viewModel.messages.value?.get(0)?.let { item ->
+        if (viewModel.isFirstRun && !isFromHistory && !isFromSavedChat) {
+            viewModel.chatList.value?.get(0)?.let { item ->
                 item.run {
-                    status = 9
+                    state = 9
 
-                    replyId =
-                        viewModel.lastMessage()?.id
+                    linkedMessageId =
+                        viewModel.findLastUserMessage()?.id
                             ?: 0L
 
-                    updateTime = System.currentTimeMillis()
+                    timestamp = System.currentTimeMillis()
                 }
 
-                viewModel.saveMessage(item)
+                viewModel.saveMessage2DB(item)
             }
         }
         super.onPause()
@@ -1015,7 +1016,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        if (viewModel.userPrefs.getRewardAdShowCount() <
+        if (viewModel.userDataRepo.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
                     rewardMaxShowTimes.toInt()
@@ -1024,7 +1025,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 }
             }
         ) {
-            if (!viewModel.isVip() && (viewModel.remainingTimes.value ?: 0) <= 0) {
+            if (!viewModel.isSubscribed() && (viewModel.freeCountState.value ?: 0) <= 0) {
                 llIncreaseTimes?.visibility = View.VISIBLE
             } else {
                 llIncreaseTimes?.visibility = View.GONE
@@ -1032,7 +1033,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         } else {
             llIncreaseTimes?.visibility = View.GONE
         }
-        tvReminder?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+        tvReminder?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
 
         isFirstResume = false
 
@@ -1052,13 +1053,13 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.conversationId, viewModel.conversationId)
             val end =
                 DrawableUtils.createTipMessage(viewModel.conversationId, viewModel.conversationId)
-            viewModel.messages.i(arrayListOf(start, end))
-            viewModel.newMessageEvent.i(2)
-            viewModel.isNewChat = true
+            viewModel.chatList.setValue(arrayListOf(start, end))
+            viewModel.chatListSize.value = 2
+            viewModel.isFirstRun = true
             isFromHistory = false
             isFromSavedChat = false
         }
-        if (viewModel.isVip()) {
+        if (viewModel.isSubscribed()) {
             roleDialog?.dismiss()
         }
         super.onResume()
