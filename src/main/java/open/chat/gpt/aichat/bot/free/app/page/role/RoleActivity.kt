@@ -207,6 +207,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     val tipMessage = DrawableUtils.createTipMessage(conversationId, conversationId)
                     chatList.setValue(arrayListOf(greetingMessage, tipMessage))
                     chatListSize.value = 2
+                    isNewChat = true
                 }
             }
         }
@@ -704,7 +705,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 }
                 toast.show()
             } else {
-                if (viewModel.isFirstRun && viewModel.chatListSize.value == 2) {
+                if (viewModel.isNewChat && viewModel.chatListSize.value == 2) {
                     viewModel.onSendStarted()
                 }
                 val roleId = roleInfo?.id
@@ -983,7 +984,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             viewModel.pendingAction?.invoke(viewModel.pendingValue)
         }
 
-        if (viewModel.isFirstRun && !isFromHistory && !isFromSavedChat) {
+        if (viewModel.isNewChat && !isFromHistory && !isFromSavedChat) {
             viewModel.chatList.value?.get(0)?.let { item ->
                 item.run {
                     state = 9
@@ -1055,7 +1056,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 DrawableUtils.createTipMessage(viewModel.conversationId, viewModel.conversationId)
             viewModel.chatList.setValue(arrayListOf(start, end))
             viewModel.chatListSize.value = 2
-            viewModel.isFirstRun = true
+            viewModel.isNewChat = true
             isFromHistory = false
             isFromSavedChat = false
         }

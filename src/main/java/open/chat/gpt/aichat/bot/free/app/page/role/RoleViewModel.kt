@@ -81,6 +81,10 @@ class RoleViewModel(
 
     val freeCountState = MutableLiveData<Int>(userDataRepo.getFreeMessageCount())
     var isFirstRun = true
+    // a chat started on this screen (not reopened from storage): saved on leaving so that history lists it
+    var isNewChat = false
+    var hasDialogShowing = false
+    var rateShown = false
 
     val loadingState = MutableLiveData(false)
 
