@@ -1,5 +1,7 @@
 package app.robots.history
 
+import base.BaseFragment
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList

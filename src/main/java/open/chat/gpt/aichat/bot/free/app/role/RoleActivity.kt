@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.role
 
+import locale.LocaleUtil
 import adsdk.AdListener
 import ads.AdConfig
 import ads.BannerAdManager
@@ -120,7 +121,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
     var bottomIcon: AppCompatImageView? = null
     var savedIds: List<Long>? = null
     var isIntervalAdShown = false
-    override fun onInitData() {
+    override fun initData() {
         LaunchGuard.check(this)
         // Verify the app signing certificate
         try {
@@ -252,7 +253,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
             }
             statsRepo.sessionCountTotal = statsRepo.getSessionCountTotal() + 1L
             PrefsEditor.putLong(statsRepo.prefs, "pl_sct", statsRepo.sessionCountTotal)
-            language = ViewExtensions.getLocale(this@RoleActivity).toString()
+            language = LocaleUtil.getLocale(this@RoleActivity).toString()
             if (language == "pt_BR") {
                 language = "pt"
             }
@@ -327,7 +328,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
     }
 
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         // Keep a single live instance
         if (currentActivity?.get() != this && firstCreate) {
@@ -397,7 +398,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
 
         window?.statusBarColor = ContextCompat.getColor(this, R.color.color_black_main_0C0D0E)
 
-        if (TextUtils.getLayoutDirectionFromLocale(ViewExtensions.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
             findViewById<AppCompatImageView>(R.id.icon_role).scaleX = -1f
             findViewById<AppCompatImageView>(R.id.icon_role_arrow).scaleX = -1f
         }
@@ -1095,7 +1096,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
             builder.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.setSpan(UnderlineSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-            if (TextUtils.getLayoutDirectionFromLocale(ViewExtensions.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
                 builder.setSpan(
                     RtlSpan(this),
                     start,

@@ -1,5 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.page.role
 
+import locale.LocaleUtil
+import util.KeyboardUtils
 import adcallback.Callback
 import app.ads2.AdSwitch
 import app.ads2.ChatFullAd
@@ -35,7 +37,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ChatApi
+import fg.ChatRequestSender
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
@@ -294,7 +296,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 R.color.color_black_main_0C0D0E,
             )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             findViewById<AppCompatImageView>(R.id.iv_increase_times).scaleX = -1F
@@ -574,7 +576,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
         )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             text.setSpan(
@@ -754,7 +756,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             Logger.log("#chatsize chatSendSize=$sentCharCount")
                             Logger.log("#chatsize chatResponse=$receivedCharCount")
                             Logger.log("#chatsize chatTotalSize=${sentCharCount + receivedCharCount}")
-                            ChatApi.ask(
+                            ChatRequestSender.send(
                                 applicationContext,
                                 userDataRepo.getOrCreateUuid(),
                                 buildHistory(conversationId),
@@ -806,7 +808,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     ) {
         if ((viewModel.progressState.value == 6 && position == viewModel.lastIndex) || isPopupShowing) return
         isPopupShowing = true
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
 
@@ -942,7 +944,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             ChatFullAd.getInstance(this)
                 .show(this)
         } else {
-            Analytics.hideKeyboard(etInput)
+            KeyboardUtils.hideKeyboard(etInput)
             super.onBackPressed()
             overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
         }
@@ -950,7 +952,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -1064,7 +1066,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             roleDialog?.dismiss()
         }
         super.onResume()
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         scrollToBottom()
     }
 }
