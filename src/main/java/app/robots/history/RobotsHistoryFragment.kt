@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat
-import base.BaseFragment
 import history.HistoryItem
 import app.image.Analytics
 import util.setOnClick
