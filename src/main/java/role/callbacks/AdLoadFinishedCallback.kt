@@ -11,12 +11,12 @@ internal class AdLoadFinishedCallback(
     private val answerMessage: MessageEntity,
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
-        viewModel.waitingNativeAd = false //reset flag
+        viewModel.isLoadingAd = false //reset flag
         if (success) {
-            answerMessage.hasNativeAd = true //set flag, native ad loaded
+            answerMessage.needFold = true //set flag, native ad loaded
         }
         viewModel.viewModelScope.launch(Dispatchers.Main) {
-            viewModel.uiState.value = 6
+            viewModel.progressState.value = 6
         }
     }
 }

@@ -11,14 +11,14 @@ class AnswerCallback(
 ) : ImageResultCallback {
 
     override fun onError(msg: String, cause: Exception?) {
-        viewModel.handleAnswer(null, cause, message)
+        RoleViewModel.onRegenerateResult(viewModel, null, cause, message)
     }
 
     override fun onSuccess(code: Int, text: String) {
-        viewModel.handleAnswer(text, null, message)
-        viewModel.chatResponseSize += text.length
-        Logger.logValue("#chatsize chatSendSize=", viewModel.chatSendSize)
-        Logger.logValue("#chatsize chatResponse=", viewModel.chatResponseSize)
-        Logger.logValue("#chatsize chatTotalSize=", viewModel.chatSendSize + viewModel.chatResponseSize)
+        RoleViewModel.onRegenerateResult(viewModel, text, null, message)
+        viewModel.receivedCharCount += text.length
+        Logger.logValue("#chatsize sentCharCount=", viewModel.sentCharCount)
+        Logger.logValue("#chatsize chatResponse=", viewModel.receivedCharCount)
+        Logger.logValue("#chatsize chatTotalSize=", viewModel.sentCharCount + viewModel.receivedCharCount)
     }
 }

@@ -4,6 +4,6 @@ import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
 internal class NativeAdShowJob(private val viewModel: RoleViewModel) {
     fun run() {
-        viewModel.uiState.value = 6
+        viewModel.progressState.value = 6
     }
 }

@@ -16,16 +16,16 @@ fun RoleViewModel.reAskPresetCoroutine(
     answerMessage: MessageEntity
 ) {
     ChatRequestSender.send(
-        appContext,
-        chatSession.getOrCreateUuid(),
-        buildHistory(chatStartTime),
+        applicationContext,
+        userDataRepo.getOrCreateUuid(),
+        buildChatSign(conversationId),
         null,
         message.type / 10 % 1000,
-        chatSession.getAnswerList(),
+        userDataRepo.getAnswerList(),
         object : ImageResultCallback {
 
             override fun onError(msg: String, cause: Exception?) {
-                handleAnswer(null, cause, answerMessage)
+                RoleViewModel.onRegenerateResult(this@reAskPresetCoroutine, null, cause, answerMessage)
             }
 
             override fun onSuccess(code: Int, text: String) {
@@ -35,11 +35,11 @@ fun RoleViewModel.reAskPresetCoroutine(
                     viewModelScope
                         .launch(Dispatchers.IO) {
                             delay(2000)
-                            handleAnswer(text, null, answerMessage)
+                            RoleViewModel.onRegenerateResult(this@reAskPresetCoroutine, text, null, answerMessage)
                         }
                 } else {
                     if (code != 0) handleResultCode(code.toString())
-                    handleAnswer(text, null, answerMessage)
+                    RoleViewModel.onRegenerateResult(this@reAskPresetCoroutine, text, null, answerMessage)
                 }
             }
 

@@ -3,5 +3,6 @@ package role.callbacks
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
 fun RoleViewModel.reGetAnswerCoroutine() {
-    reloadAnswer()
+    chatList.value = chatList.value
+    progressState.value = 4
 }

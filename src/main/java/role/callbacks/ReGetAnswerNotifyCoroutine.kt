@@ -3,5 +3,5 @@ package role.callbacks
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
 fun RoleViewModel.reGetAnswerNotifyCoroutine()  {
-    chatState.i(6)
+    progressState.value = 6
 }

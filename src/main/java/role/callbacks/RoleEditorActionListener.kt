@@ -14,7 +14,7 @@ class RoleEditorActionListener(
         if (event != null && event.action == KeyEvent.ACTION_UP) {
             consumed = false
         } else if (v.imeOptions == EditorInfo.IME_ACTION_SEND) {
-            activity.sendMessage()
+            activity.openIapPageOrSend()
         }
         return consumed
     }

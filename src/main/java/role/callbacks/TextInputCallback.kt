@@ -6,14 +6,14 @@ import app.keyboard.KeyboardWatcher
 
 class TextInputCallback(private val activity: RoleActivity) : KeyboardWatcher.KeyboardListener {
     override fun onKeyboardClosed() {
-        activity.inputEditText?.clearFocus()
-        activity.inputHintView?.visibility = View.GONE
+        activity.etInput?.clearFocus()
+        activity.tvHintInputCount?.visibility = View.GONE
         activity.updateBottomLayout()
     }
 
     override fun onKeyboardOpened() {
-        activity.inputHintView?.visibility =
-            if (activity.inputEditText?.text.isNullOrEmpty()) View.VISIBLE else View.GONE
+        activity.tvHintInputCount?.visibility =
+            if (activity.etInput?.text.isNullOrEmpty()) View.VISIBLE else View.GONE
         activity.updateBottomLayout()
     }
 }

@@ -4,6 +4,6 @@ import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
 internal class WhenGetAnswerJob(private val viewModel: RoleViewModel) {
     fun run() {
-        viewModel.showAnswer()
+        viewModel.progressState.value = 6
     }
 }

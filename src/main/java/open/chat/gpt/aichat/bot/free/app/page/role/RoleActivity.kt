@@ -66,6 +66,7 @@ import prefs.PrefsStore
 import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
+import role.callbacks.reAskPresetCoroutine
 import role.callbacks.startChatCoroutine
 import base.BaseActivity
 import role.callbacks.CopyTextAndDismissAction
@@ -94,8 +95,8 @@ import widgets.ViewTaskRunnable
 class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
 
     private var tvReminder: AppCompatTextView? = null
-    private var etInput: AppCompatEditText? = null
-    private var tvHintInputCount: AppCompatTextView? = null
+    var etInput: AppCompatEditText? = null
+    var tvHintInputCount: AppCompatTextView? = null
     private var tvInputCount: AppCompatTextView? = null
 
     private var ivSend: AppCompatImageView? = null
@@ -748,7 +749,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                         val model = viewModel
                         val currentTimeMillis = System.currentTimeMillis()
                         model.viewModelScope.launch(Dispatchers.IO) {
-                            model.startReChat(askItem, currentTimeMillis, replyItem)
+                            model.reAskPresetCoroutine(askItem, currentTimeMillis, replyItem)
                         }
                     } else {
                         viewModel.apply {

@@ -31,8 +31,8 @@ import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import open.chat.gpt.aichat.bot.free.app.debug.PrefsCache
 import org.json.JSONObject
 import role.callbacks.AdLoadFinishedCallback
-import role.callbacks.RegenerateFinishedJob
-import role.callbacks.RegenerateSuccessJob
+import role.callbacks.reGetAnswerCoroutine
+import role.callbacks.reGetAnswerNotifyCoroutine
 import role.callbacks.RewardAdCallback
 import role.callbacks.WhenGetAnswerJob
 import java.net.UnknownHostException
@@ -137,7 +137,7 @@ class RoleViewModel(
                 messageEntity.updateText(answer.trim())
                 model.userDataRepo.incrementTodayReceivedCount()
                 model.viewModelScope.launch(Dispatchers.Main) {
-                    RegenerateSuccessJob(model)()
+                    model.reGetAnswerNotifyCoroutine()
                 }
             } else {
                 if (error is UnknownHostException) {
@@ -152,7 +152,7 @@ class RoleViewModel(
             }
             model.saveMessage2DB(messageEntity)
             model.viewModelScope.launch(Dispatchers.Main) {
-                RegenerateFinishedJob(model)()
+                model.reGetAnswerCoroutine()
             }
         }
 
@@ -219,7 +219,7 @@ class RoleViewModel(
                 // 聊天得到回复
                 userDataRepo.incrementTodayReceivedCount()
                 viewModelScope.launch(Dispatchers.Main) {
-                    WhenGetAnswerJob(this@RoleViewModel)()
+                    WhenGetAnswerJob(this@RoleViewModel).run()
                 }
             } else {
                 Logger.log("NetWorkUtils.isAvailable = " + NetWorkUtils.isAvailable(applicationContext))
