@@ -39,9 +39,7 @@ import settings.SettingsFragment
 import prefs.PrefsStore
 import app.image.Analytics
 import util.TimeFormatter
-import util.logD
-import util.logE
-import util.logEvent
+import util.Logger
 import util.setOnClick
 
 class MainActivity : BaseActivity() {
@@ -109,10 +107,10 @@ class MainActivity : BaseActivity() {
                     val interstitialAd = InterstitialAdManager
                     if (interstitialAd.getInstance(this).isOpenThisAd() && resumed) {
                         if (interstitialAd.getInstance(this).hasCache(this)) {
-                            logD("#chat_ad, Enter HomeActivity had cache ad, show")
+                            Logger.log("#chat_ad, Enter HomeActivity had cache ad, show")
                             interstitialAd.getInstance(this).show(this)
                         } else if (viewModel.enterPageFrom != 102) {
-                            logD("#chat_ad, Enter HomeActivity no cache ad, load")
+                            Logger.log("#chat_ad, Enter HomeActivity no cache ad, load")
                             interstitialAd.getInstance(this).load(this)
                         }
                     }
@@ -192,7 +190,7 @@ class MainActivity : BaseActivity() {
                 bannerLayout?.visibility=View.GONE
             if (isSubscribe) {
                 //Destroy the ad
-                logD("#chat_ad isSubscribe  destroy Ad")
+                Logger.log("#chat_ad isSubscribe  destroy Ad")
                 val conversationAdManager = ConversationAdManager.getInstance(this)
                 conversationAdManager?.destroy()
 
@@ -211,7 +209,7 @@ class MainActivity : BaseActivity() {
     private fun loadAdIfNeeded() {
         val  interstitialAd =  InterstitialAdManager
         if ( !interstitialAd.getInstance(this).hasCache(this)&&!viewModel.isSubscribe()) {
-            logD("#chat_ad, Enter MainActivity no cache ad, load")
+            Logger.log("#chat_ad, Enter MainActivity no cache ad, load")
             interstitialAd.getInstance(this).load(this)
         }
     }
@@ -258,7 +256,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
 
-                logEvent("Robots","Robots_page_show")
+                Analytics.logEvent("Robots","Robots_page_show")
             }
 
             PageType.CHATS -> {
@@ -276,7 +274,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
 
-                logEvent("Chats","chats_page_show")
+                Analytics.logEvent("Chats","chats_page_show")
             }
 
             PageType.SETTINGS -> {
@@ -303,11 +301,11 @@ class MainActivity : BaseActivity() {
 
         if (interstitialAd.getInstance(this).hasCache(this)) {
             //If there is a ad, display the ad
-            logD("#chat_ad， has cache ad， Exit app(HomeActivity) to show")
+            Logger.log("#chat_ad， has cache ad， Exit app(HomeActivity) to show")
             interstitialAd.getInstance(this).show(this)
         } else {
             //Otherwise, exit directly
-            logD("#chat_ad， no cache ad， Exit app(HomeActivity) ")
+            Logger.log("#chat_ad， no cache ad， Exit app(HomeActivity) ")
             super.onBackPressed()
         }
     }
@@ -339,7 +337,7 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         //Destroy Banner ad
         if (!viewModel.isSubscribe()) {
-            logD("#chat_ad : HomeBanner destroyAd")
+            Logger.log("#chat_ad : HomeBanner destroyAd")
             val bannerAd = HomeBannerAdManager.getInstance(this)
             bannerAd.destroyAd(this)
         }
@@ -355,12 +353,12 @@ class MainActivity : BaseActivity() {
         }
 
         if (this::class.java.simpleName == RateDialogHelper.currentActivityName) {
-            logD("#Rate resetDialogShowState")
+            Logger.log("#Rate resetDialogShowState")
             RateDialogHelper.isRateDialogShown = false
             RateDialogHelper.isFeedbackDialogShown = false
             RateDialogHelper.currentActivityName = ""
         } else {
-            logD("#Rate Not SameActivity , don't resetDialogShowState")
+            Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
     }
 
@@ -428,7 +426,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         } catch (e: Throwable) {
-            logE(e)
+            Logger.logError(e)
         }
     }
 
@@ -437,7 +435,7 @@ class MainActivity : BaseActivity() {
 
         val  interstitialAd =  InterstitialAdManager
         if (!interstitialAd.getInstance(this).hasCache(this)&&!viewModel.isSubscribe()) {
-            logD("#chat_ad, Enter MainActivity no cache ad, load")
+            Logger.log("#chat_ad, Enter MainActivity no cache ad, load")
             interstitialAd.getInstance(this).load(this)
         }
 
@@ -445,7 +443,7 @@ class MainActivity : BaseActivity() {
         viewModel.loadConversations()
         if (!viewModel.isSubscribe()) {
             bannerLayout?.let {
-                logD("#chat_ad : HomeBanner loadAndShow")
+                Logger.log("#chat_ad : HomeBanner loadAndShow")
                 val bannerAd = HomeBannerAdManager.getInstance(this)
                 bannerAd.loadAndShowAd(this, it)
             }
@@ -471,14 +469,14 @@ class MainActivity : BaseActivity() {
         try {
             outState.putString(ON_SAVE_INSTANCE_CURRENT_TAB, viewModel.positionType.toString())
         } catch (e: Throwable) {
-            logE(e)
+            Logger.logError(e)
         }
     }
 
     private fun tryShowGDPRDialog(): Boolean {
         val gdprDialogCallback = object : GdprHelper.Callback {
             override fun onShow() {
-                logD("#chat_ad, show GDPR dialog")
+                Logger.log("#chat_ad, show GDPR dialog")
                 gdprShowing = true
             }
 
@@ -486,7 +484,7 @@ class MainActivity : BaseActivity() {
                 gdprShowing = false
             }
         }
-        logD("GDPR tryShowGDPRDialog hasForm = ${GdprHelper.hasForm}")
+        Logger.log("GDPR tryShowGDPRDialog hasForm = ${GdprHelper.hasForm}")
         if (GdprHelper.hasForm) {
             GdprHelper.callback = gdprDialogCallback
             ConsentManager.getInstance().showConsentForm(this)
@@ -498,14 +496,14 @@ class MainActivity : BaseActivity() {
 
 private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     val model = activity.viewModel
-    logD("#Rate checkRateState......")
+    Logger.log("#Rate checkRateState......")
     val rateRepository = model.repository
-    logD("#Rate rateShowTimes= ${rateRepository.rateShowTimes}")
-    logD("#Rate rateResult= ${rateRepository.rateResult}")
-    logD("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
+    Logger.log("#Rate rateShowTimes= ${rateRepository.rateShowTimes}")
+    Logger.log("#Rate rateResult= ${rateRepository.rateResult}")
+    Logger.log("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
     val homeRepository = model.settings
-    logD("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
-    logD("#Rate showFeedback= ${homeRepository.showFeedback}")
+    Logger.log("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
+    Logger.log("#Rate showFeedback= ${homeRepository.showFeedback}")
     TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
     DebugSettings.getInstance(model.context)
     // The rate dialog shows only when none of the blocking conditions holds

@@ -1,4 +1,4 @@
-package open.chat.gpt.aichat.bot.free.app.chats
+package open.chat.gpt.aichat.bot.free.app.page.main.chats
 
 import android.app.Application
 import android.util.ArraySet
@@ -12,7 +12,7 @@ import repository.PresetRepository
 import repository.RateState
 import app.chat.RemoteConfig
 import settings.AppSettings
-import util.LogUtil
+import util.Logger
 
 class ChatsViewModel(
     application: Application,
@@ -50,7 +50,7 @@ class ChatsViewModel(
         } catch (e: Exception) {
             3L
         }
-        LogUtil.log("#chat_ad PresetQuestionChangeTimes=$it  getPresetQuestionChangeShowAdInterval=$show_interval")
+        Logger.log("#chat_ad PresetQuestionChangeTimes=$it  getPresetQuestionChangeShowAdInterval=$show_interval")
         if (chatRepository.getPresetQuestionChangeTimes() == 0L) return false
         val times = chatRepository.getPresetQuestionChangeTimes()
         val currentConfig = RemoteConfig.getInstance()
