@@ -267,12 +267,9 @@ class RoleChatAdapter(
                 if (jsonLang == "es" && countryCode == "MX") "es_MX" else jsonLang
             val assets = activity.assets
             val path = "ec/role/$language"
-            val jsonString: String? = try {
-                if (Decoder.isLoaded) Decoder.getAllJsonNative(assets, path) else null
-            } catch (e: Throwable) {
-                e.printStackTrace()
-                null
-            }
+            // Without the decoder there is no question list, and the row shows none
+            try {
+            val jsonString: String? = if (Decoder.isLoaded) Decoder.getAllJsonNative(assets, path) else null
             val jsonArray = JSONArray(jsonString)
             val element: JSONObject = jsonArray.get(roleId - 1) as JSONObject
             val preQuestions = element.getJSONArray("list")
@@ -293,6 +290,9 @@ class RoleChatAdapter(
             bindPreQuestion(question3, 2, list)
             bindPreQuestion(question4, 3, list)
             bindPreQuestion(question5, 4, list)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
 
         } else if (holder is AdBannerViewHolder) {
             logE("onBindViewHolder ChatSmallNativeAdViewHolder")
