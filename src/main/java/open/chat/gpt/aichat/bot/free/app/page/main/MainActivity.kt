@@ -502,15 +502,15 @@ private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     Logger.log("#Rate rateResult= ${rateRepository.rateResult}")
     Logger.log("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
     val homeRepository = model.settings
-    Logger.log("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
-    Logger.log("#Rate showFeedback= ${homeRepository.showFeedback}")
+    Logger.log("#Rate homeOpenTimes= ${homeRepository.getSessionHoursTotal()}")
+    Logger.log("#Rate showFeedback= ${homeRepository.isSfShown()}")
     TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
     DebugSettings.getInstance(model.context)
     // The rate dialog shows only when none of the blocking conditions holds
-    val showRate = !(RateRepository.isRateDisabled() || homeRepository.showFeedback ||
+    val showRate = !(RateRepository.isRateDisabled() || homeRepository.isSfShown() ||
             rateRepository.rateResult > 0 || rateRepository.isShowRateThisOpen ||
             rateRepository.rateShowTimes >= 2L ||
-            (rateRepository.rateShowTimes >= 1L || homeRepository.homeOpenTimes < 3L) && homeRepository.homeOpenTimes < 5L)
+            (rateRepository.rateShowTimes >= 1L || homeRepository.getSessionHoursTotal() < 3L) && homeRepository.getSessionHoursTotal() < 5L)
     if (showRate) {
         activity.viewModel.repository.rateShowTimes++
         RateDialogHelper.showRateDialog(activity)

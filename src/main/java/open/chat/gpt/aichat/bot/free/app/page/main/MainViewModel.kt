@@ -37,8 +37,11 @@ class MainViewModel(
         remoteConfig.get().loadRemoteConfig(application)
     }
 
+    // the home screen's open count, which the rate dialog reads (pl_sht)
     fun updateHomeOpenTimes() {
-        settings.homeOpenTimes++
+        val times = settings.getSessionHoursTotal() + 1
+        settings.sessionHoursTotal = times
+        settings.prefs.putLong("pl_sht", times)
     }
 
     fun isSubscribe(): Boolean = isSubscribed()
