@@ -7,6 +7,6 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 
 class IapLinkSpan(private val activity: RoleActivity) : ClickableSpan() {
     override fun onClick(widget: View) {
-        IapActivity.start(activity, 12, 1)
+        IapActivity.IapLauncher.start(activity, 12, 1)
     }
 }

@@ -8,7 +8,7 @@ import app.styles.OptionsDialog
 
 class UnlockVideoCallback(private val activity: RoleActivity) : OptionsDialog.OptionsDialogListener {
     override fun onUpgradeClick() {
-        IapActivity.start(activity, 11, 2)
+        IapActivity.IapLauncher.start(activity, 11, 2)
     }
 
     override fun onWatchAdClick(finalLimitNum: Boolean) {

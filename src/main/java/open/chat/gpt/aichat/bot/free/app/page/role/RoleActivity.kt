@@ -390,9 +390,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             Observer { result ->
                 chatAdapter?.apply {
-                    items = result
+                    dataList = result
                     notifyDataSetChanged()
-                    items.size
+                    dataList.size
                 }
             },
         )
@@ -401,7 +401,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             Observer {
                 chatAdapter?.apply {
-                    notifyItemInserted(items.lastIndex)
+                    notifyItemInserted(dataList.lastIndex)
                 }
 
                 it?.let {
@@ -464,14 +464,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 when (it) {
                     4 -> updateSendButtonTint()
-                    6 -> chatAdapter?.refreshItem(viewModel.lastIndex)
+                    6 -> chatAdapter?.refreshAroundPosition(viewModel.lastIndex)
                 }
             },
         )
-        PremiumStatus.observe(
+        PremiumStatus.observePremium(
             this,
             object : ValueCallback<Boolean> {
-                override fun onValue(value: Boolean) {
+                override fun accept(value: Boolean) {
                     if (viewModel.isSubscribed()) {
                         Logger.log("#chat_ad isSubscribe  destroy Ad")
                         NativeAdCache.getInstance(this@RoleActivity)?.destroy()
@@ -488,10 +488,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                         RewardAd.getInstance(this@RoleActivity)
                             .destroy(this@RoleActivity)
                         chatAdapter?.let {
-                            it.removeAds()
-                            if (it.adPosition != -1) {
-                                it.items[it.adPosition].hasAd = false
-                                it.notifyItemChanged(it.adPosition)
+                            it.removeLoadingItem()
+                            if (it.adBannerPos != -1) {
+                                it.dataList[it.adBannerPos].needFold = false
+                                it.notifyItemChanged(it.adBannerPos)
                             }
                         }
                     }
@@ -744,7 +744,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     viewModel.progressState.value = 5
                     replyItem.state = 7
                     viewModel.lastIndex = position
-                    chatAdapter?.refreshItem(position)
+                    chatAdapter?.refreshAroundPosition(position)
                     if (askItem.type / 10 % 1000 != 0) {
                         val model = viewModel
                         val currentTimeMillis = System.currentTimeMillis()
