@@ -13,14 +13,14 @@ class NativeAdTimeoutJob(private val timeoutMillis: Long, private val viewModel:
         Logger.d("ChatNativeAd", "Start waiting for NativeAd to load")
         delay(timeoutMillis)
         withContext(Dispatchers.Main) {
-            if (!viewModel.nativeAdLoaded) {
+            if (!viewModel.isAdLoaded) {
                 // find this ad
                 // in history messages
                 var findMessageHasAd: MessageEntity? = null
                 try {
-                    val isNextReply = viewModel.isNextReply()
+                    val isNextReply = viewModel.isAdjustAdEnabled()
                     val historyMessages =
-                        viewModel.messages.value as? ArrayList<MessageEntity>
+                        viewModel.chatList.value as? ArrayList<MessageEntity>
                     if (historyMessages != null) {
                         val temp =
                             if (isNextReply) historyMessages.getOrNull(viewModel.nativeAdIndex)
@@ -35,13 +35,13 @@ class NativeAdTimeoutJob(private val timeoutMillis: Long, private val viewModel:
 
                 if (findMessageHasAd != null) {
                     Logger.d("ChatNativeAd", " Loading the ad timed out, displaying the content directly.")
-                    viewModel.nativeAdLoadCallback?.invoke(false)
+                    viewModel.onAdResult?.invoke(false)
                 } else {
-                    viewModel.waitingNativeAd = false
+                    viewModel.isLoadingAd = false
                     Logger.d("ChatNativeAd", "timeout not occurred")
                 }
             } else {
-                viewModel.waitingNativeAd = false
+                viewModel.isLoadingAd = false
                 Logger.d("ChatNativeAd", "timeout not occurred")
             }
         }

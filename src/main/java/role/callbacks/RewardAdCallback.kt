@@ -9,12 +9,12 @@ class RewardAdCallback(
 ) : AdListenerAdapter() {
 
     override fun onSuccess() {
-        viewModel.rewardAdDone = true
+        viewModel.isAdLoaded = true
         onResult(true)
     }
 
     override fun onFailure() {
-        viewModel.rewardAdDone = true
+        viewModel.isAdLoaded = true
         onResult(false)
     }
 

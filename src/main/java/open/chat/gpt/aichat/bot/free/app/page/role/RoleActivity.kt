@@ -241,7 +241,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        viewModel.roleEvent.observe(this, RoleEventHandler(this))
+        viewModel.nativeAdState.observe(this, RoleActivityUiStateHandler(this))
 
         var isNewUserFirstShow = false
         if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {

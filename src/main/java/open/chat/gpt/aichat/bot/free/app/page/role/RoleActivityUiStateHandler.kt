@@ -7,7 +7,7 @@ class RoleActivityUiStateHandler(
     private val activity: RoleActivity):
  (RoleViewModel.UiState) -> Unit {
     override operator fun invoke(uiState: RoleViewModel.UiState) {
-        if (uiState is RoleViewModel.UiState.Data) {
+        if (uiState is RoleViewModel.UiState.AdPosition) {
             if (this.activity.viewModel.shouldShowAd()) {
                 val adapter = this.activity.adapter
                 if (adapter != null) {

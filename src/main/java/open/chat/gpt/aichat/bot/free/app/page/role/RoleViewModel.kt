@@ -175,6 +175,7 @@ class RoleViewModel(
     sealed interface UiState {
         data object Idle : UiState
         data class AdPosition(val position: Int) : UiState
+        data object LoadNativeAd : UiState
     }
 
     fun showNativeAd() {
@@ -263,9 +264,7 @@ class RoleViewModel(
                     whenAdReward(true)
                     showNativeAd()
                 } else {
-                    viewModelScope.launch(Dispatchers.Main) {
-                        RoleViewModelMayNeedLoadNativeAdCoroutine(this@RoleViewModel)()
-                    }
+                    viewModelScope.launch(Dispatchers.Main, block = RoleViewModelMayNeedLoadNativeAdCoroutine(this@RoleViewModel))
                 }
             }
         }

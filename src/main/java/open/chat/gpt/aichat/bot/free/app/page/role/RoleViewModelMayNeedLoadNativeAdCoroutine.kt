@@ -13,12 +13,12 @@ class RoleViewModelMayNeedLoadNativeAdCoroutine(
  suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.nativeAdLoadRequested = true
-        val context = viewModel.context
+        viewModel.isLoadingAd = true
+        val context = viewModel.applicationContext
         TimeFormatter.format("IWgZdGpuE3Q_dgtfC2QedDBtDW87dA==", "NVZCJNfi")
         DebugConfig.getInstance(context)
         // give up waiting for the native ad after 6 seconds
-        viewModel.viewModelScope.launch(Dispatchers.IO, block = NativeAdTimeoutJob(6000L, viewModel))
-        viewModel.uiState.postValue(RoleViewModel.UiState.LoadNativeAd)
+        viewModel.viewModelScope.launch(Dispatchers.IO) { NativeAdTimeoutJob(6000L, viewModel).run() }
+        viewModel.nativeAdState.postValue(RoleViewModel.UiState.LoadNativeAd)
     }
 }
