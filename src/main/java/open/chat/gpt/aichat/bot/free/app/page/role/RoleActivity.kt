@@ -32,7 +32,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.e1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -42,7 +41,7 @@ import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
 import androidx.core.content.ContextCompat
-import common.DrawableUtils
+import app.message.MessageFactory
 import app.chat.PremiumStatus
 import data.RatePrefs
 import app.chat.RemoteConfig
@@ -76,10 +75,10 @@ import role.callbacks.DismissDialogAction
 import role.callbacks.GradientCountTextStyle
 import role.callbacks.GradientTextStyle
 import role.callbacks.IapLinkSpan
-import roleui.IncreaseTimesLayoutCallback
+import role.callbacks.RewardViewHandler
 import role.callbacks.IntervalAdListener
-import roleui.KeyboardChangeListener
-import roleui.OneArgCallback
+import role.callbacks.TextInputCallback
+import role.callbacks.UnlockVideoCallback
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
 import stats.StatusBarUtil
@@ -88,7 +87,6 @@ import util.Logger
 import util.setOnClick
 import utils.NewUserEvents
 import app.image.ValueCallback
-import utils.ViewAdapter
 import util.ThreadUtil
 import widgets.ViewTaskRunnable
 
@@ -206,8 +204,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 } else {
                     val currentTimeMillis = System.currentTimeMillis()
                     conversationId = currentTimeMillis
-                    val greetingMessage = DrawableUtils.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
-                    val tipMessage = DrawableUtils.createTipMessage(conversationId, conversationId)
+                    val greetingMessage = MessageFactory.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
+                    val tipMessage = MessageFactory.createTipMessage(conversationId, conversationId)
                     chatList.setValue(arrayListOf(greetingMessage, tipMessage))
                     chatListSize.value = 2
                     isNewChat = true
@@ -316,10 +314,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         llWatchAds = findViewById(R.id.ll_watch_ads)
         llIncreaseTimes = findViewById(R.id.ll_increase_times)
         llIncreaseTimes?.let { layout ->
-            val layoutCallback = IncreaseTimesLayoutCallback(this)
-            layout.viewTreeObserver.addOnGlobalLayoutListener(
-                ViewAdapter(layout, layoutCallback),
-            )
+            val layoutCallback = RewardViewHandler(this)
+            layout.viewTreeObserver.addOnGlobalLayoutListener {
+                layoutCallback(layout)
+            }
         }
 
         DebugHelper.attach(this)
@@ -408,7 +406,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     if (it <= 2) {
                         ThreadUtil.postDelayed(ChatRunnable(this, 1), 70L)
                     } else {
-                        ThreadUtil.postDelayed(e1_2(this, 23), 70L)
+                        ThreadUtil.postDelayed({ scrollToBottom() }, 70L)
                     }
                     updateSendButtonTint()
                 }
@@ -553,7 +551,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         )
 
         KeyboardWatcher(this).listener =
-            KeyboardChangeListener(this)
+            TextInputCallback(this)
     }
 
     fun showRemainingTimes(tips: Int, times: Int) {
@@ -650,7 +648,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         roleDialog = BridgeHelper.create(
             this,
             viewModel.userDataRepo.getFreeMessageCount(),
-            OneArgCallback(this),
+            UnlockVideoCallback(this),
         )
         roleDialog?.show()
         hasVipDialogShown = true
@@ -865,7 +863,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         } else {
             lp?.gravity = Gravity.TOP or Gravity.LEFT
         }
-        window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
+        window?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
         window?.attributes = lp
         setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DialogDismissAction(dialog))
         setOnClick(copyTV, CopyTextAndDismissAction(this, text, dialog))
@@ -1054,9 +1052,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             viewModel.userDataRepo.saveRewardHistoryIds(copyList)
             viewModel.conversationId = System.currentTimeMillis()
             val start =
-                DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.conversationId, viewModel.conversationId)
+                MessageFactory.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.conversationId, viewModel.conversationId)
             val end =
-                DrawableUtils.createTipMessage(viewModel.conversationId, viewModel.conversationId)
+                MessageFactory.createTipMessage(viewModel.conversationId, viewModel.conversationId)
             viewModel.chatList.setValue(arrayListOf(start, end))
             viewModel.chatListSize.value = 2
             viewModel.isNewChat = true
