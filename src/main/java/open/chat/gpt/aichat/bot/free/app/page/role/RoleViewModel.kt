@@ -6,13 +6,12 @@ import androidx.lifecycle.viewModelScope
 import app.ads.AdUserState
 import app.ads.NativeAdManager
 import app.chat.ui.MutableEventLiveData
-import app.config.Defaults
 import crypto.AesGcmCrypto
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
 import app.image.ChatResponseHandler
 import callback.ImageResultCallback
-import app.image.LangUtils
+import locale.LocaleUtil
 import app.image.Analytics
 import util.Logger
 import app.message.MessageFactory
@@ -134,7 +133,7 @@ class RoleViewModel(
         ) {
             if (answer != null) {
                 messageEntity.state = 9
-                messageEntity.updateText(answer.trim())
+                messageEntity.text = answer.trim()
                 model.userDataRepo.incrementChatCarst()
                 model.viewModelScope.launch(Dispatchers.Main) {
                     model.reGetAnswerNotifyCoroutine()
@@ -215,7 +214,7 @@ class RoleViewModel(
             PrefsCache.getInstance(applicationContext)
             if (answer != null) {
                 it.state = 9
-                it.updateText(answer.trim())
+                it.text = answer.trim()
                 rateUsRepo.updateState(-1)
                 // 聊天得到回复
                 userDataRepo.incrementChatCarst()
@@ -293,7 +292,7 @@ class RoleViewModel(
 
         sendCount++
         lastSendTime = System.currentTimeMillis()
-        val tabIndex = Defaults.getItemIndex(itemIndex)
+        val tabIndex = TabIndex.entries.getOrNull(itemIndex - 1)
         if (tabIndex != null) {
             ChatConfig.update("", "")
             PrefsCache.getInstance(applicationContext)
@@ -555,7 +554,7 @@ class RoleViewModel(
 
         // 获取答案
         PrefsCache.getInstance(applicationContext)
-        val lang = LangUtils.getLang(applicationContext)
+        val lang = LocaleUtil.getLanguage(applicationContext)
         val params = HashMap<String, String>()
         params["pkg"] = applicationContext.packageName
         params["modetype"] = "1"
