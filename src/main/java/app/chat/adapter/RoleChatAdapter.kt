@@ -21,7 +21,7 @@ import base.ActivityContext
 import app.chat.ChatCallback
 import androidx.core.content.ContextCompat
 import locale.LocaleUtil
-import app.ext.logE
+import util.Logger
 import util.setOnClick
 import app.feedback.FeedbackHelper
 import app.feedback.FeedbackHelperFactory
@@ -31,7 +31,7 @@ import locale.Language
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
 import rolemodel.RoleInfo
-import app.time.TimeFormatter
+import time.TimeFormatter
 import dev.rotech.decode.Decoder
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
@@ -261,8 +261,8 @@ class RoleChatAdapter(
                 }
             }
             val appLanguage = LocaleUtil.currentLanguage ?: Language.EN
-            val jsonLang = TimeFormatter.getLocale(appLanguage).language
-            val countryCode = TimeFormatter.getLocale(appLanguage).country
+            val jsonLang = LocaleUtil.toLocale(appLanguage).language
+            val countryCode = LocaleUtil.toLocale(appLanguage).country
             val language =
                 if (jsonLang == "es" && countryCode == "MX") "es_MX" else jsonLang
             val assets = activity.assets
@@ -295,7 +295,7 @@ class RoleChatAdapter(
             }
 
         } else if (holder is AdBannerViewHolder) {
-            logE("onBindViewHolder ChatSmallNativeAdViewHolder")
+            Logger.log("onBindViewHolder ChatSmallNativeAdViewHolder")
             val instance = ChatNativeBannerAd.getInstance(activity)
             instance.showInto(activity, holder.root as ViewGroup)
         }
@@ -501,10 +501,10 @@ class RoleChatAdapter(
         item.setOnClick {
             if (!viewModel.isLoggedIn()) {
                 viewModel.loginRequired.value = true
-                return@setClickListener
+                return@setOnClick
             }
             viewModel.clearPending()
-            viewModel.sendPreQuestion(item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString(),
+            viewModel.sendMessage(item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString(),
                 roleConfig.id,
                 index)
         }
@@ -512,7 +512,7 @@ class RoleChatAdapter(
     }
 
     private fun showNativeAd(holder: LeftChatViewHolder, position: Int) {
-        logE("showNativeAd position = $position,adBannerPos=$adBannerPos")
+        Logger.log("showNativeAd position = $position,adBannerPos=$adBannerPos")
         if (position != adBannerPos) return
         val ad = ChatNativeBannerAd.getInstance(activity)
         val enable = ChatNativeBannerAd.AdjustConfig.isAdjustEnabled(activity)
@@ -552,7 +552,7 @@ class RoleChatAdapter(
         ) {
             val text = item.text
             holder.chatTextThreeLine.text = text
-            logE("showNativeAd text = $text")
+            Logger.log("showNativeAd text = $text")
             TypingAnimator.start(textView = holder.chatTextThreeLine,
                 fullText = text,
                 onStart = {
