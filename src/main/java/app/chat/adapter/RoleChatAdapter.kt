@@ -58,7 +58,7 @@ class RoleChatAdapter(
     private var timerAnimator3: ObjectAnimator? = null
 
     var callback: ActionCallback? = null
-    private val feedbackHelper: FeedbackHelper = FeedbackHelperFactory.create(activity)
+    val feedbackHelper: FeedbackHelper = FeedbackHelperFactory.create(activity)
 
     fun onReconnect() {
         timerAnimator1?.end()
@@ -301,7 +301,9 @@ class RoleChatAdapter(
         }
     }
 
-    interface ActionCallback
+    interface ActionCallback {
+        fun onContentChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
