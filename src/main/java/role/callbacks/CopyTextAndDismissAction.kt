@@ -31,7 +31,7 @@ class CopyTextAndDismissAction(
         dialog.dismiss()
 
         val viewModel = activity.viewModel
-        if (RemoteConfig.getInstance().isShowRateUsType == "0" || viewModel.currentRole.roleType() == 5 || viewModel.preferences.hasShownRate()) {
+        if (RemoteConfig.getInstance().isShowRateUsType == "0" || viewModel.chatType == 5 || viewModel.preferences.hasShownRate()) {
             activity.viewModel.hasDialogShowing = false
         } else {
             activity.viewModel.preferences.markRateShown()

@@ -10,7 +10,7 @@ class DismissDialogAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val roleWeakRef = RoleActivity.instanceRef;
+        val roleWeakRef = RoleActivity.currentRef;
         FeedbackUtil.startFeedbackActivity(activity)
         dialog.dismiss()
     }
