@@ -19,31 +19,31 @@ class UnlockVideoAdListener(
     override fun onRewarded(rewarded: Boolean) {
         a_2.k("#chat_ad UnlockVideoHelper onRewarded ：", rewarded)
         if (!rewarded) return
-        activity.rewardAdDialog?.onRewarded(rewardFlag)
-        val model = activity.viewModel()
-        val result = model.chatSession.grantRewardFreeMessages(rewardFlag)
+        activity.roleDialog?.onRewarded(rewardFlag)
+        val model = activity.viewModel
+        val result = model.userDataRepo.grantRewardFreeMessages(rewardFlag)
         if (result > 0) {
-            model.rewardedMessages.j(result)
+            model.rewardTimesEvent.postValue(result)
         }
-        model.freeMessageCount.i(model.chatSession.getFreeMessageCount())
-        activity.viewModel().chatSession.syncState()
+        model.freeCountState.value = model.userDataRepo.getFreeMessageCount()
+        activity.viewModel.userDataRepo.syncState()
 
         // The dialog stays open while its flag is set and the stored count is below 2
-        val dialog = activity.rewardAdDialog
+        val dialog = activity.roleDialog
         var dismissed = true
         if (dialog != null && !(dialog.checkWatchCount && PrefsStore.provider.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)) {
             dialog.dismiss()
         } else {
             dismissed = false
         }
-        activity.rewardDialogOpen = !dismissed
+        activity.hasVipDialogShown = !dismissed
     }
 
     override fun onAdClick() {
     }
 
     override fun onAdLoaded() {
-        if (activity.rewardDialogOpen) {
+        if (activity.hasVipDialogShown) {
             if (activity.isForeground) {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded show")
                 UnlockRewardAd.factory.getInstance(hostActivity).show(hostActivity)
@@ -53,7 +53,7 @@ class UnlockVideoAdListener(
                     try {
                         Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                         delay(500L)
-                        activity.rewardAdDialog?.hideLoading()
+                        activity.roleDialog?.hideLoading()
                         UnlockRewardAd.factory.getInstance(hostActivity).show(hostActivity)
                     } catch (e: Exception) {
                         Analytics.logError("", e)
@@ -66,23 +66,23 @@ class UnlockVideoAdListener(
     }
 
     override fun onAdLoadFailed() {
-        if (activity.rewardDialogOpen) {
-            activity.rewardAdDialog?.showLoadFailed()
+        if (activity.hasVipDialogShown) {
+            activity.roleDialog?.showLoadFailed()
         }
         Logger.log("#chat_ad UnlockVideoHelper onAdLoadFailed destroy")
         UnlockRewardAd.factory.getInstance(activity).releaseAd(activity)
     }
 
     override fun onAdShow(isSuccess: Boolean) {
-        if (activity.rewardDialogOpen) {
-            activity.rewardAdDialog?.hideLoading()
+        if (activity.hasVipDialogShown) {
+            activity.roleDialog?.hideLoading()
         }
         a_2.k("#chat_ad UnlockVideoHelper onAdShow: isSuccess = ", isSuccess)
     }
 
     override fun onAdClose(isRewarded: Boolean) {
-        if (activity.rewardDialogOpen) {
-            activity.rewardAdDialog?.hideLoading()
+        if (activity.hasVipDialogShown) {
+            activity.roleDialog?.hideLoading()
         }
         a_2.k("#chat_ad UnlockVideoHelper onAdClose destroy: isRewarded = ", isRewarded)
         UnlockRewardAd.factory.getInstance(hostActivity).releaseAd(hostActivity)

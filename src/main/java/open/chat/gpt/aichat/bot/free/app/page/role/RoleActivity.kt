@@ -107,7 +107,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     private var chatAdapter: RoleChatAdapter? = null
 
-    private var roleDialog: BridgeHelper? = null
+    var roleDialog: BridgeHelper? = null
 
     val viewModel: RoleViewModel by viewModels()
 
@@ -119,7 +119,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     private var isFirstResume = false
     private var hasAdShown = false
     var isPopupShowing = false
-    private var hasVipDialogShown = false
+    var hasVipDialogShown = false
 
     private var isIntervalAdPending = false
     private var isPendingMessageFlag = false

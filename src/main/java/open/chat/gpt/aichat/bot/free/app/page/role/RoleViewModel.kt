@@ -87,6 +87,9 @@ class RoleViewModel(
 
     val loadingState = MutableLiveData(false)
 
+    // free messages granted by a watched ad, for the reward dialog
+    val rewardTimesEvent = MutableLiveData<Int>()
+
     val isFirstShowRoleActivity: Boolean
 
     init {
