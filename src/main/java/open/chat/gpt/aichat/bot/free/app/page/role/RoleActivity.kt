@@ -217,7 +217,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         chatAdapter = RoleChatAdapter(this, this, this, info, viewModel)
         chatAdapter!!.clickHandler = ItemClickHandler(this)
 
-        if (viewModel.isFromRobots) {
+        if (!isFromHistory) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 NewUserEvents.log("robots_chatpage_show")
@@ -981,8 +981,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onPause() {
-        if (viewModel.hasPendingAction) {
-            viewModel.pendingAction?.invoke(viewModel.pendingValue)
+        if (viewModel.isLoadingAd) {
+            viewModel.onAdResult?.invoke(viewModel.isAdLoaded)
         }
 
         if (viewModel.isNewChat && !isFromHistory && !isFromSavedChat) {
