@@ -1,8 +1,8 @@
 package app.network
 
 import android.content.Context
-import crypto.AesGcmCrypto
 import util.Logger
+import crypto.AesGcmCrypto
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback

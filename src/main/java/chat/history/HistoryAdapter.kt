@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.image.RoleResolver
 import util.setOnClick
-import model.HistoryItem
+import history.HistoryItem
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import time.TimeFormatter
@@ -90,7 +90,7 @@ class HistoryAdapter(
                 string = string.replace("<u>", "")
                 secondText.text = string.replace("</u>", "")
             } else {
-                secondText.text = if (historyModel.subItems.size == 1) {
+                secondText.text = if (historyModel.messageIds.size == 1) {
                     activity.getString(2131820673)
                 } else {
                     historyModel.summary

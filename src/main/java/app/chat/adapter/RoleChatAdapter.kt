@@ -21,7 +21,7 @@ import base.ActivityContext
 import app.chat.ChatCallback
 import androidx.core.content.ContextCompat
 import locale.LocaleUtil
-import app.ext.logE
+import util.Logger
 import util.setOnClick
 import app.feedback.FeedbackHelper
 import app.feedback.FeedbackHelperFactory
@@ -30,8 +30,8 @@ import app.image.TypingAnimator
 import locale.Language
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
-import app.role.RoleConfig
-import app.time.TimeFormatter
+import rolemodel.RoleInfo
+import time.TimeFormatter
 import dev.rotech.decode.Decoder
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
@@ -44,7 +44,7 @@ class RoleChatAdapter(
     val activity: ActivityContext,
     val actionListener: ChatActionListener?,
     val typingListener: FadeInTextView.ProgressListener,
-    val roleConfig: RoleConfig,
+    val roleConfig: RoleInfo,
     private val viewModel: RoleViewModel,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -58,7 +58,7 @@ class RoleChatAdapter(
     private var timerAnimator3: ObjectAnimator? = null
 
     var callback: ActionCallback? = null
-    private val feedbackHelper: FeedbackHelper = FeedbackHelperFactory.create(activity)
+    val feedbackHelper: FeedbackHelper = FeedbackHelperFactory.create(activity)
 
     fun onReconnect() {
         timerAnimator1?.end()
@@ -249,7 +249,7 @@ class RoleChatAdapter(
                 return@setOnLongClickListener true
             }
         } else if (holder is PreQuestionViewHolder) {
-            val roleId = roleConfig.roleId
+            val roleId = roleConfig.id
             if (LocaleUtil.currentLanguage == null) {
                 try {
                     val lang = PrefsStore.get(activity).getString("ps_lc", "")
@@ -261,18 +261,15 @@ class RoleChatAdapter(
                 }
             }
             val appLanguage = LocaleUtil.currentLanguage ?: Language.EN
-            val jsonLang = TimeFormatter.getLocale(appLanguage).language
-            val countryCode = TimeFormatter.getLocale(appLanguage).country
+            val jsonLang = LocaleUtil.toLocale(appLanguage).language
+            val countryCode = LocaleUtil.toLocale(appLanguage).country
             val language =
                 if (jsonLang == "es" && countryCode == "MX") "es_MX" else jsonLang
             val assets = activity.assets
             val path = "ec/role/$language"
-            val jsonString: String? = try {
-                if (Decoder.isLoaded) Decoder.getAllJsonNative(assets, path) else null
-            } catch (e: Throwable) {
-                e.printStackTrace()
-                null
-            }
+            // Without the decoder there is no question list, and the row shows none
+            try {
+            val jsonString: String? = if (Decoder.isLoaded) Decoder.getAllJsonNative(assets, path) else null
             val jsonArray = JSONArray(jsonString)
             val element: JSONObject = jsonArray.get(roleId - 1) as JSONObject
             val preQuestions = element.getJSONArray("list")
@@ -293,15 +290,20 @@ class RoleChatAdapter(
             bindPreQuestion(question3, 2, list)
             bindPreQuestion(question4, 3, list)
             bindPreQuestion(question5, 4, list)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
 
         } else if (holder is AdBannerViewHolder) {
-            logE("onBindViewHolder ChatSmallNativeAdViewHolder")
+            Logger.log("onBindViewHolder ChatSmallNativeAdViewHolder")
             val instance = ChatNativeBannerAd.getInstance(activity)
             instance.showInto(activity, holder.root as ViewGroup)
         }
     }
 
-    interface ActionCallback
+    interface ActionCallback {
+        fun onContentChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
@@ -501,18 +503,18 @@ class RoleChatAdapter(
         item.setOnClick {
             if (!viewModel.isLoggedIn()) {
                 viewModel.loginRequired.value = true
-                return@setClickListener
+                return@setOnClick
             }
             viewModel.clearPending()
-            viewModel.sendPreQuestion(item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString(),
-                roleConfig.roleId,
+            viewModel.sendMessage(item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString(),
+                roleConfig.id,
                 index)
         }
 
     }
 
     private fun showNativeAd(holder: LeftChatViewHolder, position: Int) {
-        logE("showNativeAd position = $position,adBannerPos=$adBannerPos")
+        Logger.log("showNativeAd position = $position,adBannerPos=$adBannerPos")
         if (position != adBannerPos) return
         val ad = ChatNativeBannerAd.getInstance(activity)
         val enable = ChatNativeBannerAd.AdjustConfig.isAdjustEnabled(activity)
@@ -552,7 +554,7 @@ class RoleChatAdapter(
         ) {
             val text = item.text
             holder.chatTextThreeLine.text = text
-            logE("showNativeAd text = $text")
+            Logger.log("showNativeAd text = $text")
             TypingAnimator.start(textView = holder.chatTextThreeLine,
                 fullText = text,
                 onStart = {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import history.HistoryItem
 import app.image.Analytics
 import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
@@ -20,7 +21,7 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryViewModel
 import open.chat.gpt.aichat.bot.free.app.page.history.robots.RobotsHistoryViewModel
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import xg.DeleteConfirmDialog
+import history.HistoryDeleteDialog
 import chat.history.HistoryAdapter
 
 class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
@@ -52,21 +53,21 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
     }
 
     override fun initView(context: FragmentActivity) {
-        emptyView = findView(R.id.cl_empty)
-        recyclerView = findView(R.id.rv_history) as RecyclerView?
-        tipView = findView(R.id.tv_delete) as AppCompatTextView?
+        emptyView = findView<View>(R.id.cl_empty)
+        recyclerView = findView<RecyclerView>(R.id.rv_history)
+        tipView = findView<AppCompatTextView>(R.id.tv_delete)
 
-        findView(R.id.ll_try_topic).setOnClick {
+        findView<View>(R.id.ll_try_topic).setOnClick {
             val activity = activity ?: return@setOnClick
-            MainActivity.Launcher.start(activity, MainActivity.PageType.ROBOTS)
+            MainActivity.start(activity, MainActivity.PageType.ROBOTS)
             Analytics.logEvent("History", "robots_start_click")
             activity.finish()
         }
 
         tipView?.setOnClick {
             val activity = activity ?: return@setOnClick
-            DeleteConfirmDialog(activity, DeleteDialogListener(this)).apply {
-                k()
+            HistoryDeleteDialog(activity, DeleteDialogListener(this)).apply {
+                prepare()
                 show()
             }
         }
@@ -89,7 +90,7 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
             emptyView?.visibility = if (isEmpty) View.VISIBLE else View.GONE
             recyclerView?.visibility = if (isEmpty) View.GONE else View.VISIBLE
 
-            historyViewModel.totalCount.i(it.size)
+            historyViewModel.totalCount.value = it.size
         }
 
         historyViewModel.editMode.observe(this) {
@@ -109,7 +110,7 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
         }
 
         robotsViewModel.selectedIndex.observe(this) {
-            historyViewModel.selectedCount.i(it)
+            historyViewModel.selectedCount.value = it
             if (it == null || it != 0) {
                 tipView?.run {
                     backgroundTintList =
@@ -129,11 +130,11 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
     override fun onItemClick(position: Int) {
         adapter?.apply {
             robotsViewModel.historyList.value?.let {
-                it[position].isSelected = it[position].isSelected.not()
+                it[position].selected = it[position].selected.not()
             }
-            notifyItemChanged(position, robotsViewModel.historyList.value?.get(position)?.isSelected ?: false)
+            notifyItemChanged(position, robotsViewModel.historyList.value?.get(position)?.selected ?: false)
         }
-        robotsViewModel.selectedIndex.i(robotsViewModel.historyList.value?.count { it.isSelected }
+        robotsViewModel.selectedIndex.value = (robotsViewModel.historyList.value?.count { it.selected }
             ?: 0)
     }
 

@@ -39,9 +39,7 @@ import settings.SettingsFragment
 import prefs.PrefsStore
 import app.image.Analytics
 import util.TimeFormatter
-import util.logD
-import util.logE
-import util.logEvent
+import util.Logger
 import util.setOnClick
 
 class MainActivity : BaseActivity() {
@@ -98,7 +96,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView() {
-        super.setupViews()
+        super.initView()
 
         // While the GDPR form shows, no other pop-up shows
         if (!tryShowGDPRDialog()) {
@@ -109,10 +107,10 @@ class MainActivity : BaseActivity() {
                     val interstitialAd = InterstitialAdManager
                     if (interstitialAd.getInstance(this).isOpenThisAd() && resumed) {
                         if (interstitialAd.getInstance(this).hasCache(this)) {
-                            logD("#chat_ad, Enter HomeActivity had cache ad, show")
+                            Logger.log("#chat_ad, Enter HomeActivity had cache ad, show")
                             interstitialAd.getInstance(this).show(this)
                         } else if (viewModel.enterPageFrom != 102) {
-                            logD("#chat_ad, Enter HomeActivity no cache ad, load")
+                            Logger.log("#chat_ad, Enter HomeActivity no cache ad, load")
                             interstitialAd.getInstance(this).load(this)
                         }
                     }
@@ -192,7 +190,7 @@ class MainActivity : BaseActivity() {
                 bannerLayout?.visibility=View.GONE
             if (isSubscribe) {
                 //Destroy the ad
-                logD("#chat_ad isSubscribe  destroy Ad")
+                Logger.log("#chat_ad isSubscribe  destroy Ad")
                 val conversationAdManager = ConversationAdManager.getInstance(this)
                 conversationAdManager?.destroy()
 
@@ -211,7 +209,7 @@ class MainActivity : BaseActivity() {
     private fun loadAdIfNeeded() {
         val  interstitialAd =  InterstitialAdManager
         if ( !interstitialAd.getInstance(this).hasCache(this)&&!viewModel.isSubscribe()) {
-            logD("#chat_ad, Enter MainActivity no cache ad, load")
+            Logger.log("#chat_ad, Enter MainActivity no cache ad, load")
             interstitialAd.getInstance(this).load(this)
         }
     }
@@ -250,15 +248,15 @@ class MainActivity : BaseActivity() {
                 settingsIcon?.setImageResource(2131165515)
 
                 if (NewUserTracker.isNewUser()) {
-                    with(viewModel.homeRepository.isFirstRobotsShow) {
+                    with(viewModel.settings.isFirstRobotsShow) {
                         if (this == false) {
-                            viewModel.homeRepository.isFirstRobotsShow = true
+                            viewModel.settings.isFirstRobotsShow = true
                             NewUserTracker.trackEvent("first_robots_show")
                         }
                     }
                 }
 
-                logEvent("Robots","Robots_page_show")
+                Analytics.logEvent("Robots","Robots_page_show")
             }
 
             PageType.CHATS -> {
@@ -268,15 +266,15 @@ class MainActivity : BaseActivity() {
                 settingsIcon?.setImageResource(2131165515)
 
                 if (NewUserTracker.isNewUser()) {
-                    with(viewModel.homeRepository.isFirstChatsShow) {
+                    with(viewModel.settings.isFirstChatsShow) {
                         if (this == false) {
-                            viewModel.homeRepository.isFirstChatsShow = true
+                            viewModel.settings.isFirstChatsShow = true
                             NewUserTracker.trackEvent("first_chats_show")
                         }
                     }
                 }
 
-                logEvent("Chats","chats_page_show")
+                Analytics.logEvent("Chats","chats_page_show")
             }
 
             PageType.SETTINGS -> {
@@ -286,9 +284,9 @@ class MainActivity : BaseActivity() {
                 settingsIcon?.setImageResource(2131165514)
 
                 if (NewUserTracker.isNewUser()) {
-                    with(viewModel.homeRepository.isFirstSettingShow) {
+                    with(viewModel.settings.isFirstSettingShow) {
                         if (this == false) {
-                            viewModel.homeRepository.isFirstSettingShow = true
+                            viewModel.settings.isFirstSettingShow = true
                             NewUserTracker.trackEvent("first_setting_show")
                         }
                     }
@@ -303,21 +301,23 @@ class MainActivity : BaseActivity() {
 
         if (interstitialAd.getInstance(this).hasCache(this)) {
             //If there is a ad, display the ad
-            logD("#chat_ad， has cache ad， Exit app(HomeActivity) to show")
+            Logger.log("#chat_ad， has cache ad， Exit app(HomeActivity) to show")
             interstitialAd.getInstance(this).show(this)
         } else {
             //Otherwise, exit directly
-            logD("#chat_ad， no cache ad， Exit app(HomeActivity) ")
+            Logger.log("#chat_ad， no cache ad， Exit app(HomeActivity) ")
             super.onBackPressed()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Set before the base class runs initView, where the entry interstitial checks it
         if (savedInstanceState == null) {
             resumed = true
-            chatsFragment = ChatsFragment()
-            switchFragment(chatsFragment!!)
+        }
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            showPage(intent.getSerializableExtra(KEY_PAGE_TYPE) ?: PageType.CHATS)
         } else if (viewModel.positionType == PageType.ROBOTS) {
             robotsFragment = RobotsFragment()
             switchFragment(robotsFragment!!)
@@ -333,11 +333,11 @@ class MainActivity : BaseActivity() {
 
 
     override fun onDestroy() {
-        viewModel.rateRepository.isShowRating = false
+        viewModel.repository.isShowRating = false
         super.onDestroy()
         //Destroy Banner ad
         if (!viewModel.isSubscribe()) {
-            logD("#chat_ad : HomeBanner destroyAd")
+            Logger.log("#chat_ad : HomeBanner destroyAd")
             val bannerAd = HomeBannerAdManager.getInstance(this)
             bannerAd.destroyAd(this)
         }
@@ -353,19 +353,21 @@ class MainActivity : BaseActivity() {
         }
 
         if (this::class.java.simpleName == RateDialogHelper.currentActivityName) {
-            logD("#Rate resetDialogShowState")
+            Logger.log("#Rate resetDialogShowState")
             RateDialogHelper.isRateDialogShown = false
             RateDialogHelper.isFeedbackDialogShown = false
             RateDialogHelper.currentActivityName = ""
         } else {
-            logD("#Rate Not SameActivity , don't resetDialogShowState")
+            Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val goToPageType = intent.getSerializableExtra(KEY_PAGE_TYPE)
-            ?: viewModel.positionType
+        showPage(intent.getSerializableExtra(KEY_PAGE_TYPE) ?: viewModel.positionType)
+    }
+
+    private fun showPage(goToPageType: Any) {
         when (goToPageType) {
             PageType.ROBOTS -> {
                 if (this@MainActivity.robotsFragment == null) {
@@ -424,7 +426,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         } catch (e: Throwable) {
-            logE(e)
+            Logger.logError(e)
         }
     }
 
@@ -433,7 +435,7 @@ class MainActivity : BaseActivity() {
 
         val  interstitialAd =  InterstitialAdManager
         if (!interstitialAd.getInstance(this).hasCache(this)&&!viewModel.isSubscribe()) {
-            logD("#chat_ad, Enter MainActivity no cache ad, load")
+            Logger.log("#chat_ad, Enter MainActivity no cache ad, load")
             interstitialAd.getInstance(this).load(this)
         }
 
@@ -441,7 +443,7 @@ class MainActivity : BaseActivity() {
         viewModel.loadConversations()
         if (!viewModel.isSubscribe()) {
             bannerLayout?.let {
-                logD("#chat_ad : HomeBanner loadAndShow")
+                Logger.log("#chat_ad : HomeBanner loadAndShow")
                 val bannerAd = HomeBannerAdManager.getInstance(this)
                 bannerAd.loadAndShowAd(this, it)
             }
@@ -467,14 +469,14 @@ class MainActivity : BaseActivity() {
         try {
             outState.putString(ON_SAVE_INSTANCE_CURRENT_TAB, viewModel.positionType.toString())
         } catch (e: Throwable) {
-            logE(e)
+            Logger.logError(e)
         }
     }
 
     private fun tryShowGDPRDialog(): Boolean {
         val gdprDialogCallback = object : GdprHelper.Callback {
             override fun onShow() {
-                logD("#chat_ad, show GDPR dialog")
+                Logger.log("#chat_ad, show GDPR dialog")
                 gdprShowing = true
             }
 
@@ -482,7 +484,7 @@ class MainActivity : BaseActivity() {
                 gdprShowing = false
             }
         }
-        logD("GDPR tryShowGDPRDialog hasForm = ${GdprHelper.hasForm}")
+        Logger.log("GDPR tryShowGDPRDialog hasForm = ${GdprHelper.hasForm}")
         if (GdprHelper.hasForm) {
             GdprHelper.callback = gdprDialogCallback
             ConsentManager.getInstance().showConsentForm(this)
@@ -494,23 +496,23 @@ class MainActivity : BaseActivity() {
 
 private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     val model = activity.viewModel
-    logD("#Rate checkRateState......")
-    val rateRepository = model.rateRepository
-    logD("#Rate rateShowTimes= ${rateRepository.rateShowTimes}")
-    logD("#Rate rateResult= ${rateRepository.rateResult}")
-    logD("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
-    val homeRepository = model.homeRepository
-    logD("#Rate homeOpenTimes= ${homeRepository.homeOpenTimes}")
-    logD("#Rate showFeedback= ${homeRepository.showFeedback}")
+    Logger.log("#Rate checkRateState......")
+    val rateRepository = model.repository
+    Logger.log("#Rate rateShowTimes= ${rateRepository.rateShowTimes}")
+    Logger.log("#Rate rateResult= ${rateRepository.rateResult}")
+    Logger.log("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
+    val homeRepository = model.settings
+    Logger.log("#Rate homeOpenTimes= ${homeRepository.getSessionHoursTotal()}")
+    Logger.log("#Rate showFeedback= ${homeRepository.isSfShown()}")
     TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
     DebugSettings.getInstance(model.context)
     // The rate dialog shows only when none of the blocking conditions holds
-    val showRate = !(RateRepository.isRateDisabled() || homeRepository.showFeedback ||
+    val showRate = !(RateRepository.isRateDisabled() || homeRepository.isSfShown() ||
             rateRepository.rateResult > 0 || rateRepository.isShowRateThisOpen ||
             rateRepository.rateShowTimes >= 2L ||
-            (rateRepository.rateShowTimes >= 1L || homeRepository.homeOpenTimes < 3L) && homeRepository.homeOpenTimes < 5L)
+            (rateRepository.rateShowTimes >= 1L || homeRepository.getSessionHoursTotal() < 3L) && homeRepository.getSessionHoursTotal() < 5L)
     if (showRate) {
-        activity.viewModel.rateRepository.rateShowTimes++
+        activity.viewModel.repository.rateShowTimes++
         RateDialogHelper.showRateDialog(activity)
         return true
     }
@@ -520,12 +522,12 @@ private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
 private fun maybeShowAd(activity: MainActivity) {
 
     //Count home shows
-    activity.viewModel.homeRepository.run {
+    activity.viewModel.settings.run {
         homeShowAdTimes++
     }
 
     //Show ad on every full cycle of home shows
-    activity.viewModel.homeRepository.run {
+    activity.viewModel.settings.run {
         val showAdTimes = homeShowAdTimes
         val remoteConfig = RemoteConfig.getInstance()
         val showAdCycleTimes = try {

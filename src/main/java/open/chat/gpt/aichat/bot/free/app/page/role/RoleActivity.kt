@@ -32,7 +32,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.e1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -42,7 +41,7 @@ import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
 import androidx.core.content.ContextCompat
-import common.DrawableUtils
+import app.message.MessageFactory
 import app.chat.PremiumStatus
 import data.RatePrefs
 import app.chat.RemoteConfig
@@ -66,18 +65,20 @@ import prefs.PrefsStore
 import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
+import role.callbacks.reAskPresetCoroutine
+import role.callbacks.startChatCoroutine
 import base.BaseActivity
-import roleui.CopyTextAction
+import role.callbacks.CopyTextAndDismissAction
+import role.callbacks.DialogDismissAction
 import role.callbacks.DialogDismissListener
 import role.callbacks.DismissDialogAction
 import role.callbacks.GradientCountTextStyle
 import role.callbacks.GradientTextStyle
 import role.callbacks.IapLinkSpan
-import roleui.IncreaseTimesLayoutCallback
+import role.callbacks.RewardViewHandler
 import role.callbacks.IntervalAdListener
-import roleui.KeyboardChangeListener
-import roleui.OneArgCallback
-import roleui.ReportAction
+import role.callbacks.TextInputCallback
+import role.callbacks.UnlockVideoCallback
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
 import stats.StatusBarUtil
@@ -86,30 +87,29 @@ import util.Logger
 import util.setOnClick
 import utils.NewUserEvents
 import app.image.ValueCallback
-import utils.ViewAdapter
 import util.ThreadUtil
 import widgets.ViewTaskRunnable
 
 class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
 
     private var tvReminder: AppCompatTextView? = null
-    private var etInput: AppCompatEditText? = null
-    private var tvHintInputCount: AppCompatTextView? = null
+    var etInput: AppCompatEditText? = null
+    var tvHintInputCount: AppCompatTextView? = null
     private var tvInputCount: AppCompatTextView? = null
 
     private var ivSend: AppCompatImageView? = null
     private var rvChat: ParentRecyclerView? = null
 
-    private var viewDialogBg: View? = null
-    private var ivDialogBlur: AppCompatImageView? = null
+    var viewDialogBg: View? = null
+    var ivDialogBlur: AppCompatImageView? = null
     private var llWatchAds: ConstraintLayout? = null
     private var llIncreaseTimes: ConstraintLayout? = null
 
     private var chatAdapter: RoleChatAdapter? = null
 
-    private var roleDialog: BridgeHelper? = null
+    var roleDialog: BridgeHelper? = null
 
-    private val viewModel: RoleViewModel by viewModels()
+    val viewModel: RoleViewModel by viewModels()
 
     private var roleInfo: RoleInfo? = null
     private var chatStartTime: Long? = null
@@ -118,8 +118,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     private var historyIds: List<Long>? = null
     private var isFirstResume = false
     private var hasAdShown = false
-    private var hasSentMessage = false
-    private var hasVipDialogShown = false
+    var isPopupShowing = false
+    var hasVipDialogShown = false
 
     private var isIntervalAdPending = false
     private var isPendingMessageFlag = false
@@ -158,8 +158,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Analytics.event("Chat", "chat_from_Robots")
         }
 
-        if (NewUserEvents.isNewUser() && !viewModel.userPrefs.isFirstChatPageShown()) {
-            viewModel.userPrefs.markFirstChatPageShown()
+        if (NewUserEvents.isNewUser() && !viewModel.userDataRepo.isFirstChatPageShown()) {
+            viewModel.userDataRepo.markFirstChatPageShown()
             NewUserEvents.log("first_chatpage_show")
         }
 
@@ -185,29 +185,30 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
 
         viewModel.apply {
-            roleId = roleInfo?.id ?: 1
-            if (ratePrefs.getChatFirstResponseToShow() == -1) {
+            chatType = roleInfo?.id ?: 1
+            if (rateUsRepo.getChatFirstResponseToShow() == -1) {
                 Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
-                ratePrefs.setChatFirstResponseToShow(1)
+                rateUsRepo.setChatFirstResponseToShow(1)
             }
-            val chatShowTimes = userPrefs.getSessionCountTotal() + 1L
-            userPrefs.sessionCountTotal = chatShowTimes
-            PrefsStore.putLong(userPrefs.prefs, "pl_sct", chatShowTimes)
+            val chatShowTimes = userDataRepo.getSessionCountTotal() + 1L
+            userDataRepo.sessionCountTotal = chatShowTimes
+            PrefsStore.putLong(userDataRepo.prefs, "pl_sct", chatShowTimes)
 
             val ids = historyIds ?: emptyList()
             val greeting = roleInfo?.firstMessage ?: ""
-            if (chatId == 0L) {
+            if (conversationId == 0L) {
                 if (ids.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.IO) {
-                        loadHistory(ids)
+                        startChatCoroutine(ids, viewModel)
                     }
                 } else {
                     val currentTimeMillis = System.currentTimeMillis()
-                    chatId = currentTimeMillis
-                    val greetingMessage = DrawableUtils.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
-                    val tipMessage = DrawableUtils.createTipMessage(chatId, chatId)
-                    messages.i(arrayListOf(greetingMessage, tipMessage))
-                    newMessageEvent.i(2)
+                    conversationId = currentTimeMillis
+                    val greetingMessage = MessageFactory.createGreetingMessage(greeting, currentTimeMillis, currentTimeMillis)
+                    val tipMessage = MessageFactory.createTipMessage(conversationId, conversationId)
+                    chatList.setValue(arrayListOf(greetingMessage, tipMessage))
+                    chatListSize.value = 2
+                    isNewChat = true
                 }
             }
         }
@@ -216,14 +217,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         chatAdapter = RoleChatAdapter(this, this, this, info, viewModel)
         chatAdapter!!.clickHandler = ItemClickHandler(this)
 
-        if (viewModel.isFromRobots) {
+        if (!isFromHistory) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 NewUserEvents.log("robots_chatpage_show")
             }
         }
 
-        viewModel.userPrefs.apply {
+        viewModel.userDataRepo.apply {
             if (isFirstShowRoleActivity == null) {
                 isFirstShowRoleActivity =
                     store.getBoolean(
@@ -238,10 +239,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        viewModel.roleEvent.observe(this, RoleEventHandler(this))
+        viewModel.nativeAdState.observe(this, RoleActivityUiStateHandler(this))
 
         var isNewUserFirstShow = false
-        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
+        if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 isNewUserFirstShow = true
@@ -250,7 +251,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         if (isNewUserFirstShow) {
             NewUserEvents.logOnce("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_newuser_chat_page_show", true)
         }
 
         StatusBarUtil.track(this, "all_chat_page_show")
@@ -258,7 +259,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun initView() {
-        super.initViews()
+        super.initView()
         val currentInstance = currentRef?.get()
         if (currentInstance != this && isFirstResume) {
             currentInstance?.finish()
@@ -267,17 +268,17 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         viewModel.apply {
             chatCount = 0
-            enterTime = System.currentTimeMillis()
+            firstSendTime = System.currentTimeMillis()
         }
         val localFromSavedChat = intent.getBooleanExtra("eb_ifo", false)
         chatStartTime =
             if (!localFromSavedChat) {
                 roleInfo?.let {
-                    if (!viewModel.userPrefs.getRobotIds().contains(roleInfo?.id?.toLong())) {
+                    if (!viewModel.userDataRepo.getRewardHistoryIds().contains(roleInfo?.id?.toLong())) {
                         val copyList =
-                            ArrayList(viewModel.userPrefs.getRobotIds())
-                        copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-                        viewModel.userPrefs.setRobotIds(copyList)
+                            ArrayList(viewModel.userDataRepo.getRewardHistoryIds())
+                        copyList.add(it.id.toLong())
+                        viewModel.userDataRepo.saveRewardHistoryIds(copyList)
                     }
                 }
                 (
@@ -286,7 +287,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             } else {
                 intent.getLongExtra("el_rpi", -1L)
             }
-        viewModel.currentRoleId = chatStartTime
+        viewModel.rolePageId = chatStartTime
 
         window?.statusBarColor =
             ContextCompat.getColor(
@@ -313,10 +314,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         llWatchAds = findViewById(R.id.ll_watch_ads)
         llIncreaseTimes = findViewById(R.id.ll_increase_times)
         llIncreaseTimes?.let { layout ->
-            val layoutCallback = IncreaseTimesLayoutCallback(this)
-            layout.viewTreeObserver.addOnGlobalLayoutListener(
-                ViewAdapter(layout, layoutCallback),
-            )
+            val layoutCallback = RewardViewHandler(this)
+            layout.viewTreeObserver.addOnGlobalLayoutListener {
+                layoutCallback(layout)
+            }
         }
 
         DebugHelper.attach(this)
@@ -383,39 +384,39 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val manager = LinearLayoutManager(this@RoleActivity)
         rvChat?.layoutManager = manager
 
-        viewModel.messages.observe(
+        viewModel.chatList.observe(
             this,
             Observer { result ->
                 chatAdapter?.apply {
-                    items = result
+                    dataList = result
                     notifyDataSetChanged()
-                    items.size
+                    dataList.size
                 }
             },
         )
 
-        viewModel.newMessageEvent.observe(
+        viewModel.chatListSize.observe(
             this,
             Observer {
                 chatAdapter?.apply {
-                    notifyItemInserted(items.lastIndex)
+                    notifyItemInserted(dataList.lastIndex)
                 }
 
                 it?.let {
                     if (it <= 2) {
                         ThreadUtil.postDelayed(ChatRunnable(this, 1), 70L)
                     } else {
-                        ThreadUtil.postDelayed(e1_2(this, 23), 70L)
+                        ThreadUtil.postDelayed({ scrollToBottom() }, 70L)
                     }
                     updateSendButtonTint()
                 }
             },
         )
 
-        viewModel.chatState.observe(
+        viewModel.progressState.observe(
             this,
             Observer {
-                val userPrefs = viewModel.userPrefs
+                val userPrefs = viewModel.userDataRepo
                 val chatTimes = userPrefs.getChatCarst()
                 val getChatShowAdInterval: Long =
                     RemoteConfig.get().run {
@@ -439,8 +440,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     ) == 0L
                 ) {
                     if (it == 6) {
-                        if (chatAdapter?.getItem(viewModel.typingPosition)?.status != 6 &&
-                            chatAdapter?.getItem(viewModel.typingPosition)?.status != 8
+                        if (chatAdapter?.getItem(viewModel.lastIndex)?.state != 6 &&
+                            chatAdapter?.getItem(viewModel.lastIndex)?.state != 8
                         ) {
                             if (ChatFullAd.getInstance(this)
                                     .hasCache(this) && isForeground && !viewModel.hasDialogShowing
@@ -461,15 +462,15 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 when (it) {
                     4 -> updateSendButtonTint()
-                    6 -> chatAdapter?.refreshItem(viewModel.typingPosition)
+                    6 -> chatAdapter?.refreshAroundPosition(viewModel.lastIndex)
                 }
             },
         )
-        PremiumStatus.observe(
+        PremiumStatus.observePremium(
             this,
             object : ValueCallback<Boolean> {
-                override fun onValue(value: Boolean) {
-                    if (viewModel.isVip()) {
+                override fun accept(value: Boolean) {
+                    if (viewModel.isSubscribed()) {
                         Logger.log("#chat_ad isSubscribe  destroy Ad")
                         NativeAdCache.getInstance(this@RoleActivity)?.destroy()
                         ChatNativeBannerAd.getInstance(this@RoleActivity)
@@ -485,10 +486,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                         RewardAd.getInstance(this@RoleActivity)
                             .destroy(this@RoleActivity)
                         chatAdapter?.let {
-                            it.removeAds()
-                            if (it.adPosition != -1) {
-                                it.items[it.adPosition].hasAd = false
-                                it.notifyItemChanged(it.adPosition)
+                            it.removeLoadingItem()
+                            if (it.adBannerPos != -1) {
+                                it.dataList[it.adBannerPos].needFold = false
+                                it.notifyItemChanged(it.adBannerPos)
                             }
                         }
                     }
@@ -502,10 +503,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             it.visibility = View.GONE
         }
 
-        tvReminder?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
-        llIncreaseTimes?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+        tvReminder?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
+        llIncreaseTimes?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
 
-        viewModel.remainingTimes.observe(
+        viewModel.freeCountState.observe(
             this,
             Observer {
                 if (it > 1) {
@@ -514,7 +515,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     showRemainingTimes(R.string.remaining_time_message, it)
                 }
 
-                if (it <= 0 && viewModel.userPrefs.getRewardAdShowCount() < RemoteConfig.get().run {
+                if (it <= 0 && viewModel.userDataRepo.getRewardAdShowCount() < RemoteConfig.get().run {
                         try {
                             rewardMaxShowTimes.toInt()
                         } catch (e: Exception) {
@@ -550,7 +551,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         )
 
         KeyboardWatcher(this).listener =
-            KeyboardChangeListener(this)
+            TextInputCallback(this)
     }
 
     fun showRemainingTimes(tips: Int, times: Int) {
@@ -597,7 +598,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     fun updateSendButtonTint() {
         val strChat = etInput?.text?.trim()
         if (!strChat.isNullOrEmpty() && strChat.toString().length <= 400) {
-            if (viewModel.chatState.value == 4) {
+            if (viewModel.progressState.value == 4) {
                 ivSend?.imageTintList =
                     ColorStateList.valueOf(
                         ContextCompat.getColor(
@@ -642,20 +643,20 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     fun showRechargeDialog() {
-        viewModel.userPrefs.incrementRewardAdShowCount()
+        viewModel.userDataRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         roleDialog = BridgeHelper.create(
             this,
-            viewModel.userPrefs.getFreeMessageCount(),
-            OneArgCallback(this),
+            viewModel.userDataRepo.getFreeMessageCount(),
+            UnlockVideoCallback(this),
         )
         roleDialog?.show()
         hasVipDialogShown = true
     }
 
     fun openIapPage() {
-        if ((viewModel.remainingTimes.value ?: 0) <= 0 &&
-            viewModel.userPrefs.getRewardAdShowCount() <
+        if ((viewModel.freeCountState.value ?: 0) <= 0 &&
+            viewModel.userDataRepo.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
                     rewardMaxShowTimes.toInt()
@@ -675,11 +676,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     fun openIapPageOrSend() {
         val msg = etInput?.text?.trim()
-        if (!msg.isNullOrEmpty() && !viewModel.canChat()) {
+        if (!msg.isNullOrEmpty() && !viewModel.hasFreeCount()) {
             openIapPage()
             return
         }
-        if (viewModel.chatState.value == 4) {
+        if (viewModel.progressState.value == 4) {
             if (msg.isNullOrEmpty()) {
                 val offsetY = resources.getDimension(R.dimen.dp_64).toInt()
                 val message: String? = getString(R.string.send_empty_tip)
@@ -705,8 +706,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 }
                 toast.show()
             } else {
-                if (viewModel.isNewChat && viewModel.newMessageEvent.value == 2) {
-                    viewModel.startNewChat()
+                if (viewModel.isNewChat && viewModel.chatListSize.value == 2) {
+                    viewModel.onSendStarted()
                 }
                 val roleId = roleInfo?.id
                 viewModel.sendMessage(msg.toString(), roleId ?: 1, null)
@@ -733,32 +734,32 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onRetry(position: Int) {
-        if (viewModel.canChat()) {
-            if (viewModel.chatState.value == 4) {
+        if (viewModel.hasFreeCount()) {
+            if (viewModel.progressState.value == 4) {
                 val askItem = chatAdapter?.getItem(position - 1)
                 val replyItem = chatAdapter?.getItem(position)
                 if (askItem != null && replyItem != null) {
-                    viewModel.chatState.i(5)
-                    replyItem.status = 7
-                    viewModel.typingPosition = position
-                    chatAdapter?.refreshItem(position)
-                    if (askItem.timestamp / 10 % 1000 != 0L) {
+                    viewModel.progressState.value = 5
+                    replyItem.state = 7
+                    viewModel.lastIndex = position
+                    chatAdapter?.refreshAroundPosition(position)
+                    if (askItem.type / 10 % 1000 != 0) {
                         val model = viewModel
                         val currentTimeMillis = System.currentTimeMillis()
                         model.viewModelScope.launch(Dispatchers.IO) {
-                            model.startReChat(askItem, currentTimeMillis, replyItem)
+                            model.reAskPresetCoroutine(askItem, currentTimeMillis, replyItem)
                         }
                     } else {
                         viewModel.apply {
-                            chatSendSize += askItem.content.length
-                            Logger.log("#chatsize chatSendSize=$chatSendSize")
-                            Logger.log("#chatsize chatResponse=$chatResponseSize")
-                            Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
+                            sentCharCount += askItem.text.length
+                            Logger.log("#chatsize chatSendSize=$sentCharCount")
+                            Logger.log("#chatsize chatResponse=$receivedCharCount")
+                            Logger.log("#chatsize chatTotalSize=${sentCharCount + receivedCharCount}")
                             ChatRequestSender.send(
-                                appContext,
-                                userPrefs.getUserProfile(),
-                                buildHistory(chatId),
-                                askItem.content,
+                                applicationContext,
+                                userDataRepo.getOrCreateUuid(),
+                                buildHistory(conversationId),
+                                askItem.text,
                                 null,
                                 null,
                                 AnswerCallback(this, replyItem),
@@ -773,27 +774,28 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onItemShown(position: Int) {
-        if (viewModel.typingPosition == position && viewModel.chatState.value == 6) {
-            viewModel.chatState.i(4)
+        if (viewModel.lastIndex == position && viewModel.progressState.value == 6) {
+            viewModel.progressState.value = 4
         }
     }
 
     override fun onItemEnd(position: Int) {
         scrollToBottom()
         val messageItem = chatAdapter?.getItem(position)
-        if (messageItem?.status == 9) {
-            viewModel.chatState.i(4)
-            messageItem.status = 5
-            viewModel.completeMessage(messageItem)
+        if (messageItem?.state == 9) {
+            viewModel.progressState.value = 4
+            messageItem.state = 5
+            viewModel.saveMessage2DB(messageItem)
         }
     }
 
     override fun onProgress(position: Int) {
-        val messageItem = chatAdapter?.getItem(position)
-        if (messageItem?.status == 9) {
-            viewModel.chatState.i(4)
-            messageItem.status = 5
-            viewModel.completeMessage(messageItem)
+        // position is the revealed text's end, so the typed item is the one at typingPosition
+        val messageItem = chatAdapter?.getItem(viewModel.lastIndex)
+        if (messageItem?.state == 9) {
+            viewModel.progressState.value = 4
+            messageItem.state = 5
+            viewModel.saveMessage2DB(messageItem)
         }
     }
 
@@ -803,8 +805,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         text: String,
         position: Int,
     ) {
-        if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || hasSentMessage) return
-        hasSentMessage = true
+        if ((viewModel.progressState.value == 6 && position == viewModel.lastIndex) || isPopupShowing) return
+        isPopupShowing = true
         KeyboardUtils.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
@@ -861,12 +863,12 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         } else {
             lp?.gravity = Gravity.TOP or Gravity.LEFT
         }
-        window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
+        window?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
         window?.attributes = lp
-        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
-        setOnClick(copyTV, CopyTextAction(this, text, dialog))
+        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DialogDismissAction(dialog))
+        setOnClick(copyTV, CopyTextAndDismissAction(this, text, dialog))
         setOnClick(shareTV, ShareTextAction(this, text, dialog))
-        setOnClick(reportTV, ReportAction(this, dialog))
+        setOnClick(reportTV, DismissDialogAction(this, dialog))
         dialog.setOnDismissListener(
             DialogDismissListener(this, 0),
         )
@@ -877,11 +879,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     override fun onBackPressed() {
         val model = viewModel
         Logger.log("#Rate checkRateState......")
-        val ratePrefs = model.ratePrefs
+        val ratePrefs = model.rateUsRepo
         Logger.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
         Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
         Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
-        val userPrefs = model.userPrefs
+        val userPrefs = model.userDataRepo
         Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
         Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
@@ -963,7 +965,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     override fun onDestroy() {
         super.onDestroy()
 
-        viewModel.chatState.value
+        viewModel.progressState.value
         if (ColorResolver.dialogOwner == "RoleActivity") {
             Logger.log("#Rate resetDialogShowState")
             ColorResolver.isRateDialogShowing = false
@@ -979,23 +981,23 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     override fun onPause() {
-        if (viewModel.hasPendingAction) {
-            viewModel.pendingAction?.invoke(viewModel.pendingValue)
+        if (viewModel.isLoadingAd) {
+            viewModel.onAdResult?.invoke(viewModel.isAdLoaded)
         }
 
         if (viewModel.isNewChat && !isFromHistory && !isFromSavedChat) {
-            viewModel.messages.value?.get(0)?.let { item ->
+            viewModel.chatList.value?.get(0)?.let { item ->
                 item.run {
-                    status = 9
+                    state = 9
 
-                    replyId =
-                        viewModel.lastMessage()?.id
+                    linkedMessageId =
+                        viewModel.findLastUserMessage()?.id
                             ?: 0L
 
-                    updateTime = System.currentTimeMillis()
+                    timestamp = System.currentTimeMillis()
                 }
 
-                viewModel.saveMessage(item)
+                viewModel.saveMessage2DB(item)
             }
         }
         super.onPause()
@@ -1009,14 +1011,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     return@launch
                 }
                 viewModel.apply {
-                    if (database.messageDao().getMessages(chatStartTime!!).isEmpty()) {
+                    if (appDatabase.messageDao().getMessagesByChat(chatStartTime!!).isEmpty()) {
                         isFromSavedChat = false
                     }
                 }
             }
         }
 
-        if (viewModel.userPrefs.getRewardAdShowCount() <
+        if (viewModel.userDataRepo.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
                     rewardMaxShowTimes.toInt()
@@ -1025,7 +1027,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 }
             }
         ) {
-            if (!viewModel.isVip() && (viewModel.remainingTimes.value ?: 0) <= 0) {
+            if (!viewModel.isSubscribed() && (viewModel.freeCountState.value ?: 0) <= 0) {
                 llIncreaseTimes?.visibility = View.VISIBLE
             } else {
                 llIncreaseTimes?.visibility = View.GONE
@@ -1033,33 +1035,33 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         } else {
             llIncreaseTimes?.visibility = View.GONE
         }
-        tvReminder?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
+        tvReminder?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
 
         isFirstResume = false
 
         if (chatStartTime != -1L &&
-            !viewModel.userPrefs.getRobotIds()
+            !viewModel.userDataRepo.getRewardHistoryIds()
                 .contains(chatStartTime)
         ) {
             chatStartTime =
                 (
                     roleInfo?.id ?: -1
                 ).toLong()
-            val copyList = ArrayList(viewModel.userPrefs.getRobotIds())
+            val copyList = ArrayList(viewModel.userDataRepo.getRewardHistoryIds())
             copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-            viewModel.userPrefs.setRobotIds(copyList)
-            viewModel.chatId = System.currentTimeMillis()
+            viewModel.userDataRepo.saveRewardHistoryIds(copyList)
+            viewModel.conversationId = System.currentTimeMillis()
             val start =
-                DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.chatId, viewModel.chatId)
+                MessageFactory.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.conversationId, viewModel.conversationId)
             val end =
-                DrawableUtils.createTipMessage(viewModel.chatId, viewModel.chatId)
-            viewModel.messages.i(arrayListOf(start, end))
-            viewModel.newMessageEvent.i(2)
+                MessageFactory.createTipMessage(viewModel.conversationId, viewModel.conversationId)
+            viewModel.chatList.setValue(arrayListOf(start, end))
+            viewModel.chatListSize.value = 2
             viewModel.isNewChat = true
             isFromHistory = false
             isFromSavedChat = false
         }
-        if (viewModel.isVip()) {
+        if (viewModel.isSubscribed()) {
             roleDialog?.dismiss()
         }
         super.onResume()

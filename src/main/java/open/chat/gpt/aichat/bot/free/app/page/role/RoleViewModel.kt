@@ -6,13 +6,12 @@ import androidx.lifecycle.viewModelScope
 import app.ads.AdUserState
 import app.ads.NativeAdManager
 import app.chat.ui.MutableEventLiveData
-import app.config.Defaults
 import crypto.AesGcmCrypto
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
 import app.image.ChatResponseHandler
 import callback.ImageResultCallback
-import app.image.LangUtils
+import locale.LocaleUtil
 import app.image.Analytics
 import util.Logger
 import app.message.MessageFactory
@@ -31,8 +30,8 @@ import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import open.chat.gpt.aichat.bot.free.app.debug.PrefsCache
 import org.json.JSONObject
 import role.callbacks.AdLoadFinishedCallback
-import role.callbacks.RegenerateFinishedJob
-import role.callbacks.RegenerateSuccessJob
+import role.callbacks.reGetAnswerCoroutine
+import role.callbacks.reGetAnswerNotifyCoroutine
 import role.callbacks.RewardAdCallback
 import role.callbacks.WhenGetAnswerJob
 import java.net.UnknownHostException
@@ -54,6 +53,10 @@ class RoleViewModel(
     var isLoadingAd = false
     var requestJob: Job? = null
     var conversationId: Long = 0
+
+    // the role id (bl_1) and the robot id its chats are grouped under (bl_2)
+    var chatType: Int? = null
+    var rolePageId: Long? = null
 
     // 发送的聊天字符长度
     var sentCharCount = 0
@@ -77,8 +80,15 @@ class RoleViewModel(
 
     val freeCountState = MutableLiveData<Int>(userDataRepo.getFreeMessageCount())
     var isFirstRun = true
+    // a chat started on this screen (not reopened from storage): saved on leaving so that history lists it
+    var isNewChat = false
+    var hasDialogShowing = false
+    var rateShown = false
 
     val loadingState = MutableLiveData(false)
+
+    // free messages granted by a watched ad, for the reward dialog
+    val rewardTimesEvent = MutableLiveData<Int>()
 
     val isFirstShowRoleActivity: Boolean
 
@@ -126,10 +136,10 @@ class RoleViewModel(
         ) {
             if (answer != null) {
                 messageEntity.state = 9
-                messageEntity.updateText(answer.trim())
+                messageEntity.text = answer.trim()
                 model.userDataRepo.incrementChatCarst()
                 model.viewModelScope.launch(Dispatchers.Main) {
-                    RegenerateSuccessJob(model)()
+                    model.reGetAnswerNotifyCoroutine()
                 }
             } else {
                 if (error is UnknownHostException) {
@@ -144,7 +154,7 @@ class RoleViewModel(
             }
             model.saveMessage2DB(messageEntity)
             model.viewModelScope.launch(Dispatchers.Main) {
-                RegenerateFinishedJob(model)()
+                model.reGetAnswerCoroutine()
             }
         }
 
@@ -167,6 +177,7 @@ class RoleViewModel(
     sealed interface UiState {
         data object Idle : UiState
         data class AdPosition(val position: Int) : UiState
+        data object LoadNativeAd : UiState
     }
 
     fun showNativeAd() {
@@ -188,9 +199,7 @@ class RoleViewModel(
     }
 
     fun saveMessage2DB(messageEntity: MessageEntity) {
-        viewModelScope.launch(Dispatchers.IO) {
-            appDatabase.getMessageDao().insertOrUpdate(messageEntity)
-        }
+        viewModelScope.launch(Dispatchers.IO, block = RoleViewModelUpdateMessageCoroutine(messageEntity, this))
     }
 
     fun isAdjustAdEnabled(): Boolean {
@@ -208,12 +217,12 @@ class RoleViewModel(
             PrefsCache.getInstance(applicationContext)
             if (answer != null) {
                 it.state = 9
-                it.updateText(answer.trim())
+                it.text = answer.trim()
                 rateUsRepo.updateState(-1)
                 // 聊天得到回复
                 userDataRepo.incrementChatCarst()
                 viewModelScope.launch(Dispatchers.Main) {
-                    WhenGetAnswerJob(this@RoleViewModel)()
+                    WhenGetAnswerJob(this@RoleViewModel).run()
                 }
             } else {
                 Logger.log("NetWorkUtils.isAvailable = " + NetWorkUtils.isAvailable(applicationContext))
@@ -257,9 +266,7 @@ class RoleViewModel(
                     whenAdReward(true)
                     showNativeAd()
                 } else {
-                    viewModelScope.launch(Dispatchers.Main) {
-                        RoleViewModelMayNeedLoadNativeAdCoroutine(this@RoleViewModel)()
-                    }
+                    viewModelScope.launch(Dispatchers.Main, block = RoleViewModelMayNeedLoadNativeAdCoroutine(this@RoleViewModel))
                 }
             }
         }
@@ -272,10 +279,7 @@ class RoleViewModel(
 
     fun requestAnswer(message: MessageEntity) {
         val lastRequestJob = requestJob
-        requestJob = viewModelScope.launch(Dispatchers.IO) {
-            lastRequestJob?.join()
-            appDatabase.getMessageDao().insertOrUpdate(message)
-        }
+        requestJob = viewModelScope.launch(Dispatchers.IO, block = RoleViewModelAddOrUpdateMessageCoroutine(lastRequestJob, message, this))
     }
 
     fun sendMessage(text: String, itemIndex: Int, regenerateIndex: Int?) {
@@ -291,7 +295,7 @@ class RoleViewModel(
 
         sendCount++
         lastSendTime = System.currentTimeMillis()
-        val tabIndex = Defaults.getItemIndex(itemIndex)
+        val tabIndex = TabIndex.entries.getOrNull(itemIndex - 1)
         if (tabIndex != null) {
             ChatConfig.update("", "")
             PrefsCache.getInstance(applicationContext)
@@ -553,7 +557,7 @@ class RoleViewModel(
 
         // 获取答案
         PrefsCache.getInstance(applicationContext)
-        val lang = LangUtils.getLang(applicationContext)
+        val lang = LocaleUtil.getLanguage(applicationContext)
         val params = HashMap<String, String>()
         params["pkg"] = applicationContext.packageName
         params["modetype"] = "1"
