@@ -3,10 +3,10 @@ package app.chat
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
-class LoginCompleteListener(private val repo: ServerDataSync, private val userData: UserDataRepo) :
+class LoginCompleteListener(private val repo: ServerDataSync, private val userData: UsageState2) :
     OnCompleteListener<Any> {
     override fun onComplete(task: Task<Any>) {
         val sync = repo

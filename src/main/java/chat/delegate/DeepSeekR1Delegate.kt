@@ -1,8 +1,8 @@
 package chat.delegate
 
 import android.content.Context
-import app.analytics.Analytics
-import app.callback.ImageResultCallback
+import app.image.Analytics
+import callback.ImageResultCallback
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
@@ -65,7 +65,7 @@ class DeepSeekR1Delegate(
                 requestId
             )
 
-            callback.onResult(
+            callback.onSuccess(
                 0,
                 reply
             )

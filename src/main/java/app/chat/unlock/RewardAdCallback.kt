@@ -1,12 +1,13 @@
 package app.chat.unlock
 
+import androidx.lifecycle.lifecycleScope
 import android.app.Activity
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 import app.ads2.UnlockRewardAd
 import listener.AdListener2
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
-import prefs.PrefsStoreHolder
+import prefs.PrefsStore.PrefsStoreHolder
 import kotlinx.coroutines.delay
 
 class RewardAdCallback(private val activity: SuggestionActivity, private val hostActivity: SuggestionActivity, private val showAfterReward: Boolean)
@@ -31,7 +32,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
                     UnlockRewardAd.factory.get(hostActivity as Activity).show(hostActivity)
                 } else {
                     Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
-                    Analytics.scopeOf(this).launchWhenReady {
+                    lifecycleScope.launchWhenResumed {
                         try {
                             Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                             delay(500)
@@ -76,7 +77,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
         activity.apply {
             if (isRewarded) {
                 dialog?.applyReward(showAfterReward)
-                var reward = viewModel.userDataRepo2.grantReward(showAfterReward)
+                var reward = viewModel.userDataRepo2.grantRewardFreeMessages(showAfterReward)
 
                 if (reward > 0) {
                     viewModel.mutableEvent.value = reward

@@ -4,22 +4,22 @@ import android.app.Application
 import androidx.fragment.app.q0_2
 import androidx.lifecycle.MutableLiveData
 import c4.DataSource
-import ig.ChatStatsRepo
+import app.chat.UsageState2
 import kh.FirebaseHelper
-import na.ConfigCache
+import app.chat.RemoteConfig
 import vg.BaseViewModel
 
 class GuideViewModel(
     private val context: Application,
     dataSource: DataSource,
-    private val config: ChatStatsRepo,
+    private val config: UsageState2,
 ) : BaseViewModel(context, dataSource, config) {
 
     val step = MutableLiveData(1)
 
 
     fun logFirstStep1(adjustEventToken: String) {
-        val isAdjustAd = "Y" != ConfigCache.configMap["gl_enable"]
+        val isAdjustAd = "Y" != RemoteConfig.configMap["gl_enable"]
         q0_2.j("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd) {
             return
@@ -31,7 +31,7 @@ class GuideViewModel(
     }
 
     fun logFirstStep3Or4(adjustEventToken: String) {
-        val isAdjustAd = "Y" != ConfigCache.configMap["gl_enable"]
+        val isAdjustAd = "Y" != RemoteConfig.configMap["gl_enable"]
         q0_2.j("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd) {
             return

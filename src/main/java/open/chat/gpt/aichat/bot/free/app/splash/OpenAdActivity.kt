@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
+import locale.LocaleUtil
 import ae.LogUtil
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -18,13 +19,13 @@ import ig.RemoteConfig
 import kh.SpanUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lh.BaseActivity
+import base.BaseActivity
 import open.chat.gpt.aichat.bot.free.app.R
 import pa.AdLogger
 import qa.AdLoadCallback
 import qa.AdShowCallback
 import r3.ViewExtensions
-import x3.PreferenceStore
+import prefs.PrefsStore
 import yf.AppOpenAdHolder
 import java.util.Timer
 import java.util.TimerTask
@@ -123,7 +124,7 @@ class OpenAdActivity : BaseActivity() {
             }
         }
 
-        if (TextUtils.getLayoutDirectionFromLocale(ViewExtensions.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
             lottieView?.setAnimation(LogUtil.decode("", ""))
         } else {
             lottieView?.setAnimation(LogUtil.decode("", ""))
@@ -150,8 +151,8 @@ class OpenAdActivity : BaseActivity() {
             )
             val activity: Activity = this@OpenAdActivity
             AppOpenAdHolder.lastShowTime = System.currentTimeMillis()
-            PreferenceStore.putLong(
-                PreferenceStore.getInstance(activity),
+            PrefsStore.putLong(
+                PrefsStore.getInstance(activity),
                 "v22_last_open_ad_show_time_stamp",
                 AppOpenAdHolder.lastShowTime
             )
@@ -188,8 +189,8 @@ class OpenAdActivity : BaseActivity() {
             )
             val activity = this@OpenAdActivity
             AppOpenAdHolder.lastShowTime = System.currentTimeMillis()
-            PreferenceStore.putLong(
-                PreferenceStore.getInstance(activity),
+            PrefsStore.putLong(
+                PrefsStore.getInstance(activity),
                 "v22_last_open_ad_show_time_stamp",
                 AppOpenAdHolder.lastShowTime
             )

@@ -1,5 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.page.role
 
+import locale.LocaleUtil
+import util.KeyboardUtils
 import adcallback.Callback
 import app.ads2.AdSwitch
 import app.ads2.ChatFullAd
@@ -39,7 +41,7 @@ import api.ChatApi
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
-import colors.ColorUtil
+import androidx.core.content.ContextCompat
 import common.DrawableUtils
 import app.chat.PremiumStatus
 import data.RatePrefs
@@ -61,10 +63,10 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import prefs.PrefsStore
-import prefs.ScreenUtils
+import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
-import roleui.BaseActivity
+import base.BaseActivity
 import roleui.CopyTextAction
 import role.callbacks.DialogDismissListener
 import role.callbacks.DismissDialogAction
@@ -78,14 +80,14 @@ import roleui.OneArgCallback
 import roleui.ReportAction
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
-import stats.DebugLog
 import stats.StatusBarUtil
-import tools.Analytics
-import tools.Logger
+import app.image.Analytics
+import util.Logger
+import util.setOnClick
 import utils.NewUserEvents
 import app.image.ValueCallback
 import utils.ViewAdapter
-import utils.WorkerHelper
+import util.ThreadUtil
 import widgets.ViewTaskRunnable
 
 class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
@@ -157,7 +159,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
 
         if (NewUserEvents.isNewUser() && !viewModel.userPrefs.isFirstChatPageShown()) {
-            viewModel.userPrefs.setFirstChatPageShown()
+            viewModel.userPrefs.markFirstChatPageShown()
             NewUserEvents.log("first_chatpage_show")
         }
 
@@ -188,9 +190,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
                 ratePrefs.setChatFirstResponseToShow(1)
             }
-            val chatShowTimes = userPrefs.getChatShowTimes() + 1L
-            userPrefs.cachedChatShowTimes = chatShowTimes
-            PrefsStore.putLong(userPrefs.store, "pl_sct", chatShowTimes)
+            val chatShowTimes = userPrefs.getSessionCountTotal() + 1L
+            userPrefs.sessionCountTotal = chatShowTimes
+            PrefsStore.putLong(userPrefs.prefs, "pl_sct", chatShowTimes)
 
             val ids = historyIds ?: emptyList()
             val greeting = roleInfo?.firstMessage ?: ""
@@ -239,7 +241,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.roleEvent.observe(this, RoleEventHandler(this))
 
         var isNewUserFirstShow = false
-        if (!viewModel.userPrefs.store.getBoolean("pb_newuser_chat_page_show", false)) {
+        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
             if (AdSwitch.isNewUser) {
                 isNewUserFirstShow = true
@@ -248,7 +250,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         if (isNewUserFirstShow) {
             NewUserEvents.logOnce("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.store, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
         }
 
         StatusBarUtil.track(this, "all_chat_page_show")
@@ -271,11 +273,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         chatStartTime =
             if (!localFromSavedChat) {
                 roleInfo?.let {
-                    if (!viewModel.userPrefs.getUsedRoleIds().contains(roleInfo?.id?.toLong())) {
+                    if (!viewModel.userPrefs.getRobotIds().contains(roleInfo?.id?.toLong())) {
                         val copyList =
-                            ArrayList(viewModel.userPrefs.getUsedRoleIds())
+                            ArrayList(viewModel.userPrefs.getRobotIds())
                         copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-                        viewModel.userPrefs.setUsedRoleIds(copyList)
+                        viewModel.userPrefs.setRobotIds(copyList)
                     }
                 }
                 (
@@ -287,12 +289,12 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.currentRoleId = chatStartTime
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_main_0C0D0E,
             )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             findViewById<AppCompatImageView>(R.id.iv_increase_times).scaleX = -1F
@@ -319,22 +321,22 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         DebugHelper.attach(this)
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_back)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_back)) {
             onBackPressed()
         }
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_history)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_history)) {
             HistoryActivity.Launcher.start(this, MainActivity.PageType.ROBOTS)
         }
 
         ivSend?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 openIapPageOrSend()
             }
         }
 
         llWatchAds?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 showRechargeDialog()
             }
         }
@@ -401,9 +403,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 it?.let {
                     if (it <= 2) {
-                        WorkerHelper.postDelayed(ChatRunnable(this, 1), 70L)
+                        ThreadUtil.postDelayed(ChatRunnable(this, 1), 70L)
                     } else {
-                        WorkerHelper.postDelayed(e1_2(this, 23), 70L)
+                        ThreadUtil.postDelayed(e1_2(this, 23), 70L)
                     }
                     updateSendButtonTint()
                 }
@@ -414,11 +416,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             Observer {
                 val userPrefs = viewModel.userPrefs
-                val chatTimes = userPrefs.getChatTimes()
+                val chatTimes = userPrefs.getChatCarst()
                 val getChatShowAdInterval: Long =
                     RemoteConfig.get().run {
                         try {
-                            chatAdInterval.toLong()
+                            chatShowAdInterval.toLong()
                         } catch (e: Exception) {
                             2L
                         }
@@ -426,10 +428,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 Logger.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=$getChatShowAdInterval")
                 // An interstitial is due on every getChatShowAdInterval-th chat
-                if (userPrefs.getChatTimes() != 0L && userPrefs.getChatTimes() % (
+                if (userPrefs.getChatCarst() != 0L && userPrefs.getChatCarst() % (
                         RemoteConfig.get().run {
                             try {
-                                chatAdInterval.toLong()
+                                chatShowAdInterval.toLong()
                             } catch (e: Exception) {
                                 2L
                             }
@@ -495,7 +497,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         )
 
         tvReminder?.let {
-            DebugLog.log("", "")
+            Logger.log("", "")
             DebugHelper.attach(this)
             it.visibility = View.GONE
         }
@@ -512,9 +514,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     showRemainingTimes(R.string.remaining_time_message, it)
                 }
 
-                if (it <= 0 && viewModel.userPrefs.getIncreaseTimes() < RemoteConfig.get().run {
+                if (it <= 0 && viewModel.userPrefs.getRewardAdShowCount() < RemoteConfig.get().run {
                         try {
-                            maxRewardTimes.toInt()
+                            rewardMaxShowTimes.toInt()
                         } catch (e: Exception) {
                             Int.MAX_VALUE
                         }
@@ -572,7 +574,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
         )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             text.setSpan(
@@ -598,7 +600,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             if (viewModel.chatState.value == 4) {
                 ivSend?.imageTintList =
                     ColorStateList.valueOf(
-                        ColorUtil.getColor(
+                        ContextCompat.getColor(
                             this@RoleActivity,
                             R.color.color_green_main_06CE9E,
                         ),
@@ -608,7 +610,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         ivSend?.imageTintList =
             ColorStateList.valueOf(
-                ColorUtil.getColor(
+                ContextCompat.getColor(
                     this@RoleActivity,
                     R.color.color_green_send_no_click_tint_4D06CE9E,
                 ),
@@ -640,11 +642,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     }
 
     fun showRechargeDialog() {
-        viewModel.userPrefs.recordWatchAdDialogShow()
+        viewModel.userPrefs.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         roleDialog = BridgeHelper.create(
             this,
-            viewModel.userPrefs.getWatchAdCount(),
+            viewModel.userPrefs.getFreeMessageCount(),
             OneArgCallback(this),
         )
         roleDialog?.show()
@@ -653,10 +655,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     fun openIapPage() {
         if ((viewModel.remainingTimes.value ?: 0) <= 0 &&
-            viewModel.userPrefs.getIncreaseTimes() <
+            viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
-                    maxRewardTimes.toInt()
+                    rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                     Int.MAX_VALUE
                 }
@@ -803,12 +805,12 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     ) {
         if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || hasSentMessage) return
         hasSentMessage = true
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_dialog_bg_B3000000,
             )
@@ -851,7 +853,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val lp: WindowManager.LayoutParams? = window?.attributes
         // The initial position of the pop-up window
         lp?.x = locationCoord[0]
-        lp?.y = locationCoord[1] - ScreenUtils.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
+        lp?.y = locationCoord[1] - StatusBarUtil.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
         // The width of the pop-up window
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         if (isMyMsg) {
@@ -861,10 +863,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
         window?.attributes = lp
-        Logger.onClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
-        Logger.onClick(copyTV, CopyTextAction(this, text, dialog))
-        Logger.onClick(shareTV, ShareTextAction(this, text, dialog))
-        Logger.onClick(reportTV, ReportAction(this, dialog))
+        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
+        setOnClick(copyTV, CopyTextAction(this, text, dialog))
+        setOnClick(shareTV, ShareTextAction(this, text, dialog))
+        setOnClick(reportTV, ReportAction(this, dialog))
         dialog.setOnDismissListener(
             DialogDismissListener(this, 0),
         )
@@ -880,12 +882,12 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
         Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
         val userPrefs = model.userPrefs
-        Logger.log("#Rate homeOpenTimes= " + userPrefs.getHomeOpenTimes())
-        Logger.log("#Rate showFeedback= " + userPrefs.isShowFeedback())
+        Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        Logger.log("#Rate getChatShowTimes= " + userPrefs.getChatShowTimes())
+        Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val showRate =
-            if (RatePrefs.isRateDisabled() || userPrefs.isShowFeedback() || ratePrefs.getRateResult() > 0 ||
+            if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
                 ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
             ) {
                 false
@@ -939,7 +941,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             ChatFullAd.getInstance(this)
                 .show(this)
         } else {
-            Analytics.hideKeyboard(etInput)
+            KeyboardUtils.hideKeyboard(etInput)
             super.onBackPressed()
             overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
         }
@@ -947,7 +949,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -1014,10 +1016,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             }
         }
 
-        if (viewModel.userPrefs.getIncreaseTimes() <
+        if (viewModel.userPrefs.getRewardAdShowCount() <
             RemoteConfig.get().run {
                 try {
-                    maxRewardTimes.toInt()
+                    rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                     Int.MAX_VALUE
                 }
@@ -1036,16 +1038,16 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         isFirstResume = false
 
         if (chatStartTime != -1L &&
-            !viewModel.userPrefs.getUsedRoleIds()
+            !viewModel.userPrefs.getRobotIds()
                 .contains(chatStartTime)
         ) {
             chatStartTime =
                 (
                     roleInfo?.id ?: -1
                 ).toLong()
-            val copyList = ArrayList(viewModel.userPrefs.getUsedRoleIds())
+            val copyList = ArrayList(viewModel.userPrefs.getRobotIds())
             copyList.add(if (chatStartTime != null) chatStartTime!! else -1L)
-            viewModel.userPrefs.setUsedRoleIds(copyList)
+            viewModel.userPrefs.setRobotIds(copyList)
             viewModel.chatId = System.currentTimeMillis()
             val start =
                 DrawableUtils.createGreetingMessage(roleInfo?.firstMessage ?: "", viewModel.chatId, viewModel.chatId)
@@ -1061,7 +1063,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             roleDialog?.dismiss()
         }
         super.onResume()
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         scrollToBottom()
     }
 }
