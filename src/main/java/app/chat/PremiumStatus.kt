@@ -13,19 +13,19 @@ object PremiumStatus {
 
     fun isPremium(context: Context): Boolean {
         DebugSettings.initialize(context)
-        if (IapRepo.factory.getInstance(context).getPurchasedIds()
+        if (IapRepo.Factory.getInstance(context).getPurchasedIds()
                 .contains("chatgpt_subscription")
         )
             return true
-        if (IapRepo.factory.getInstance(context).getPurchasedIds().contains("openchat_premium"))
+        if (IapRepo.Factory.getInstance(context).getPurchasedIds().contains("openchat_premium"))
             return true
-        if (IapRepo.factory.getInstance(context).getPurchasedIds().contains("openchat_lifetime_premium"))
+        if (IapRepo.Factory.getInstance(context).getPurchasedIds().contains("openchat_lifetime_premium"))
             return true
-        if (IapRepo.factory.getInstance(context).getPurchasedIds().contains("openchat_pro_1"))
+        if (IapRepo.Factory.getInstance(context).getPurchasedIds().contains("openchat_pro_1"))
             return true
-        if (IapRepo.factory.getInstance(context).getPurchasedIds().contains("openchat_lifetime_pro_1"))
+        if (IapRepo.Factory.getInstance(context).getPurchasedIds().contains("openchat_lifetime_pro_1"))
             return true
-        if (IapRepo.factory.getInstance(context).getPurchasedIds().contains("openchat_pro_2"))
+        if (IapRepo.Factory.getInstance(context).getPurchasedIds().contains("openchat_pro_2"))
             return true
         return false
     }

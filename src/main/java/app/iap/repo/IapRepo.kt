@@ -5,6 +5,7 @@ import adapter.PurchaseCheckAdapter
 import adapter.PurchaseFlowAdapter
 import adapter.PurchaseQueryAdapter
 import app.image.Analytics
+import android.app.Activity
 import android.content.Context
 import app.billing.ProductOffer
 import app.billing.ProductRegistry
@@ -19,7 +20,6 @@ import listener.IapListener
 import listener.IapPurchaseListener
 import listener.ProductQueryListener
 import listener.PurchaseQueryListener
-import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import org.json.JSONArray
 import payment.BillingController
 import prefs.PrefsStore
@@ -104,7 +104,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
         scope.launch(Dispatchers.Main) {
             try {
                 for (listener in purchaseListeners) {
-                    listener.onPurchaseFailed(code, msg)
+                    listener.onError(code, msg)
                 }
             } catch (e: Throwable) {
                 Analytics.logException("iarncpf", e)
@@ -112,6 +112,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
         }
     }
 
+    @JvmName("copyPurchasedIds")
     fun getPurchasedIds(): ArrayList<String> {
         return ArrayList(purchasedIds)
     }
@@ -148,7 +149,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
                 scope.launch(Dispatchers.Main) {
                     try {
                         for (listener in productInfoListeners) {
-                            listener.onProductInfoQueried()
+                            listener.onReady()
                         }
                     } catch (e: Throwable) {
                         Analytics.logException("iarncqqpri", e)
@@ -160,7 +161,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
                 scope.launch(Dispatchers.Main) {
                     try {
                         for (listener in productInfoListeners) {
-                            listener.onProductInfoQueryFailed(msg)
+                            listener.onWarning(msg ?: "")
                         }
                     } catch (e: Throwable) {
                         Analytics.logException("iarncqqprif", e)
@@ -205,7 +206,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
     }
 
     fun launchPurchaseFlow(
-        activity: IapActivity,
+        activity: Activity,
         productId: String?,
         subsProductId: String?,
         offerLabel: String?
@@ -241,7 +242,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
                 // An offer carrying the requested label wins over a single-tag offer for the product
                 if (!offerLabel.isNullOrEmpty()) {
                     for (o in product.offers) {
-                        if (o!!.offer.contains(offerLabel)) {
+                        if (o!!.productIds.contains(offerLabel)) {
                             offer = o
                             break
                         }
@@ -249,7 +250,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
                 }
                 if (offer == null && !subsProductId.isNullOrEmpty()) {
                     for (o in product.offers) {
-                        if (o!!.offer.size == 1 && o.offer.contains(subsProductId)) {
+                        if (o!!.productIds.size == 1 && o.productIds.contains(subsProductId)) {
                             offer = o
                             break
                         }
@@ -318,7 +319,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
             repo.scope.launch(Dispatchers.Main) {
                 try {
                     for (listener in repo.purchasedInfoListeners) {
-                        listener.onPurchasedInfoQueried()
+                        listener.refreshPremium()
                     }
                 } catch (e: Throwable) {
                     Analytics.logException("iarncqpi", e)
@@ -340,7 +341,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
             repo.scope.launch(Dispatchers.Main) {
                 try {
                     for (listener in repo.purchasedInfoListeners) {
-                        listener.onPurchasedInfoQueryFailed(msg)
+                        listener.onFailure(msg ?: "")
                     }
                 } catch (e: Throwable) {
                     Analytics.logException("iarncqpif", e)

@@ -30,11 +30,11 @@ internal class PurchaseFlowCallback(private val repo: IapRepo) : PurchaseFlowLis
 
         val info = PurchaseRecord()
         info.productId = productId
-        info.orderId = orderId
-        info.token = purchaseToken
+        info.orderId = orderId ?: ""
+        info.token = purchaseToken ?: ""
         info.purchaseTime = purchaseTime
         info.acknowledged = acknowledged
-        info.packageName = packageName
+        info.packageName = packageName ?: ""
         info.expiryTime = purchaseIdExpiryTime
         repo.scope.launch(Dispatchers.Main) {
             try {
