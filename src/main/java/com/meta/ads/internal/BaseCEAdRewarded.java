@@ -89,4 +89,8 @@ public abstract class BaseCEAdRewarded extends BaseCEAdapter implements Mediatio
             }
         }
     }
+
+    public MediationRewardedAdCallback getMediationRewardedAdCallback() {
+        return mediationRewardedAdCallback;
+    }
 }

@@ -61,6 +61,10 @@ public abstract class BaseCEAdxInterstitial extends BaseCEAdapter implements Med
         }
     }
 
+    public MediationInterstitialAdCallback getMediationInterstitialAdCallback() {
+        return mediationInterstitialAdCallback;
+    }
+
     @Override
     public void showAd(@NonNull Context context) {
         TimeFormatter.getInstance().log(getTag() + ":showAd");

@@ -27,8 +27,8 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     public void onAdClicked() {
         super.onAdClicked();
         TimeFormatter.getInstance().log(interstitial.getTag() + ":onAdClicked");
-        if (interstitial.getMediationAdCallback() != null){
-            interstitial.getMediationAdCallback().reportAdClicked();
+        if (interstitial.getMediationInterstitialAdCallback() != null){
+            interstitial.getMediationInterstitialAdCallback().reportAdClicked();
         }
     }
 
@@ -36,9 +36,9 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
         TimeFormatter.getInstance().log(interstitial.getTag() + ":onAdDismissedFullScreenContent");
-        if (interstitial.getMediationAdCallback() != null){
+        if (interstitial.getMediationInterstitialAdCallback() != null){
             // Dismissal maps only to onAdClosed.
-            interstitial.getMediationAdCallback().onAdClosed();
+            interstitial.getMediationInterstitialAdCallback().onAdClosed();
         }
     }
 
@@ -46,9 +46,9 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         TimeFormatter.getInstance().log(interstitial.getTag() + ":onAdFailedToShowFullScreenContent");
-        if (interstitial.getMediationAdCallback() != null){
+        if (interstitial.getMediationInterstitialAdCallback() != null){
             // Passes the SDK's AdError through unchanged.
-            interstitial.getMediationAdCallback().onAdFailedToShow(adError);
+            interstitial.getMediationInterstitialAdCallback().onAdFailedToShow(adError);
         }
     }
 
@@ -56,8 +56,8 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     public void onAdImpression() {
         super.onAdImpression();
         TimeFormatter.getInstance().log(interstitial.getTag() + ":onAdImpression");
-        if (interstitial.getMediationAdCallback() != null){
-            interstitial.getMediationAdCallback().reportAdImpression();
+        if (interstitial.getMediationInterstitialAdCallback() != null){
+            interstitial.getMediationInterstitialAdCallback().reportAdImpression();
         }
     }
 
@@ -65,8 +65,8 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     public void onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent();
         TimeFormatter.getInstance().log(interstitial.getTag() + ":onAdShowedFullScreenContent");
-        if (interstitial.getMediationAdCallback() != null){
-            interstitial.getMediationAdCallback().onAdOpened();
+        if (interstitial.getMediationInterstitialAdCallback() != null){
+            interstitial.getMediationInterstitialAdCallback().onAdOpened();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Relays the full-screen lifecycle events of a shown interstitial to the mediation interstitial
- * callback of the BaseCEAdInterstitial it was built with. Each override calls the superclass, logs
+ * callback of the BaseCEAdxInterstitial it was built with. Each override calls the superclass, logs
  * the event with the owner's tag, and then forwards it to the callback returned by
  * getMediationInterstitialAdCallback. The forward is skipped when that callback is null. The
  * callback is fetched anew on every event, so a value set on the owner after this listener was
@@ -18,9 +18,9 @@ public final class InterstitialFullScreenListener extends FullScreenContentCallb
     /**
      * Owner whose tag and callback are read on each event; it is fixed at construction.
      */
-    public final BaseCEAdInterstitial interstitial;
+    public final BaseCEAdxInterstitial interstitial;
 
-    public InterstitialFullScreenListener(BaseCEAdInterstitial interstitial){
+    public InterstitialFullScreenListener(BaseCEAdxInterstitial interstitial){
         this.interstitial = interstitial;
     }
 
