@@ -5,7 +5,7 @@ import android.content.Context
 import app.ad.listeners.AdListener2
 import util.Logger
 import prefs.PrefsStore
-import app.utils.DrawableUtils
+import util.DrawableUtils
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 

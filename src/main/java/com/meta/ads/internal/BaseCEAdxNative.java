@@ -60,6 +60,7 @@ public abstract class BaseCEAdxNative extends BaseCEAdapter {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     TimeFormatter.getInstance().log(getTag() + ":onAdFailedToLoad");
+                    mediationAdLoadCallback.onFailure(new AdError(loadAdError.getCode(), getTag() + ":" + loadAdError.getMessage(), getTag(), null));
                 }
 
                 @Override
