@@ -20,7 +20,7 @@ import prefs.PrefsStore
 
 /** The purchase through IapRepo and the billing layer, on the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = TestBillingApp::class)
 class IapRepoTest {
     private val app = RuntimeEnvironment.getApplication()
     private val errors = ArrayList<String>()
@@ -29,13 +29,7 @@ class IapRepoTest {
 
     @Before
     fun setUp() {
-        // the singletons hold the previous test's application
-        for (owner in listOf(IapRepo::class.java, PrefsStore::class.java)) {
-            owner.declaredFields.filter { it.type == owner }.forEach { it.isAccessible = true; it.set(null, null) }
-        }
         TestPlayStore.listed = true
-        TestPlayStore.paid = false
-        TestPlayStore.purchases.clear()
         repo = IapRepo.getInstance(app)
         repo.purchaseListeners.add(object : IapErrorListener {
             override fun onError(errorCode: Int, errorMsg: String) { errors.add("$errorCode $errorMsg") }
