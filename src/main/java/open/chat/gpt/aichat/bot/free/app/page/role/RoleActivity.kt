@@ -37,7 +37,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ChatApi
+import fg.ChatRequestSender
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
@@ -132,7 +132,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         return R.layout.activity_role
     }
 
-    override fun initRoleData() {
+    override fun initData() {
         val robotId = intent.getLongExtra("robot_id", 1L)
         roleInfo =
             when (robotId) {
@@ -257,7 +257,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         StatusBarUtil.track(this, "robots_page_chatpage_show")
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         val currentInstance = currentRef?.get()
         if (currentInstance != this && isFirstResume) {
@@ -754,7 +754,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             Logger.log("#chatsize chatSendSize=$chatSendSize")
                             Logger.log("#chatsize chatResponse=$chatResponseSize")
                             Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
-                            ChatApi.ask(
+                            ChatRequestSender.send(
                                 appContext,
                                 userPrefs.getUserProfile(),
                                 buildHistory(chatId),
