@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.datastore.preferences.protobuf.n_2
-import config.AppConfig
 import app.chat.RemoteConfig
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -210,7 +209,7 @@ abstract class AdBase {
                     val json: JSONObject = createRevenueJson(adValue, adUnitId, mediationAdapter, type)
                     onPaidEventWithJson.invoke(json)
                 }
-                Logger.logBundle(context, bundle)
+                Logger.log("AdLog", bundle)
             }
         } catch (th: Throwable) {
             th.printStackTrace()

@@ -1,3 +1,3 @@
 package app.ad.formats
 
-class BannerConfig protected constructor() : app.ads.BannerAd(null)
+class BannerConfig protected constructor() : banner.BannerAdBase(null)

@@ -1,3 +1,3 @@
 package app.ad.formats
 
-class InterstitialConfig protected constructor() : app.ads.InterstitialAd(null)
+class InterstitialConfig protected constructor() : app.ads.InterstitialAdapter(null)

@@ -43,10 +43,10 @@ abstract class NativeAd2(context: Context, val layoutId: Int) : BaseAd(context) 
         val config = nativeConfig ?: return
         val tag = config.tag
         AdSetup.prepare(activity)
-        if (config.isLoading || config.nativeAd != null) return
+        if (config.loading || config.nativeAd != null) return
         val applicationContext = activity.applicationContext
-        if (config.shouldSkipLoad(applicationContext)) {
-            config.skipLoad(applicationContext)
+        if (config.isClickLimited(applicationContext)) {
+            config.onLoadFailed(applicationContext)
             return
         }
         try {
@@ -54,10 +54,10 @@ abstract class NativeAd2(context: Context, val layoutId: Int) : BaseAd(context) 
             builder.withAdListener(NativeLoadCallback(config, activity.applicationContext))
             config.configureBuilder(activity, builder)
             Analytics.logEvent(applicationContext, "$tag load")
-            config.isLoading = true
+            config.loading = true
         } catch (e: Exception) {
             e.printStackTrace()
-            config.isLoading = false
+            config.loading = false
             config.listener?.h("$tag:${e.message}")
             Analytics.logException(applicationContext, e)
         }

@@ -79,10 +79,10 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
         }
         val config = rewardedConfig ?: return
         AdSetup.prepare(activity)
-        if (config.isLoading || config.rewardedAd != null) return
+        if (config.loading || config.rewardedAd != null) return
         val applicationContext = activity.applicationContext
-        if (config.shouldSkipLoad(applicationContext)) {
-            config.skipLoad(applicationContext)
+        if (config.isClickLimited(applicationContext)) {
+            config.onLoadFailed(applicationContext)
             return
         }
         val builder = AdRequest.Builder()
@@ -90,11 +90,11 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
         val loadCallback = RewardedLoadCallback(config, applicationContext, showCallback)
         try {
             RewardedAd.load(activity, config.adUnitId, builder.build(), loadCallback)
-            config.isLoading = true
+            config.loading = true
         } catch (e: Exception) {
             config.listener?.h(e.message)
             Analytics.logException(applicationContext, e)
-            config.isLoading = false
+            config.loading = false
         }
     }
     fun canShow(context: Context): Boolean {

@@ -1,0 +1,63 @@
+package app.ads
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import tracking.AdAnalytics
+
+// One interstitial unit over the SDK's InterstitialAd.
+open class InterstitialAdapter(@JvmField val adUnitId: String? = null) : AdBase() {
+    @JvmField
+    var interstitialAd: InterstitialAd? = null
+
+    override fun getAdKey(): String = "Interstitial"
+
+    override fun getAdUnitId(context: Context): String = adUnitId ?: ""
+
+    fun load(activity: Activity) {
+        if (loading || interstitialAd != null) return
+        val context = activity.applicationContext
+        if (isClickLimited(context)) {
+            onLoadFailed(context)
+            return
+        }
+        loading = true
+        InterstitialAd.load(activity, getAdUnitId(context), AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
+                loading = false
+                interstitialAd = ad
+                ad.onPaidEventListener = PaidEventListener(this@InterstitialAdapter, context, ad)
+                ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdClicked() { recordClick(context); listener?.e() }
+                    override fun onAdImpression() { listener?.g() }
+                    override fun onAdShowedFullScreenContent() { listener?.j(true) }
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { destroy(); listener?.j(false) }
+                    override fun onAdDismissedFullScreenContent() { listener?.f() }
+                }
+                AdAnalytics.log(context, getAdKey() + ":onAdLoaded")
+                listener?.i()
+            }
+
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                loading = false
+                AdAnalytics.log(context, getAdKey() + ":onAdFailedToLoad " + loadAdError.message)
+                listener?.h(loadAdError.message)
+            }
+        })
+    }
+
+    fun show(activity: Activity) {
+        interstitialAd?.show(activity)
+    }
+
+    fun destroy() {
+        interstitialAd?.fullScreenContentCallback = null
+        interstitialAd = null
+        loading = false
+    }
+}
