@@ -16,14 +16,14 @@ import listener.IapErrorListener
 import listener.IapListener
 import listener.IapPurchaseListener
 import util.Logger
-import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
+import open.chat.gpt.aichat.bot.free.app.debug.DebugSettings
 import org.json.JSONObject
 import app.iap.repo.IapRepo
 import app.iap.repo.SubscriptionSupportCallback
 import app.chat.EventLiveData
 import app.chat.PremiumStatus
 import app.chat.UsageState2
-import store.BillingManager
+import payment.BillingController
 
 abstract class BaseIapViewModel(
     val application: Application,
@@ -47,7 +47,7 @@ abstract class BaseIapViewModel(
     }
 
     final override fun refreshPremium() {
-        DebugHelper.instance.init(application)
+        DebugSettings.initialize(application)
         PremiumStatus.premiumStatus.setValue(hasActiveSubscription())
     }
 
@@ -59,14 +59,14 @@ abstract class BaseIapViewModel(
 
     override fun onPurchaseSuccess(iapServerLogModel: PurchaseRecord) {
         PremiumStatus.premiumStatus.setValue(hasActiveSubscription())
-        val packageName = iapServerLogModel.packageName
-        val sku = iapServerLogModel.productId
-        val purchaseTime = iapServerLogModel.expiryTime
+        val orderId = iapServerLogModel.orderId
+        val token = iapServerLogModel.token
+        val purchaseTime = iapServerLogModel.purchaseTime
         val jsonObject = JSONObject()
         jsonObject.put("cate", "iap")
         jsonObject.put("action", "pay")
-        jsonObject.put("order_id", packageName)
-        jsonObject.put("purchase_token", sku)
+        jsonObject.put("order_id", orderId)
+        jsonObject.put("purchase_token", token)
         jsonObject.put("purchase_time", purchaseTime)
         jsonObject.put("s", System.currentTimeMillis())
         AdsPlugin.sendToFlutter("0", jsonObject.toString())
@@ -111,7 +111,7 @@ abstract class BaseIapViewModel(
             }
             val priceMicros = (price * 1_000_000.0).toLong()
             val token = iapServerLogModel.token
-            val isAcknowledged = iapServerLogModel.isAcknowledged
+            val isAcknowledged = iapServerLogModel.acknowledged
             val productId2 = this@BaseIapViewModel.productId
             val productIdTag = when (productId2) {
                 "weeklybasic" -> "subs_week_b"
@@ -135,16 +135,16 @@ abstract class BaseIapViewModel(
                 else -> "others"
             }
             val serverInfo = IapServerLogUtil.IapServerLogModel(
-                orderId = orderId,
-                iapId = iapId,
-                service = service,
-                startTime = startTime,
-                priceMicros = priceMicros,
+                subscriptionId = iapId,
                 token = token,
-                isAcknowledged = isAcknowledged,
-                productIdTag = productIdTag,
-                countryCode = countryCode,
-                channelName = channelName
+                orderId = orderId,
+                value = priceMicros,
+                valueUSD = priceMicros,
+                currency = "USD",
+                isFree = productId.contains("free"),
+                type = channelName,
+                country = countryCode,
+                tag = productIdTag
             )
             IapServerLogUtil.sendIapEvent(context, 1, serverInfo)
         }
@@ -215,7 +215,7 @@ abstract class BaseIapViewModel(
     }
 
     fun hasActiveSubscription(): Boolean {
-        DebugHelper.instance.init(application)
+        DebugSettings.initialize(application)
         val repo = iapRepo
         return when {
             repo.getPurchasedIds().contains("chatgpt_subscription") -> true
@@ -262,7 +262,7 @@ abstract class BaseIapViewModel(
             )
         val context = billingRepo.context
         val internalListener = SubscriptionSupportCallback(billingRepo)
-        val manager = BillingManager.getInstance()
+        val manager = BillingController.getInstance()
         val listener = BillingCallback(internalListener)
         synchronized(manager) {
             manager.register(context, listener)
