@@ -6,6 +6,7 @@ interface AdListener2 {
     fun onLoaded() {}
     fun onLoadFailed() {}
     fun onClick() {}
+    fun onImpression() {}
     fun onShowResult(success: Boolean) {}
     fun onClosed(closed: Boolean) {}
     fun onReward(rewarded: Boolean) {}

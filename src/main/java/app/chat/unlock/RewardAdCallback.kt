@@ -5,7 +5,7 @@ import android.app.Activity
 import app.image.Analytics
 import util.Logger
 import app.ads2.UnlockRewardAd
-import listener.AdListener2
+import app.ad.listeners.AdListener2
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import prefs.PrefsStore.PrefsStoreHolder
 import kotlinx.coroutines.delay
@@ -13,23 +13,23 @@ import kotlinx.coroutines.delay
 class RewardAdCallback(private val activity: SuggestionActivity, private val hostActivity: SuggestionActivity, private val showAfterReward: Boolean)
     : AdListener2 {
 
-    override fun onAdLoadFailed() {
+    override fun onLoadFailed() {
         if (activity.dialogShown) {
             activity.dialog?.showLoadFailed()
         }
 
         Logger.log("#chat_ad UnlockVideoHelper onAdLoadFailed destroy")
 
-        UnlockRewardAd.factory.get(hostActivity as Activity).destroy(hostActivity)
+        UnlockRewardAd.getInstance(hostActivity as Activity).releaseAd(hostActivity)
     }
 
 
-    override fun onAdLoaded() {
+    override fun onLoaded() {
         activity.apply {
             if (dialogShown) {
                 if (inForeground) {
                     Logger.log("#chat_ad UnlockVideoHelper onAdLoaded show")
-                    UnlockRewardAd.factory.get(hostActivity as Activity).show(hostActivity)
+                    UnlockRewardAd.getInstance(hostActivity as Activity).show(hostActivity)
                 } else {
                     Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
                     lifecycleScope.launchWhenResumed {
@@ -37,7 +37,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
                             Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                             delay(500)
                             activity.dialog?.hideLoading()
-                            UnlockRewardAd.factory.get(hostActivity as Activity).show(hostActivity)
+                            UnlockRewardAd.getInstance(hostActivity as Activity).show(hostActivity)
                         } catch (e: java.lang.Exception) {
                             Analytics.logError("", e)
                         }
@@ -50,12 +50,12 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
     }
 
 
-    override fun onAdClick() {
+    override fun onClick() {
 
     }
 
 
-    override fun onAdShow(isShow: Boolean) {
+    override fun onShowResult(isShow: Boolean) {
         if (activity.dialogShown) {
             activity.dialog?.hideLoading()
         }
@@ -64,26 +64,26 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
     }
 
 
-    override fun onAdClose(isRewarded: Boolean) {
+    override fun onClosed(isRewarded: Boolean) {
         if (activity.dialogShown) {
             activity.dialog?.hideLoading()
         }
         com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("#chat_ad UnlockVideoHelper onAdClose destroy: isRewarded = ", isRewarded)
-        UnlockRewardAd.factory.get(hostActivity as Activity).destroy(hostActivity)
+        UnlockRewardAd.getInstance(hostActivity as Activity).releaseAd(hostActivity)
     }
 
-    override fun onRewarded(isRewarded: Boolean) {
+    override fun onReward(isRewarded: Boolean) {
         com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("#chat_ad UnlockVideoHelper onRewarded ：", isRewarded)
         activity.apply {
             if (isRewarded) {
                 dialog?.applyReward(showAfterReward)
-                var reward = viewModel.userDataRepo2.grantRewardFreeMessages(showAfterReward)
+                var reward = viewModel.userDataRepo.grantRewardFreeMessages(showAfterReward)
 
                 if (reward > 0) {
-                    viewModel.mutableEvent.value = reward
+                    viewModel.eventLiveData.value = reward
                 }
-                viewModel.vipStatusLive.postValue(viewModel.userDataRepo2.status())
-                viewModel.userDataRepo2.persist()
+                viewModel.vipStatusLive.postValue(viewModel.userDataRepo.getFreeMessageCount())
+                viewModel.userDataRepo.incrementRewardAdShowCount()
 
                 // The dialog stays open only while its flag is set and the stored count is below 2
                 val dismissed = dialog?.let {
@@ -100,6 +100,6 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
         }
     }
 
-    override fun onAdImpression() {
+    override fun onImpression() {
     }
 }

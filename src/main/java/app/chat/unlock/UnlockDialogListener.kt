@@ -13,10 +13,10 @@ class UnlockDialogListener(private val activity: SuggestionActivity) : OptionsDi
 
     override fun onWatchAdClick(isRewarded: Boolean) {
         activity.apply {
-            UnlockRewardAd.factory.get(this).reset()
-            UnlockRewardAd.factory.get(this).setListener(RewardAdCallback(this, this, isRewarded))
+            UnlockRewardAd.getInstance(this).clearListeners()
+            UnlockRewardAd.getInstance(this).addListener(RewardAdCallback(this, this, isRewarded))
             Logger.log("#chat_ad UnlockVideoHelper load")
-            UnlockRewardAd.factory.get(this).load(this)
+            UnlockRewardAd.getInstance(this).loadAd(this)
         }
     }
 

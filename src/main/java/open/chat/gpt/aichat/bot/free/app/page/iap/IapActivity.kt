@@ -102,10 +102,10 @@ class IapActivity : BaseIapActivity() {
         productType = intent.getIntExtra(IapLauncher.PARAM_PAGE_FROM_TYPE, 1)
         viewModel.pageType = intent.getIntExtra(IapLauncher.PARAM_PAGE_FROM_TYPE, 1)
         viewModel.pageFrom = intent.getIntExtra(IapLauncher.PARAM_PAGE_FROM_KEY, 0)
-        viewModel.view = billingHelper
+        viewModel.subscriptionState = billingHelper
         viewModel.premiumState.observe(this){
             if(it){
-                //订阅成功
+                // a purchase ended in an error
                 SubscribeDialog(this).apply {
                     setupViews()
                     show()
@@ -116,7 +116,7 @@ class IapActivity : BaseIapActivity() {
         viewModel.logEvent("page_show")
         viewModel.logTapEvent("page_show")
         viewModel.logSubEvent("splash_sub_show")
-        if(productType == 12){
+        if(viewModel.pageFrom == 12){
             viewModel.logSubEvent("page_show")
         }
         val isAdjustAd = "Y" != AdsPlugin.userProperties["gl_enable"]
@@ -248,23 +248,23 @@ class IapActivity : BaseIapActivity() {
             if (selectedPlan == 2) {
                 if (iapRepo.hasOffer(model.weeklyProductId(), model.weeklyOfferId()) && useOffer) {
                     logDebug("startPurchase= ${model.weeklyProductId()}  ${model.weeklyBasePlanId()}  ${model.weeklyOfferId()}")
-                    iapRepo.startPurchase(this@IapActivity, model.weeklyProductId(), model.weeklyBasePlanId(), model.weeklyOfferId())
-                    model.pendingPlanId = model.weeklyOfferId()
+                    iapRepo.launchPurchaseFlow(this@IapActivity, model.weeklyProductId(), model.weeklyBasePlanId(), model.weeklyOfferId())
+                    model.productId = model.weeklyOfferId()
                 } else {
                     logDebug("startPurchase= ${model.weeklyProductId()}  ${model.weeklyBasePlanId()}")
-                    iapRepo.startPurchase(this@IapActivity, model.weeklyProductId(), model.weeklyBasePlanId(), null)
-                    model.pendingPlanId = model.weeklyBasePlanId()
+                    iapRepo.launchPurchaseFlow(this@IapActivity, model.weeklyProductId(), model.weeklyBasePlanId(), null)
+                    model.productId = model.weeklyBasePlanId()
                 }
             } else {
                 val usageState = model.userDataRepo
                 logDebug("startPurchase= " + (if (usageState.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.lifetimeBasePlanId() + " ")
-                iapRepo.startPurchase(
+                iapRepo.launchPurchaseFlow(
                     this@IapActivity,
                     if (!usageState.isAdjustAd()) "openchat_lifetime_premium" else "openchat_pro_2",
                     model.lifetimeBasePlanId(),
                     null
                 )
-                model.pendingPlanId = model.lifetimeBasePlanId()
+                model.productId = model.lifetimeBasePlanId()
             }
         }
 

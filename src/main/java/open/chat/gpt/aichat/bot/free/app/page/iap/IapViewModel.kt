@@ -20,7 +20,8 @@ class IapViewModel(
     private val userDataRepo: UsageState2,
 ) : BaseIapViewModel(appContext, iapRepo, userDataRepo) {
 
-    var entryPoint: Int = 0
+    var pageFrom: Int = 0
+    var pageType: Int = 1
     var subscriptionState: IapViewContract? = null
     var defaultPlan: Int = 1
     var selectedPlan: Int = 2
@@ -34,6 +35,7 @@ class IapViewModel(
         ) {
             ServerDataSync.getInstance().anonymousLogin(userDataRepo)
         }
+        registerListeners()
     }
 
     @Throws(JSONException::class)
@@ -41,13 +43,13 @@ class IapViewModel(
 
         super.onPurchaseSuccess(iapServerLogModel)
 
-        if (!hasActiveSubscription) {
+        if (!hasActiveSubscription()) {
             return
         }
         if (selectedPlan == 2) {
             logSubscriptionFrom("weekly2_sub")
             logSub2Event("weekly_success")
-            when (entryPoint) {
+            when (pageFrom) {
                 10, 13 -> {
                     if (iapServerLogModel.acknowledged) {
                         Analytics.logGuideEvent(
@@ -85,7 +87,7 @@ class IapViewModel(
         } else {
             logSubscriptionFrom("lifetime_sub")
             logSub2Event("lifetime_success")
-            when (entryPoint) {
+            when (pageFrom) {
                 10, 13 -> {
                     Analytics.logGuideEvent(userDataRepo.guideType, "yearly_success", checkPremium())
                 }
@@ -131,7 +133,7 @@ class IapViewModel(
             return
         }
 
-        when (entryPoint) {
+        when (pageFrom) {
             10 -> {
                 Analytics.logEvent("subscription_from_splash", offerId)
             }
@@ -168,7 +170,7 @@ class IapViewModel(
             return
         }
         if (subscriptionState is IapPageView) {
-            when (entryPoint) {
+            when (pageFrom) {
                 10, 13 -> Analytics.logEvent("sub2_from_splash", event)
 
                 11 -> Analytics.logEvent("sub2_from_click", event)
@@ -190,7 +192,7 @@ class IapViewModel(
         if (isAdjustAd()) {
             return
         }
-        when (entryPoint) {
+        when (pageFrom) {
             10, 13 -> Analytics.logEvent("sub_from_splash", event)
             12 -> Analytics.logEvent("sub_from_click", event)
             else -> {
