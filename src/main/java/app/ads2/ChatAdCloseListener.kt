@@ -1,7 +1,7 @@
 package app.ads2
 
 import adcallback.AdListenerAdapter
-import adutil.Logger
+import util.Logger
 import android.app.Activity
 import app.ad.formats.BaseAd
 import prefs.PrefsStore

@@ -1,13 +1,12 @@
 package app.ads2
 
-import helper.Logger
+import util.Logger
 import android.content.Context
 import app.ad.formats.RewardedAd2
-import host.HostContext
 
 class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context) {
 
-    override val adName = "UnlockReward"
+    override fun getAdName(): String = "UnlockReward"
 
     override fun getAdUnitId(context: Context): String {
         Logger.log("ad_log", "isNewUser = " + AdSwitch.isNewUser)
@@ -15,7 +14,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
         return when (Logger.getCountry(context)) {
             "US" -> {
                 if (isNewUser) {
-                    val map = Logger.getMap(context as HostContext, "R_V_UloS01_mg")
+                    val map = Logger.getMap(context, "R_V_UloS01_mg")
                     if (!map.isEmpty()) {
                         map.values.first()
                     } else {
@@ -23,7 +22,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
                         "YOUR_UNLOCK_REWARD_AD_UNIT_ID_US_NEW"
                     }
                 } else {
-                    val map = Logger.getMap(context as HostContext, "R_V_Ulo01_mg")
+                    val map = Logger.getMap(context, "R_V_Ulo01_mg")
                     if (!map.isEmpty()) {
                         map.values.first()
                     } else {
@@ -35,7 +34,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
 
             "DE" -> {
                 if (isNewUser) {
-                    val map = Logger.getMap(context as HostContext, "R_V_UloS01_dg")
+                    val map = Logger.getMap(context, "R_V_UloS01_dg")
                     if (!map.isEmpty()) {
                         map.values.first()
                     } else {
@@ -43,7 +42,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
                         "YOUR_UNLOCK_REWARD_AD_UNIT_ID_DE_NEW"
                     }
                 } else {
-                    val map = Logger.getMap(context as HostContext, "R_V_Ulo01_dg")
+                    val map = Logger.getMap(context, "R_V_Ulo01_dg")
                     if (!map.isEmpty()) {
                         map.values.first()
                     } else {
@@ -55,7 +54,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
 
             else -> {
                 if (isNewUser) {
-                    val map = Logger.getMap(context as HostContext, "R_V_UloS01")
+                    val map = Logger.getMap(context, "R_V_UloS01")
                     if (!map.isEmpty()) {
                         map.values.first()
                     } else {
@@ -63,7 +62,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
                         "YOUR_UNLOCK_REWARD_AD_UNIT_ID_OTHER_NEW"
                     }
                 } else {
-                    val map = Logger.getMap(context as HostContext, "R_V_Ulo01")
+                    val map = Logger.getMap(context, "R_V_Ulo01")
                     if (!map.isEmpty()) {
                         map.values.first()
                     } else {
@@ -75,8 +74,7 @@ class UnlockRewardAd private constructor(context: Context) : RewardedAd2(context
         }
     }
 
-    override val isReady: Boolean
-        get() = AdSwitch.isAdEnabled(adName)
+    override fun isReady(): Boolean = AdSwitch.isAdEnabled(getAdName())
 
     companion object {
 
