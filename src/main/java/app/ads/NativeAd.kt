@@ -42,6 +42,8 @@ open class NativeAd(@JvmField val adUnitId: String, @JvmField val layoutId: Int)
         }
     }
 
+    fun show(activity: Activity, container: ViewGroup) = attachToContainer(activity, container)
+
     fun destroy(context: Context) {
         nativeAd?.destroy()
         nativeAd = null

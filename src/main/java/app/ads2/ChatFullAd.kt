@@ -1,8 +1,8 @@
 package app.ads2
 
-import adcallback.AdListener2
+import app.ad.listeners.AdListener2
 import ads.bridge.AdsPlugin
-import adutil.Logger
+import util.Logger
 import android.app.Activity
 import android.content.Context
 import app.ad.formats.BaseAd
@@ -26,7 +26,7 @@ class ChatFullAd private constructor(private val appContext: Context) : Intersti
     }
 
     override fun addListener(listener: AdListener2?) {
-        throw NullPointerException()
+        super.addListener(listener)
     }
 
     fun registerListener(listener: AdListener2) {
@@ -56,18 +56,18 @@ class ChatFullAd private constructor(private val appContext: Context) : Intersti
             if (super.canShow(activity)) {
                 logLoadedState()
                 notifyListenersLoaded()
-            } else if (isLoading) {
+            } else if (loading) {
                 logLoadingState()
             } else {
                 logStartLoad()
                 notifyListenersImpression()
                 if (isReady()) {
-                    isLoading = true
+                    loading = true
                     val config = this.interstitialConfig
                     if (config == null) {
                         val adUnitId = getAdUnitId(activity)
                         val newConfig = InterstitialConfig(adUnitId)
-                        newConfig.callback = this.callback
+                        newConfig.listener = this.callback
                         interstitialConfig = newConfig
                     }
                     this.interstitialConfig?.load(activity)
@@ -87,7 +87,7 @@ class ChatFullAd private constructor(private val appContext: Context) : Intersti
                 activityRef = WeakReference(activity)
                 if (super.canShow(activity)) {
                     this.interstitialConfig?.show(activity)
-                    isShowed = true
+                    shown = true
                     // Keeps show timestamps strictly increasing
                     var newShowTime = System.currentTimeMillis()
                     val lastTimestamp = DrawableUtils.lastTimestamp
@@ -99,7 +99,7 @@ class ChatFullAd private constructor(private val appContext: Context) : Intersti
                     }
                     BaseAd.lastShowTime = newShowTime
                     PrefsStore.putLong(PrefsStore.getInstance(activity), "ad_pl_lsft", newShowTime)
-                } else if (isLoading) {
+                } else if (loading) {
                     logLoadingState()
                 } else {
                     logShowedNoAd()

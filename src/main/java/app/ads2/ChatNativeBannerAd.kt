@@ -1,7 +1,7 @@
 package app.ads2
 
 import app.image.Analytics
-import adutil.Logger
+import util.Logger
 import ads.bridge.AdsPlugin
 import android.annotation.SuppressLint
 import android.content.Context
@@ -37,10 +37,10 @@ class ChatNativeBannerAd private constructor(context: Context) : NativeAd2(conte
         nativeContainer?.removeAllViews()
         nativeContainer = null
         val config = nativeConfig
-        config?.callback = null
+        config?.listener = null
         config?.destroy(context)
         nativeConfig = null
-        isLoading = false
+        loading = false
         clearListeners()
         instance = null
     }

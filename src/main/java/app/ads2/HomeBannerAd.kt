@@ -1,6 +1,6 @@
 package app.ads2
 
-import adutil.Logger
+import util.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -72,10 +72,10 @@ class HomeBannerAd private constructor(context: Context) : BannerAd(context) {
         bannerContainer?.removeAllViews()
         bannerContainer = null
         val config = bannerConfig
-        config?.callback = null
+        config?.listener = null
         config?.destroy(context)
         bannerConfig = null
-        isLoading = false
+        loading = false
         clearListeners()
         instance = null
     }

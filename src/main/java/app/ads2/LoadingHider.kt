@@ -17,7 +17,7 @@ class LoadingHider(private val banner: HomeBannerAd, layout: LinearLayout) : AdL
         val container: ViewGroup = this.container
         val banner: HomeBannerAd = this.banner
         try {
-            banner.loadingAnimation?.c()
+            banner.loadingAnimation?.cancelAnimation()
             container.removeView(banner.loadingView)
             banner.loadingView?.visibility = View.GONE
             banner.loadingView = null

@@ -12,7 +12,7 @@ import kotlin.math.abs
 abstract class BaseAd(context: Context) {
     var activityRef: WeakReference<Activity>? = null
     val listeners = mutableListOf<AdListener2>()
-    fun addListener(l: AdListener2?) {
+    open fun addListener(l: AdListener2?) {
         if (l == null) return
         if (!listeners.contains(l)) listeners.add(l)
     }

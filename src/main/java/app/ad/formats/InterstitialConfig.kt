@@ -1,3 +1,3 @@
 package app.ad.formats
 
-class InterstitialConfig protected constructor() : app.ads.InterstitialAdapter(null)
+class InterstitialConfig(adUnitId: String) : app.ads.InterstitialAdapter(adUnitId)
