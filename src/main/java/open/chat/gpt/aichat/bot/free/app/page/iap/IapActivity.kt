@@ -22,7 +22,7 @@ import app.ads2.HomeBannerAd
 import app.ads2.OpenAdManager
 import app.ads2.SplashFullAd
 import app.ads2.UnlockRewardAd
-import app.adsdk.AdListener2
+import app.ad.listeners.AdListener2
 import app.border.SelectedBorderTask
 import app.chat.PremiumStatus
 import app.chat.UsageState2
@@ -113,8 +113,8 @@ class IapActivity : BaseIapActivity() {
             }
         }
 
-        viewModel.logEvent("page_show")
-        viewModel.logTapEvent("page_show")
+        viewModel.logSubscriptionFrom("page_show")
+        viewModel.logSub2Event("page_show")
         viewModel.logSubEvent("splash_sub_show")
         if(viewModel.pageFrom == 12){
             viewModel.logSubEvent("page_show")
@@ -127,7 +127,7 @@ class IapActivity : BaseIapActivity() {
         if (isSplashSource) {
             val isAdjustAdAgain = "Y" != AdsPlugin.userProperties["gl_enable"]
             com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", isAdjustAdAgain)
-            if(! isAdjustAdAgain && viewModel.usageRepo.prefs.getLong(0L, "pl_fiav") >= 29L){
+            if(! isAdjustAdAgain && viewModel.userDataRepo.prefs.getLong(0L, "pl_fiav") >= 29L){
                 if(viewModel.isEligibleForSubscription()) {
                     Analytics.logEvent("First2_process2", "splash_sub_show")
                 }
@@ -198,7 +198,7 @@ class IapActivity : BaseIapActivity() {
             if (viewModel.selectedPlan != 2) {
                 viewModel.selectedPlan = 2
                 updateSelectedBackground()
-                viewModel.logEvent("weekly_click")
+                viewModel.logSubscriptionFrom("weekly_click")
             }
         }
 
@@ -206,13 +206,13 @@ class IapActivity : BaseIapActivity() {
             if (viewModel.selectedPlan != 1) {
                 viewModel.selectedPlan = 1
                 updateSelectedBackground()
-                viewModel.logEvent("lifetime_click")
+                viewModel.logSubscriptionFrom("lifetime_click")
             }
         }
 
         continueButton?.setOnClick {
             if (viewModel.selectedPlan == 2) {
-                viewModel.logTapEvent("weekly_click")
+                viewModel.logSub2Event("weekly_click")
                 viewModel.logSubEvent("weekly_click")
                 if (isSplashSource) {
                     Analytics.logGuideEvent(
@@ -222,7 +222,7 @@ class IapActivity : BaseIapActivity() {
                     )
                 }
             } else {
-                viewModel.logTapEvent("lifetime_click")
+                viewModel.logSub2Event("lifetime_click")
                 viewModel.logSubEvent("yearly_click")
                 if (isSplashSource) {
                     Analytics.logGuideEvent(
@@ -232,7 +232,7 @@ class IapActivity : BaseIapActivity() {
                     )
                 }
             }
-            viewModel.logEvent("continue_click")
+            viewModel.logSubscriptionFrom("continue_click")
             val model = viewModel
             val selectedPlan = viewModel.selectedPlan
             val useOffer = billingHelper.shouldShowBanner()
@@ -246,25 +246,25 @@ class IapActivity : BaseIapActivity() {
                 app.common.Analytics.logException("iaapcb", e)
             }
             if (selectedPlan == 2) {
-                if (iapRepo.hasOffer(model.weeklyProductId(), model.weeklyOfferId()) && useOffer) {
-                    logDebug("startPurchase= ${model.weeklyProductId()}  ${model.weeklyBasePlanId()}  ${model.weeklyOfferId()}")
-                    iapRepo.launchPurchaseFlow(this@IapActivity, model.weeklyProductId(), model.weeklyBasePlanId(), model.weeklyOfferId())
-                    model.productId = model.weeklyOfferId()
+                if (iapRepo.hasOffer(model.getPrimarySku(), model.getWeeklyFreeTrialSku()) && useOffer) {
+                    logDebug("startPurchase= ${model.getPrimarySku()}  ${model.getWeeklySku()}  ${model.getWeeklyFreeTrialSku()}")
+                    iapRepo.launchPurchaseFlow(this@IapActivity, model.getPrimarySku(), model.getWeeklySku(), model.getWeeklyFreeTrialSku())
+                    model.productId = model.getWeeklyFreeTrialSku()
                 } else {
-                    logDebug("startPurchase= ${model.weeklyProductId()}  ${model.weeklyBasePlanId()}")
-                    iapRepo.launchPurchaseFlow(this@IapActivity, model.weeklyProductId(), model.weeklyBasePlanId(), null)
-                    model.productId = model.weeklyBasePlanId()
+                    logDebug("startPurchase= ${model.getPrimarySku()}  ${model.getWeeklySku()}")
+                    iapRepo.launchPurchaseFlow(this@IapActivity, model.getPrimarySku(), model.getWeeklySku(), null)
+                    model.productId = model.getWeeklySku()
                 }
             } else {
                 val usageState = model.userDataRepo
-                logDebug("startPurchase= " + (if (usageState.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.lifetimeBasePlanId() + " ")
+                logDebug("startPurchase= " + (if (usageState.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.getPrimaryProductId() + " ")
                 iapRepo.launchPurchaseFlow(
                     this@IapActivity,
                     if (!usageState.isAdjustAd()) "openchat_lifetime_premium" else "openchat_pro_2",
-                    model.lifetimeBasePlanId(),
+                    model.getPrimaryProductId(),
                     null
                 )
-                model.productId = model.lifetimeBasePlanId()
+                model.productId = model.getPrimaryProductId()
             }
         }
 
@@ -440,25 +440,25 @@ class IapActivity : BaseIapActivity() {
 
         }
 
-        override fun onClicked() {
+        override fun onClick() {
 
         }
 
         override fun onClosed(loaded: Boolean) {
             if (closeClicked) {
-                viewModel.logEvent("close_click")
+                viewModel.logSubscriptionFrom("close_click")
             } else {
-                viewModel.logEvent("back_click")
+                viewModel.logSubscriptionFrom("back_click")
             }
             closeClicked = false
             finish()
             overridePendingTransition(0, 0)
         }
 
-        override fun onRewarded(isRewarded: Boolean) {
+        override fun onReward(isRewarded: Boolean) {
         }
 
-        override fun onFailed() {
+        override fun onLoadFailed() {
 
         }
 
@@ -467,7 +467,7 @@ class IapActivity : BaseIapActivity() {
     }
 
     override fun onBackPressed() {
-        if (ChatFullAd.getInstance(this).canShow(this)) {
+        if (ChatFullAd.getInstance(this).canShowAd(this)) {
             logDebug("#chat_ad， has cache ad， Exit IAP to show")
             ChatFullAd.getInstance(this).registerListener(backListener)
             ChatFullAd.getInstance(this).showAd(this)
@@ -475,16 +475,16 @@ class IapActivity : BaseIapActivity() {
             logDebug("#chat_ad， no cache ad， Exit IAP")
             super.onBackPressed()
             if (closeClicked) {
-                viewModel.logEvent("close_click")
+                viewModel.logSubscriptionFrom("close_click")
             } else {
-                viewModel.logEvent("back_click")
+                viewModel.logSubscriptionFrom("back_click")
             }
             closeClicked = false
         }
         if (isSplashSource) {
             Analytics.logGuideEvent(userDataRepo.guideType, "sub_close", viewModel.hasFreeTrial())
         }
-        viewModel.logTapEvent("sub_close")
+        viewModel.logSub2Event("sub_close")
         viewModel.logSubEvent("sub_close")
         if (isSplashSource) {
             Analytics.logGuideEvent(userDataRepo.guideType, "main_show", viewModel.hasFreeTrial())

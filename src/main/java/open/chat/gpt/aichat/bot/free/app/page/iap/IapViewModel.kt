@@ -4,7 +4,7 @@ import android.app.Application
 import app.billing.PurchaseRecord
 import app.chat.ServerDataSync
 import app.chat.UsageState2
-import app.config.Defaults
+import app.chat.RemoteConfig
 import app.iap.BaseIapViewModel
 import app.iap.IapPageView
 import app.iap.IapViewContract
@@ -12,12 +12,12 @@ import app.image.Analytics
 import open.chat.gpt.aichat.bot.free.app.debug.PrefsCache
 import org.json.JSONException
 import app.iap.repo.IapRepo
-import time.TimeFormatter
+import util.TimeFormatter
 
 class IapViewModel(
     private val appContext: Application,
-    private val iapRepo: IapRepo,
-    private val userDataRepo: UsageState2,
+    iapRepo: IapRepo,
+    userDataRepo: UsageState2,
 ) : BaseIapViewModel(appContext, iapRepo, userDataRepo) {
 
     var pageFrom: Int = 0
@@ -117,18 +117,23 @@ class IapViewModel(
 
     // Reads the remote "gl_enable" flag; anything other than "Y" counts as adjust ad.
     private fun isAdjustAd(): Boolean {
-        val adjustAd = "Y" != Defaults.configMap["gl_enable"]
+        val adjustAd = "Y" != RemoteConfig.configMap["gl_enable"]
         com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", adjustAd)
         return adjustAd
     }
 
+
+    // The weekly plan offers its free trial
+    fun hasFreeTrial(): Boolean = iapRepo.hasOffer(getPrimarySku(), getWeeklyFreeTrialSku())
+
+    fun isEligibleForSubscription(): Boolean = hasFreeTrial()
 
     private val isProSubscriber: Boolean
         get() = if (!isAdjustAd()) {
             true
         } else subscriptionState is IapPageView
 
-    private fun logSubscriptionFrom(offerId: String) {
+    fun logSubscriptionFrom(offerId: String) {
         if (subscriptionState is IapPageView) {
             return
         }
@@ -160,7 +165,7 @@ class IapViewModel(
     }
 
     //订阅统计
-    private fun logSub2Event(event: String) {
+    fun logSub2Event(event: String) {
         if (isAdjustAd()) {
             return
         }
@@ -188,7 +193,7 @@ class IapViewModel(
         }
     }
 
-    private fun logSubEvent(event: String) {
+    fun logSubEvent(event: String) {
         if (isAdjustAd()) {
             return
         }
