@@ -8,22 +8,22 @@ class FreeTrialClickObserver(private val activity: IapActivity) : ValueCallback<
     override fun accept(param: Any?) {
         val isFreeTrial = param as Boolean
         if (isFreeTrial) {
-            activity.getViewModel().trackClick("freetrial_open_click")
-            activity.getViewModel().trackAction("freetrial_open_click")
-            if (activity.isSplashSource()) {
+            activity.viewModel.logSubscriptionFrom("freetrial_open_click")
+            activity.viewModel.logSub2Event("freetrial_open_click")
+            if (activity.isSplashSource) {
                 val eventName = "freetrial_open_click"
                 Analytics.logEventWithParams(
-                    activity.getUserDataRepo().getGuideType(), eventName, activity.getViewModel().getSessionKey()
+                    activity.userDataRepo.getGuideType(), eventName, activity.viewModel.hasFreeTrial()
                 )
             }
         } else {
-            if (activity.getViewModel().clickType == 2) {
-                activity.getViewModel().trackClick("freetrial_close_click")
-                activity.getViewModel().trackAction("freetrial_close_click")
-                if (activity.isSplashSource()) {
+            if (activity.viewModel.selectedPlan == 2) {
+                activity.viewModel.logSubscriptionFrom("freetrial_close_click")
+                activity.viewModel.logSub2Event("freetrial_close_click")
+                if (activity.isSplashSource) {
                     val eventName = "freetrial_close_click"
                     Analytics.logEventWithParams(
-                        activity.getUserDataRepo().getGuideType(), eventName, activity.getViewModel().getSessionKey()
+                        activity.userDataRepo.getGuideType(), eventName, activity.viewModel.hasFreeTrial()
                     )
                 }
             }

@@ -63,7 +63,7 @@ class IapActivity : BaseIapActivity() {
 
     lateinit var userDataRepo: UsageState2
 
-    private val viewModel: IapViewModel by viewModels()
+    val viewModel: IapViewModel by viewModels()
 
     private val billingHelper: IapViewContract by lazy {
         when (AppApplication.variant) {
@@ -415,7 +415,7 @@ class IapActivity : BaseIapActivity() {
         } ?: "$0.77"
     }
 
-    private val isSplashSource: Boolean
+    val isSplashSource: Boolean
         get() = viewModel.pageFrom == 13
 
     private fun updateSelectedBackground() {
