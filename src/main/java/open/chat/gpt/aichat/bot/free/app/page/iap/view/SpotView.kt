@@ -24,7 +24,7 @@ class SpotView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var glowBitmap: Bitmap? = null
     private var glowCanvas: Canvas? = null
 
-    private var progress: Float = 0f
+    var progress: Float = 0f
     private val spotPaint = Paint()
     private val glowPaint = Paint()
     private val backgroundPaint = Paint()
