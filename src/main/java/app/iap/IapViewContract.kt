@@ -88,16 +88,16 @@ interface IapViewContract {
                 // A subscribed user no longer sees ads, so all loaded ads are released
                 Logger.log("#chat_ad isSubscribe  destroy Ad")
                 val param = activity
-                val splashAdObj = SplashFullAd.get(param)
+                val splashAdObj = SplashFullAd.getInstance(param)
                 splashAdObj?.destroy()
-                HomeBannerAd.get(activity).destroy(activity)
-                val chatAdObj = ChatFullAd.get(activity)
+                HomeBannerAd.getInstance(activity).destroy(activity)
+                val chatAdObj = ChatFullAd.getInstance(activity)
                 val param2 = activity
                 chatAdObj.clearListeners()
                 chatAdObj.releaseAd(param2)
                 chatAdObj.destroy()
-                UnlockRewardAd.get(activity).releaseAd(activity)
-                ChatNativeBannerAd.get(activity).destroy(activity)
+                UnlockRewardAd.getInstance(activity).releaseAd(activity)
+                ChatNativeBannerAd.getInstance(activity).destroy(activity)
                 activity.finish()
             }
         }

@@ -366,7 +366,7 @@ class IapActivity : BaseIapActivity() {
             if (viewModel.hasActiveSubscription()) {
                 //清除待展示广告
                 logDebug("#chat_ad isSubscribe  destroy Ad")
-                SplashFullAd.getInstance(this)?.release()
+                SplashFullAd.getInstance(this)?.destroy()
                 HomeBannerAd.getInstance(this).destroy(this)
                 ChatFullAd.getInstance(this).apply {
                     resetState()
