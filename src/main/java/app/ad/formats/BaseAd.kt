@@ -5,14 +5,14 @@ import android.content.Context
 import app.ad.listeners.AdListener2
 import util.Logger
 import prefs.PrefsStore
-import app.utils.DrawableUtils
+import util.DrawableUtils
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
 abstract class BaseAd(context: Context) {
     var activityRef: WeakReference<Activity>? = null
     val listeners = mutableListOf<AdListener2>()
-    fun addListener(l: AdListener2?) {
+    open fun addListener(l: AdListener2?) {
         if (l == null) return
         if (!listeners.contains(l)) listeners.add(l)
     }
