@@ -1,11 +1,11 @@
 package app.chat
 
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
 class ImageGeneratorListener(
     private val repo: ServerDataSync,
-    private val userData: UserDataRepo
+    private val userData: UsageState2
 ) : z9.n_2 {
     override fun a(databaseError: z9.a_2) {
         Logger.log("#server, onCancelled = $databaseError")
@@ -27,7 +27,7 @@ class ImageGeneratorListener(
                 Logger.log("#server, local imageGeneratorTimes = ${sync.imageGeneratorTimes.toString()}")
             } else {
                 sync.imageGeneratorTimes =
-                    RemoteConfig.provider.instance.imageGeneratorFreeTimes
+                    RemoteConfig.provider.getInstance().imageGeneratorFreeTimes
                 Logger.log("#server, Firebase imageGeneratorTimes = ${sync.imageGeneratorTimes.toString()}")
             }
             val c = sync.imageGeneratorTimes ?: 0

@@ -1,5 +1,6 @@
 package app.guide
 
+import locale.LocaleUtil
 import android.animation.AnimatorSet
 import android.content.Context
 import android.text.TextUtils
@@ -14,14 +15,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
-import a.ColorResolver
-import e0.ColorUtil
+import androidx.core.content.ContextCompat
 import o3.AnimationHelper
 import rh.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
-import w3.BaseFragment
+import base.BaseFragment
 
 class GuideFivePageFragment : BaseFragment() {
 
@@ -60,7 +60,7 @@ class GuideFivePageFragment : BaseFragment() {
             this.adapter = RobotsAdapter(this.context)
         }.also {
             val divider = DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL)
-            ColorUtil.getDrawable(it.context, R.drawable.shape_guide_divider_vertical)?.let { drawable ->
+            ContextCompat.getDrawable(it.context, R.drawable.shape_guide_divider_vertical)?.let { drawable ->
                 divider.setDrawable(drawable)
                 it.addItemDecoration(divider)
             }
@@ -97,7 +97,7 @@ class GuideFivePageFragment : BaseFragment() {
                 val showHot = toShowRobot.showHot
                 it.hotFlagGroup.visibility = if (showHot) View.VISIBLE else View.GONE
                 if (it.hotFlagGroup.visibility == View.VISIBLE) {
-                    val bgId = if (TextUtils.getLayoutDirectionFromLocale(ColorResolver.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
+                    val bgId = if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
                         R.drawable.shape_robot_hot_rtl
                     } else {
                         R.drawable.shape_robot_hot
@@ -111,7 +111,7 @@ class GuideFivePageFragment : BaseFragment() {
 
                 it.roleContent.text = toShowRobot.robotDescription
 
-                if (TextUtils.getLayoutDirectionFromLocale(ColorResolver.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
+                if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
                     it.arrowIcon.scaleX = -1f
                 }
             }

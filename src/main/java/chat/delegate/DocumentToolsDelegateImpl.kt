@@ -1,5 +1,8 @@
 package chat.delegate
 
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -23,7 +26,7 @@ import app.image.MediaPickerUseCase
 import app.upload.FileCache
 import app.upload2.FileRepository
 import app.upload2.RemoteSource
-import callbacks.ImageResultCallback
+import callback.ImageResultCallback
 import factory.EntityFactory
 import kotlinx.coroutines.Dispatchers
 import open.chat.gpt.aichat.bot.free.app.R
@@ -31,9 +34,10 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import runnables.ScrollRunnable
 import runnables.ViewPostRunnable
-import util.Analytics
+import app.image.Analytics
 import util.Logger
 
+import util.setOnClick
 class DocumentToolsDelegateImpl(
     private val delegateState: DelegateState?,
     private val fileRepository: FileRepository,
@@ -77,11 +81,11 @@ class DocumentToolsDelegateImpl(
             true
         )
         pickerLayout.findViewById<View>(R.id.cl_upload_file)?.apply {
-            Logger.setSafeClickListener(this, DocumentPickerInvalidateAction(this@DocumentToolsDelegateImpl))
+            setOnClick(this, DocumentPickerInvalidateAction(this@DocumentToolsDelegateImpl))
         }
         val ivAdd = activity.findViewById<View>(R.id.iv_add)
         ivAdd?.let {
-            Logger.setSafeClickListener(it, KeyboardToggleAction(activity, this@DocumentToolsDelegateImpl))
+            setOnClick(it, KeyboardToggleAction(activity, this@DocumentToolsDelegateImpl))
         }
         pickerView = activity.findViewById(R.id.fl_bottom_file_picker)
         recyclerView = activity.findViewById(R.id.rv_files_list)
@@ -152,7 +156,7 @@ class DocumentToolsDelegateImpl(
             return
         }
         Logger.log(TAG, "Setting up document list with uri: $documentInfo")
-        Logger.launch(Analytics.lifecycleScope(activity), Dispatchers.IO, DocumentListSetup(this, documentInfo, activity), 2)
+        activity.lifecycleScope.launch(Dispatchers.IO, block = DocumentListSetup(this, documentInfo, activity))
         recyclerView?.apply {
             (parent as? ViewGroup)?.takeIf { it.visibility != View.VISIBLE }?.let {
                 Logger.log(TAG, "Setting parent visibility to VISIBLE")
@@ -295,7 +299,7 @@ class DocumentToolsDelegateImpl(
             val doc = documentList[position]
             holder.nameView.text = doc.fileName
             holder.typeView.text = doc.readableFileType
-            Logger.setSafeClickListener(holder.removeButton, ItemClickAction(this, holder))
+            setOnClick(holder.removeButton, ItemClickAction(this, holder))
         }
 
         override fun getItemCount(): Int = documentList.size
@@ -330,7 +334,7 @@ class DocumentToolsDelegateImpl(
         val allFiles = (fileCache.files + fileUris)
             .partition { it.uploadResult.isNotEmpty() || it.isOnUploading }
             .second
-        Logger.withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             try {
                 val currentActivity = activity ?: return@withContext
                 fileCache.uploadFiles(
@@ -366,7 +370,7 @@ class DocumentToolsDelegateImpl(
                 val content = result.content
                 val error = result.error
                 if (status.ordinal == 0 && content.isNotEmpty()) {
-                    callback.onResult(0, content)
+                    callback.onSuccess(0, content)
                     fileCache.files.clear()
                 } else if (status.ordinal == 0 && content.isEmpty()) {
                     reportError(callback, "File analysis completed but no content found")
@@ -374,7 +378,7 @@ class DocumentToolsDelegateImpl(
                     if (error.isNullOrEmpty()) {
                         reportError(callback, "File analysis failed with unknown error")
                     } else {
-                        callback.onResult(0,error)
+                        callback.onSuccess(0,error)
                     }
                 } else {
                     reportError(
@@ -419,12 +423,7 @@ class DocumentToolsDelegateImpl(
 
     fun updateSendState(context: Context, enabled: Boolean) {
         val activity = context as? ChatActivity ?: return
-        Logger.launch(
-            Analytics.lifecycleScope(activity),
-            Dispatchers.Main,
-            AddButtonStateUpdater(activity, enabled),
-            2
-        )
+        activity.lifecycleScope.launch(Dispatchers.Main, block = AddButtonStateUpdater(activity, enabled))
     }
 
     private fun reportError(callback: ImageResultCallback, message: String) {

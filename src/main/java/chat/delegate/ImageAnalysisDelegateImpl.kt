@@ -25,14 +25,15 @@ import app.image.api.AnalysisResult
 import app.image.api.ImageAnalysisApi
 import app.image.api.ImageAnalysisPullApi
 import app.imageselect.CameraResultHandler
-import app.imageselect.ImageResultCallback
+import callback.ImageResultCallback
 import app.imageselect.ImageSelectionListener
 import app.imageselect.ImageSelectionUseCase
 import app.message.cache.MessageEntity
 import app.upload.PreUploadFileUseCase
 import app.upload.UploadCallback
 import app.upload.UploadRequest
-import app.util.Logger
+import util.Logger
+import util.setOnClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,7 +59,7 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
 
     private fun reportError(callback: ImageResultCallback, message: String) {
         Logger.log(TAG, "Error occurred: $message")
-        callback.onFailure(message, null)
+        callback.onError(message, null)
         activity?.let { updateActivity(it, true) }
     }
 
@@ -250,13 +251,13 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
         filePickerContainer?.also {
             activity.layoutInflater.inflate(R.layout.layout_image_analysis_img_picker, it).apply {
                 //点击相册
-                Logger.setClickListener(findViewById(R.id.cl_open_gallery), GalleryClickAction(this@ImageAnalysisDelegateImpl))
+                setOnClick(findViewById(R.id.cl_open_gallery), GalleryClickAction(this@ImageAnalysisDelegateImpl))
                 //点击相机
-                Logger.setClickListener(findViewById(R.id.cl_open_camera), CameraClickAction(this@ImageAnalysisDelegateImpl))
+                setOnClick(findViewById(R.id.cl_open_camera), CameraClickAction(this@ImageAnalysisDelegateImpl))
             }
             //点击加号
             activity.findViewById<View>(R.id.iv_add)?.run {
-                Logger.setClickListener(this, KeyboardToggleAction2(activity, this@ImageAnalysisDelegateImpl))
+                setOnClick(this, KeyboardToggleAction2(activity, this@ImageAnalysisDelegateImpl))
             }
         }
 

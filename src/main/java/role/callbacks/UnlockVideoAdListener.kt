@@ -1,10 +1,11 @@
 package role.callbacks
 
+import androidx.lifecycle.lifecycleScope
 import app.ads.AdListener2
 import app.ads2.UnlockRewardAd
-import app.prefs.PrefsStore
-import app.util.Analytics
-import app.util.Logger
+import prefs.PrefsStore
+import app.image.Analytics
+import util.Logger
 import com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2
 import kotlinx.coroutines.delay
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
@@ -48,7 +49,7 @@ class UnlockVideoAdListener(
                 UnlockRewardAd.factory.getInstance(hostActivity).show(hostActivity)
             } else {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
-                Analytics.scopeOf(activity).e {
+                activity.lifecycleScope.launchWhenResumed {
                     try {
                         Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                         delay(500L)

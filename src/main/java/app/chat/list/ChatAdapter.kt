@@ -36,17 +36,17 @@ import app.message.cache.getFileUris
 import app.message.cache.isFileType
 import callback.MessageListCallback
 import clipboard.ClipboardHelper
-import common.Logger
+import util.Logger
+import util.setOnClick
 import compat.BundleCompat
 import format.TimeFormatter
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
-import res.ColorUtil
+import androidx.core.content.ContextCompat
 import app.image.GradientText
 import textstyle.TextRevealHelper
-import util.ColorResolver
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -70,7 +70,7 @@ class ChatAdapter(
 
     val normalBgColor by lazy {
         ColorStateList.valueOf(
-            ColorResolver.resolveColor(
+            ContextCompat.getColor(
                 activity,
                 R.color.color_white_chat_time_bg_0DF5FAFF
             )
@@ -338,7 +338,7 @@ class ChatAdapter(
                         itemView.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text =
                             question
 
-                        Logger.setOnSafeClickListener(
+                        setOnClick(
                             itemView,
                             PresetQuestionClick(this, itemView, container, index)
                         )
@@ -394,13 +394,13 @@ class ChatAdapter(
                 6 -> {
                     itemListener?.onErrorShown(position)
                     bubble.backgroundTintList = ColorStateList.valueOf(
-                        ColorResolver.resolveColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
+                        ContextCompat.getColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
                     )
                     val msg = activity.getString(2131820674, "\uD83E\uDD72")
                     text.text = GradientText.colorize(
-                        ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), msg
+                        ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), msg
                     )
-                    Logger.setOnSafeClickListener(text) {
+                    setOnClick(text) {
                         itemListener?.onLinkClick()
                     }
                 }
@@ -415,13 +415,13 @@ class ChatAdapter(
                 8 -> {
                     itemListener?.onErrorShown(position)
                     bubble.backgroundTintList = ColorStateList.valueOf(
-                        ColorResolver.resolveColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
+                        ContextCompat.getColor(activity, R.color.color_yellow_chat_offline_bg_26FFA53A)
                     )
                     val message = activity.getString(2131820613)
                     text.text = GradientText.colorize(
-                        ColorUtil.getColor(activity, R.color.color_yellow_main_FFA53A), message
+                        ContextCompat.getColor(activity, R.color.color_yellow_main_FFA53A), message
                     )
-                    Logger.setOnSafeClickListener(text) {
+                    setOnClick(text) {
                         messages[position].state = 7
                         itemListener?.onRetry(position)
                     }
@@ -435,11 +435,11 @@ class ChatAdapter(
                 }
             }
 
-            Logger.setOnSafeClickListener(text, ItemActionDispatchAlt(position, item, this))
+            setOnClick(text, ItemActionDispatchAlt(position, item, this))
 
             text.setOnLongClickListener(ChatItemLongClickListener(item, this))
 
-            Logger.setOnSafeClickListener(holder.suggestionLayout) {
+            setOnClick(holder.suggestionLayout) {
                 itemListener?.onSuggestionClick()
             }
         } else if (holder is RightViewHolder) {
@@ -677,13 +677,13 @@ class ChatAdapter(
                                 stopAnimations()
                                 itemListener?.onErrorShown(position)
                                 bubble.backgroundTintList = ColorStateList.valueOf(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_chat_offline_bg_26FFA53A
                                     )
                                 )
                                 val msg = activity.getString(2131820674, "\uD83E\uDD72")
                                 text.text = GradientText.colorize(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_main_FFA53A
                                     ), msg
                                 )
@@ -691,7 +691,7 @@ class ChatAdapter(
 
                             7 -> {
                                 bubble.backgroundTintList = ColorStateList.valueOf(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_white_chat_time_bg_0DF5FAFF
                                     )
                                 )
@@ -707,19 +707,19 @@ class ChatAdapter(
                                 itemListener?.onErrorShown(position)
 
                                 bubble.backgroundTintList = ColorStateList.valueOf(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_chat_offline_bg_26FFA53A
                                     )
                                 )
                                 val msg = activity.getString(2131820613)
                                 text.text = GradientText.colorize(
-                                    ColorUtil.getColor(
+                                    ContextCompat.getColor(
                                         activity, R.color.color_yellow_main_FFA53A
                                     ), msg
                                 )
                             }
                         }
-                        Logger.setOnSafeClickListener(
+                        setOnClick(
                             holder.messageText,
                             ItemActionDispatch(position, item, this)
                         )

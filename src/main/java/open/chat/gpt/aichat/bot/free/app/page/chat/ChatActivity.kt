@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
+import util.KeyboardUtils
 import app.chat.list.ChatAdapter
 import adcallback.AdCallback
 import ads.AdConfig
@@ -42,7 +43,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.IndexedCallback
-import chatkit.BaseActivity
+import base.BaseActivity
 import chatkit.ChatItemListener
 import chatkit.ChatLayoutChangeListener
 import app.chat.handlers.ChatScrollListener
@@ -89,9 +90,7 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import preset.PresetQuestion
-import res.DrawableUtils
-import stats.StatsEvents
-import stats.StatsTracker
+import app.image.Analytics
 import strategy.ChatLaunchArgs
 import strategy.ChatSource
 import strategy.ChatSourceEntryPoint
@@ -100,14 +99,13 @@ import strategy.ChatStrategyEntryPoint
 import app.chat.attachment.ChatType
 import strategy.PromptChatSource
 import strategy.PromptType
-import support.PrefsUtils
-import support.ScreenUtils
+import prefs.PrefsStore
+import ui.StatusBarUtil
 import task.IndexedRunnable
 import tools.EventReporter
-import tools.MainHandler
+import util.ThreadUtil
 import tools.OnResultListener
 import tools.VisibilityLayoutListener
-import util.AppHelper
 import util.AppUtils
 
 class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFadeListener {
@@ -240,7 +238,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         viewModel.chatSource = chatSource
         viewModel.chatStrategy = chatStrategy
-        AppHelper.logEvent("Chat", "chat_page_show")
+        Analytics.logEvent("Chat", "chat_page_show")
         isHistoryShow = intent.getBooleanExtra("eb_ifhsc", false)
         if (EventReporter.canReport() && !viewModel.userPrefs.hasReportedFirstChatPage()) {
             viewModel.userPrefs.setReportedFirstChatPage()
@@ -252,8 +250,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             ratePrefs.setChatFirstResponseToShow(1)
         }
         val userPrefs = viewModel.userPrefs
-        userPrefs.cachedChatShowTimes = userPrefs.getChatShowTimes() + 1L
-        PrefsUtils.putLong(userPrefs.prefs, "pl_sct", userPrefs.cachedChatShowTimes)
+        userPrefs.sessionCountTotal = userPrefs.getSessionCountTotal() + 1L
+        PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.sessionCountTotal)
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
         val presetQuestionId: Int = intent.getIntExtra("ei_pqci", -1)
         val model = viewModel
@@ -270,7 +268,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 val welcomeMessage = model.createWelcomeMessage(this)
                 model.chatList.value = arrayListOf(welcomeMessage)
                 if (presetQuestionId > 0 && model.hasChatTimes()) {
-                    MainHandler.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
+                    ThreadUtil.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
                 }
             }
         }
@@ -310,7 +308,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (firstShowPrefs2.firstShowChatActivity == true) {
             firstShowPrefs2.firstShowChatActivity = false
-            PrefsUtils.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
+            PrefsStore.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
         }
         viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
         var isNewUserChatPage = false
@@ -322,10 +320,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (isNewUserChatPage) {
             EventReporter.reportNewUser("all_chat_page_show")
-            PrefsUtils.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
         }
-        StatsEvents.log(this, "all_chat_page_show")
-        StatsEvents.log(this, "chats_page_chatpage_show")
+        Analytics.log(this, "all_chat_page_show")
+        Analytics.log(this, "chats_page_chatpage_show")
         toastOffset =
             if (viewModel.isOpenFromHistory()) resources.getDimension(R.dimen.dp_56) else resources.getDimension(
                 R.dimen.dp_64
@@ -333,9 +331,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         chatStrategy?.init(this, viewModel)
         chatStrategy?.onPageShow()
         if (!viewModel.isOpenFromHistory() && !isHistoryShow) {
-            AppHelper.logEvent("Chat", "chat_from_chats")
+            Analytics.logEvent("Chat", "chat_from_chats")
         } else {
-            AppHelper.logEvent("Chat", "chat_from_history")
+            Analytics.logEvent("Chat", "chat_from_history")
         }
     }
 
@@ -364,7 +362,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 VisibilityLayoutListener(layout) { view: View ->
                     if (view.visibility == View.VISIBLE && viewModel.chatStrategy !is ImageChatStrategy) {
                         AppUtils.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
-                        AppHelper.logEvent("Reword", "reword1_show")
+                        Analytics.logEvent("Reword", "reword1_show")
                     } else if (viewModel.chatStrategy is ImageChatStrategy) {
                         EventReporter.reportWithCategory("image_generation", "runout_page_show")
                     }
@@ -461,15 +459,15 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             if (!viewModel.isOpenFromHistory()) {
                 AppUtils.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
                 val userPrefs = viewModel.userPrefs
-                val chatTimes = userPrefs.getChatTimes()
+                val chatTimes = userPrefs.getChatCarst()
                 var chatShowAdInterval = 2L
                 try {
                     chatShowAdInterval = RemoteConfig.get().chatShowAdInterval.toLong()
                 } catch (e: Exception) {
                 }
                 AppUtils.log("#chat_ad ChatTimes=${chatTimes}  getChatShowAdInterval=${chatShowAdInterval}")
-                val isIntervalShowAdTime = if (userPrefs.getChatTimes() != 0L) {
-                    val times = userPrefs.getChatTimes()
+                val isIntervalShowAdTime = if (userPrefs.getChatCarst() != 0L) {
+                    val times = userPrefs.getChatCarst()
                     var interval = 2L
                     try {
                         interval = RemoteConfig.get().chatShowAdInterval.toLong()
@@ -531,7 +529,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
         val reminder = reminderText
         if (reminder != null) {
-            StatsTracker.track("", "")
+            Analytics.track("", "")
             DebugConfig.get(this)
             reminder.visibility = View.GONE
         }
@@ -569,10 +567,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                         showIncreaseTimes = false
                     }
                 } else if (times <= 0) {
-                    val watchAdsTimes = viewModel.userPrefs.getWatchAdsTimes()
+                    val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
                     var maxWatchAdsTimes = Int.MAX_VALUE
                     try {
-                        maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
+                        maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
                     } catch (e: Exception) {
                     }
                     if (watchAdsTimes >= maxWatchAdsTimes) {
@@ -650,10 +648,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             startActivity(intent)
         } else {
             if ((viewModel.getFreeTimes().value ?: 0) <= 0) {
-                val watchAdsTimes = viewModel.userPrefs.getWatchAdsTimes()
+                val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
                 var maxWatchAdsTimes = Int.MAX_VALUE
                 try {
-                    maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
+                    maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
                 } catch (e: Exception) {
                 }
                 if (watchAdsTimes < maxWatchAdsTimes) {
@@ -689,7 +687,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     fun showWatchAdsDialog() {
-        viewModel.userPrefs.increaseWatchAdsShowTimes()
+        viewModel.userPrefs.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         val watchAdsDialog = WatchAdsDialog.create(
             this,
@@ -720,7 +718,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         val type = viewModel.resultType.value
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
-            AppHelper.hideKeyboard(inputEditText)
+            KeyboardUtils.hideKeyboard(inputEditText)
             AppLanguage.showBlurBackground(this, dialogBlurView)
             dialogBgView?.visibility = View.VISIBLE
             window?.statusBarColor = ContextCompat.getColor(this, R.color.color_black_dialog_bg_B3000000)
@@ -748,11 +746,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val params = dialogWindow?.attributes
             if (params != null) {
                 params.x = location[0]
-                params.y = location[1] - ScreenUtils.getStatusBarHeight(this) - clPop.measuredHeight
+                params.y = location[1] - StatusBarUtil.getStatusBarHeight(this) - clPop.measuredHeight
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT
                 params.gravity = if (isSend) Gravity.TOP or Gravity.RIGHT else Gravity.TOP or Gravity.LEFT
             }
-            dialogWindow?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
+            dialogWindow?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
             dialogWindow?.attributes = params
             val vBgDismiss = dialogView.findViewById<View>(R.id.v_bg_dismiss)
             AppUtils.setOnSingleClickListener(vBgDismiss, DismissDialogAction(popDialog))
@@ -806,7 +804,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     if (!model.sendWithCache(data.content, referenceList, model.ChatCallback(data2))) {
                         ChatRequester.send(
                             model.chatService,
-                            model.userPrefs.getUserId(),
+                            model.userPrefs.getOrCreateUuid(),
                             model.getConversationId(model.chatTime),
                             data.content,
                             null,
@@ -828,8 +826,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             data.status = 5
             viewModel.updateMessage(data)
         }
-        if (viewModel.chatStrategy is ImageChatStrategy && viewModel.userPrefs.getImageTimes() == 0) {
-            viewModel.getFreeTimes().value = viewModel.userPrefs.getImageTimes()
+        if (viewModel.chatStrategy is ImageChatStrategy && viewModel.userPrefs.getImageGeneratorCount() == 0) {
+            viewModel.getFreeTimes().value = viewModel.userPrefs.getImageGeneratorCount()
         }
         scrollChatList(false)
     }
@@ -858,11 +856,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         AppUtils.log("#Rate rateResult= " + ratePrefs.getRateResult())
         AppUtils.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
         val userPrefs = model.userPrefs
-        AppUtils.log("#Rate homeOpenTimes= " + userPrefs.getHomeOpenTimes())
-        AppUtils.log("#Rate showFeedback= " + userPrefs.isShowFeedback())
+        AppUtils.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        AppUtils.log("#Rate showFeedback= " + userPrefs.isSfShown())
         AppUtils.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        AppUtils.log("#Rate getChatShowTimes= " + userPrefs.getChatShowTimes())
-        val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isShowFeedback() || ratePrefs.getRateResult() > 0 ||
+        AppUtils.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
+        val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
             ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
         ) {
             false
@@ -910,7 +908,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     return
                 }
             }
-            AppHelper.hideKeyboard(inputEditText)
+            KeyboardUtils.hideKeyboard(inputEditText)
             super.onBackPressed()
             if (!viewModel.isOpenFromHistory()) {
                 overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
@@ -920,7 +918,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppHelper.hideKeyboard(inputEditText)
+        KeyboardUtils.hideKeyboard(inputEditText)
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -932,7 +930,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             goVipLayout?.visibility = View.VISIBLE
             if (viewModel.isVip()) {
                 increaseTimesLayout?.visibility = View.GONE
-            } else if (viewModel.userPrefs.getImageTimes() < 1) {
+            } else if (viewModel.userPrefs.getImageGeneratorCount() < 1) {
                 increaseTimesLayout?.visibility = View.VISIBLE
             } else {
                 increaseTimesLayout?.visibility = View.GONE
@@ -940,10 +938,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         } else {
             watchAdsLayout?.visibility = View.VISIBLE
             goVipLayout?.visibility = View.GONE
-            val watchAdsTimes = viewModel.userPrefs.getWatchAdsTimes()
+            val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
             var maxWatchAdsTimes = Int.MAX_VALUE
             try {
-                maxWatchAdsTimes = RemoteConfig.get().maxWatchAdsTimes.toInt()
+                maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
             } catch (e: Exception) {
             }
             if (watchAdsTimes < maxWatchAdsTimes && !viewModel.isVip() && (viewModel.getFreeTimes().value ?: 0) <= 0) {
@@ -974,7 +972,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             viewModel.resultType.value = 4
         }
         updateSendButton()
-        AppHelper.hideKeyboard(inputEditText)
+        KeyboardUtils.hideKeyboard(inputEditText)
         scrollChatList(false)
     }
 
@@ -1006,7 +1004,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val intent = Intent("android.settings.WIRELESS_SETTINGS")
             startActivity(intent)
         } catch (e: Exception) {
-            AppHelper.logException("", e)
+            Analytics.logException("", e)
         }
     }
 

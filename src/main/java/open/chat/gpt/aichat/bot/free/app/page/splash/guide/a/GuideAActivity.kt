@@ -1,19 +1,19 @@
 package open.chat.gpt.aichat.bot.free.app.page.splash.guide.a
 
-import analytics.Analytics
+import app.image.Analytics
 import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseGuideViewPagerActivity
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.onClickDebounced
+import util.setOnClick
 import guide.GuideHost
 import guide.GuidePagerController
 import javax.inject.Inject
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
-import repository.UserDataRepo
+import app.chat.UsageState2
 import slides.FeatureTourStoryFragment
 import slides.PurchaseSlideFragment
 import slides.StoryEntrySlideFragment
@@ -41,7 +41,7 @@ class GuideAActivity : BaseGuideViewPagerActivity(), GuidePagerController, Guide
     private var doneButton: View? = null
 
     @Inject
-    lateinit var userDataRepo: UserDataRepo
+    lateinit var userDataRepo: UsageState2
 
     private val indicatorViews = ArrayList<View>()
 
@@ -74,18 +74,18 @@ class GuideAActivity : BaseGuideViewPagerActivity(), GuidePagerController, Guide
         indicatorViews.add(findViewById(NPFog.d(2079288334)))
 
         doneButton = findViewById<View>(NPFog.d(2079289063))?.apply {
-            onClickDebounced {
+            setOnClick {
                 finishGuide()
             }
         }
 
         // Initialize NEXT button
-        findViewById<View>(NPFog.d(2079289204)).onClickDebounced {
+        findViewById<View>(NPFog.d(2079289204)).setOnClick {
             navigateToNextPage()
         }
 
         // Initialize Back button
-        findViewById<View>(NPFog.d(2079289237)).onClickDebounced {
+        findViewById<View>(NPFog.d(2079289237)).setOnClick {
             navigateToPreviousPage()
         }
         viewPager?.isUserInputEnabled = false

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import common.BaseActivity
+import base.BaseActivity
 import common.StepFourFragment
 import common.StepThreeFragment
-import data.UserDataRepo
-import extensions.setOnClick
+import app.chat.UsageState2
+import util.setOnClick
 import host.GuideHost
 import host.GuidePageHost
 import open.chat.gpt.aichat.bot.free.app.R
@@ -40,7 +40,7 @@ class GuideBActivity : BaseActivity(), GuideHost, GuidePageHost {
 
     private val sharedViewModel: SharedViewModel by viewModels()
 
-    lateinit var userDataRepo: UserDataRepo
+    lateinit var userDataRepo: UsageState2
 
     // track which steps have already had show reported
     private val shownSteps = mutableSetOf<Int>()
@@ -102,7 +102,7 @@ class GuideBActivity : BaseActivity(), GuideHost, GuidePageHost {
 
         // report "guide<N>_show" once per step (steps 1-6)
         if (step in 1..6 && canShowGuide() && shownSteps.add(step)) {
-            GuidePrefs.saveShown(userDataRepo.dataStore, "guide${step + 1}_show",
+            GuidePrefs.saveShown(userDataRepo.prefs, "guide${step + 1}_show",
                 guideViewModel.isEnabled)
         }
     }
