@@ -1,8 +1,8 @@
 package app.chat
 
 import android.content.Context
-import image.ImageCard
-import image.ImageItem
+import entity.ImageCard
+import entity.ImageItem
 import open.chat.gpt.aichat.bot.free.app.R
 
 class ChatImageState(val context: Context) {
@@ -21,4 +21,6 @@ class ChatImageState(val context: Context) {
             )
         )
     }
+
+    fun getPresetQuestionsByCategoryId(id: Int) = imageCards.filter { it.categoryId == id }
 }

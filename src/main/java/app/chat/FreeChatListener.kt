@@ -1,18 +1,22 @@
 package app.chat
 
 import app.image.Analytics
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.GenericTypeIndicator
+import com.google.firebase.database.ValueEventListener
 import util.Logger
 
 class FreeChatListener(private val repo: ServerDataSync, private val userData: UsageState2) :
-    z9.n_2 {
-    override fun a(databaseError: z9.a_2) {
+    ValueEventListener {
+    override fun onCancelled(databaseError: DatabaseError) {
         Logger.log("#server, onCancelled = $databaseError")
         val provider = RemoteConfig.provider
-        Logger.log("#server, local FreeChatTimes = ${provider.instance.robotsFreeMessageCount}")
-        repo.freeChatTimes = provider.instance.robotsFreeMessageCount
+        Logger.log("#server, local FreeChatTimes = ${provider.getInstance().getRobotsFreeMessageCount()}")
+        repo.freeChatTimes = provider.getInstance().getRobotsFreeMessageCount()
     }
 
-    override fun b(dataSnapshot: androidx.appcompat.widget.k_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
         val user = userData
         val android_id = user.getAndroidId()
         Logger.log("#server, onDataChange = " + dataSnapshot + "   getAndroidID  " + android_id)
@@ -20,7 +24,7 @@ class FreeChatListener(private val repo: ServerDataSync, private val userData: U
         //update free chat times
         val sync = repo
 
-        val readFreeChatTimes: Int? = dataSnapshot.f(object : z9.h_2<Int?>() {
+        val readFreeChatTimes: Int? = dataSnapshot.getValue(object : GenericTypeIndicator<Int?>() {
 
         })
         Logger.log("#server, readFreeChatTimes = " + readFreeChatTimes)
@@ -31,10 +35,10 @@ class FreeChatListener(private val repo: ServerDataSync, private val userData: U
                 sync.freeChatTimes?.let { sync.writeFreeChatTimes(it, android_id1) }
             } else {
                 val provider = RemoteConfig.provider
-                Logger.log("#server, local FreeChatTimes = " + provider.instance.robotsFreeMessageCount)
-                sync.freeChatTimes = provider.instance.robotsFreeMessageCount
+                Logger.log("#server, local FreeChatTimes = " + provider.getInstance().getRobotsFreeMessageCount())
+                sync.freeChatTimes = provider.getInstance().getRobotsFreeMessageCount()
                 val android_id1 = user.getAndroidId()
-                sync.writeFreeChatTimes(provider.instance.robotsFreeMessageCount, android_id1)
+                sync.writeFreeChatTimes(provider.getInstance().getRobotsFreeMessageCount(), android_id1)
             }
         } else {
             try {

@@ -1,22 +1,26 @@
 package app.chat
 
 import app.image.Analytics
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.GenericTypeIndicator
+import com.google.firebase.database.ValueEventListener
 import util.Logger
 
 class ImageGeneratorListener(
     private val repo: ServerDataSync,
     private val userData: UsageState2
-) : z9.n_2 {
-    override fun a(databaseError: z9.a_2) {
+) : ValueEventListener {
+    override fun onCancelled(databaseError: DatabaseError) {
         Logger.log("#server, onCancelled = $databaseError")
         val provider = RemoteConfig.provider
-        Logger.log("#server, local imageGeneratorTimes = ${provider.instance.imageGeneratorFreeTimes}")
-        repo.imageGeneratorTimes = provider.instance.imageGeneratorFreeTimes
+        Logger.log("#server, local imageGeneratorTimes = ${provider.getInstance().imageGeneratorFreeTimes}")
+        repo.imageGeneratorTimes = provider.getInstance().imageGeneratorFreeTimes
     }
 
-    override fun b(dataSnapshot: androidx.appcompat.widget.k_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
         val readImageGeneratorTimes: Int? =
-            dataSnapshot.f(object : z9.h_2<Int?>() {})
+            dataSnapshot.getValue(object : GenericTypeIndicator<Int?>() {})
         Logger.log("#server, imageGeneratorTimes = $readImageGeneratorTimes")
 
         val sync = repo
@@ -33,7 +37,7 @@ class ImageGeneratorListener(
             val c = sync.imageGeneratorTimes ?: 0
             val android_id = user.getAndroidId()
             try {
-                sync.database.b(android_id).b("image_generator_times").d(c)
+                sync.database.child(android_id).child("image_generator_times").setValue(c)
             } catch (e: Exception) {
                 Analytics.logError("fb write", e)
             }

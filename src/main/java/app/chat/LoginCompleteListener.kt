@@ -17,26 +17,26 @@ class LoginCompleteListener(private val repo: ServerDataSync, private val userDa
 
             try {
                 val x = FirebaseAuth.getInstance()
-                val currentUser = x.f
-                if (currentUser != null && currentUser.a1() != null) {
+                val currentUser = x.currentUser
+                if (currentUser != null && currentUser.uid != null) {
                     //read free chat times
                     try {
                         val valueEventListener = FreeChatListener(sync, user)
-                        sync.database.b(user.getAndroidId()).b("fmc").a(valueEventListener)
+                        sync.database.child(user.getAndroidId()).child("fmc").addListenerForSingleValueEvent(valueEventListener)
                     } catch (e: Exception) {
                         Analytics.logError("fb read", e)
                     }
                     //read free no dialog show count
                     try {
                         val valueEventListener = NoFreeDialogListener(sync, user)
-                        sync.database.b(user.getAndroidId()).b("fdsc").a(valueEventListener)
+                        sync.database.child(user.getAndroidId()).child("fdsc").addListenerForSingleValueEvent(valueEventListener)
                     } catch (e: Exception) {
                         Analytics.logError("fb read", e)
                     }
                     //read image generator times
                     try {
                         val valueEventListener = ImageGeneratorListener(sync, user)
-                        sync.database.b(user.getAndroidId()).b("image_generator_times").a(valueEventListener)
+                        sync.database.child(user.getAndroidId()).child("image_generator_times").addListenerForSingleValueEvent(valueEventListener)
                     } catch (e: Exception) {
                         Analytics.logError("fb read", e)
                     }

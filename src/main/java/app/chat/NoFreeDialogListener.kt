@@ -1,19 +1,23 @@
 package app.chat
 
 import app.image.Analytics
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.GenericTypeIndicator
+import com.google.firebase.database.ValueEventListener
 import util.Logger
 
 class NoFreeDialogListener(private val repo: ServerDataSync, private val userData: UsageState2) :
-    z9.n_2 {
-    override fun a(databaseError: z9.a_2) {
+    ValueEventListener {
+    override fun onCancelled(databaseError: DatabaseError) {
         Logger.log("#server, onCancelled = $databaseError")
         repo.noFreeDialogShowCount = 2
     }
 
-    override fun b(dataSnapshot: androidx.appcompat.widget.k_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
         Logger.log("#server, onDataChange = $dataSnapshot")
         val readNoFreeDialogShowCount: Int? =
-            dataSnapshot.f(object : z9.h_2<Int?>() {})
+            dataSnapshot.getValue(object : GenericTypeIndicator<Int?>() {})
         Logger.log("#server, readNoFreeDialogShowCount = $readNoFreeDialogShowCount")
 
         val user = userData
@@ -23,7 +27,6 @@ class NoFreeDialogListener(private val repo: ServerDataSync, private val userDat
                 sync.noFreeDialogShowCount = user.prefs.getInt(-1, "pi_nfd_sc")
                 val android_id = user.getAndroidId()
                 sync.noFreeDialogShowCount?.let { sync.writeNoFreeDialogShowCount(it, android_id) }
-                sync.listenRewardAdShowCount(user)
             } else {
                 sync.noFreeDialogShowCount = 2
                 sync.writeNoFreeDialogShowCount(2, user.getAndroidId())

@@ -1,10 +1,18 @@
 package app.chat
 
 import android.text.TextUtils
-import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseException
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.GenericTypeIndicator
+import com.google.firebase.database.ValueEventListener
 import app.image.Analytics
 import util.Logger
 
@@ -13,17 +21,15 @@ class ServerDataSync {
     var noFreeDialogShowCount: Int? = null
     var rewardAdShowCount: Int? = null
     var imageGeneratorTimes: Int? = null
-    val database: z9.d_2
+    val database: DatabaseReference
 
     init {
-        val firebaseApp = z8.f_2.e()
+        val firebaseApp = FirebaseApp.getInstance()
 
-        firebaseApp.b()
-        var databaseUrl: String? = firebaseApp.c.c
+        var databaseUrl: String? = firebaseApp.options.databaseUrl
         if (databaseUrl == null) {
-            firebaseApp.b()
-            if (firebaseApp.c.g == null) {
-                throw z9.b_2(
+            if (firebaseApp.options.projectId == null) {
+                throw DatabaseException(
                     "Failed to get FirebaseDatabase instance: "
                             + "Can't determine Firebase Database URL. "
                             + "Be sure to include a Project ID in your configuration."
@@ -31,28 +37,19 @@ class ServerDataSync {
             }
 
             val builder = StringBuilder("https://")
-            firebaseApp.b()
             databaseUrl = builder
-                .append(firebaseApp.c.g)
+                .append(firebaseApp.options.projectId)
                 .append("-default-rtdb.firebaseio.com")
                 .toString()
         }
 
-        val firebaseDatabase: z9.f_2 = synchronized(z9.f_2::class.java) {
+        val firebaseDatabase: FirebaseDatabase = synchronized(FirebaseDatabase::class.java) {
             if (TextUtils.isEmpty(databaseUrl)) {
-                throw z9.b_2("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.")
+                throw DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp or from your getInstance() call.")
             }
-            val component = firebaseApp.c(z9.g_2::class.java)
-            Preconditions.k(component, "Firebase Database component is not present.")
-            val parsedUrl = ha.k_2.d(databaseUrl)
-            if (!parsedUrl.b.isEmpty()) {
-                throw z9.b_2(
-                    "Specified Database URL '" + databaseUrl + "' is invalid. It should point to the root of a Firebase Database but it includes a path: " + parsedUrl.b.toString()
-                )
-            }
-            component.a(parsedUrl.a)
+            FirebaseDatabase.getInstance(databaseUrl!!)
         }
-        database = firebaseDatabase.a()
+        database = firebaseDatabase.reference
     }
 
     fun anonymousLogin(userDataRepo: UsageState2) {
@@ -61,15 +58,11 @@ class ServerDataSync {
         try {
             val firebaseAuth = FirebaseAuth.getInstance()
 
-            val currentUser = firebaseAuth.f
-            val task: Task<*> = if (currentUser == null || !currentUser.b1()) {
-                val callback = firebaseAuth.c_2()
-                val authParam = firebaseAuth.i
-                firebaseAuth.e.zza(firebaseAuth.a, callback, authParam)
+            val currentUser = firebaseAuth.currentUser
+            val task: Task<*> = if (currentUser == null || !currentUser.isAnonymous) {
+                firebaseAuth.signInAnonymously()
             } else {
-                val user = firebaseAuth.f as j9.f_2
-                user.j = false
-                Tasks.forResult(j9.s0_2(user))
+                Tasks.forResult(AuthResult { currentUser })
             }
             @Suppress("UNCHECKED_CAST")
             val authTask = task as Task<Any>
@@ -82,24 +75,24 @@ class ServerDataSync {
     fun listenRewardAdShowCount(userDataRepo: UsageState2) {
         try {
             val valueEventListener = RewardCountListener(userDataRepo)
-            database.b(userDataRepo.getAndroidId()).b("rasc")
-                .a(valueEventListener)
+            database.child(userDataRepo.getAndroidId()).child("rasc")
+                .addListenerForSingleValueEvent(valueEventListener)
         } catch (e: Exception) {
             Analytics.logError("fb read", e)
         }
     }
 
     inner class RewardCountListener(private val userData: UsageState2) :
-        z9.n_2 {
-        override fun a(databaseError: z9.a_2) {
+        ValueEventListener {
+        override fun onCancelled(databaseError: DatabaseError) {
             Logger.log("#server, onCancelled = $databaseError")
             rewardAdShowCount = 0
         }
 
-        override fun b(dataSnapshot: androidx.appcompat.widget.k_2) {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
             Logger.log("#server, onDataChange = $dataSnapshot")
             val readRewardAdShowCount: Int? =
-                dataSnapshot.f(object : z9.h_2<Int?>() {})
+                dataSnapshot.getValue(object : GenericTypeIndicator<Int?>() {})
             Logger.log("#server, readRewardAdShowCount = $readRewardAdShowCount")
             when (readRewardAdShowCount) {
                 null, -1 -> {
@@ -130,7 +123,7 @@ class ServerDataSync {
 
     fun writeFreeChatTimes(count: Int, android_id: String) {
         try {
-            database.b(android_id).b("fmc").d(count)
+            database.child(android_id).child("fmc").setValue(count)
         } catch (e: Exception) {
             Analytics.logError("fb write", e)
         }
@@ -138,7 +131,7 @@ class ServerDataSync {
 
     fun writeNoFreeDialogShowCount(count: Int, android_id: String) {
         try {
-            database.b(android_id).b("fdsc").d(count)
+            database.child(android_id).child("fdsc").setValue(count)
         } catch (e: Exception) {
             Analytics.logError("fb write", e)
         }
@@ -146,7 +139,7 @@ class ServerDataSync {
 
     fun writeRewardAdShowCount(count: Int, android_id: String) {
         try {
-            database.b(android_id).b("rasc").d(count)
+            database.child(android_id).child("rasc").setValue(count)
         } catch (e: Exception) {
             Analytics.logError("fb write", e)
         }
