@@ -41,7 +41,7 @@ import helper.CloseDialogListener
 import helper.ConsentHelper
 import app.image.Analytics
 import util.ThreadUtil
-import helper.ResultCallback
+import app.image.ValueCallback
 import helper.SplashTiming
 import java.security.MessageDigest
 import java.util.Locale
@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
             MainActivity.start(this)
         } else {
             MainActivity.start(this, scene = 102)
-            AppApplication.instance?.isGoToMainFromOpenAd = true
+            AppApplication.instance?.isInitialized = true
             val intent = Intent(this, IapActivity::class.java)
             intent.putExtra("ei_pf", 10)
             intent.putExtra("ei_pt", 1)
@@ -212,8 +212,8 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         Analytics.track(this, "splash_page_show")
 
         SplashAdManager.getInstance(this)?.apply {
-            splashAdListener = object : ResultCallback<Boolean> {
-                override fun onResult(result: Boolean) {
+            splashAdListener = object : ValueCallback<Boolean> {
+                override fun accept(result: Boolean) {
                     startNextPage()
                 }
             }
@@ -431,8 +431,8 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         if (vm.isSubscribed()) {
             goToNextPage()
         } else {
-            PurchaseRepository.observe(this, object : ResultCallback<Boolean> {
-                override fun onResult(result: Boolean) {
+            PurchaseRepository.observe(this, object : ValueCallback<Boolean> {
+                override fun accept(result: Boolean) {
                     val activity = this@SplashActivity
                     if (vm.isSubscribed()) {
                         Logger.d("#chat_ad isSubscribe  destroy Ad")
@@ -480,7 +480,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         )
     }
 
-    override fun onFragmentCreated(fragment: androidx.fragment.app.i_2) {
+    override fun onFragmentCreated(fragment: androidx.fragment.app.Fragment) {
     }
 
     override fun onPause() {
