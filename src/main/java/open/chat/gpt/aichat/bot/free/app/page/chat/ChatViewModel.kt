@@ -17,21 +17,21 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.message.cache.MessageEntity
-import app.message.cache.updateFileUris
+import app.message.cache.setFileUris
 import app.iap.BaseIapViewModel
 import bc.MessageFactory
 import app.iap.repo.IapRepo
-import ec.NetWorkUtils
+import app.utils.NetWorkUtils
 import fg.ChatRequestSender
 import callback.ImageResultCallback
 import app.chat.ui.MutableEventLiveData
-import ih.ImageCard
+import entity.ImageCard
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.chat.handlers.NativeAdLoadCallback
-import open.chat.gpt.aichat.bot.free.app.page.chat.ResultTypeCoroutine
+import app.chat.handlers.AdResultListener
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.ChatGuide
 import app.chat.attachment.FileInfo
@@ -213,7 +213,7 @@ class ChatViewModel(
 			type = 3,
 			text = greeting,
 			timestamp = sessionId,
-			sessionId = sessionId
+			chatBeginTimestamp = sessionId
 		)
 	}
 
@@ -241,7 +241,7 @@ class ChatViewModel(
 				type = 2,
 				timestamp = System.currentTimeMillis(),
 				state = 7,
-				sessionId = sessionId
+				chatBeginTimestamp = sessionId
 			)
 		addEntityIfAbsent(waiting)
 		lastIndex = (chatList.value?.size ?: 0) - 1
@@ -257,7 +257,7 @@ class ChatViewModel(
 					type = 5,
 					timestamp = System.currentTimeMillis(),
 					state = 10,
-					sessionId = sessionId
+					chatBeginTimestamp = sessionId
 				)
 			)
 			adIndex = (chatList.value?.size ?: 0) - 1
@@ -348,14 +348,14 @@ class ChatViewModel(
 		val previousCount = getRemainingCount()
 		if (previousCount == 0) return
 		val newCount = if (chatClient is ImageGeneratorDelegateImpl) {
-			userDataRepo.imageGeneratorCount--
+			userDataRepo.imageGeneratorCount = userDataRepo.getImageGeneratorCount() - 1
 			userDataRepo.prefs.putInt(
 				"v30_image_generator_times",
-				userDataRepo.imageGeneratorCount
+				userDataRepo.getImageGeneratorCount()
 			)
 			val dataSync = ServerDataSync.getInstance()
-			val userKey = userDataRepo.getRewardAdShowCount()
-			val times = userDataRepo.imageGeneratorCount
+			val userKey = userDataRepo.getAndroidId()
+			val times = userDataRepo.getImageGeneratorCount()
 			try {
 				dataSync
 					.database
@@ -365,11 +365,11 @@ class ChatViewModel(
 			} catch (e: Exception) {
 				Analytics.logException("fb write", e)
 			}
-			userDataRepo.imageGeneratorCount
+			userDataRepo.getImageGeneratorCount()
 		} else {
 			userDataRepo.decrementFreeMessageCount()
 		}
-		if (previousCount <= 0) {
+		if (newCount <= 0) {
 			if (chatClient is ImageGeneratorDelegateImpl) {
 				Analytics.logEvent(application, "free_runout_image_generator")
 			} else {
@@ -423,7 +423,7 @@ class ChatViewModel(
 		// to it only if an entity exists there; otherwise the list scrolls to adIndex
 		// unconditionally.
 		if (adIndex < 0) return
-		val isAdjustAd = "Y" != AdsPlugin.remoteConfig["gl_enable"]
+		val isAdjustAd = "Y" != AdsPlugin.userProperties["gl_enable"] as String?
 		com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", isAdjustAd)
 		if (!isAdjustAd) {
 			chatList.value?.getOrNull(adIndex)?.let {
@@ -455,7 +455,7 @@ class ChatViewModel(
 		val target = entity
 		if (answer != null) {
 			target.state = 9
-			target.updateText(answer.trimStart().trimEnd())
+			target.text = answer.trimStart().trimEnd()
 			userDataRepo.incrementChatCarst()
 			viewModelScope.launch(Dispatchers.Main) {
 				consumeQuota()
@@ -508,12 +508,12 @@ class ChatViewModel(
 		val entity = lastWaitingResultEntity
 		if (entity == null) return
 		val ctx: Context = application
-		PrefsCache.load(ctx)
+		PrefsCache.getInstance(ctx)
 		when {
 			answer != null -> {
 				entity.state = 9
-				entity.updateText(answer.trimStart().trimEnd())
-				rateUsRepo.updateCounter(-1)
+				entity.text = answer.trimStart().trimEnd()
+				rateUsRepo.setFreeChatTimes(-1)
 				userDataRepo.incrementChatCarst()
 				viewModelScope.launch(Dispatchers.Main) {
 					consumeQuota()
@@ -558,7 +558,7 @@ class ChatViewModel(
 		}
 
 		ChatNativeBannerAd.get(ctx)
-			.addListener(ResultTypeCoroutine(adCallback, this))
+			.addListener(AdResultListener(adCallback, this))
 		val nativeAd = ChatNativeBannerAd.get(ctx)
 		if (nativeAd.isEnabled()) {
 			if (nativeAd.isAdReady(ctx)) {
@@ -613,7 +613,7 @@ class ChatViewModel(
 			val lastEntity = chatList.value?.lastOrNull()
 			if (lastEntity != null && lastEntity == findLastSystemEntity()) {
 				lastEntity.text = text
-				lastEntity.updateFileUris(files.map { it.uri })
+				lastEntity.setFileUris(ArrayList(files.map { it.fileUri }))
 				item = lastEntity
 			}
 		}
@@ -648,10 +648,10 @@ class ChatViewModel(
 	fun sendPresetQuestion(card: ImageCard) {
 		val timestamp = System.currentTimeMillis()
 		val reminder = MessageEntity(
-			type = card.groupId * 10000 + card.index * 10 + 1,
-			text = card.text,
+			type = card.categoryId * 10000 + card.questionId * 10 + 1,
+			text = card.questionText,
 			timestamp = timestamp,
-			sessionId = sessionId
+			chatBeginTimestamp = sessionId
 		)
 		Analytics.logEvent(application, "all_chatpage_send")
 		recordFirstSend()
@@ -681,7 +681,7 @@ class ChatViewModel(
 	 * check as consumeQuota.
 	 */
 	fun getRemainingCount() = if (chatClient is ImageGeneratorDelegateImpl)
-		userDataRepo.imageGeneratorCount
+		userDataRepo.getImageGeneratorCount()
 	else userDataRepo.getFreeMessageCount()
 
 
@@ -689,7 +689,7 @@ class ChatViewModel(
 	 * Returns true only when the remote value equals "Y"; a missing key gives false.
 	 */
 	fun isAdEnabled(): Boolean {
-		val isAdjustAd = "Y" != AdsPlugin.remoteConfig["gl_enable"]
+		val isAdjustAd = "Y" != AdsPlugin.userProperties["gl_enable"] as String?
 		com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", isAdjustAd)
 		return !isAdjustAd
 	}
@@ -704,13 +704,9 @@ class ChatViewModel(
 		fun recordAskedQuestion(model: ChatViewModel, cardId: String) {
 			val userData = model.userDataRepo
 			val existingIds = userData.getRewardHistoryIds()
-			if (existingIds != "") {
-				val savedIds = existingIds.split(",")
-				if (!savedIds.contains(cardId)) {
-					userData.saveRewardHistoryIds("$existingIds,$cardId")
-				}
-			} else {
-				userData.saveRewardHistoryIds(cardId)
+			if (!existingIds.contains(cardId.toLong())) {
+				existingIds.add(cardId.toLong())
+				userData.saveRewardHistoryIds(existingIds)
 			}
 		}
 
