@@ -11,13 +11,13 @@ internal class NativeAdLoadCallback(
     private val message: MessageEntity
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
-        model.isWaitingNativeAd = false
+        model.isRequesting = false
         if (success) {
             message.needFold = true
         }
         model.viewModelScope
             .launch(Dispatchers.Main) {
-                model.listEvent.i(6)
+                model.quotaCount.value = 6
             }
     }
 }

@@ -4,6 +4,6 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 
 internal class NotifyAdapterJob(private val model: ChatViewModel) {
     fun run() {
-        model.listEvent.i(6)
+        model.quotaCount.value = 6
     }
 }

@@ -200,6 +200,7 @@ class ChatAdapter(
             if (loadingIndex - 1 != -1) {
                 messages[loadingIndex - 1].needFold = false
             }
+            messages.removeAt(loadingIndex)
             notifyItemRemoved(loadingIndex)
         }
     }

@@ -11,7 +11,7 @@ class ItemActionDispatchAlt(
         // Dispatch by message state code.
         when (message.state) {
             6 -> adapter.itemListener?.onLinkClick()
-            8 -> adapter.itemListener?.onAnswerStart(position)
+            8 -> adapter.itemListener?.onRetry(position)
         }
     }
 }

@@ -50,9 +50,9 @@ import app.chat.UsageState
 import app.chat.UsageState2
 
 class ChatViewModel(
-	val application: Application,
+	application: Application,
 	val presetQuestionRepo: ChatImageState,
-	val userDataRepo: UsageState2,
+	userDataRepo: UsageState2,
 	val rateUsRepo: UsageState,
 	iapRepo: IapRepo,
 	val appDatabase: AppDatabase,

@@ -15,12 +15,12 @@ class MayNeedLoadNativeAdCoroutine(
      */
     fun invokeSuspend() {
         viewModel.isRequesting = true
-        PrefsCache.getInstance(viewModel.application2)
+        PrefsCache.getInstance(viewModel.application)
 
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            WaitNativeAdTimeOutJob(6000L, viewModel).invokeSuspend()
+            WaitNativeAdTimeOutJob(6000L, viewModel).run()
         }
 
-        viewModel.scrollEvents.i(ChatViewModel.UiState.Empty)
+        viewModel.scrollEvents.setValue(ChatViewModel.UiState.Empty)
     }
 }

@@ -9,8 +9,8 @@ class OnResumeCoroutine(
 
         val suggestionEntity = activity.viewModel.createSuggestionEntity(activity)
 
-        activity.viewModel.chatList.i(
-            mutableListOf(
+        activity.viewModel.chatList.setValue(
+            arrayListOf(
                 suggestionEntity
             )
         )

@@ -16,7 +16,7 @@ class ResultTypeCoroutine(
             6 -> {
                 Logger.debug("#ChaActivity, viewModel.getResultType observe :: launchWhenResumed1 chatAdapter?.itemCount=${activity.chatAdapter?.itemCount}")
                 if(activity.chatAdapter?.itemCount == 1) {
-                    activity.viewModel.quotaCount.i(4)
+                    activity.viewModel.quotaCount.value = 4
                 } else {
                     activity.chatAdapter?.refreshNeighbors(activity.viewModel.lastIndex)
                 }

@@ -30,7 +30,7 @@ class ViewStateHandler(
                 if (!activity.isIntervalAdShown) {
                     activity.viewModel.showNativeAd()
                 } else {
-                    activity.isForeground = true
+                    activity.hasPendingNativeAd = true
                 }
             } else {
                 ChatNativeBannerAd.getInstance(activity).load(activity)

@@ -14,7 +14,7 @@ class SuggestionViewModel(
     application: Application,
     iapRepo: IapRepo,
     val presetQuestionRepo: ChatImageState,
-    val userDataRepo: UsageState2
+    userDataRepo: UsageState2
 ) : BaseIapViewModel(application, iapRepo, userDataRepo) {
 
     val vipStatusLive: MutableLiveData<Int> = MutableLiveData(userDataRepo.getFreeMessageCount())
@@ -27,9 +27,9 @@ class SuggestionViewModel(
 
         //当前弹出充值弹窗的次数
         userDataRepo.getNoFreeDialogShowCount()
-        presetQuestions.addAll(presetQuestionRepo.topics)
-        presetQuestionList.addAll(presetQuestionRepo.questions)
-        preQuestionIconList.addAll(presetQuestionRepo.topicIcons)
+        presetQuestions.addAll(presetQuestionRepo.imageItems)
+        presetQuestionList.addAll(presetQuestionRepo.imageCards)
+        preQuestionIconList.addAll(presetQuestionRepo.drawableIds)
     }
 
     private val _eventLiveData = MutableEventLiveData<Int>()
