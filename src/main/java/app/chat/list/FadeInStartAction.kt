@@ -15,7 +15,7 @@ class FadeInStartAction(
     override fun invoke(builder: SpannableStringBuilder) {
         val left = holder as LeftViewHolder
         val textView = left.messageText
-        FadeInTextView.prepareSpannable(textView, position, builder)
+        textView.prepareSpannable(position, builder)
         val startAction = NotifyListenerAction(adapter)
         val endAction = SaveAndNotifyAction(adapter, holder, builder)
         textView.startWithCallbacks(startAction, endAction)

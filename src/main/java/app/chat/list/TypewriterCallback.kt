@@ -11,6 +11,6 @@ class TypewriterCallback(
         callback.invoke(builder)
         holder.messageTextThreeLine.setText("")
         val setTextAction = SetTextRunnable(holder, builder)
-        holder.messageText.onTextEndCallback = setTextAction
+        holder.messageText.endCallback = setTextAction
     }
 }

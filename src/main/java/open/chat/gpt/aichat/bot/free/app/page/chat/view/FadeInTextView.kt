@@ -9,14 +9,16 @@ import android.view.animation.LinearInterpolator
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import qd.e_2
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
+import io.noties.markwon.Markwon
 
 class FadeInTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     private val stepDuration = 100
     private val minStep = 1
     private val maxStep = 10
     private var text: CharSequence = ""
-    val markwon: e_2 = e_2.a(context)
+    val markwon: Markwon = Markwon.create(context)
 
     private var steps = ArrayList<Int>()
     private var textLength = DEFAULT_VALUE
@@ -26,26 +28,28 @@ class FadeInTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
         fun onProgress(progress: Int)
     }
 
-    private var listener: ProgressListener? = null
+    var listener: ProgressListener? = null
     private var startCallback: (() -> Unit)? = null
-    private var endCallback: (() -> Unit)? = { }
+    var endCallback: (() -> Unit)? = { }
     private var animator: ValueAnimator? = null
 
     private fun startAnimation(revealIndex: Int) {
         animator = ValueAnimator.ofInt(0, steps.size - 1)
         animator?.duration = (steps.size * stepDuration).toLong()
         animator?.interpolator = LinearInterpolator()
+        animator?.doOnStart { startCallback?.invoke() }
+        animator?.doOnEnd { endCallback?.invoke() }
         animator?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator?) {
                 val value = animation?.animatedValue as Int
-                val start = if (value == 0) DEFAULT_VALUE else steps.get(value - revealIndex.coerceAtLeast(0))
+                val start = if (value == 0) DEFAULT_VALUE else steps.get(value - 1)
                 val end = steps.get(value)
                 val part = text.subSequence(start, end)
                 val previous = getText().subSequence(DEFAULT_VALUE, start)
                 val next = getText().subSequence(end, getText().length)
                 val finalSpannable = SpannableStringBuilder().append(previous).append(part).append(next)
                 this@FadeInTextView.setText(finalSpannable)
-                listener?.onProgress(end)
+                listener?.onProgress(revealIndex)
             }
         })
     }
