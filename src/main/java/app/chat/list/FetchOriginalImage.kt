@@ -15,7 +15,7 @@ internal suspend fun fetchOriginalImage(context: Context, imageUrl: String): Bit
             BitmapFactory.decodeFile(file.absolutePath)
         }
     } catch (e: Throwable) {
-        androidx.datastore.preferences.protobuf.e_2.g("Error loading bitmap from permanent cache: ", e.message, "PermanentImageCache")
+        android.util.Log.e("PermanentImageCache", "Error loading bitmap from permanent cache: " + e.message)
         null
     }
 
@@ -49,6 +49,6 @@ internal suspend fun fetchOriginalImage(context: Context, imageUrl: String): Bit
         }
     }
 
-    androidx.datastore.preferences.protobuf.e_2.g("FINAL FAILURE: Could not download image after $maxRetries attempts: ", imageUrl, "ChatImageViewHolder")
+    android.util.Log.e("ChatImageViewHolder", "FINAL FAILURE: Could not download image after $maxRetries attempts: " + imageUrl)
     return null
 }

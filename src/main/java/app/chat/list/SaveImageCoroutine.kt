@@ -34,7 +34,7 @@ internal suspend fun saveImageCoroutine(holder: ChatImageViewHolder, context: Co
 
             }
         } catch (e: Exception) {
-            androidx.datastore.preferences.protobuf.e_2.g("Error saving image to gallery: ", e.message, "ChatImageViewHolder")
+            android.util.Log.e("ChatImageViewHolder", "Error saving image to gallery: " + e.message)
         }
 
         withContext(Dispatchers.Main) {

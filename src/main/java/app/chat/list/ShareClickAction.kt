@@ -16,7 +16,7 @@ class ShareClickAction(
 		Analytics.logEvent("photoplus", "share_click")
 
 		val lifecycleObserver = ShareToastObserver(holder, activity)
-		activity.lifecycle.a(lifecycleObserver)
+		activity.lifecycle.addObserver(lifecycleObserver)
 
 		holder.lifecycleScope()?.launch {
 			shareImageCoroutine(holder, activity, imageUrl, lifecycleObserver)

@@ -12,7 +12,7 @@ import open.chat.gpt.aichat.bot.free.app.R
 import java.io.File
 import java.io.FileOutputStream
 
-internal suspend fun shareImageCoroutine(holder: ChatImageViewHolder, activity: ActivityContext, imageUrl: String, lifecycleObserver: androidx.lifecycle.e_2) {
+internal suspend fun shareImageCoroutine(holder: ChatImageViewHolder, activity: ActivityContext, imageUrl: String, lifecycleObserver: androidx.lifecycle.DefaultLifecycleObserver) {
 
     val originalBitmap = withContext(Dispatchers.IO) {
         fetchOriginalImage(activity, imageUrl)
@@ -29,9 +29,9 @@ internal suspend fun shareImageCoroutine(holder: ChatImageViewHolder, activity: 
                 stream.flush()
             }
             val authority = "${imageViewContext.packageName}.provider"
-            FileProvider.c(imageViewContext, 0, authority).b(file)
+            FileProvider.getUriForFile(imageViewContext, authority, file)
         } catch (e: Exception) {
-            androidx.datastore.preferences.protobuf.e_2.g("Error getting sharing URI: ", e.message, "ChatImageViewHolder")
+            android.util.Log.e("ChatImageViewHolder", "Error getting sharing URI: " + e.message)
             null
         }
 
@@ -51,15 +51,15 @@ internal suspend fun shareImageCoroutine(holder: ChatImageViewHolder, activity: 
                 } catch (e: Throwable) {
                     Analytics.logError("shareImage", e)
                 }
-                holder.isShared = true
+                holder.shareSuccessPending = true
 
             } else {
-                activity.lifecycle.c(lifecycleObserver)
+                activity.lifecycle.removeObserver(lifecycleObserver)
             }
         }
 
     } else {
-        activity.lifecycle.c(lifecycleObserver)
+        activity.lifecycle.removeObserver(lifecycleObserver)
         Logger.d("ChatImageViewHolder", "Failed to get original image for sharing after retries.")
     }
 }

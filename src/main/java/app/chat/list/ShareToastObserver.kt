@@ -1,27 +1,27 @@
 package app.chat.list
 
-import androidx.lifecycle.e_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.appcompat.app.AppCompatActivity
 import open.chat.gpt.aichat.bot.free.app.R
 
-class ShareToastObserver(private val owner: ShareHelper, private val activity: AppCompatActivity) : e_2 {
-    override fun a(source: v_2) {
+class ShareToastObserver(private val owner: ChatImageViewHolder, private val activity: AppCompatActivity) : DefaultLifecycleObserver {
+    override fun onResume(source: LifecycleOwner) {
         if (owner.shareSuccessPending) {
             val toast = activity.getString(R.string.share_successfully_1)
             owner.showToast(toast)
             owner.shareSuccessPending = false
-            activity.lifecycle.c(this)
+            activity.lifecycle.removeObserver(this)
         }
     }
 
-    override fun c(owner: v_2) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun h(owner: v_2) {}
+    override fun onStart(owner: LifecycleOwner) {}
 
-    override fun i(owner: v_2) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun l(owner: v_2) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
-    override fun m(owner: v_2) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 }
