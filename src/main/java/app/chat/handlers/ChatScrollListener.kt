@@ -7,7 +7,7 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 internal class ChatScrollListener(
     private val activity: ChatActivity
 ) : RecyclerView.OnScrollListener() {
-    override fun a(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (newState) {
             RecyclerView.SCROLL_STATE_IDLE -> {
                 if (activity.isUserScrolling) {
@@ -15,10 +15,9 @@ internal class ChatScrollListener(
                     // Position of the last completely visible item, or -1
                     val lastVisibleItemPosition =
                         (recyclerView.layoutManager as? LinearLayoutManager)
-                            ?.let { it.findOneVisibleChild(it.H() - 1, -1, true, false) }
-                            ?.let { RecyclerView.LayoutManager.M(it) }
+                            ?.findLastCompletelyVisibleItemPosition()
                             ?: -1
-                    if (lastVisibleItemPosition == (activity.adapter?.itemCount ?: 0) - 1) {
+                    if (lastVisibleItemPosition == (activity.chatAdapter?.itemCount ?: 0) - 1) {
                         activity.isUserScrolling = false
                     }
                 }

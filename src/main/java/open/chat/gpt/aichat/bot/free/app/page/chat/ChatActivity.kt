@@ -116,10 +116,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         // Scrolls so that the item at [position] ends up fully visible above the bottom padding
         @JvmStatic
         fun scrollChatListTo(layoutManager: LinearLayoutManager, recyclerView: RecyclerView, position: Int) {
-            val firstVisiblePosition = layoutManager.W0()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             val lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
             if (firstVisiblePosition < position || lastVisiblePosition < position) {
-                layoutManager.B(position)?.let { lastItemView ->
+                layoutManager.findViewByPosition(position)?.let { lastItemView ->
                     val realShowSpaceHeight =
                         recyclerView.measuredHeight - recyclerView.paddingBottom - recyclerView.paddingTop
                     if (realShowSpaceHeight <= lastItemView.measuredHeight + ((lastItemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
@@ -132,7 +132,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                         layoutManager.scrollToPositionWithOffset(position, -lastPadding)
                         AppUtils.log("#ChatActivity, scrollChatList lastItemView bottom > recyclerView.bottom, offset: $lastPadding")
                     } else {
-                        recyclerView.b0(position)
+                        recyclerView.smoothScrollToPosition(position)
                     }
                 } ?: run {
                     AppUtils.log("#ChatActivity, scrollChatList lastItemView is null, position: $position")
@@ -428,7 +428,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         chatList?.adapter = chatAdapter
         val linearLayoutManager = LinearLayoutManager(this)
         chatList?.layoutManager = linearLayoutManager
-        chatList?.h(ChatScrollListener(this))
+        chatList?.addOnScrollListener(ChatScrollListener(this))
         if (viewModel.isOpenFromHistory() || isHistoryShow) {
             chatList?.addOnLayoutChangeListener(ChatLayoutChangeListener(this))
         }

@@ -21,7 +21,7 @@ import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import app.image.Analytics
 import util.setOnClick
-import drawable.DrawableUtils
+import app.chat.RemoteConfig
 import dialog.OptionsDialog
 import adapters.PresetQuestionPagerAdapter
 import adapters.SuggestionAdapter
@@ -32,12 +32,12 @@ import app.chat.unlock.UnlockDialogListener
 
 class SuggestionActivity : BaseActivity(), SuggestionAdapter.ItemClickListener {
 
-    private val viewModel by viewModels<SuggestionViewModel>()
+    val viewModel by viewModels<SuggestionViewModel>()
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager2? = null
     private var adapter: SuggestionAdapter? = null
-    private var dialog: OptionsDialog? = null
-    private var dialogShown = false
+    var dialog: OptionsDialog? = null
+    var dialogShown = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_suggestion
@@ -127,7 +127,7 @@ class SuggestionActivity : BaseActivity(), SuggestionAdapter.ItemClickListener {
         val tvTabTitle = v?.findViewById<AppCompatTextView>(R.id.tv_tab_title)
         if (selected) {
             // 选中状态
-            llTab?.background = DrawableUtils.getDrawable(this, R.drawable.shape_bg_r18)
+            llTab?.background = ContextCompat.getDrawable(this, R.drawable.shape_bg_r18)
             llTab?.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(
                     this,
@@ -141,7 +141,7 @@ class SuggestionActivity : BaseActivity(), SuggestionAdapter.ItemClickListener {
                 }
         } else {
             // 未选中状态
-            llTab?.background = DrawableUtils.getDrawable(this, R.drawable.shape_border_r18_dp1)
+            llTab?.background = ContextCompat.getDrawable(this, R.drawable.shape_border_r18_dp1)
             llTab?.backgroundTintList = null
             tvTabTitle?.setTextColor(getColor(R.color.color_white_text_F5FAFF))
             tvTabTitle?.text =
@@ -172,7 +172,7 @@ class SuggestionActivity : BaseActivity(), SuggestionAdapter.ItemClickListener {
         } else {
             // vip无效且免费次数用完时, 未达到配置的上限则弹出弹窗提示, 否则直接引导进入订阅页
             val size: Int = viewModel.userDataRepo.getRewardAdShowCount()
-            val adCounts1: String = viewModel.config.rewardMaxShowTimes
+            val adCounts1: String = RemoteConfig.get().rewardMaxShowTimes
             var adCounts: Int = Int.MAX_VALUE
             try {
                 adCounts = adCounts1.toInt();
