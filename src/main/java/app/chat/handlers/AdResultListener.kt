@@ -1,18 +1,18 @@
 package app.chat.handlers
 
-import ads.AdListenerAdapter
+import app.ad.listeners.AdListener2
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 
 class AdResultListener(
     private val resultCallback: (Boolean) -> Unit,
     private val viewModel: ChatViewModel
-) : AdListenerAdapter() {
-    override fun onSuccess() {
+) : AdListener2 {
+    override fun onLoaded() {
         viewModel.adFinished = true
         resultCallback.invoke(true)
     }
 
-    override fun onFailure() {
+    override fun onLoadFailed() {
         resultCallback.invoke(false)
         viewModel.adFinished = true
     }

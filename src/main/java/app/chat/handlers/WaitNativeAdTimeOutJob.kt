@@ -15,25 +15,25 @@ internal class WaitNativeAdTimeOutJob(
         Logger.logWithTag("ChatNativeAd", "Start waiting for NativeAd to load")
         delay(delayMillis)
         withContext(Dispatchers.Main) {
-            if (model.isNativeAdLoaded) {
-                model.isWaitingNativeAd = false
+            if (model.adFinished) {
+                model.isRequesting = false
                 Logger.logWithTag("ChatNativeAd", "timeout not occurred")
                 return@withContext
             }
             // Only an item of type 2 in state 9 at the ad position counts as timed out
             val desMsg = runCatching {
                 val lastMsg = model.isLastMessage()
-                val data = model.messageList.value as ArrayList<*>?
+                val data = model.chatList.value as ArrayList<*>?
                 val msg = data?.getOrNull(
-                    if (lastMsg) model.nativeAdPosition else model.nativeAdPosition - 1
+                    if (lastMsg) model.adIndex else model.adIndex - 1
                 ) as MessageEntity?
                 if (msg != null && msg.type == 2 && msg.state == 9) msg else null
             }.getOrNull()
             if (desMsg != null) {
                 Logger.logWithTag("ChatNativeAd", " Loading the ad timed out, displaying the content directly.")
-                model.nativeAdLoadListener?.invoke(false)
+                model.onAdResult?.invoke(false)
             } else {
-                model.isWaitingNativeAd = false
+                model.isRequesting = false
                 Logger.logWithTag("ChatNativeAd", "timeout not occurred")
             }
         }

@@ -90,6 +90,7 @@ class ChatViewModel(
 	 */
 	var onAdResult: ((Boolean) -> Unit)? = null
 	var isRequesting = false
+	var adFinished = false
 	var suggestionProvider: ChatGuide? = null
 	var chatClient: ChatDelegate? = null
 	/**
@@ -557,9 +558,9 @@ class ChatViewModel(
 			return
 		}
 
-		ChatNativeBannerAd.get(ctx)
+		ChatNativeBannerAd.getInstance(ctx)
 			.addListener(AdResultListener(adCallback, this))
-		val nativeAd = ChatNativeBannerAd.get(ctx)
+		val nativeAd = ChatNativeBannerAd.getInstance(ctx)
 		if (nativeAd.isEnabled()) {
 			if (nativeAd.isAdReady(ctx)) {
 				adCallback(true)
