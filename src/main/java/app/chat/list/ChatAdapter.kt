@@ -538,10 +538,10 @@ class ChatAdapter(
             sendIcon.visibility = View.GONE
             val question5: View = viewGroup.findViewById<ConstraintLayout>(R.id.item_question5)
             question5.visibility = View.GONE
-            binder.bindQuestion(preQuestion1, 0, questions)
-            binder.bindQuestion(preQuestion2, 1, questions)
-            binder.bindQuestion(preQuestion3, 2, questions)
-            binder.bindQuestion(preQuestion4, 3, questions)
+            binder.bindQuestions(preQuestion1, 0, questions)
+            binder.bindQuestions(preQuestion2, 1, questions)
+            binder.bindQuestions(preQuestion3, 2, questions)
+            binder.bindQuestions(preQuestion4, 3, questions)
         } else if (holder is ImageDesignViewHolder) {
             holder.bind(
                 item,

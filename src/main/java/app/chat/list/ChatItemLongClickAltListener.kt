@@ -9,7 +9,7 @@ class ChatItemLongClickAltListener(
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View): Boolean {
-        adapter.itemListener?.onTextAction(data.text, v, false)
+        adapter.itemListener?.onTextLongClick(data.text, v, false)
         return true
     }
 

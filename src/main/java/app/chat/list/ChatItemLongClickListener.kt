@@ -10,7 +10,7 @@ class ChatItemLongClickListener(
 
     override fun onLongClick(v: View): Boolean {
         if (data.state != 6 && data.state != 8) {
-            adapter.itemListener?.onTextAction(data.text, v, true)
+            adapter.itemListener?.onTextLongClick(data.text, v, true)
         }
         return true
     }

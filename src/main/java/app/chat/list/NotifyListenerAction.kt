@@ -2,6 +2,6 @@ package app.chat.list
 
 class NotifyListenerAction(private val adapter: ChatAdapter) : () -> Unit {
     override fun invoke() {
-        adapter.listener?.onContentChanged()
+        adapter.itemListener?.onContentChanged()
     }
 }

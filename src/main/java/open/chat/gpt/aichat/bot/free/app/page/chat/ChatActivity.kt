@@ -106,7 +106,8 @@ import tools.EventReporter
 import util.ThreadUtil
 import app.image.ValueCallback
 import tools.VisibilityLayoutListener
-import util.AppUtils
+import util.Logger
+import util.setOnClick
 
 class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFadeListener {
 
@@ -126,16 +127,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                         val offset =
                             realShowSpaceHeight - lastItemView.measuredHeight - ((lastItemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
                         layoutManager.scrollToPositionWithOffset(position, offset)
-                        AppUtils.log("#ChatActivity, scrollChatList realShowSpaceHeight <= (lastItemView.measuredHeight + lastItemView.marginTop), offset: $offset")
+                        Logger.log("#ChatActivity, scrollChatList realShowSpaceHeight <= (lastItemView.measuredHeight + lastItemView.marginTop), offset: $offset")
                     } else if (lastItemView.bottom > recyclerView.bottom - recyclerView.paddingBottom) {
                         val lastPadding = lastItemView.bottom - (recyclerView.bottom - recyclerView.paddingBottom)
                         layoutManager.scrollToPositionWithOffset(position, -lastPadding)
-                        AppUtils.log("#ChatActivity, scrollChatList lastItemView bottom > recyclerView.bottom, offset: $lastPadding")
+                        Logger.log("#ChatActivity, scrollChatList lastItemView bottom > recyclerView.bottom, offset: $lastPadding")
                     } else {
                         recyclerView.smoothScrollToPosition(position)
                     }
                 } ?: run {
-                    AppUtils.log("#ChatActivity, scrollChatList lastItemView is null, position: $position")
+                    Logger.log("#ChatActivity, scrollChatList lastItemView is null, position: $position")
                 }
             }
         }
@@ -246,7 +247,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         val ratePrefs = viewModel.ratePrefs
         if (ratePrefs.getChatFirstResponseToShow() == -1) {
-            AppUtils.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
+            Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
             ratePrefs.setChatFirstResponseToShow(1)
         }
         val userPrefs = viewModel.userPrefs
@@ -277,15 +278,15 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (!InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
             InterstitialAdManager.get(this).load(this)
-            AppUtils.log("#chat_ad, Enter ChatActivity no cache ad, load")
+            Logger.log("#chat_ad, Enter ChatActivity no cache ad, load")
         }
         if (!viewModel.isOpenFromHistory()) {
             if (InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
-                AppUtils.log("#chat_ad, Enter ChatActivity had cache ad, show")
+                Logger.log("#chat_ad, Enter ChatActivity had cache ad, show")
                 InterstitialAdManager.get(this).show(this)
             }
         } else {
-            AppUtils.log("#chat_ad, Enter ChatActivity from history, don't show")
+            Logger.log("#chat_ad, Enter ChatActivity from history, don't show")
         }
         val adapter = ChatAdapter(this, viewModel.isOpenFromHistory(), this, this, viewModel, chatStrategy)
         chatAdapter = adapter
@@ -297,7 +298,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             firstShowPrefs.firstShowChatActivity = firstShowPrefs.prefs.getBoolean("v22_isFirstShowChatActivity", true)
         }
         if (firstShowPrefs.firstShowChatActivity == true) {
-            AppUtils.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
+            Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
             if (AdConfig.isNewUser) {
                 EventReporter.report("chats_chatpage_show")
             }
@@ -313,7 +314,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
         var isNewUserChatPage = false
         if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
-            AppUtils.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
+            Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
             if (AdConfig.isNewUser) {
                 isNewUserChatPage = true
             }
@@ -361,7 +362,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             layout.viewTreeObserver.addOnGlobalLayoutListener(
                 VisibilityLayoutListener(layout) { view: View ->
                     if (view.visibility == View.VISIBLE && viewModel.chatStrategy !is ImageChatStrategy) {
-                        AppUtils.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
+                        Logger.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
                         Analytics.logEvent("Reword", "reword1_show")
                     } else if (viewModel.chatStrategy is ImageChatStrategy) {
                         EventReporter.reportWithCategory("image_generation", "runout_page_show")
@@ -376,26 +377,26 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         val toolbarTitle = findViewById<TextView>(R.id.tv_toolbar_title)
         chatStrategy?.getTitle(this)?.let { toolbarTitle.text = it }
         val toolbarBack = findViewById<View>(R.id.iv_toolbar_back)
-        AppUtils.setOnSingleClickListener(toolbarBack) {
+        setOnClick(toolbarBack) {
             onBackPressed()
         }
         val toolbarHistory = findViewById<View>(R.id.iv_toolbar_history)
-        AppUtils.setOnSingleClickListener(toolbarHistory) {
+        setOnClick(toolbarHistory) {
             HistoryActivity.start(this, MainActivity.Tab.CHATS)
             firstLaunch = true
         }
         sendButton?.let { button ->
-            AppUtils.setOnSingleClickListener(button) {
+            setOnClick(button) {
                 sendMessage()
             }
         }
         watchAdsLayout?.let { layout ->
-            AppUtils.setOnSingleClickListener(layout) {
+            setOnClick(layout) {
                 showWatchAdsDialog()
             }
         }
         goVipLayout?.let { layout ->
-            AppUtils.setOnSingleClickListener(layout) {
+            setOnClick(layout) {
                 chatStrategy?.onGoVipClick()
                 IapActivity.start(this, 11, 2)
             }
@@ -455,9 +456,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
 
         viewModel.resultType.observe(this) { type: Int? ->
-            AppUtils.log("#ChaActivity, viewModel.getResultType observe :: $type")
+            Logger.log("#ChaActivity, viewModel.getResultType observe :: $type")
             if (!viewModel.isOpenFromHistory()) {
-                AppUtils.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
+                Logger.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
                 val userPrefs = viewModel.userPrefs
                 val chatTimes = userPrefs.getChatCarst()
                 var chatShowAdInterval = 2L
@@ -465,7 +466,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     chatShowAdInterval = RemoteConfig.get().chatShowAdInterval.toLong()
                 } catch (e: Exception) {
                 }
-                AppUtils.log("#chat_ad ChatTimes=${chatTimes}  getChatShowAdInterval=${chatShowAdInterval}")
+                Logger.log("#chat_ad ChatTimes=${chatTimes}  getChatShowAdInterval=${chatShowAdInterval}")
                 val isIntervalShowAdTime = if (userPrefs.getChatCarst() != 0L) {
                     val times = userPrefs.getChatCarst()
                     var interval = 2L
@@ -483,27 +484,27 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                         val isFailure = chatAdapter?.getItem(viewModel.resendPosition)?.status == 8
                         if (!isFailure) {
                             if (InterstitialAdManager.get(this).isCached(this) && isForeground && !viewModel.hasDialogShowing) {
-                                AppUtils.log("#chat_ad Show Chat Interval Ad")
+                                Logger.log("#chat_ad Show Chat Interval Ad")
                                 InterstitialAdManager.get(this).show(this)
                                 isIntervalAdShown = true
                                 InterstitialAdManager.instance?.addCallback(IntervalAdCallback(this))
                             } else {
                                 val cache = InterstitialAdManager.get(this).isCached(this)
-                                AppUtils.log("#chat_ad Need Show Chat Interval Ad, but is cacheAd = ${cache} isForeground = ${isForeground}  hasDialogShowing = ${viewModel.hasDialogShowing}")
+                                Logger.log("#chat_ad Need Show Chat Interval Ad, but is cacheAd = ${cache} isForeground = ${isForeground}  hasDialogShowing = ${viewModel.hasDialogShowing}")
                                 isIntervalAdShown = false
                             }
                         }
                     }
                 }
             } else {
-                AppUtils.log("#ChaActivity, viewModel.getResultType observe :: viewModel.isOpenFromHistory()")
+                Logger.log("#ChaActivity, viewModel.getResultType observe :: viewModel.isOpenFromHistory()")
             }
             lifecycleScope.launchWhenResumed(ResultTypeTask(type, this, null))
         }
         SubscribeObserver.observe(this, object : ValueCallback<Boolean> {
             override fun accept(result: Boolean) {
                 if (viewModel.isVip()) {
-                    AppUtils.log("#chat_ad isSubscribe  destroy Ad")
+                    Logger.log("#chat_ad isSubscribe  destroy Ad")
                     NativeAdManager.get(this@ChatActivity)?.destroy()
                     BannerAdManager.get(this@ChatActivity).destroy(this@ChatActivity)
                     val interstitialAdManager = InterstitialAdManager.get(this@ChatActivity)
@@ -677,12 +678,12 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val recyclerView = chatList ?: return
             val adapter = recyclerView.adapter ?: return
             if (adapter.itemCount <= 0) {
-                AppUtils.log("#ChatActivity, scrollChatList itemCount <= 0, return")
+                Logger.log("#ChatActivity, scrollChatList itemCount <= 0, return")
                 return
             }
             recyclerView.post(IndexedRunnable(3, recyclerView, this, needAnim))
         } catch (e: Throwable) {
-            AppUtils.logError(e)
+            Logger.logError(e)
         }
     }
 
@@ -753,10 +754,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             dialogWindow?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
             dialogWindow?.attributes = params
             val vBgDismiss = dialogView.findViewById<View>(R.id.v_bg_dismiss)
-            AppUtils.setOnSingleClickListener(vBgDismiss, DismissDialogAction(popDialog))
-            AppUtils.setOnSingleClickListener(tvPopCopy, CopyTextAction(this, content, popDialog))
-            AppUtils.setOnSingleClickListener(tvPopShare, ShareTextAction(this, content, popDialog))
-            AppUtils.setOnSingleClickListener(tvPopReport, ReportAction(this, popDialog))
+            setOnClick(vBgDismiss, DismissDialogAction(popDialog))
+            setOnClick(tvPopCopy, CopyTextAction(this, content, popDialog))
+            setOnClick(tvPopShare, ShareTextAction(this, content, popDialog))
+            setOnClick(tvPopReport, ReportAction(this, popDialog))
             popDialog.setOnDismissListener(IndexedDismissListener(this, 2))
             viewModel.hasDialogShowing = true
             popDialog.show()
@@ -798,9 +799,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                         if (strategyReferences.isEmpty()) viewModel.referenceBuilder.build(data) else strategyReferences
                     val model = viewModel
                     model.chatSendSize = model.chatSendSize + data.content.length
-                    AppUtils.log("#chatsize chatSendSize=" + model.chatSendSize)
-                    AppUtils.log("#chatsize chatResponse=" + model.chatResponseSize)
-                    AppUtils.log("#chatsize chatTotalSize=" + (model.chatSendSize + model.chatResponseSize))
+                    Logger.log("#chatsize chatSendSize=" + model.chatSendSize)
+                    Logger.log("#chatsize chatResponse=" + model.chatResponseSize)
+                    Logger.log("#chatsize chatTotalSize=" + (model.chatSendSize + model.chatResponseSize))
                     if (!model.sendWithCache(data.content, referenceList, model.ChatCallback(data2))) {
                         ChatRequester.send(
                             model.chatService,
@@ -850,16 +851,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onBackPressed() {
         val model = viewModel
-        AppUtils.log("#Rate checkRateState......")
+        Logger.log("#Rate checkRateState......")
         val ratePrefs = model.ratePrefs
-        AppUtils.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
-        AppUtils.log("#Rate rateResult= " + ratePrefs.getRateResult())
-        AppUtils.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
+        Logger.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
+        Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
+        Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
         val userPrefs = model.userPrefs
-        AppUtils.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
-        AppUtils.log("#Rate showFeedback= " + userPrefs.isSfShown())
-        AppUtils.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        AppUtils.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
+        Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
+        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
+        Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
             ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
         ) {
@@ -874,7 +875,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         } else {
             if (!viewModel.hasShownRate) {
                 if (InterstitialAdManager.get(this).isCached(this)) {
-                    AppUtils.log("#chat_ad, Exit ChatActivity had cache ad, show")
+                    Logger.log("#chat_ad, Exit ChatActivity had cache ad, show")
                     InterstitialAdManager.get(this).addCallback(object : AdCallback {
                         override fun onAdClick(click: Boolean) {
                         }
@@ -897,7 +898,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                             finish()
                             overridePendingTransition(0, 0)
                             InterstitialAdManager.get(applicationContext).removeCallback(this)
-                            AppUtils.log("#chat_ad, removeListener")
+                            Logger.log("#chat_ad, removeListener")
                         }
 
                         override fun onAdShowFailed() {
@@ -967,7 +968,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             }
         }
         super.onResume()
-        AppUtils.log("#ChaActivity,  onResume chatAdapter?.itemCount=${chatAdapter?.itemCount}")
+        Logger.log("#ChaActivity,  onResume chatAdapter?.itemCount=${chatAdapter?.itemCount}")
         if (chatAdapter?.itemCount == 1) {
             viewModel.resultType.value = 4
         }
@@ -987,12 +988,12 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     override fun onDestroy() {
         super.onDestroy()
         if ("ChatActivity" == AppLanguage.dialogShowActivity) {
-            AppUtils.log("#Rate resetDialogShowState")
+            Logger.log("#Rate resetDialogShowState")
             AppLanguage.isDialogShowing = false
             AppLanguage.isDialogShown = false
             AppLanguage.dialogShowActivity = ""
         } else {
-            AppUtils.log("#Rate Not SameActivity , don't resetDialogShowState")
+            Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
         if (adListenerRegistered) {
             OpenAdManager.get(this).destroy(this)
@@ -1019,9 +1020,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == 2) {
-            AppUtils.log("#ChaActivity, onActivityResult")
+            Logger.log("#ChaActivity, onActivityResult")
             lifecycleScope.launchWhenResumed {
-                AppUtils.log("#ChaActivity, onActivityResult launchWhenResumed")
+                Logger.log("#ChaActivity, onActivityResult launchWhenResumed")
                 if (viewModel.hasChatTimes()) {
                     val type = viewModel.resultType.value
                     if (type != null && type == 4) {
