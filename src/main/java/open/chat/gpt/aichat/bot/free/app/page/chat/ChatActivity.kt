@@ -70,7 +70,7 @@ import config.SubscribeObserver
 import dialog.RewardResultDialog
 import dialog.WatchAdsDialog
 import event.StateEvent
-import image.ImageChatStrategy
+import chat.delegate.ImageGeneratorDelegateImpl
 import input.ChatInputFilter
 import app.keyboard.KeyboardWatcher
 import java.lang.ref.WeakReference
@@ -79,8 +79,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.AppLanguage
 import listener.IndexedDismissListener
-import message.ChatMessage
-import message.isWelcome
+import app.message.cache.MessageEntity
+import app.message.cache.isFileType
 import network.ChatRequester
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.debug.DebugConfig
@@ -91,10 +91,10 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import preset.PresetQuestion
 import app.image.Analytics
-import strategy.ChatLaunchArgs
-import strategy.ChatSource
+import app.chat.attachment.DelegateData
+import app.chat.attachment.ChatGuide
 import strategy.ChatSourceEntryPoint
-import strategy.ChatStrategy
+import app.chat.attachment.ChatDelegate
 import strategy.ChatStrategyEntryPoint
 import app.chat.attachment.ChatType
 import strategy.PromptChatSource
@@ -141,7 +141,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             }
         }
 
-        fun start(activity: FragmentActivity, args: ChatLaunchArgs) {
+        fun start(activity: FragmentActivity, args: DelegateData) {
             val intent = Intent(activity, ChatActivity::class.java)
             intent.putExtra("kdd", args)
             activity.startActivity(intent)
@@ -163,8 +163,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     var adListenerRegistered = false
-    var chatStrategy: ChatStrategy? = null
-    var chatSource: ChatSource? = null
+    var chatStrategy: ChatDelegate? = null
+    var chatSource: ChatGuide? = null
     var toastOffset = 0f
     var isSending = false
     var sendStartTime = 0L
@@ -197,10 +197,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun initData() {
         val launchArgs = if (Build.VERSION.SDK_INT >= 33) {
-            intent.extras?.getParcelable("kdd", ChatLaunchArgs::class.java)
+            intent.extras?.getParcelable("kdd", DelegateData::class.java)
         } else {
             @Suppress("DEPRECATION")
-            intent.extras?.getParcelable<Parcelable>("kdd") as? ChatLaunchArgs
+            intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
         }
         val strategyType = launchArgs?.type
         val strategyEntryPoint = AppUtils.getEntryPoint(this, ChatStrategyEntryPoint::class.java)
@@ -221,10 +221,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             else -> strategyEntryPoint.defaultStrategy()
         }
         val sourceArgs = if (Build.VERSION.SDK_INT >= 33) {
-            intent.extras?.getParcelable("kdd", ChatLaunchArgs::class.java)
+            intent.extras?.getParcelable("kdd", DelegateData::class.java)
         } else {
             @Suppress("DEPRECATION")
-            intent.extras?.getParcelable<Parcelable>("kdd") as? ChatLaunchArgs
+            intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
         }
         val chatSourceType = sourceArgs?.type
         val sourceEntryPoint = AppUtils.getEntryPoint(this, ChatSourceEntryPoint::class.java)
@@ -237,12 +237,12 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             chatSourceType == ChatType.Tutor -> sourceEntryPoint.tutorSource()
             else -> sourceEntryPoint.defaultSource()
         }
-        viewModel.chatSource = chatSource
-        viewModel.chatStrategy = chatStrategy
+        viewModel.suggestionProvider = chatSource
+        viewModel.chatClient = chatStrategy
         Analytics.logEvent("Chat", "chat_page_show")
         isHistoryShow = intent.getBooleanExtra("eb_ifhsc", false)
-        if (EventReporter.canReport() && !viewModel.userPrefs.hasReportedFirstChatPage()) {
-            viewModel.userPrefs.setReportedFirstChatPage()
+        if (EventReporter.canReport() && !viewModel.userDataRepo.hasReportedFirstChatPage()) {
+            viewModel.userDataRepo.setReportedFirstChatPage()
             EventReporter.report("first_chatpage_show")
         }
         val ratePrefs = viewModel.ratePrefs
@@ -250,7 +250,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
             ratePrefs.setChatFirstResponseToShow(1)
         }
-        val userPrefs = viewModel.userPrefs
+        val userPrefs = viewModel.userDataRepo
         userPrefs.sessionCountTotal = userPrefs.getSessionCountTotal() + 1L
         PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.sessionCountTotal)
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
@@ -273,7 +273,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 }
             }
         }
-        if (presetQuestionId != -1 && !viewModel.hasChatTimes()) {
+        if (presetQuestionId != -1 && !viewModel.canSendMessage()) {
             showUnlockPage()
         }
         if (!InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
@@ -293,7 +293,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         adapter.onUserLikeListener = chatSource
         adapter.onDialogShowListener = IndexedCallback(this, 13)
         adapter.onInterAdClickListener = ChatItemListener(this)
-        val firstShowPrefs = viewModel.userPrefs
+        val firstShowPrefs = viewModel.userDataRepo
         if (firstShowPrefs.firstShowChatActivity == null) {
             firstShowPrefs.firstShowChatActivity = firstShowPrefs.prefs.getBoolean("v22_isFirstShowChatActivity", true)
         }
@@ -303,7 +303,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 EventReporter.report("chats_chatpage_show")
             }
         }
-        val firstShowPrefs2 = viewModel.userPrefs
+        val firstShowPrefs2 = viewModel.userDataRepo
         if (firstShowPrefs2.firstShowChatActivity == null) {
             firstShowPrefs2.firstShowChatActivity = firstShowPrefs2.prefs.getBoolean("v22_isFirstShowChatActivity", true)
         }
@@ -313,7 +313,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
         var isNewUserChatPage = false
-        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
+        if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
             if (AdConfig.isNewUser) {
                 isNewUserChatPage = true
@@ -321,7 +321,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         if (isNewUserChatPage) {
             EventReporter.reportNewUser("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_newuser_chat_page_show", true)
         }
         Analytics.log(this, "all_chat_page_show")
         Analytics.log(this, "chats_page_chatpage_show")
@@ -361,10 +361,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         increaseTimesLayout?.let { layout ->
             layout.viewTreeObserver.addOnGlobalLayoutListener(
                 VisibilityLayoutListener(layout) { view: View ->
-                    if (view.visibility == View.VISIBLE && viewModel.chatStrategy !is ImageChatStrategy) {
+                    if (view.visibility == View.VISIBLE && viewModel.chatClient !is ImageGeneratorDelegateImpl) {
                         Logger.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
                         Analytics.logEvent("Reword", "reword1_show")
-                    } else if (viewModel.chatStrategy is ImageChatStrategy) {
+                    } else if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
                         EventReporter.reportWithCategory("image_generation", "runout_page_show")
                     }
                 }
@@ -433,7 +433,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         if (viewModel.isOpenFromHistory() || isHistoryShow) {
             chatList?.addOnLayoutChangeListener(ChatLayoutChangeListener(this))
         }
-        viewModel.chatList.observe(this) { list: ArrayList<ChatMessage> ->
+        viewModel.chatList.observe(this) { list: ArrayList<MessageEntity> ->
             chatAdapter?.let {
                 it.messages = list
                 it.notifyDataSetChanged()
@@ -441,11 +441,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             }
             scrollChatList(false)
         }
-        viewModel.insertPosition.observe(this) {
+        viewModel.chatListSize.observe(this) {
             chatAdapter?.let {
                 it.notifyItemInserted(it.messages.lastIndex)
                 val chatMessage = it.messages.lastOrNull()
-                if (chatMessage != null && chatMessage.isWelcome()) {
+                if (chatMessage != null && chatMessage.isFileType()) {
                     if (it.onUserLikeListener?.getSuggestions(it.context)?.isNotEmpty() == true) {
                         it.notifyItemChanged(0)
                     }
@@ -455,11 +455,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             updateSendButton()
         }
 
-        viewModel.resultType.observe(this) { type: Int? ->
+        viewModel.quotaCount.observe(this) { type: Int? ->
             Logger.log("#ChaActivity, viewModel.getResultType observe :: $type")
             if (!viewModel.isOpenFromHistory()) {
                 Logger.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
-                val userPrefs = viewModel.userPrefs
+                val userPrefs = viewModel.userDataRepo
                 val chatTimes = userPrefs.getChatCarst()
                 var chatShowAdInterval = 2L
                 try {
@@ -479,9 +479,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     false
                 }
                 if (isIntervalShowAdTime && type != null && type == 6) {
-                    val isLastSuccess = chatAdapter?.getItem(viewModel.resendPosition)?.status == 6
+                    val isLastSuccess = chatAdapter?.getItem(viewModel.resendPosition)?.state == 6
                     if (!isLastSuccess) {
-                        val isFailure = chatAdapter?.getItem(viewModel.resendPosition)?.status == 8
+                        val isFailure = chatAdapter?.getItem(viewModel.resendPosition)?.state == 8
                         if (!isFailure) {
                             if (InterstitialAdManager.get(this).isCached(this) && isForeground && !viewModel.hasDialogShowing) {
                                 Logger.log("#chat_ad Show Chat Interval Ad")
@@ -503,7 +503,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         SubscribeObserver.observe(this, object : ValueCallback<Boolean> {
             override fun accept(result: Boolean) {
-                if (viewModel.isVip()) {
+                if (viewModel.hasActiveSubscription()) {
                     Logger.log("#chat_ad isSubscribe  destroy Ad")
                     NativeAdManager.get(this@ChatActivity)?.destroy()
                     BannerAdManager.get(this@ChatActivity).destroy(this@ChatActivity)
@@ -516,9 +516,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     val adapter: ChatAdapter? = chatAdapter
                     if (adapter != null) {
                         adapter.removeAds()
-                        if (adapter.adPosition != -1) {
-                            adapter.messages[adapter.adPosition].showAd = false
-                            adapter.notifyItemChanged(adapter.adPosition)
+                        if (adapter.adBannerPosition != -1) {
+                            adapter.messages[adapter.adBannerPosition].needFold = false
+                            adapter.notifyItemChanged(adapter.adBannerPosition)
                         }
                     }
                 }
@@ -534,12 +534,12 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             DebugConfig.get(this)
             reminder.visibility = View.GONE
         }
-        reminderText?.visibility = if (!viewModel.isVip()) View.VISIBLE else View.GONE
-        increaseTimesLayout?.visibility = if (!viewModel.isVip()) View.VISIBLE else View.GONE
-        viewModel.getFreeTimes().observe(this) { times: Int ->
-            if (!viewModel.isVip()) {
+        reminderText?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
+        increaseTimesLayout?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
+        viewModel.countLiveData.observe(this) { times: Int ->
+            if (!viewModel.hasActiveSubscription()) {
                 var showIncreaseTimes = true
-                val textResId = if (viewModel.chatStrategy is ImageChatStrategy) {
+                val textResId = if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
                     if (times > 1) R.string.key_c_string_image_times_discount_tips_3 else R.string.key_c_string_image_times_discount_tips_2
                 } else {
                     if (times > 1) R.string.key_c_string_image_times_tips_3 else R.string.key_c_string_image_times_tips_1
@@ -563,12 +563,12 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     spannableString.setSpan(LtrTextSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 reminderText?.text = spannableString
-                if (viewModel.chatStrategy is ImageChatStrategy) {
+                if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
                     if (times > 0) {
                         showIncreaseTimes = false
                     }
                 } else if (times <= 0) {
-                    val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
+                    val watchAdsTimes = viewModel.userDataRepo.getRewardAdShowCount()
                     var maxWatchAdsTimes = Int.MAX_VALUE
                     try {
                         maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
@@ -581,7 +581,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     showIncreaseTimes = false
                 }
                 increaseTimesLayout?.visibility = if (showIncreaseTimes) View.VISIBLE else View.GONE
-                noFreeMessageText?.text = if (viewModel.chatStrategy is ImageChatStrategy) getString(R.string.key_c_string_none_times_message_2) else getString(R.string.key_c_string_none_times_message_1)
+                noFreeMessageText?.text = if (viewModel.chatClient is ImageGeneratorDelegateImpl) getString(R.string.key_c_string_none_times_message_2) else getString(R.string.key_c_string_none_times_message_1)
             }
         }
         viewModel.rewardResult.observe(this) { count: Int ->
@@ -601,11 +601,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     fun sendMessage() {
         val question = inputEditText?.text?.trim()
-        if (!question.isNullOrEmpty() && !viewModel.hasChatTimes()) {
+        if (!question.isNullOrEmpty() && !viewModel.canSendMessage()) {
             showUnlockPage()
             return
         }
-        val type = viewModel.resultType.value
+        val type = viewModel.quotaCount.value
         if (type != null && type == 4) {
             val isCheck = chatStrategy?.checkInput(this, question)
             if (isCheck != null && !isCheck.first) {
@@ -642,14 +642,14 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     fun showUnlockPage() {
-        if (viewModel.chatStrategy is ImageChatStrategy) {
+        if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
             val intent = Intent(this, IapActivity::class.java)
             intent.putExtra("ei_pf", 11)
             intent.putExtra("ei_pt", 2)
             startActivity(intent)
         } else {
-            if ((viewModel.getFreeTimes().value ?: 0) <= 0) {
-                val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
+            if ((viewModel.countLiveData.value ?: 0) <= 0) {
+                val watchAdsTimes = viewModel.userDataRepo.getRewardAdShowCount()
                 var maxWatchAdsTimes = Int.MAX_VALUE
                 try {
                     maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
@@ -688,11 +688,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     fun showWatchAdsDialog() {
-        viewModel.userPrefs.incrementRewardAdShowCount()
+        viewModel.userDataRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         val watchAdsDialog = WatchAdsDialog.create(
             this,
-            viewModel.getFreeTimesCount(),
+            viewModel.getRemainingCount(),
             WatchAdsDialogListener(this)
         )
         dialog = watchAdsDialog
@@ -703,7 +703,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     fun updateSendButton() {
         val question = inputEditText?.text?.trim()
         val hasCanSent = chatStrategy?.checkInput(this, question)?.first == true
-        val type = viewModel.resultType.value
+        val type = viewModel.quotaCount.value
         val canSend = type != null && type == 4
         val isExsting = isInputTooLong()
         val isEnable = hasCanSent && canSend && !isExsting
@@ -716,7 +716,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     override fun onMessageLongClick(content: String, anchorView: View, isSend: Boolean) {
-        val type = viewModel.resultType.value
+        val type = viewModel.quotaCount.value
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
             KeyboardUtils.hideKeyboard(inputEditText)
@@ -770,23 +770,23 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onMessageComplete(position: Int) {
         val data = chatAdapter?.getItem(position)
-        if (data != null && data.status == 9) {
-            viewModel.resultType.value = 4
-            data.status = 5
+        if (data != null && data.state == 9) {
+            viewModel.quotaCount.value = 4
+            data.state = 5
             viewModel.updateMessage(data)
         }
     }
 
     override fun onRetryClick(position: Int) {
-        if (viewModel.hasChatTimes()) {
-            val data: ChatMessage? = chatAdapter?.getItem(position - 1)
-            val data2: ChatMessage? = chatAdapter?.getItem(position)
+        if (viewModel.canSendMessage()) {
+            val data: MessageEntity? = chatAdapter?.getItem(position - 1)
+            val data2: MessageEntity? = chatAdapter?.getItem(position)
             if (data != null && data2 != null) {
-                viewModel.resultType.value = 5
-                data2.status = 7
+                viewModel.quotaCount.value = 5
+                data2.state = 7
                 viewModel.resendPosition = position
                 chatAdapter?.updateItem(position)
-                if (data.createTime / 10 % 1000 != 0L) {
+                if (data.type / 10 % 1000 != 0) {
                     val model = viewModel
                     val currentTimeMillis = System.currentTimeMillis()
                     model.viewModelScope.launch(
@@ -798,16 +798,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     val referenceList =
                         if (strategyReferences.isEmpty()) viewModel.referenceBuilder.build(data) else strategyReferences
                     val model = viewModel
-                    model.chatSendSize = model.chatSendSize + data.content.length
-                    Logger.log("#chatsize chatSendSize=" + model.chatSendSize)
+                    model.sendSize = model.sendSize + data.text.length
+                    Logger.log("#chatsize chatSendSize=" + model.sendSize)
                     Logger.log("#chatsize chatResponse=" + model.chatResponseSize)
-                    Logger.log("#chatsize chatTotalSize=" + (model.chatSendSize + model.chatResponseSize))
-                    if (!model.sendWithCache(data.content, referenceList, model.ChatCallback(data2))) {
+                    Logger.log("#chatsize chatTotalSize=" + (model.sendSize + model.chatResponseSize))
+                    if (!model.sendWithCache(data.text, referenceList, model.ChatCallback(data2))) {
                         ChatRequester.send(
                             model.chatService,
                             model.userPrefs.getOrCreateUuid(),
                             model.getConversationId(model.chatTime),
-                            data.content,
+                            data.text,
                             null,
                             null,
                             model.ChatCallback(data2)
@@ -822,22 +822,22 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onMessageShown(position: Int) {
         val data = chatAdapter?.getItem(position)
-        if (data != null && data.status == 9) {
-            viewModel.resultType.value = 4
-            data.status = 5
+        if (data != null && data.state == 9) {
+            viewModel.quotaCount.value = 4
+            data.state = 5
             viewModel.updateMessage(data)
         }
-        if (viewModel.chatStrategy is ImageChatStrategy && viewModel.userPrefs.getImageGeneratorCount() == 0) {
-            viewModel.getFreeTimes().value = viewModel.userPrefs.getImageGeneratorCount()
+        if (viewModel.chatClient is ImageGeneratorDelegateImpl && viewModel.userDataRepo.getImageGeneratorCount() == 0) {
+            viewModel.countLiveData.value = viewModel.userDataRepo.getImageGeneratorCount()
         }
         scrollChatList(false)
     }
 
     override fun onFadeInFinished(position: Int) {
         if (viewModel.resendPosition == position) {
-            val type = viewModel.resultType.value
+            val type = viewModel.quotaCount.value
             if (type != null && type == 6) {
-                viewModel.resultType.value = 4
+                viewModel.quotaCount.value = 4
             }
         }
     }
@@ -925,13 +925,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onResume() {
         needsRefresh = false
-        viewModel.getFreeTimes().value = viewModel.getFreeTimesCount()
-        if (viewModel.chatStrategy is ImageChatStrategy) {
+        viewModel.countLiveData.value = viewModel.getRemainingCount()
+        if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
             watchAdsLayout?.visibility = View.GONE
             goVipLayout?.visibility = View.VISIBLE
-            if (viewModel.isVip()) {
+            if (viewModel.hasActiveSubscription()) {
                 increaseTimesLayout?.visibility = View.GONE
-            } else if (viewModel.userPrefs.getImageGeneratorCount() < 1) {
+            } else if (viewModel.userDataRepo.getImageGeneratorCount() < 1) {
                 increaseTimesLayout?.visibility = View.VISIBLE
             } else {
                 increaseTimesLayout?.visibility = View.GONE
@@ -939,23 +939,23 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         } else {
             watchAdsLayout?.visibility = View.VISIBLE
             goVipLayout?.visibility = View.GONE
-            val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
+            val watchAdsTimes = viewModel.userDataRepo.getRewardAdShowCount()
             var maxWatchAdsTimes = Int.MAX_VALUE
             try {
                 maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
             } catch (e: Exception) {
             }
-            if (watchAdsTimes < maxWatchAdsTimes && !viewModel.isVip() && (viewModel.getFreeTimes().value ?: 0) <= 0) {
+            if (watchAdsTimes < maxWatchAdsTimes && !viewModel.hasActiveSubscription() && (viewModel.countLiveData.value ?: 0) <= 0) {
                 increaseTimesLayout?.visibility = View.VISIBLE
             } else {
                 increaseTimesLayout?.visibility = View.GONE
             }
         }
-        reminderText?.visibility = if (!viewModel.isVip()) View.VISIBLE else View.GONE
-        if (viewModel.isVip()) {
+        reminderText?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
+        if (viewModel.hasActiveSubscription()) {
             dialog?.dismiss()
         }
-        if ((viewModel.insertPosition.value ?: 0) > 2 && firstLaunch) {
+        if ((viewModel.chatListSize.value ?: 0) > 2 && firstLaunch) {
             firstLaunch = false
             lifecycleScope.launch(Dispatchers.IO) {
                 val model = viewModel
@@ -970,7 +970,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         super.onResume()
         Logger.log("#ChaActivity,  onResume chatAdapter?.itemCount=${chatAdapter?.itemCount}")
         if (chatAdapter?.itemCount == 1) {
-            viewModel.resultType.value = 4
+            viewModel.quotaCount.value = 4
         }
         updateSendButton()
         KeyboardUtils.hideKeyboard(inputEditText)
@@ -1023,8 +1023,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             Logger.log("#ChaActivity, onActivityResult")
             lifecycleScope.launchWhenResumed {
                 Logger.log("#ChaActivity, onActivityResult launchWhenResumed")
-                if (viewModel.hasChatTimes()) {
-                    val type = viewModel.resultType.value
+                if (viewModel.canSendMessage()) {
+                    val type = viewModel.quotaCount.value
                     if (type != null && type == 4) {
                         val categoryId = data?.getIntExtra("ei_pci", 0)
                         val categoryTitle = data?.getStringExtra("es_pct")
