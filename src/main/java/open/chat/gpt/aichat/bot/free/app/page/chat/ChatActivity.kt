@@ -47,21 +47,21 @@ import base.BaseActivity
 import chatkit.ChatItemListener
 import chatkit.ChatLayoutChangeListener
 import app.chat.handlers.ChatScrollListener
-import chatkit.CopyTextAction
+import app.chat.handlers.CopyTextAndRateAction
 import app.chat.handlers.DismissDialogAction
 import chatkit.EditorActionListener
-import chatkit.IntervalAdCallback
-import chatkit.KeyboardChangeListener
+import app.chat.handlers.RoleIntervalAdListener
+import app.chat.handlers.ChatInputListener
 import chatkit.LoadChatTask
-import chatkit.LtrTextSpan
+import app.chat.handlers.CountGradientSpan
 import chatkit.PopTextLayoutRunnable
-import chatkit.PresetQuestionRunnable
-import chatkit.ReportAction
+import app.chat.handlers.MessageLookupTask
+import app.chat.handlers.ShowFeedbackAction
 import chatkit.ResendTask
-import chatkit.RtlTextSpan
+import app.chat.handlers.ReverseCountGradientSpan
 import app.chat.handlers.ShareTextAction
-import chatkit.WatchAdsClickSpan
-import chatkit.WatchAdsDialogListener
+import app.chat.handlers.VipLinkSpan
+import app.chat.handlers.UnlockVideoListener
 import config.EventBus
 import config.ListenerObserver
 import config.RatePrefs
@@ -269,7 +269,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 val welcomeMessage = model.createWelcomeMessage(this)
                 model.chatList.value = arrayListOf(welcomeMessage)
                 if (presetQuestionId > 0 && model.hasChatTimes()) {
-                    ThreadUtil.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
+                    ThreadUtil.postDelayed(MessageLookupTask(model, presetQuestionId), 50L)
                 }
             }
         }
@@ -487,7 +487,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                                 Logger.log("#chat_ad Show Chat Interval Ad")
                                 InterstitialAdManager.get(this).show(this)
                                 isIntervalAdShown = true
-                                InterstitialAdManager.instance?.addCallback(IntervalAdCallback(this))
+                                InterstitialAdManager.instance?.addCallback(RoleIntervalAdListener(this))
                             } else {
                                 val cache = InterstitialAdManager.get(this).isCached(this)
                                 Logger.log("#chat_ad Need Show Chat Interval Ad, but is cacheAd = ${cache} isForeground = ${isForeground}  hasDialogShowing = ${viewModel.hasDialogShowing}")
@@ -545,7 +545,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     if (times > 1) R.string.key_c_string_image_times_tips_3 else R.string.key_c_string_image_times_tips_1
                 }
                 reminderText?.movementMethod = LinkMovementMethod.getInstance()
-                val clickableSpan = WatchAdsClickSpan(this)
+                val clickableSpan = VipLinkSpan(this)
                 val str = getString(textResId, times.toString()) + "  " + getString(R.string.watch_get_vip_gpt)
                 val spannableString = SpannableString(str)
                 val fullText =
@@ -558,9 +558,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 spannableString.setSpan(clickableSpan, firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 spannableString.setSpan(UnderlineSpan(), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 if (TextUtils.getLayoutDirectionFromLocale(AppLanguage.getLocale(this)) == 1) {
-                    spannableString.setSpan(RtlTextSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(ReverseCountGradientSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 } else {
-                    spannableString.setSpan(LtrTextSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(CountGradientSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 reminderText?.text = spannableString
                 if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
@@ -590,7 +590,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 RewardResultDialog.create(this, count).show()
             }
         }
-        val keyboardListener = KeyboardChangeListener(this)
+        val keyboardListener = ChatInputListener(this)
         KeyboardWatcher(this).listener = keyboardListener
         if (!viewModel.isOpenFromHistory() && !isHistoryShow) {
             inputEditText?.setText(chatSource?.getInputText(this) ?: "")
@@ -693,7 +693,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         val watchAdsDialog = WatchAdsDialog.create(
             this,
             viewModel.getRemainingCount(),
-            WatchAdsDialogListener(this)
+            UnlockVideoListener(this)
         )
         dialog = watchAdsDialog
         watchAdsDialog.show()
@@ -755,9 +755,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             dialogWindow?.attributes = params
             val vBgDismiss = dialogView.findViewById<View>(R.id.v_bg_dismiss)
             setOnClick(vBgDismiss, DismissDialogAction(popDialog))
-            setOnClick(tvPopCopy, CopyTextAction(this, content, popDialog))
+            setOnClick(tvPopCopy, CopyTextAndRateAction(this, content, popDialog))
             setOnClick(tvPopShare, ShareTextAction(this, content, popDialog))
-            setOnClick(tvPopReport, ReportAction(this, popDialog))
+            setOnClick(tvPopReport, ShowFeedbackAction(this, popDialog))
             popDialog.setOnDismissListener(IndexedDismissListener(this, 2))
             viewModel.hasDialogShowing = true
             popDialog.show()
