@@ -20,14 +20,14 @@ import app.ads2.ChatNativeBannerAd
 import base.ActivityContext
 import app.chat.ChatCallback
 import androidx.core.content.ContextCompat
-import app.drawable.DrawableUtils
+import locale.LocaleUtil
 import app.ext.logE
 import util.setOnClick
 import app.feedback.FeedbackHelper
 import app.feedback.FeedbackHelperFactory
 import app.image.GradientText
 import app.image.TypingAnimator
-import app.language.AppLanguage
+import locale.Language
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
 import app.role.RoleConfig
@@ -250,17 +250,17 @@ class RoleChatAdapter(
             }
         } else if (holder is PreQuestionViewHolder) {
             val roleId = roleConfig.roleId
-            if (DrawableUtils.currentLanguage == null) {
+            if (LocaleUtil.currentLanguage == null) {
                 try {
                     val lang = PrefsStore.get(activity).getString("ps_lc", "")
                     if (lang.isNotEmpty()) {
-                        DrawableUtils.currentLanguage = AppLanguage.valueOf(lang)
+                        LocaleUtil.currentLanguage = Language.valueOf(lang)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
-            val appLanguage = DrawableUtils.currentLanguage ?: AppLanguage.EN
+            val appLanguage = LocaleUtil.currentLanguage ?: Language.EN
             val jsonLang = TimeFormatter.getLocale(appLanguage).language
             val countryCode = TimeFormatter.getLocale(appLanguage).country
             val language =
