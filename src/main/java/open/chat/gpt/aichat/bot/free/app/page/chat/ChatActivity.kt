@@ -245,10 +245,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             viewModel.userDataRepo.setReportedFirstChatPage()
             EventReporter.report("first_chatpage_show")
         }
-        val ratePrefs = viewModel.ratePrefs
-        if (ratePrefs.getChatFirstResponseToShow() == -1) {
+        val ratePrefs = viewModel.rateUsRepo
+        if (ratePrefs.getFreeChatTimes() == -1) {
             Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
-            ratePrefs.setChatFirstResponseToShow(1)
+            ratePrefs.setFreeChatTimes(1)
         }
         val userPrefs = viewModel.userDataRepo
         userPrefs.sessionCountTotal = userPrefs.getSessionCountTotal() + 1L
@@ -256,19 +256,19 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
         val presetQuestionId: Int = intent.getIntExtra("ei_pqci", -1)
         val model = viewModel
-        if (model.chatTime == 0L) {
+        if (model.sessionId == 0L) {
             if (openChatTime > 0L) {
                 model.openType = 1
-                model.chatTime = openChatTime
+                model.sessionId = openChatTime
                 model.viewModelScope.launch(Dispatchers.IO, block = LoadChatTask(model, null))
             } else {
                 if (presetQuestionId > -1) {
                     model.openType = 3
                 }
-                model.chatTime = System.currentTimeMillis()
-                val welcomeMessage = model.createWelcomeMessage(this)
+                model.sessionId = System.currentTimeMillis()
+                val welcomeMessage = model.createSuggestionEntity(this)
                 model.chatList.value = arrayListOf(welcomeMessage)
-                if (presetQuestionId > 0 && model.hasChatTimes()) {
+                if (presetQuestionId > 0 && model.canSendMessage()) {
                     ThreadUtil.postDelayed(MessageLookupTask(model, presetQuestionId), 50L)
                 }
             }
@@ -311,7 +311,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             firstShowPrefs2.firstShowChatActivity = false
             PrefsStore.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
         }
-        viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
+        viewModel.scrollEvents.observe(this, Observer(ViewStateHandler(this)))
         var isNewUserChatPage = false
         if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
@@ -499,7 +499,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             } else {
                 Logger.log("#ChaActivity, viewModel.getResultType observe :: viewModel.isOpenFromHistory()")
             }
-            lifecycleScope.launchWhenResumed(ResultTypeTask(type, this, null))
+            lifecycleScope.launchWhenResumed { ResultTypeCoroutine(type, this@ChatActivity).invokeSuspend() }
         }
         SubscribeObserver.observe(this, object : ValueCallback<Boolean> {
             override fun accept(result: Boolean) {
@@ -773,7 +773,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         if (data != null && data.state == 9) {
             viewModel.quotaCount.value = 4
             data.state = 5
-            viewModel.updateMessage(data)
+            viewModel.updateMessageEntityToDB(data)
         }
     }
 
@@ -800,13 +800,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     val model = viewModel
                     model.sendSize = model.sendSize + data.text.length
                     Logger.log("#chatsize chatSendSize=" + model.sendSize)
-                    Logger.log("#chatsize chatResponse=" + model.chatResponseSize)
-                    Logger.log("#chatsize chatTotalSize=" + (model.sendSize + model.chatResponseSize))
+                    Logger.log("#chatsize chatResponse=" + model.responseSize)
+                    Logger.log("#chatsize chatTotalSize=" + (model.sendSize + model.responseSize))
                     if (!model.sendWithCache(data.text, referenceList, model.ChatCallback(data2))) {
                         ChatRequester.send(
                             model.chatService,
-                            model.userPrefs.getOrCreateUuid(),
-                            model.getConversationId(model.chatTime),
+                            model.userDataRepo.getOrCreateUuid(),
+                            model.getConversationId(model.sessionId),
                             data.text,
                             null,
                             null,
@@ -825,7 +825,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         if (data != null && data.state == 9) {
             viewModel.quotaCount.value = 4
             data.state = 5
-            viewModel.updateMessage(data)
+            viewModel.updateMessageEntityToDB(data)
         }
         if (viewModel.chatClient is ImageGeneratorDelegateImpl && viewModel.userDataRepo.getImageGeneratorCount() == 0) {
             viewModel.countLiveData.value = viewModel.userDataRepo.getImageGeneratorCount()
@@ -852,21 +852,21 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     override fun onBackPressed() {
         val model = viewModel
         Logger.log("#Rate checkRateState......")
-        val ratePrefs = model.ratePrefs
+        val ratePrefs = model.rateUsRepo
         Logger.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
         Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
         Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
-        val userPrefs = model.userPrefs
+        val userPrefs = model.userDataRepo
         Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
         Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
-        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
+        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getFreeChatTimes())
         Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
-            ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
+            ratePrefs.isShowRateThisOpen() || ratePrefs.getFreeChatTimes() != -1
         ) {
             false
         } else {
-            ratePrefs.setChatFirstResponseToShow(1)
+            ratePrefs.setFreeChatTimes(1)
             true
         }
         if (needShowRate) {
@@ -960,7 +960,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             lifecycleScope.launch(Dispatchers.IO) {
                 val model = viewModel
                 // The current chat may have been deleted from the history page
-                if (model.database.chatDao().findByTime(model.chatTime) == null) {
+                if (model.database.chatDao().findByTime(model.sessionId) == null) {
                     withContext(Dispatchers.Main) {
                         finish()
                     }

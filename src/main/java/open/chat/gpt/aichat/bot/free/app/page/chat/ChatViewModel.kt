@@ -91,6 +91,14 @@ class ChatViewModel(
 	var onAdResult: ((Boolean) -> Unit)? = null
 	var isRequesting = false
 	var adFinished = false
+	// how the page was opened (1: a stored chat from history, 3: with a preset question) and the page's dialog/retry state
+	var openType = 0
+	var resendPosition = -1
+	var hasDialogShowing = false
+	var hasShownRate = false
+	var isFromSuggestion = false
+
+	fun isOpenFromHistory() = openType == 1
 	var suggestionProvider: ChatGuide? = null
 	var chatClient: ChatDelegate? = null
 	/**
