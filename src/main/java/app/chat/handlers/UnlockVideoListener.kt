@@ -18,7 +18,7 @@ internal class UnlockVideoListener(private val activity: ChatActivity) : Options
     override fun onUpgradeClicked() {
         val upgradeDialog = activity.upgradeDialog
         upgradeDialog?.dismiss()
-        IapActivity.start(activity, 11, 2)
+        IapActivity.IapLauncher.start(activity, 11, 2)
     }
 
     override fun onDismiss() {

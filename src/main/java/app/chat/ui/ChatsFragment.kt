@@ -77,11 +77,11 @@ class ChatsFragment : BaseFragment() {
         findView(R.id.iv_toolbar_history)
             .setOnClick { HistoryActivity.start(activity as BaseActivity, MainActivity.PageType.CHATS) }
 
-        vipIcon?.setOnClick { IapActivity.start(activity as BaseActivity, 12, 1) }
+        vipIcon?.setOnClick { IapActivity.IapLauncher.start(activity as BaseActivity, 12, 1) }
 
-        findView(R.id.cl_chat_input).setOnClick { activity?.let { ChatActivity.openChat(false, it) } }
+        findView(R.id.cl_chat_input).setOnClick { activity?.let { ChatActivity.start(false, it) } }
 
-        findView(R.id.iv_send).setOnClick { activity?.let { ChatActivity.openChat(false, it) } }
+        findView(R.id.iv_send).setOnClick { activity?.let { ChatActivity.start(false, it) } }
 
         //图像工具
         findView(R.id.fl_image_tools).setOnClick {
@@ -117,7 +117,7 @@ class ChatsFragment : BaseFragment() {
 
                 false -> {
                     //非会员进入订阅流程
-                    IapActivity.start(activity as BaseActivity, 12, 1)
+                    IapActivity.IapLauncher.start(activity as BaseActivity, 12, 1)
                     Analytics.trackAction("deepseek", "deepseek_click_sub")
                 }
             }

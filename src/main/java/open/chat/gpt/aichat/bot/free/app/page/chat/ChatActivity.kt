@@ -382,7 +382,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
         val toolbarHistory = findViewById<View>(R.id.iv_toolbar_history)
         setOnClick(toolbarHistory) {
-            HistoryActivity.start(this, MainActivity.Tab.CHATS)
+            HistoryActivity.start(this, MainActivity.PageType.CHATS)
             firstLaunch = true
         }
         sendButton?.let { button ->
@@ -398,7 +398,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         goVipLayout?.let { layout ->
             setOnClick(layout) {
                 chatStrategy?.onGoVipClick()
-                IapActivity.start(this, 11, 2)
+                IapActivity.IapLauncher.start(this, 11, 2)
             }
         }
         inputEditText?.filters = arrayOf<InputFilter>(ChatInputFilter())
