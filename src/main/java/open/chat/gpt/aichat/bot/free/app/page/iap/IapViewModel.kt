@@ -4,7 +4,7 @@ import android.app.Application
 import app.billing.PurchaseRecord
 import app.chat.ServerDataSync
 import app.chat.UsageState2
-import app.config.Defaults
+import app.chat.RemoteConfig
 import app.iap.BaseIapViewModel
 import app.iap.IapPageView
 import app.iap.IapViewContract
@@ -12,15 +12,16 @@ import app.image.Analytics
 import open.chat.gpt.aichat.bot.free.app.debug.PrefsCache
 import org.json.JSONException
 import app.iap.repo.IapRepo
-import time.TimeFormatter
+import util.TimeFormatter
 
 class IapViewModel(
     private val appContext: Application,
-    private val iapRepo: IapRepo,
-    private val userDataRepo: UsageState2,
+    iapRepo: IapRepo,
+    userDataRepo: UsageState2,
 ) : BaseIapViewModel(appContext, iapRepo, userDataRepo) {
 
-    var entryPoint: Int = 0
+    var pageFrom: Int = 0
+    var pageType: Int = 1
     var subscriptionState: IapViewContract? = null
     var defaultPlan: Int = 1
     var selectedPlan: Int = 2
@@ -34,6 +35,7 @@ class IapViewModel(
         ) {
             ServerDataSync.getInstance().anonymousLogin(userDataRepo)
         }
+        registerListeners()
     }
 
     @Throws(JSONException::class)
@@ -41,13 +43,13 @@ class IapViewModel(
 
         super.onPurchaseSuccess(iapServerLogModel)
 
-        if (!hasActiveSubscription) {
+        if (!hasActiveSubscription()) {
             return
         }
         if (selectedPlan == 2) {
             logSubscriptionFrom("weekly2_sub")
             logSub2Event("weekly_success")
-            when (entryPoint) {
+            when (pageFrom) {
                 10, 13 -> {
                     if (iapServerLogModel.acknowledged) {
                         Analytics.logGuideEvent(
@@ -85,7 +87,7 @@ class IapViewModel(
         } else {
             logSubscriptionFrom("lifetime_sub")
             logSub2Event("lifetime_success")
-            when (entryPoint) {
+            when (pageFrom) {
                 10, 13 -> {
                     Analytics.logGuideEvent(userDataRepo.guideType, "yearly_success", checkPremium())
                 }
@@ -115,23 +117,28 @@ class IapViewModel(
 
     // Reads the remote "gl_enable" flag; anything other than "Y" counts as adjust ad.
     private fun isAdjustAd(): Boolean {
-        val adjustAd = "Y" != Defaults.configMap["gl_enable"]
+        val adjustAd = "Y" != RemoteConfig.configMap["gl_enable"]
         com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", adjustAd)
         return adjustAd
     }
 
+
+    // The weekly plan offers its free trial
+    fun hasFreeTrial(): Boolean = iapRepo.hasOffer(getPrimarySku(), getWeeklyFreeTrialSku())
+
+    fun isEligibleForSubscription(): Boolean = hasFreeTrial()
 
     private val isProSubscriber: Boolean
         get() = if (!isAdjustAd()) {
             true
         } else subscriptionState is IapPageView
 
-    private fun logSubscriptionFrom(offerId: String) {
+    fun logSubscriptionFrom(offerId: String) {
         if (subscriptionState is IapPageView) {
             return
         }
 
-        when (entryPoint) {
+        when (pageFrom) {
             10 -> {
                 Analytics.logEvent("subscription_from_splash", offerId)
             }
@@ -158,7 +165,7 @@ class IapViewModel(
     }
 
     //订阅统计
-    private fun logSub2Event(event: String) {
+    fun logSub2Event(event: String) {
         if (isAdjustAd()) {
             return
         }
@@ -168,7 +175,7 @@ class IapViewModel(
             return
         }
         if (subscriptionState is IapPageView) {
-            when (entryPoint) {
+            when (pageFrom) {
                 10, 13 -> Analytics.logEvent("sub2_from_splash", event)
 
                 11 -> Analytics.logEvent("sub2_from_click", event)
@@ -186,11 +193,11 @@ class IapViewModel(
         }
     }
 
-    private fun logSubEvent(event: String) {
+    fun logSubEvent(event: String) {
         if (isAdjustAd()) {
             return
         }
-        when (entryPoint) {
+        when (pageFrom) {
             10, 13 -> Analytics.logEvent("sub_from_splash", event)
             12 -> Analytics.logEvent("sub_from_click", event)
             else -> {
