@@ -109,7 +109,7 @@ import tools.VisibilityLayoutListener
 import util.Logger
 import util.setOnClick
 
-class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFadeListener {
+class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.ProgressListener {
 
     companion object {
         var currentInstance: WeakReference<ChatActivity>? = null
@@ -715,7 +715,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         )
     }
 
-    override fun onMessageLongClick(content: String, anchorView: View, isSend: Boolean) {
+    override fun onTextLongClick(content: String, anchorView: View, isLeft: Boolean) {
+        val isSend = !isLeft
         val type = viewModel.quotaCount.value
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
@@ -764,11 +765,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
     }
 
-    override fun onGenerateImageClick() {
+    fun onGenerateImageClick() {
         showUnlockPage()
     }
 
-    override fun onMessageComplete(position: Int) {
+    fun onMessageComplete(position: Int) {
         val data = chatAdapter?.getItem(position)
         if (data != null && data.state == 9) {
             viewModel.quotaCount.value = 4
@@ -777,7 +778,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
     }
 
-    override fun onRetryClick(position: Int) {
+    override fun onRetry(position: Int) {
         if (viewModel.canSendMessage()) {
             val data: MessageEntity? = chatAdapter?.getItem(position - 1)
             val data2: MessageEntity? = chatAdapter?.getItem(position)
@@ -820,7 +821,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
     }
 
-    override fun onMessageShown(position: Int) {
+    override fun onAnswerStart(position: Int) {
         val data = chatAdapter?.getItem(position)
         if (data != null && data.state == 9) {
             viewModel.quotaCount.value = 4
@@ -833,7 +834,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         scrollChatList(false)
     }
 
-    override fun onFadeInFinished(position: Int) {
+    override fun onProgress(position: Int) {
         if (viewModel.resendPosition == position) {
             val type = viewModel.quotaCount.value
             if (type != null && type == 6) {
@@ -1000,7 +1001,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
     }
 
-    override fun onNetworkSettingsClick() {
+    override fun onLinkClick() {
         try {
             val intent = Intent("android.settings.WIRELESS_SETTINGS")
             startActivity(intent)
