@@ -769,7 +769,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         showUnlockPage()
     }
 
-    fun onMessageComplete(position: Int) {
+    override fun onProgress(position: Int) {
         val data = chatAdapter?.getItem(position)
         if (data != null && data.state == 9) {
             viewModel.quotaCount.value = 4
@@ -834,7 +834,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         scrollChatList(false)
     }
 
-    override fun onProgress(position: Int) {
+    override fun onErrorShown(position: Int) {
         if (viewModel.resendPosition == position) {
             val type = viewModel.quotaCount.value
             if (type != null && type == 6) {
