@@ -2,14 +2,12 @@ package app.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 
-// Whether the device has a connection to the internet.
+/** Whether the device has a connected network (an answer that failed offline shows the offline bubble). */
 object NetWorkUtils {
-    @JvmStatic
+    @Suppress("DEPRECATION")
     fun isAvailable(context: Context): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return cm.activeNetworkInfo?.isConnected == true
     }
 }

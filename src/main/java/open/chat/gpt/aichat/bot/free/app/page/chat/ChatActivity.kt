@@ -47,21 +47,21 @@ import base.BaseActivity
 import chatkit.ChatItemListener
 import chatkit.ChatLayoutChangeListener
 import app.chat.handlers.ChatScrollListener
-import chatkit.CopyTextAction
+import app.chat.handlers.CopyTextAndRateAction
 import app.chat.handlers.DismissDialogAction
 import chatkit.EditorActionListener
-import chatkit.IntervalAdCallback
-import chatkit.KeyboardChangeListener
+import app.chat.handlers.RoleIntervalAdListener
+import app.chat.handlers.ChatInputListener
 import chatkit.LoadChatTask
-import chatkit.LtrTextSpan
+import app.chat.handlers.CountGradientSpan
 import chatkit.PopTextLayoutRunnable
-import chatkit.PresetQuestionRunnable
-import chatkit.ReportAction
+import app.chat.handlers.MessageLookupTask
+import app.chat.handlers.ShowFeedbackAction
 import chatkit.ResendTask
-import chatkit.RtlTextSpan
+import app.chat.handlers.ReverseCountGradientSpan
 import app.chat.handlers.ShareTextAction
-import chatkit.WatchAdsClickSpan
-import chatkit.WatchAdsDialogListener
+import app.chat.handlers.VipLinkSpan
+import app.chat.handlers.UnlockVideoListener
 import config.EventBus
 import config.ListenerObserver
 import config.RatePrefs
@@ -70,7 +70,7 @@ import config.SubscribeObserver
 import dialog.RewardResultDialog
 import dialog.WatchAdsDialog
 import event.StateEvent
-import image.ImageChatStrategy
+import chat.delegate.ImageGeneratorDelegateImpl
 import input.ChatInputFilter
 import app.keyboard.KeyboardWatcher
 import java.lang.ref.WeakReference
@@ -79,8 +79,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.AppLanguage
 import listener.IndexedDismissListener
-import message.ChatMessage
-import message.isWelcome
+import app.message.cache.MessageEntity
+import app.message.cache.isFileType
 import network.ChatRequester
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.debug.DebugConfig
@@ -91,10 +91,10 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import preset.PresetQuestion
 import app.image.Analytics
-import strategy.ChatLaunchArgs
-import strategy.ChatSource
+import app.chat.attachment.DelegateData
+import app.chat.attachment.ChatGuide
 import strategy.ChatSourceEntryPoint
-import strategy.ChatStrategy
+import app.chat.attachment.ChatDelegate
 import strategy.ChatStrategyEntryPoint
 import app.chat.attachment.ChatType
 import strategy.PromptChatSource
@@ -106,9 +106,10 @@ import tools.EventReporter
 import util.ThreadUtil
 import app.image.ValueCallback
 import tools.VisibilityLayoutListener
-import util.AppUtils
+import util.Logger
+import util.setOnClick
 
-class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFadeListener {
+class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.ProgressListener {
 
     companion object {
         var currentInstance: WeakReference<ChatActivity>? = null
@@ -116,31 +117,31 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         // Scrolls so that the item at [position] ends up fully visible above the bottom padding
         @JvmStatic
         fun scrollChatListTo(layoutManager: LinearLayoutManager, recyclerView: RecyclerView, position: Int) {
-            val firstVisiblePosition = layoutManager.W0()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             val lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
             if (firstVisiblePosition < position || lastVisiblePosition < position) {
-                layoutManager.B(position)?.let { lastItemView ->
+                layoutManager.findViewByPosition(position)?.let { lastItemView ->
                     val realShowSpaceHeight =
                         recyclerView.measuredHeight - recyclerView.paddingBottom - recyclerView.paddingTop
                     if (realShowSpaceHeight <= lastItemView.measuredHeight + ((lastItemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)) {
                         val offset =
                             realShowSpaceHeight - lastItemView.measuredHeight - ((lastItemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
                         layoutManager.scrollToPositionWithOffset(position, offset)
-                        AppUtils.log("#ChatActivity, scrollChatList realShowSpaceHeight <= (lastItemView.measuredHeight + lastItemView.marginTop), offset: $offset")
+                        Logger.log("#ChatActivity, scrollChatList realShowSpaceHeight <= (lastItemView.measuredHeight + lastItemView.marginTop), offset: $offset")
                     } else if (lastItemView.bottom > recyclerView.bottom - recyclerView.paddingBottom) {
                         val lastPadding = lastItemView.bottom - (recyclerView.bottom - recyclerView.paddingBottom)
                         layoutManager.scrollToPositionWithOffset(position, -lastPadding)
-                        AppUtils.log("#ChatActivity, scrollChatList lastItemView bottom > recyclerView.bottom, offset: $lastPadding")
+                        Logger.log("#ChatActivity, scrollChatList lastItemView bottom > recyclerView.bottom, offset: $lastPadding")
                     } else {
-                        recyclerView.b0(position)
+                        recyclerView.smoothScrollToPosition(position)
                     }
                 } ?: run {
-                    AppUtils.log("#ChatActivity, scrollChatList lastItemView is null, position: $position")
+                    Logger.log("#ChatActivity, scrollChatList lastItemView is null, position: $position")
                 }
             }
         }
 
-        fun start(activity: FragmentActivity, args: ChatLaunchArgs) {
+        fun start(activity: FragmentActivity, args: DelegateData) {
             val intent = Intent(activity, ChatActivity::class.java)
             intent.putExtra("kdd", args)
             activity.startActivity(intent)
@@ -162,8 +163,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     var adListenerRegistered = false
-    var chatStrategy: ChatStrategy? = null
-    var chatSource: ChatSource? = null
+    var chatStrategy: ChatDelegate? = null
+    var chatSource: ChatGuide? = null
     var toastOffset = 0f
     var isSending = false
     var sendStartTime = 0L
@@ -196,10 +197,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun initData() {
         val launchArgs = if (Build.VERSION.SDK_INT >= 33) {
-            intent.extras?.getParcelable("kdd", ChatLaunchArgs::class.java)
+            intent.extras?.getParcelable("kdd", DelegateData::class.java)
         } else {
             @Suppress("DEPRECATION")
-            intent.extras?.getParcelable<Parcelable>("kdd") as? ChatLaunchArgs
+            intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
         }
         val strategyType = launchArgs?.type
         val strategyEntryPoint = AppUtils.getEntryPoint(this, ChatStrategyEntryPoint::class.java)
@@ -220,10 +221,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             else -> strategyEntryPoint.defaultStrategy()
         }
         val sourceArgs = if (Build.VERSION.SDK_INT >= 33) {
-            intent.extras?.getParcelable("kdd", ChatLaunchArgs::class.java)
+            intent.extras?.getParcelable("kdd", DelegateData::class.java)
         } else {
             @Suppress("DEPRECATION")
-            intent.extras?.getParcelable<Parcelable>("kdd") as? ChatLaunchArgs
+            intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
         }
         val chatSourceType = sourceArgs?.type
         val sourceEntryPoint = AppUtils.getEntryPoint(this, ChatSourceEntryPoint::class.java)
@@ -236,73 +237,73 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             chatSourceType == ChatType.Tutor -> sourceEntryPoint.tutorSource()
             else -> sourceEntryPoint.defaultSource()
         }
-        viewModel.chatSource = chatSource
-        viewModel.chatStrategy = chatStrategy
+        viewModel.suggestionProvider = chatSource
+        viewModel.chatClient = chatStrategy
         Analytics.logEvent("Chat", "chat_page_show")
         isHistoryShow = intent.getBooleanExtra("eb_ifhsc", false)
-        if (EventReporter.canReport() && !viewModel.userPrefs.hasReportedFirstChatPage()) {
-            viewModel.userPrefs.setReportedFirstChatPage()
+        if (EventReporter.canReport() && !viewModel.userDataRepo.hasReportedFirstChatPage()) {
+            viewModel.userDataRepo.setReportedFirstChatPage()
             EventReporter.report("first_chatpage_show")
         }
-        val ratePrefs = viewModel.ratePrefs
-        if (ratePrefs.getChatFirstResponseToShow() == -1) {
-            AppUtils.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
-            ratePrefs.setChatFirstResponseToShow(1)
+        val ratePrefs = viewModel.rateUsRepo
+        if (ratePrefs.getFreeChatTimes() == -1) {
+            Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
+            ratePrefs.setFreeChatTimes(1)
         }
-        val userPrefs = viewModel.userPrefs
+        val userPrefs = viewModel.userDataRepo
         userPrefs.sessionCountTotal = userPrefs.getSessionCountTotal() + 1L
         PrefsStore.putLong(userPrefs.prefs, "pl_sct", userPrefs.sessionCountTotal)
         val openChatTime = intent.getLongExtra("el_ocbt", 0L)
         val presetQuestionId: Int = intent.getIntExtra("ei_pqci", -1)
         val model = viewModel
-        if (model.chatTime == 0L) {
+        if (model.sessionId == 0L) {
             if (openChatTime > 0L) {
                 model.openType = 1
-                model.chatTime = openChatTime
+                model.sessionId = openChatTime
                 model.viewModelScope.launch(Dispatchers.IO, block = LoadChatTask(model, null))
             } else {
                 if (presetQuestionId > -1) {
                     model.openType = 3
                 }
-                model.chatTime = System.currentTimeMillis()
-                val welcomeMessage = model.createWelcomeMessage(this)
+                model.sessionId = System.currentTimeMillis()
+                val welcomeMessage = model.createSuggestionEntity(this)
                 model.chatList.value = arrayListOf(welcomeMessage)
-                if (presetQuestionId > 0 && model.hasChatTimes()) {
-                    ThreadUtil.postDelayed(PresetQuestionRunnable(model, presetQuestionId), 50L)
+                if (presetQuestionId > 0 && model.canSendMessage()) {
+                    ThreadUtil.postDelayed(MessageLookupTask(model, presetQuestionId), 50L)
                 }
             }
         }
-        if (presetQuestionId != -1 && !viewModel.hasChatTimes()) {
+        if (presetQuestionId != -1 && !viewModel.canSendMessage()) {
             showUnlockPage()
         }
         if (!InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
             InterstitialAdManager.get(this).load(this)
-            AppUtils.log("#chat_ad, Enter ChatActivity no cache ad, load")
+            Logger.log("#chat_ad, Enter ChatActivity no cache ad, load")
         }
         if (!viewModel.isOpenFromHistory()) {
             if (InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
-                AppUtils.log("#chat_ad, Enter ChatActivity had cache ad, show")
+                Logger.log("#chat_ad, Enter ChatActivity had cache ad, show")
                 InterstitialAdManager.get(this).show(this)
             }
         } else {
-            AppUtils.log("#chat_ad, Enter ChatActivity from history, don't show")
+            Logger.log("#chat_ad, Enter ChatActivity from history, don't show")
         }
         val adapter = ChatAdapter(this, viewModel.isOpenFromHistory(), this, this, viewModel, chatStrategy)
         chatAdapter = adapter
         adapter.onUserLikeListener = chatSource
         adapter.onDialogShowListener = IndexedCallback(this, 13)
         adapter.onInterAdClickListener = ChatItemListener(this)
-        val firstShowPrefs = viewModel.userPrefs
+        val firstShowPrefs = viewModel.userDataRepo
         if (firstShowPrefs.firstShowChatActivity == null) {
             firstShowPrefs.firstShowChatActivity = firstShowPrefs.prefs.getBoolean("v22_isFirstShowChatActivity", true)
         }
         if (firstShowPrefs.firstShowChatActivity == true) {
-            AppUtils.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
+            Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
             if (AdConfig.isNewUser) {
                 EventReporter.report("chats_chatpage_show")
             }
         }
-        val firstShowPrefs2 = viewModel.userPrefs
+        val firstShowPrefs2 = viewModel.userDataRepo
         if (firstShowPrefs2.firstShowChatActivity == null) {
             firstShowPrefs2.firstShowChatActivity = firstShowPrefs2.prefs.getBoolean("v22_isFirstShowChatActivity", true)
         }
@@ -310,17 +311,17 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             firstShowPrefs2.firstShowChatActivity = false
             PrefsStore.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
         }
-        viewModel.chatState.observe(this, Observer(ChatStateObserver(this)))
+        viewModel.scrollEvents.observe(this, Observer(ViewStateHandler(this)))
         var isNewUserChatPage = false
-        if (!viewModel.userPrefs.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
-            AppUtils.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
+        if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
+            Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
             if (AdConfig.isNewUser) {
                 isNewUserChatPage = true
             }
         }
         if (isNewUserChatPage) {
             EventReporter.reportNewUser("all_chat_page_show")
-            PrefsStore.putBoolean(viewModel.userPrefs.prefs, "pb_newuser_chat_page_show", true)
+            PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_newuser_chat_page_show", true)
         }
         Analytics.log(this, "all_chat_page_show")
         Analytics.log(this, "chats_page_chatpage_show")
@@ -360,10 +361,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         increaseTimesLayout?.let { layout ->
             layout.viewTreeObserver.addOnGlobalLayoutListener(
                 VisibilityLayoutListener(layout) { view: View ->
-                    if (view.visibility == View.VISIBLE && viewModel.chatStrategy !is ImageChatStrategy) {
-                        AppUtils.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
+                    if (view.visibility == View.VISIBLE && viewModel.chatClient !is ImageGeneratorDelegateImpl) {
+                        Logger.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
                         Analytics.logEvent("Reword", "reword1_show")
-                    } else if (viewModel.chatStrategy is ImageChatStrategy) {
+                    } else if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
                         EventReporter.reportWithCategory("image_generation", "runout_page_show")
                     }
                 }
@@ -376,28 +377,28 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         val toolbarTitle = findViewById<TextView>(R.id.tv_toolbar_title)
         chatStrategy?.getTitle(this)?.let { toolbarTitle.text = it }
         val toolbarBack = findViewById<View>(R.id.iv_toolbar_back)
-        AppUtils.setOnSingleClickListener(toolbarBack) {
+        setOnClick(toolbarBack) {
             onBackPressed()
         }
         val toolbarHistory = findViewById<View>(R.id.iv_toolbar_history)
-        AppUtils.setOnSingleClickListener(toolbarHistory) {
-            HistoryActivity.start(this, MainActivity.Tab.CHATS)
+        setOnClick(toolbarHistory) {
+            HistoryActivity.start(this, MainActivity.PageType.CHATS)
             firstLaunch = true
         }
         sendButton?.let { button ->
-            AppUtils.setOnSingleClickListener(button) {
+            setOnClick(button) {
                 sendMessage()
             }
         }
         watchAdsLayout?.let { layout ->
-            AppUtils.setOnSingleClickListener(layout) {
+            setOnClick(layout) {
                 showWatchAdsDialog()
             }
         }
         goVipLayout?.let { layout ->
-            AppUtils.setOnSingleClickListener(layout) {
+            setOnClick(layout) {
                 chatStrategy?.onGoVipClick()
-                IapActivity.start(this, 11, 2)
+                IapActivity.IapLauncher.start(this, 11, 2)
             }
         }
         inputEditText?.filters = arrayOf<InputFilter>(ChatInputFilter())
@@ -428,11 +429,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         chatList?.adapter = chatAdapter
         val linearLayoutManager = LinearLayoutManager(this)
         chatList?.layoutManager = linearLayoutManager
-        chatList?.h(ChatScrollListener(this))
+        chatList?.addOnScrollListener(ChatScrollListener(this))
         if (viewModel.isOpenFromHistory() || isHistoryShow) {
             chatList?.addOnLayoutChangeListener(ChatLayoutChangeListener(this))
         }
-        viewModel.chatList.observe(this) { list: ArrayList<ChatMessage> ->
+        viewModel.chatList.observe(this) { list: ArrayList<MessageEntity> ->
             chatAdapter?.let {
                 it.messages = list
                 it.notifyDataSetChanged()
@@ -440,11 +441,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             }
             scrollChatList(false)
         }
-        viewModel.insertPosition.observe(this) {
+        viewModel.chatListSize.observe(this) {
             chatAdapter?.let {
                 it.notifyItemInserted(it.messages.lastIndex)
                 val chatMessage = it.messages.lastOrNull()
-                if (chatMessage != null && chatMessage.isWelcome()) {
+                if (chatMessage != null && chatMessage.isFileType()) {
                     if (it.onUserLikeListener?.getSuggestions(it.context)?.isNotEmpty() == true) {
                         it.notifyItemChanged(0)
                     }
@@ -454,18 +455,18 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             updateSendButton()
         }
 
-        viewModel.resultType.observe(this) { type: Int? ->
-            AppUtils.log("#ChaActivity, viewModel.getResultType observe :: $type")
+        viewModel.quotaCount.observe(this) { type: Int? ->
+            Logger.log("#ChaActivity, viewModel.getResultType observe :: $type")
             if (!viewModel.isOpenFromHistory()) {
-                AppUtils.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
-                val userPrefs = viewModel.userPrefs
+                Logger.log("#ChaActivity, viewModel.getResultType observe :: !viewModel.isOpenFromHistory()")
+                val userPrefs = viewModel.userDataRepo
                 val chatTimes = userPrefs.getChatCarst()
                 var chatShowAdInterval = 2L
                 try {
                     chatShowAdInterval = RemoteConfig.get().chatShowAdInterval.toLong()
                 } catch (e: Exception) {
                 }
-                AppUtils.log("#chat_ad ChatTimes=${chatTimes}  getChatShowAdInterval=${chatShowAdInterval}")
+                Logger.log("#chat_ad ChatTimes=${chatTimes}  getChatShowAdInterval=${chatShowAdInterval}")
                 val isIntervalShowAdTime = if (userPrefs.getChatCarst() != 0L) {
                     val times = userPrefs.getChatCarst()
                     var interval = 2L
@@ -478,32 +479,32 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     false
                 }
                 if (isIntervalShowAdTime && type != null && type == 6) {
-                    val isLastSuccess = chatAdapter?.getItem(viewModel.resendPosition)?.status == 6
+                    val isLastSuccess = chatAdapter?.getItem(viewModel.resendPosition)?.state == 6
                     if (!isLastSuccess) {
-                        val isFailure = chatAdapter?.getItem(viewModel.resendPosition)?.status == 8
+                        val isFailure = chatAdapter?.getItem(viewModel.resendPosition)?.state == 8
                         if (!isFailure) {
                             if (InterstitialAdManager.get(this).isCached(this) && isForeground && !viewModel.hasDialogShowing) {
-                                AppUtils.log("#chat_ad Show Chat Interval Ad")
+                                Logger.log("#chat_ad Show Chat Interval Ad")
                                 InterstitialAdManager.get(this).show(this)
                                 isIntervalAdShown = true
-                                InterstitialAdManager.instance?.addCallback(IntervalAdCallback(this))
+                                InterstitialAdManager.instance?.addCallback(RoleIntervalAdListener(this))
                             } else {
                                 val cache = InterstitialAdManager.get(this).isCached(this)
-                                AppUtils.log("#chat_ad Need Show Chat Interval Ad, but is cacheAd = ${cache} isForeground = ${isForeground}  hasDialogShowing = ${viewModel.hasDialogShowing}")
+                                Logger.log("#chat_ad Need Show Chat Interval Ad, but is cacheAd = ${cache} isForeground = ${isForeground}  hasDialogShowing = ${viewModel.hasDialogShowing}")
                                 isIntervalAdShown = false
                             }
                         }
                     }
                 }
             } else {
-                AppUtils.log("#ChaActivity, viewModel.getResultType observe :: viewModel.isOpenFromHistory()")
+                Logger.log("#ChaActivity, viewModel.getResultType observe :: viewModel.isOpenFromHistory()")
             }
-            lifecycleScope.launchWhenResumed(ResultTypeTask(type, this, null))
+            lifecycleScope.launchWhenResumed { ResultTypeCoroutine(type, this@ChatActivity).invokeSuspend() }
         }
         SubscribeObserver.observe(this, object : ValueCallback<Boolean> {
             override fun accept(result: Boolean) {
-                if (viewModel.isVip()) {
-                    AppUtils.log("#chat_ad isSubscribe  destroy Ad")
+                if (viewModel.hasActiveSubscription()) {
+                    Logger.log("#chat_ad isSubscribe  destroy Ad")
                     NativeAdManager.get(this@ChatActivity)?.destroy()
                     BannerAdManager.get(this@ChatActivity).destroy(this@ChatActivity)
                     val interstitialAdManager = InterstitialAdManager.get(this@ChatActivity)
@@ -515,9 +516,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     val adapter: ChatAdapter? = chatAdapter
                     if (adapter != null) {
                         adapter.removeAds()
-                        if (adapter.adPosition != -1) {
-                            adapter.messages[adapter.adPosition].showAd = false
-                            adapter.notifyItemChanged(adapter.adPosition)
+                        if (adapter.adBannerPosition != -1) {
+                            adapter.messages[adapter.adBannerPosition].needFold = false
+                            adapter.notifyItemChanged(adapter.adBannerPosition)
                         }
                     }
                 }
@@ -533,18 +534,18 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             DebugConfig.get(this)
             reminder.visibility = View.GONE
         }
-        reminderText?.visibility = if (!viewModel.isVip()) View.VISIBLE else View.GONE
-        increaseTimesLayout?.visibility = if (!viewModel.isVip()) View.VISIBLE else View.GONE
-        viewModel.getFreeTimes().observe(this) { times: Int ->
-            if (!viewModel.isVip()) {
+        reminderText?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
+        increaseTimesLayout?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
+        viewModel.countLiveData.observe(this) { times: Int ->
+            if (!viewModel.hasActiveSubscription()) {
                 var showIncreaseTimes = true
-                val textResId = if (viewModel.chatStrategy is ImageChatStrategy) {
+                val textResId = if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
                     if (times > 1) R.string.key_c_string_image_times_discount_tips_3 else R.string.key_c_string_image_times_discount_tips_2
                 } else {
                     if (times > 1) R.string.key_c_string_image_times_tips_3 else R.string.key_c_string_image_times_tips_1
                 }
                 reminderText?.movementMethod = LinkMovementMethod.getInstance()
-                val clickableSpan = WatchAdsClickSpan(this)
+                val clickableSpan = VipLinkSpan(this)
                 val str = getString(textResId, times.toString()) + "  " + getString(R.string.watch_get_vip_gpt)
                 val spannableString = SpannableString(str)
                 val fullText =
@@ -557,17 +558,17 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 spannableString.setSpan(clickableSpan, firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 spannableString.setSpan(UnderlineSpan(), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 if (TextUtils.getLayoutDirectionFromLocale(AppLanguage.getLocale(this)) == 1) {
-                    spannableString.setSpan(RtlTextSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(ReverseCountGradientSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 } else {
-                    spannableString.setSpan(LtrTextSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(CountGradientSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 reminderText?.text = spannableString
-                if (viewModel.chatStrategy is ImageChatStrategy) {
+                if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
                     if (times > 0) {
                         showIncreaseTimes = false
                     }
                 } else if (times <= 0) {
-                    val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
+                    val watchAdsTimes = viewModel.userDataRepo.getRewardAdShowCount()
                     var maxWatchAdsTimes = Int.MAX_VALUE
                     try {
                         maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
@@ -580,7 +581,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     showIncreaseTimes = false
                 }
                 increaseTimesLayout?.visibility = if (showIncreaseTimes) View.VISIBLE else View.GONE
-                noFreeMessageText?.text = if (viewModel.chatStrategy is ImageChatStrategy) getString(R.string.key_c_string_none_times_message_2) else getString(R.string.key_c_string_none_times_message_1)
+                noFreeMessageText?.text = if (viewModel.chatClient is ImageGeneratorDelegateImpl) getString(R.string.key_c_string_none_times_message_2) else getString(R.string.key_c_string_none_times_message_1)
             }
         }
         viewModel.rewardResult.observe(this) { count: Int ->
@@ -589,7 +590,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                 RewardResultDialog.create(this, count).show()
             }
         }
-        val keyboardListener = KeyboardChangeListener(this)
+        val keyboardListener = ChatInputListener(this)
         KeyboardWatcher(this).listener = keyboardListener
         if (!viewModel.isOpenFromHistory() && !isHistoryShow) {
             inputEditText?.setText(chatSource?.getInputText(this) ?: "")
@@ -600,11 +601,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     fun sendMessage() {
         val question = inputEditText?.text?.trim()
-        if (!question.isNullOrEmpty() && !viewModel.hasChatTimes()) {
+        if (!question.isNullOrEmpty() && !viewModel.canSendMessage()) {
             showUnlockPage()
             return
         }
-        val type = viewModel.resultType.value
+        val type = viewModel.quotaCount.value
         if (type != null && type == 4) {
             val isCheck = chatStrategy?.checkInput(this, question)
             if (isCheck != null && !isCheck.first) {
@@ -641,14 +642,14 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     }
 
     fun showUnlockPage() {
-        if (viewModel.chatStrategy is ImageChatStrategy) {
+        if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
             val intent = Intent(this, IapActivity::class.java)
             intent.putExtra("ei_pf", 11)
             intent.putExtra("ei_pt", 2)
             startActivity(intent)
         } else {
-            if ((viewModel.getFreeTimes().value ?: 0) <= 0) {
-                val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
+            if ((viewModel.countLiveData.value ?: 0) <= 0) {
+                val watchAdsTimes = viewModel.userDataRepo.getRewardAdShowCount()
                 var maxWatchAdsTimes = Int.MAX_VALUE
                 try {
                     maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
@@ -677,22 +678,22 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             val recyclerView = chatList ?: return
             val adapter = recyclerView.adapter ?: return
             if (adapter.itemCount <= 0) {
-                AppUtils.log("#ChatActivity, scrollChatList itemCount <= 0, return")
+                Logger.log("#ChatActivity, scrollChatList itemCount <= 0, return")
                 return
             }
             recyclerView.post(IndexedRunnable(3, recyclerView, this, needAnim))
         } catch (e: Throwable) {
-            AppUtils.logError(e)
+            Logger.logError(e)
         }
     }
 
     fun showWatchAdsDialog() {
-        viewModel.userPrefs.incrementRewardAdShowCount()
+        viewModel.userDataRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
         val watchAdsDialog = WatchAdsDialog.create(
             this,
-            viewModel.getFreeTimesCount(),
-            WatchAdsDialogListener(this)
+            viewModel.getRemainingCount(),
+            UnlockVideoListener(this)
         )
         dialog = watchAdsDialog
         watchAdsDialog.show()
@@ -702,7 +703,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     fun updateSendButton() {
         val question = inputEditText?.text?.trim()
         val hasCanSent = chatStrategy?.checkInput(this, question)?.first == true
-        val type = viewModel.resultType.value
+        val type = viewModel.quotaCount.value
         val canSend = type != null && type == 4
         val isExsting = isInputTooLong()
         val isEnable = hasCanSent && canSend && !isExsting
@@ -714,8 +715,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         )
     }
 
-    override fun onMessageLongClick(content: String, anchorView: View, isSend: Boolean) {
-        val type = viewModel.resultType.value
+    override fun onTextLongClick(content: String, anchorView: View, isLeft: Boolean) {
+        val isSend = !isLeft
+        val type = viewModel.quotaCount.value
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
             KeyboardUtils.hideKeyboard(inputEditText)
@@ -753,39 +755,39 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             dialogWindow?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
             dialogWindow?.attributes = params
             val vBgDismiss = dialogView.findViewById<View>(R.id.v_bg_dismiss)
-            AppUtils.setOnSingleClickListener(vBgDismiss, DismissDialogAction(popDialog))
-            AppUtils.setOnSingleClickListener(tvPopCopy, CopyTextAction(this, content, popDialog))
-            AppUtils.setOnSingleClickListener(tvPopShare, ShareTextAction(this, content, popDialog))
-            AppUtils.setOnSingleClickListener(tvPopReport, ReportAction(this, popDialog))
+            setOnClick(vBgDismiss, DismissDialogAction(popDialog))
+            setOnClick(tvPopCopy, CopyTextAndRateAction(this, content, popDialog))
+            setOnClick(tvPopShare, ShareTextAction(this, content, popDialog))
+            setOnClick(tvPopReport, ShowFeedbackAction(this, popDialog))
             popDialog.setOnDismissListener(IndexedDismissListener(this, 2))
             viewModel.hasDialogShowing = true
             popDialog.show()
         }
     }
 
-    override fun onGenerateImageClick() {
+    fun onGenerateImageClick() {
         showUnlockPage()
     }
 
-    override fun onMessageComplete(position: Int) {
+    override fun onProgress(position: Int) {
         val data = chatAdapter?.getItem(position)
-        if (data != null && data.status == 9) {
-            viewModel.resultType.value = 4
-            data.status = 5
-            viewModel.updateMessage(data)
+        if (data != null && data.state == 9) {
+            viewModel.quotaCount.value = 4
+            data.state = 5
+            viewModel.updateMessageEntityToDB(data)
         }
     }
 
-    override fun onRetryClick(position: Int) {
-        if (viewModel.hasChatTimes()) {
-            val data: ChatMessage? = chatAdapter?.getItem(position - 1)
-            val data2: ChatMessage? = chatAdapter?.getItem(position)
+    override fun onRetry(position: Int) {
+        if (viewModel.canSendMessage()) {
+            val data: MessageEntity? = chatAdapter?.getItem(position - 1)
+            val data2: MessageEntity? = chatAdapter?.getItem(position)
             if (data != null && data2 != null) {
-                viewModel.resultType.value = 5
-                data2.status = 7
+                viewModel.quotaCount.value = 5
+                data2.state = 7
                 viewModel.resendPosition = position
                 chatAdapter?.updateItem(position)
-                if (data.createTime / 10 % 1000 != 0L) {
+                if (data.type / 10 % 1000 != 0) {
                     val model = viewModel
                     val currentTimeMillis = System.currentTimeMillis()
                     model.viewModelScope.launch(
@@ -797,16 +799,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                     val referenceList =
                         if (strategyReferences.isEmpty()) viewModel.referenceBuilder.build(data) else strategyReferences
                     val model = viewModel
-                    model.chatSendSize = model.chatSendSize + data.content.length
-                    AppUtils.log("#chatsize chatSendSize=" + model.chatSendSize)
-                    AppUtils.log("#chatsize chatResponse=" + model.chatResponseSize)
-                    AppUtils.log("#chatsize chatTotalSize=" + (model.chatSendSize + model.chatResponseSize))
-                    if (!model.sendWithCache(data.content, referenceList, model.ChatCallback(data2))) {
+                    model.sendSize = model.sendSize + data.text.length
+                    Logger.log("#chatsize chatSendSize=" + model.sendSize)
+                    Logger.log("#chatsize chatResponse=" + model.responseSize)
+                    Logger.log("#chatsize chatTotalSize=" + (model.sendSize + model.responseSize))
+                    if (!model.sendWithCache(data.text, referenceList, model.ChatCallback(data2))) {
                         ChatRequester.send(
                             model.chatService,
-                            model.userPrefs.getOrCreateUuid(),
-                            model.getConversationId(model.chatTime),
-                            data.content,
+                            model.userDataRepo.getOrCreateUuid(),
+                            model.getConversationId(model.sessionId),
+                            data.text,
                             null,
                             null,
                             model.ChatCallback(data2)
@@ -819,24 +821,24 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         }
     }
 
-    override fun onMessageShown(position: Int) {
+    override fun onAnswerStart(position: Int) {
         val data = chatAdapter?.getItem(position)
-        if (data != null && data.status == 9) {
-            viewModel.resultType.value = 4
-            data.status = 5
-            viewModel.updateMessage(data)
+        if (data != null && data.state == 9) {
+            viewModel.quotaCount.value = 4
+            data.state = 5
+            viewModel.updateMessageEntityToDB(data)
         }
-        if (viewModel.chatStrategy is ImageChatStrategy && viewModel.userPrefs.getImageGeneratorCount() == 0) {
-            viewModel.getFreeTimes().value = viewModel.userPrefs.getImageGeneratorCount()
+        if (viewModel.chatClient is ImageGeneratorDelegateImpl && viewModel.userDataRepo.getImageGeneratorCount() == 0) {
+            viewModel.countLiveData.value = viewModel.userDataRepo.getImageGeneratorCount()
         }
         scrollChatList(false)
     }
 
-    override fun onFadeInFinished(position: Int) {
+    override fun onErrorShown(position: Int) {
         if (viewModel.resendPosition == position) {
-            val type = viewModel.resultType.value
+            val type = viewModel.quotaCount.value
             if (type != null && type == 6) {
-                viewModel.resultType.value = 4
+                viewModel.quotaCount.value = 4
             }
         }
     }
@@ -850,22 +852,22 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onBackPressed() {
         val model = viewModel
-        AppUtils.log("#Rate checkRateState......")
-        val ratePrefs = model.ratePrefs
-        AppUtils.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
-        AppUtils.log("#Rate rateResult= " + ratePrefs.getRateResult())
-        AppUtils.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
-        val userPrefs = model.userPrefs
-        AppUtils.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
-        AppUtils.log("#Rate showFeedback= " + userPrefs.isSfShown())
-        AppUtils.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
-        AppUtils.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
+        Logger.log("#Rate checkRateState......")
+        val ratePrefs = model.rateUsRepo
+        Logger.log("#Rate rateShowTimes= " + ratePrefs.getRateShowTimes())
+        Logger.log("#Rate rateResult= " + ratePrefs.getRateResult())
+        Logger.log("#Rate isShowRateThisOpen= " + ratePrefs.isShowRateThisOpen())
+        val userPrefs = model.userDataRepo
+        Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
+        Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
+        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getFreeChatTimes())
+        Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
-            ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
+            ratePrefs.isShowRateThisOpen() || ratePrefs.getFreeChatTimes() != -1
         ) {
             false
         } else {
-            ratePrefs.setChatFirstResponseToShow(1)
+            ratePrefs.setFreeChatTimes(1)
             true
         }
         if (needShowRate) {
@@ -874,7 +876,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         } else {
             if (!viewModel.hasShownRate) {
                 if (InterstitialAdManager.get(this).isCached(this)) {
-                    AppUtils.log("#chat_ad, Exit ChatActivity had cache ad, show")
+                    Logger.log("#chat_ad, Exit ChatActivity had cache ad, show")
                     InterstitialAdManager.get(this).addCallback(object : AdCallback {
                         override fun onAdClick(click: Boolean) {
                         }
@@ -897,7 +899,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
                             finish()
                             overridePendingTransition(0, 0)
                             InterstitialAdManager.get(applicationContext).removeCallback(this)
-                            AppUtils.log("#chat_ad, removeListener")
+                            Logger.log("#chat_ad, removeListener")
                         }
 
                         override fun onAdShowFailed() {
@@ -924,13 +926,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
 
     override fun onResume() {
         needsRefresh = false
-        viewModel.getFreeTimes().value = viewModel.getFreeTimesCount()
-        if (viewModel.chatStrategy is ImageChatStrategy) {
+        viewModel.countLiveData.value = viewModel.getRemainingCount()
+        if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
             watchAdsLayout?.visibility = View.GONE
             goVipLayout?.visibility = View.VISIBLE
-            if (viewModel.isVip()) {
+            if (viewModel.hasActiveSubscription()) {
                 increaseTimesLayout?.visibility = View.GONE
-            } else if (viewModel.userPrefs.getImageGeneratorCount() < 1) {
+            } else if (viewModel.userDataRepo.getImageGeneratorCount() < 1) {
                 increaseTimesLayout?.visibility = View.VISIBLE
             } else {
                 increaseTimesLayout?.visibility = View.GONE
@@ -938,28 +940,28 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
         } else {
             watchAdsLayout?.visibility = View.VISIBLE
             goVipLayout?.visibility = View.GONE
-            val watchAdsTimes = viewModel.userPrefs.getRewardAdShowCount()
+            val watchAdsTimes = viewModel.userDataRepo.getRewardAdShowCount()
             var maxWatchAdsTimes = Int.MAX_VALUE
             try {
                 maxWatchAdsTimes = RemoteConfig.get().rewardMaxShowTimes.toInt()
             } catch (e: Exception) {
             }
-            if (watchAdsTimes < maxWatchAdsTimes && !viewModel.isVip() && (viewModel.getFreeTimes().value ?: 0) <= 0) {
+            if (watchAdsTimes < maxWatchAdsTimes && !viewModel.hasActiveSubscription() && (viewModel.countLiveData.value ?: 0) <= 0) {
                 increaseTimesLayout?.visibility = View.VISIBLE
             } else {
                 increaseTimesLayout?.visibility = View.GONE
             }
         }
-        reminderText?.visibility = if (!viewModel.isVip()) View.VISIBLE else View.GONE
-        if (viewModel.isVip()) {
+        reminderText?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
+        if (viewModel.hasActiveSubscription()) {
             dialog?.dismiss()
         }
-        if ((viewModel.insertPosition.value ?: 0) > 2 && firstLaunch) {
+        if ((viewModel.chatListSize.value ?: 0) > 2 && firstLaunch) {
             firstLaunch = false
             lifecycleScope.launch(Dispatchers.IO) {
                 val model = viewModel
                 // The current chat may have been deleted from the history page
-                if (model.database.chatDao().findByTime(model.chatTime) == null) {
+                if (model.database.chatDao().findByTime(model.sessionId) == null) {
                     withContext(Dispatchers.Main) {
                         finish()
                     }
@@ -967,9 +969,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
             }
         }
         super.onResume()
-        AppUtils.log("#ChaActivity,  onResume chatAdapter?.itemCount=${chatAdapter?.itemCount}")
+        Logger.log("#ChaActivity,  onResume chatAdapter?.itemCount=${chatAdapter?.itemCount}")
         if (chatAdapter?.itemCount == 1) {
-            viewModel.resultType.value = 4
+            viewModel.quotaCount.value = 4
         }
         updateSendButton()
         KeyboardUtils.hideKeyboard(inputEditText)
@@ -987,19 +989,19 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     override fun onDestroy() {
         super.onDestroy()
         if ("ChatActivity" == AppLanguage.dialogShowActivity) {
-            AppUtils.log("#Rate resetDialogShowState")
+            Logger.log("#Rate resetDialogShowState")
             AppLanguage.isDialogShowing = false
             AppLanguage.isDialogShown = false
             AppLanguage.dialogShowActivity = ""
         } else {
-            AppUtils.log("#Rate Not SameActivity , don't resetDialogShowState")
+            Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
         if (adListenerRegistered) {
             OpenAdManager.get(this).destroy(this)
         }
     }
 
-    override fun onNetworkSettingsClick() {
+    override fun onLinkClick() {
         try {
             val intent = Intent("android.settings.WIRELESS_SETTINGS")
             startActivity(intent)
@@ -1019,11 +1021,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Callback, FadeInTextView.OnFade
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == 2) {
-            AppUtils.log("#ChaActivity, onActivityResult")
+            Logger.log("#ChaActivity, onActivityResult")
             lifecycleScope.launchWhenResumed {
-                AppUtils.log("#ChaActivity, onActivityResult launchWhenResumed")
-                if (viewModel.hasChatTimes()) {
-                    val type = viewModel.resultType.value
+                Logger.log("#ChaActivity, onActivityResult launchWhenResumed")
+                if (viewModel.canSendMessage()) {
+                    val type = viewModel.quotaCount.value
                     if (type != null && type == 4) {
                         val categoryId = data?.getIntExtra("ei_pci", 0)
                         val categoryTitle = data?.getStringExtra("es_pct")

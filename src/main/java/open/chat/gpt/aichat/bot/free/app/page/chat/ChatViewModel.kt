@@ -17,21 +17,21 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.message.cache.MessageEntity
-import app.message.cache.updateFileUris
+import app.message.cache.setFileUris
 import app.iap.BaseIapViewModel
 import bc.MessageFactory
 import app.iap.repo.IapRepo
-import ec.NetWorkUtils
+import app.utils.NetWorkUtils
 import fg.ChatRequestSender
 import callback.ImageResultCallback
 import app.chat.ui.MutableEventLiveData
-import ih.ImageCard
+import entity.ImageCard
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.chat.handlers.NativeAdLoadCallback
-import open.chat.gpt.aichat.bot.free.app.page.chat.ResultTypeCoroutine
+import app.chat.handlers.AdResultListener
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.ChatGuide
 import app.chat.attachment.FileInfo
@@ -50,9 +50,9 @@ import app.chat.UsageState
 import app.chat.UsageState2
 
 class ChatViewModel(
-	val application: Application,
+	application: Application,
 	val presetQuestionRepo: ChatImageState,
-	val userDataRepo: UsageState2,
+	userDataRepo: UsageState2,
 	val rateUsRepo: UsageState,
 	iapRepo: IapRepo,
 	val appDatabase: AppDatabase,
@@ -90,6 +90,15 @@ class ChatViewModel(
 	 */
 	var onAdResult: ((Boolean) -> Unit)? = null
 	var isRequesting = false
+	var adFinished = false
+	// how the page was opened (1: a stored chat from history, 3: with a preset question) and the page's dialog/retry state
+	var openType = 0
+	var resendPosition = -1
+	var hasDialogShowing = false
+	var hasShownRate = false
+	var isFromSuggestion = false
+
+	fun isOpenFromHistory() = openType == 1
 	var suggestionProvider: ChatGuide? = null
 	var chatClient: ChatDelegate? = null
 	/**
@@ -213,7 +222,7 @@ class ChatViewModel(
 			type = 3,
 			text = greeting,
 			timestamp = sessionId,
-			sessionId = sessionId
+			chatBeginTimestamp = sessionId
 		)
 	}
 
@@ -241,7 +250,7 @@ class ChatViewModel(
 				type = 2,
 				timestamp = System.currentTimeMillis(),
 				state = 7,
-				sessionId = sessionId
+				chatBeginTimestamp = sessionId
 			)
 		addEntityIfAbsent(waiting)
 		lastIndex = (chatList.value?.size ?: 0) - 1
@@ -257,7 +266,7 @@ class ChatViewModel(
 					type = 5,
 					timestamp = System.currentTimeMillis(),
 					state = 10,
-					sessionId = sessionId
+					chatBeginTimestamp = sessionId
 				)
 			)
 			adIndex = (chatList.value?.size ?: 0) - 1
@@ -348,14 +357,14 @@ class ChatViewModel(
 		val previousCount = getRemainingCount()
 		if (previousCount == 0) return
 		val newCount = if (chatClient is ImageGeneratorDelegateImpl) {
-			userDataRepo.imageGeneratorCount--
+			userDataRepo.imageGeneratorCount = userDataRepo.getImageGeneratorCount() - 1
 			userDataRepo.prefs.putInt(
 				"v30_image_generator_times",
-				userDataRepo.imageGeneratorCount
+				userDataRepo.getImageGeneratorCount()
 			)
 			val dataSync = ServerDataSync.getInstance()
-			val userKey = userDataRepo.getRewardAdShowCount()
-			val times = userDataRepo.imageGeneratorCount
+			val userKey = userDataRepo.getAndroidId()
+			val times = userDataRepo.getImageGeneratorCount()
 			try {
 				dataSync
 					.database
@@ -365,11 +374,11 @@ class ChatViewModel(
 			} catch (e: Exception) {
 				Analytics.logException("fb write", e)
 			}
-			userDataRepo.imageGeneratorCount
+			userDataRepo.getImageGeneratorCount()
 		} else {
 			userDataRepo.decrementFreeMessageCount()
 		}
-		if (previousCount <= 0) {
+		if (newCount <= 0) {
 			if (chatClient is ImageGeneratorDelegateImpl) {
 				Analytics.logEvent(application, "free_runout_image_generator")
 			} else {
@@ -423,7 +432,7 @@ class ChatViewModel(
 		// to it only if an entity exists there; otherwise the list scrolls to adIndex
 		// unconditionally.
 		if (adIndex < 0) return
-		val isAdjustAd = "Y" != AdsPlugin.remoteConfig["gl_enable"]
+		val isAdjustAd = "Y" != AdsPlugin.userProperties["gl_enable"] as String?
 		com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", isAdjustAd)
 		if (!isAdjustAd) {
 			chatList.value?.getOrNull(adIndex)?.let {
@@ -455,7 +464,7 @@ class ChatViewModel(
 		val target = entity
 		if (answer != null) {
 			target.state = 9
-			target.updateText(answer.trimStart().trimEnd())
+			target.text = answer.trimStart().trimEnd()
 			userDataRepo.incrementChatCarst()
 			viewModelScope.launch(Dispatchers.Main) {
 				consumeQuota()
@@ -508,12 +517,12 @@ class ChatViewModel(
 		val entity = lastWaitingResultEntity
 		if (entity == null) return
 		val ctx: Context = application
-		PrefsCache.load(ctx)
+		PrefsCache.getInstance(ctx)
 		when {
 			answer != null -> {
 				entity.state = 9
-				entity.updateText(answer.trimStart().trimEnd())
-				rateUsRepo.updateCounter(-1)
+				entity.text = answer.trimStart().trimEnd()
+				rateUsRepo.setFreeChatTimes(-1)
 				userDataRepo.incrementChatCarst()
 				viewModelScope.launch(Dispatchers.Main) {
 					consumeQuota()
@@ -557,9 +566,9 @@ class ChatViewModel(
 			return
 		}
 
-		ChatNativeBannerAd.get(ctx)
-			.addListener(ResultTypeCoroutine(adCallback, this))
-		val nativeAd = ChatNativeBannerAd.get(ctx)
+		ChatNativeBannerAd.getInstance(ctx)
+			.addListener(AdResultListener(adCallback, this))
+		val nativeAd = ChatNativeBannerAd.getInstance(ctx)
 		if (nativeAd.isEnabled()) {
 			if (nativeAd.isAdReady(ctx)) {
 				adCallback(true)
@@ -613,7 +622,7 @@ class ChatViewModel(
 			val lastEntity = chatList.value?.lastOrNull()
 			if (lastEntity != null && lastEntity == findLastSystemEntity()) {
 				lastEntity.text = text
-				lastEntity.updateFileUris(files.map { it.uri })
+				lastEntity.setFileUris(ArrayList(files.map { it.fileUri }))
 				item = lastEntity
 			}
 		}
@@ -648,10 +657,10 @@ class ChatViewModel(
 	fun sendPresetQuestion(card: ImageCard) {
 		val timestamp = System.currentTimeMillis()
 		val reminder = MessageEntity(
-			type = card.groupId * 10000 + card.index * 10 + 1,
-			text = card.text,
+			type = card.categoryId * 10000 + card.questionId * 10 + 1,
+			text = card.questionText,
 			timestamp = timestamp,
-			sessionId = sessionId
+			chatBeginTimestamp = sessionId
 		)
 		Analytics.logEvent(application, "all_chatpage_send")
 		recordFirstSend()
@@ -681,7 +690,7 @@ class ChatViewModel(
 	 * check as consumeQuota.
 	 */
 	fun getRemainingCount() = if (chatClient is ImageGeneratorDelegateImpl)
-		userDataRepo.imageGeneratorCount
+		userDataRepo.getImageGeneratorCount()
 	else userDataRepo.getFreeMessageCount()
 
 
@@ -689,7 +698,7 @@ class ChatViewModel(
 	 * Returns true only when the remote value equals "Y"; a missing key gives false.
 	 */
 	fun isAdEnabled(): Boolean {
-		val isAdjustAd = "Y" != AdsPlugin.remoteConfig["gl_enable"]
+		val isAdjustAd = "Y" != AdsPlugin.userProperties["gl_enable"] as String?
 		com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k("isAdjustAd = ", isAdjustAd)
 		return !isAdjustAd
 	}
@@ -704,13 +713,9 @@ class ChatViewModel(
 		fun recordAskedQuestion(model: ChatViewModel, cardId: String) {
 			val userData = model.userDataRepo
 			val existingIds = userData.getRewardHistoryIds()
-			if (existingIds != "") {
-				val savedIds = existingIds.split(",")
-				if (!savedIds.contains(cardId)) {
-					userData.saveRewardHistoryIds("$existingIds,$cardId")
-				}
-			} else {
-				userData.saveRewardHistoryIds(cardId)
+			if (!existingIds.contains(cardId.toLong())) {
+				existingIds.add(cardId.toLong())
+				userData.saveRewardHistoryIds(existingIds)
 			}
 		}
 
