@@ -5,20 +5,20 @@ import android.app.Application
 import androidx.lifecycle.b0_2
 import billing.BillingHelper
 import core.AdManager
-import core.ChatStatsRepo
+import app.chat.UsageState2
 import core.RateState
-import core.RemoteConfig
+import app.chat.RemoteConfig
 import jc.a_2
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import tasks.LoadPagesBlock
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import ye.p0_2
 
 class MainViewModel(
     application: Application,
     billingHelper: BillingHelper,
     val repository: RateState,
-    val settings: ChatStatsRepo,
+    val settings: UsageState2,
     val database: AppDatabase
 ): BaseViewModel(
     application,

@@ -39,7 +39,7 @@ import api.ChatApi
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
-import colors.ColorUtil
+import androidx.core.content.ContextCompat
 import common.DrawableUtils
 import app.chat.PremiumStatus
 import data.RatePrefs
@@ -61,10 +61,10 @@ import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import prefs.PrefsStore
-import prefs.ScreenUtils
+import ui.StatusBarUtil
 import rolemodel.RoleInfo
 import role.callbacks.AnswerCallback
-import roleui.BaseActivity
+import base.BaseActivity
 import roleui.CopyTextAction
 import role.callbacks.DialogDismissListener
 import role.callbacks.DismissDialogAction
@@ -78,14 +78,14 @@ import roleui.OneArgCallback
 import roleui.ReportAction
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
-import stats.DebugLog
 import stats.StatusBarUtil
-import tools.Analytics
-import tools.Logger
+import app.image.Analytics
+import util.Logger
+import util.setOnClick
 import utils.NewUserEvents
 import app.image.ValueCallback
 import utils.ViewAdapter
-import utils.WorkerHelper
+import util.ThreadUtil
 import widgets.ViewTaskRunnable
 
 class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInTextView.ProgressListener {
@@ -287,7 +287,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.currentRoleId = chatStartTime
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_main_0C0D0E,
             )
@@ -319,22 +319,22 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         DebugHelper.attach(this)
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_back)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_back)) {
             onBackPressed()
         }
 
-        Logger.onClick(findViewById<View>(R.id.iv_toolbar_history)) {
+        setOnClick(findViewById<View>(R.id.iv_toolbar_history)) {
             HistoryActivity.Launcher.start(this, MainActivity.PageType.ROBOTS)
         }
 
         ivSend?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 openIapPageOrSend()
             }
         }
 
         llWatchAds?.let {
-            Logger.onClick(it) {
+            setOnClick(it) {
                 showRechargeDialog()
             }
         }
@@ -401,9 +401,9 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 it?.let {
                     if (it <= 2) {
-                        WorkerHelper.postDelayed(ChatRunnable(this, 1), 70L)
+                        ThreadUtil.postDelayed(ChatRunnable(this, 1), 70L)
                     } else {
-                        WorkerHelper.postDelayed(e1_2(this, 23), 70L)
+                        ThreadUtil.postDelayed(e1_2(this, 23), 70L)
                     }
                     updateSendButtonTint()
                 }
@@ -495,7 +495,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         )
 
         tvReminder?.let {
-            DebugLog.log("", "")
+            Logger.log("", "")
             DebugHelper.attach(this)
             it.visibility = View.GONE
         }
@@ -598,7 +598,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             if (viewModel.chatState.value == 4) {
                 ivSend?.imageTintList =
                     ColorStateList.valueOf(
-                        ColorUtil.getColor(
+                        ContextCompat.getColor(
                             this@RoleActivity,
                             R.color.color_green_main_06CE9E,
                         ),
@@ -608,7 +608,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         ivSend?.imageTintList =
             ColorStateList.valueOf(
-                ColorUtil.getColor(
+                ContextCompat.getColor(
                     this@RoleActivity,
                     R.color.color_green_send_no_click_tint_4D06CE9E,
                 ),
@@ -808,7 +808,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewDialogBg?.visibility = View.VISIBLE
 
         window?.statusBarColor =
-            ColorUtil.getColor(
+            ContextCompat.getColor(
                 this@RoleActivity,
                 R.color.color_black_dialog_bg_B3000000,
             )
@@ -851,7 +851,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val lp: WindowManager.LayoutParams? = window?.attributes
         // The initial position of the pop-up window
         lp?.x = locationCoord[0]
-        lp?.y = locationCoord[1] - ScreenUtils.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
+        lp?.y = locationCoord[1] - StatusBarUtil.getStatusBarHeight(this@RoleActivity) - llPop.measuredHeight
         // The width of the pop-up window
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         if (isMyMsg) {
@@ -861,10 +861,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         }
         window?.setBackgroundDrawable(DrawableUtils.getDrawable(this, R.color.transparent))
         window?.attributes = lp
-        Logger.onClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
-        Logger.onClick(copyTV, CopyTextAction(this, text, dialog))
-        Logger.onClick(shareTV, ShareTextAction(this, text, dialog))
-        Logger.onClick(reportTV, ReportAction(this, dialog))
+        setOnClick(dialogView.findViewById<View>(R.id.v_bg_dismiss), DismissDialogAction(dialog))
+        setOnClick(copyTV, CopyTextAction(this, text, dialog))
+        setOnClick(shareTV, ShareTextAction(this, text, dialog))
+        setOnClick(reportTV, ReportAction(this, dialog))
         dialog.setOnDismissListener(
             DialogDismissListener(this, 0),
         )
