@@ -1,4 +1,4 @@
-package open.chat.gpt.aichat.bot.free.app.splash.guide.ab2
+package open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2
 
 import ae.ColorPair
 import android.graphics.Color
