@@ -11,7 +11,7 @@ class GuideBenefitRunnable(private val activity: GuideActivity, private val acti
         activity.apply {
             when (action) {
                 0 -> {
-                    benefitText1?.text =
+                    firstGuideItem1?.text =
                             GradientText.colored(
                                     ContextCompat.getColor(
                                             this,
@@ -19,14 +19,14 @@ class GuideBenefitRunnable(private val activity: GuideActivity, private val acti
                                     ),
                                     getString(R.string.chatgpt_guide1_benefit1_1),
                             )
-                    benefitText1?.background = BitmapDrawable(resources, benefitBackground(benefitText1))
-                    benefitView2?.background = BitmapDrawable(resources, benefitBackground(benefitView2))
-                    benefitView3?.background = BitmapDrawable(resources, benefitBackground(benefitView3))
-                    benefitView4?.background = BitmapDrawable(resources, benefitBackground(benefitView4))
+                    firstGuideItem1?.background = BitmapDrawable(resources, createTextViewBitmap(firstGuideItem1))
+                    firstGuideItem2?.background = BitmapDrawable(resources, createTextViewBitmap(firstGuideItem2))
+                    firstGuideItem3?.background = BitmapDrawable(resources, createTextViewBitmap(firstGuideItem3))
+                    firstGuideItem4?.background = BitmapDrawable(resources, createTextViewBitmap(firstGuideItem4))
                 }
                 else -> {
 
-                    guideText?.text =
+                    newGuideTitle?.text =
                             GradientText.gradient(
                                     getString(R.string.chatgpt_guide1_benefit3_3),
                                     intArrayOf(
@@ -43,7 +43,7 @@ class GuideBenefitRunnable(private val activity: GuideActivity, private val acti
                                                     R.color.color_blue_welcome_gradient_end_00FCEC,
                                             ),
                                     ),
-                                    floatArrayOf(0.0f, 0.3f, 6.0f),
+                                    floatArrayOf(0.0f, 0.3f, 0.6f),
                             )
                 }
             }

@@ -11,7 +11,7 @@ class GuideGradientRunnable(private val activity: GuideActivity, private val act
         activity.apply {
             when (action) {
                 0 -> {
-                    guideText?.text =
+                    newGuideTitle?.text =
                             GradientText.gradient(
                                     getString(2131820847),
                                     intArrayOf(
@@ -33,10 +33,10 @@ class GuideGradientRunnable(private val activity: GuideActivity, private val act
 
                 }
                 else -> {
-                    imageView4?.background = BitmapDrawable(resources, cardBackground(imageView4, false))
-                    imageView5?.background = BitmapDrawable(resources, cardBackground(imageView5, true))
-                    imageView6?.background = BitmapDrawable(resources, cardBackground(imageView6, false))
-                    imageView7?.background = BitmapDrawable(resources, cardBackground(imageView7, true))
+                    fourthGuideItem1Text?.background = BitmapDrawable(resources, createTextViewArrowBitmap(fourthGuideItem1Text, false))
+                    fourthGuideItem2Text?.background = BitmapDrawable(resources, createTextViewArrowBitmap(fourthGuideItem2Text, true))
+                    fourthGuideItem3Text?.background = BitmapDrawable(resources, createTextViewArrowBitmap(fourthGuideItem3Text, false))
+                    fourthGuideItem4Text?.background = BitmapDrawable(resources, createTextViewArrowBitmap(fourthGuideItem4Text, true))
                 }
             }
         }

@@ -11,9 +11,9 @@ class GuideImageRunnable(private val activity: GuideActivity, private val action
 
             when (action) {
                 0 -> {
-                    imageView1?.background = BitmapDrawable(resources, imageBackground(imageView1))
-                    imageView2?.background = BitmapDrawable(resources, imageBackground(imageView2))
-                    imageView3?.background = BitmapDrawable(resources, imageBackground(imageView3))
+                    thirdGuideItem1?.background = BitmapDrawable(resources, createRoundViewBitmap(thirdGuideItem1))
+                    thirdGuideItem2?.background = BitmapDrawable(resources, createRoundViewBitmap(thirdGuideItem2))
+                    thirdGuideItem3?.background = BitmapDrawable(resources, createRoundViewBitmap(thirdGuideItem3))
                 }
                 else -> {
                     startActivity(

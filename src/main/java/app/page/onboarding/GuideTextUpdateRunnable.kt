@@ -11,7 +11,7 @@ class GuideTextUpdateRunnable(private val activity: GuideActivity, private val a
         activity.apply {
             when (action) {
                 0 -> {
-                    guideText?.text =
+                    newGuideTitle?.text =
                             GradientText.gradient(
                                     getString(R.string.chatgpt_guide2_1),
                                     intArrayOf(
@@ -32,7 +32,7 @@ class GuideTextUpdateRunnable(private val activity: GuideActivity, private val a
                             )
                 }
                 else -> {
-                    guideText?.text =
+                    newGuideTitle?.text =
                             GradientText.gradient(
                                     getString(R.string.chatgpt_brings_to_openchat),
                                     intArrayOf(
@@ -51,7 +51,7 @@ class GuideTextUpdateRunnable(private val activity: GuideActivity, private val a
                                     ),
                                     floatArrayOf(0.2f, 0.6f, 1.0f),
                             )
-                    guideSkipView?.visibility = View.GONE
+                    nextButton?.visibility = View.GONE
                 }
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Runs a guide screen of up to five steps, driven by the view model's currentStep value, which is
+ * Runs a guide screen of up to five steps, driven by the view model's pageEvent value, which is
  * observed and delivered to a GuideStepHandler built with this activity. showGuideStep makes the
  * matching step container visible and hides the rest. initViews binds the views, and initData
  * records the screen width that the slide animators use as their travel distance. The fade and
@@ -60,7 +60,7 @@ class GuideActivity : BaseActivity() {
      * configuration changes.
      */
     val viewModel by viewModels<GuideViewModel>()
-    lateinit var guideListener: UsageState2
+    lateinit var userDataRepo: UsageState2
 
     /**
      * Width in pixels, set in initData; it stays 0 until then, and slide animators built earlier
@@ -72,7 +72,7 @@ class GuideActivity : BaseActivity() {
      * Layout that must contain every id looked up in initViews, showGuideStep and the animator
      * helpers.
      */
-    override fun getLayoutResId(): Int = R.layout.activity_guide
+    override fun getLayoutId(): Int = R.layout.activity_guide
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Requested before super.onCreate because Android requires window features to be requested
@@ -82,7 +82,7 @@ class GuideActivity : BaseActivity() {
         // toward the bottom.
         window?.exitTransition = Slide(Gravity.BOTTOM)
         super.onCreate(savedInstanceState)
-        PrefsCache.setContext(this)
+        PrefsCache.getInstance(this)
     }
 
     override fun onResume() {
@@ -92,7 +92,7 @@ class GuideActivity : BaseActivity() {
     }
 
     override fun initData() {
-        RemoteConfig.provider.core.init(this)
+        RemoteConfig.provider.getInstance().loadRemoteConfig(this)
 
         val metrics = resources.displayMetrics
         // Pixel width of the whole display, not of this view hierarchy; for example, 1080 makes
@@ -100,8 +100,8 @@ class GuideActivity : BaseActivity() {
         screenWidth = metrics.widthPixels.toFloat()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         nextButton = findViewById(R.id.tv_guide_next)
         newGuideTitle = findViewById(R.id.tv_new_guide_title)
         firstGuideItem1 = findViewById(R.id.tv_first_guide_item_1)
@@ -117,7 +117,7 @@ class GuideActivity : BaseActivity() {
         fourthGuideItem4Text = findViewById(R.id.tv_fourth_guide_item_4_text)
         // Registered after every view field is bound, so the handler never finds a lateinit field
         // unset when a step value arrives.
-        viewModel.currentStep.observe(this, GuideStepHandler(this))
+        viewModel.pageEvent.observe(this, GuideStepHandler(this))
     }
 
     fun createTextViewBitmap(textViewId: AppCompatTextView?): Bitmap? {

@@ -146,7 +146,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 guideView.setVisibility(View.VISIBLE)
                 guideView.setAnimation("guide/guide_2.json")
                 guideView.setImageAssetsFolder("guide/images")
-                guideView.e()
+                guideView.playAnimation()
                 // GuideGradientRunnable index 0 waits a fixed 250 ms through ThreadUtil, while
                 // page 4 posts index 1 through View.post instead.
                 ThreadUtil.postDelayed(GuideGradientRunnable(guideActivity, 0), 250L)
@@ -182,7 +182,7 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 // GONE removes page 2's view from layout entirely, so it takes no space under page
                 // 3. Nothing happens if the view is not found.
                 if (secondGuide != null) {
-                    secondGuide.c()
+                    secondGuide.cancelAnimation()
                     secondGuide.setVisibility(View.GONE)
                 }
                 
@@ -465,11 +465,11 @@ class GuideStepHandler(private val guideActivity: GuideActivity) : (Int) -> Unit
                 // Both outcomes start MainActivity. Only when there is no active subscription does
                 // the code mark the application initialized, schedule GuideImageRunnable index 1
                 // after 15 ms and log sub_page_show.
-                if (guideActivity.getViewModel().hasActiveSubscription()) {
+                if (guideActivity.viewModel.hasActiveSubscription()) {
                     MainActivity.start(guideActivity)
                 } else {
                     MainActivity.start(guideActivity)
-                    AppApplication.instance?.initialized = true
+                    AppApplication.instance?.isInitialized = true
                     ThreadUtil.postDelayed(GuideImageRunnable(guideActivity, 1), 15L)
                     Analytics.logEvent("guide_page", "sub_page_show")
                 }

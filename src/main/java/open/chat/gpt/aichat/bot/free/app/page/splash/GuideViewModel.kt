@@ -8,16 +8,16 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
-import repo.`UsageState2`
+import app.chat.UsageState2
 
 class GuideViewModel(
     application: Application,
     iapRepo: IapRepo,
-    userDataRepo: `UsageState2`
+    userDataRepo: UsageState2
 ) : BaseIapViewModel(application, iapRepo, userDataRepo) {
     val app: Application = application
-    val dataRepo: `UsageState2` = userDataRepo
+    val dataRepo: UsageState2 = userDataRepo
 
     // 引导页面相关状态
-    val currentStep = MutableLiveData<Int>(1)
+    val pageEvent = MutableLiveData<Int>(1)
 }

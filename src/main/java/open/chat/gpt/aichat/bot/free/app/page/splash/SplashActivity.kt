@@ -2,12 +2,12 @@ package open.chat.gpt.aichat.bot.free.app.page.splash
 
 import adflow.AdFlow
 import adflow.SplashAdCallback
-import admanager.AdConfig
-import admanager.BannerAdManager
-import admanager.InterstitialAdManager
-import admanager.NativeAdManager
-import admanager.RewardAdManager
-import admanager.SplashAdManager
+import app.ads2.AdSwitch
+import app.ads2.ChatFullAd
+import app.ads2.ChatNativeBannerAd
+import app.ads2.HomeBannerAd
+import app.ads2.SplashFullAd
+import app.ads2.UnlockRewardAd
 import admob.AdMobTestConfig
 import agp.ExitAppListener
 import agp.OtherSignListener
@@ -41,7 +41,7 @@ import helper.CloseDialogListener
 import helper.ConsentHelper
 import app.image.Analytics
 import util.ThreadUtil
-import helper.ResultCallback
+import app.image.ValueCallback
 import helper.SplashTiming
 import java.security.MessageDigest
 import java.util.Locale
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import locale.LocaleUtil
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
-import open.chat.gpt.aichat.bot.free.app.debug.DebugPanel
+import open.chat.gpt.aichat.bot.free.app.debug.DebugSettings
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import org.json.JSONArray
@@ -59,11 +59,11 @@ import org.json.JSONObject
 import purebase.PureBaseLauncher
 import question.Question
 import question.QuestionCategory
-import repository.PurchaseRepository
+import app.chat.PremiumStatus
 import repository.SessionRepository
 import app.chat.UsageState2
 import prefs.PrefsStore
-import tool.ScreenUtil
+import ui.StatusBarUtil
 import util.Logger
 import util.DebugConfig
 
@@ -97,15 +97,15 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
 
     private fun startNextPage() {
         TimeFormatter.format("PnMPbg93BXUVZXI=", "yoAkIRSM")
-        DebugPanel.attach(this)
+        DebugSettings.initialize(this)
         if (userDataRepo.pbSw != true) {
             SessionRepository.getInstance().start(this)
             PureBaseLauncher.launch(userDataRepo, this)
         } else if (vm.isSubscribed()) {
             MainActivity.start(this)
         } else {
-            MainActivity.start(this, scene = 102)
-            AppApplication.instance?.isGoToMainFromOpenAd = true
+            MainActivity.start(this, enterPageFrom = 102)
+            AppApplication.instance?.isInitialized = true
             val intent = Intent(this, IapActivity::class.java)
             intent.putExtra("ei_pf", 10)
             intent.putExtra("ei_pt", 1)
@@ -115,7 +115,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     }
 
     private fun initLottie() {
-        ScreenUtil.setup(this)
+        StatusBarUtil.setTransparentStatusBar(this)
         splashLottie = findViewById(R.id.lav_splash_init)
         titleLottie = findViewById(R.id.lav_title_desc)
         if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
@@ -188,7 +188,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AdConfig.isNewUser = if (userDataRepo.v22pbSp != true) userDataRepo.appOpenTimes <= 1L else false
+        AdSwitch.isNewUser = if (userDataRepo.v22pbSp != true) userDataRepo.appOpenTimes <= 1L else false
 
         userDataRepo.run {
             if (v22pbSp != true) {
@@ -211,9 +211,9 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         Analytics.log("splash_page_show")
         Analytics.track(this, "splash_page_show")
 
-        SplashAdManager.getInstance(this)?.apply {
-            splashAdListener = object : ResultCallback<Boolean> {
-                override fun onResult(result: Boolean) {
+        SplashFullAd.getInstance(this)?.apply {
+            resultChannel = object : ValueCallback<Boolean> {
+                override fun accept(value: Boolean) {
                     startNextPage()
                 }
             }
@@ -222,7 +222,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         SplashAdCallback.callback = this
 
         TimeFormatter.format("NmULdGpnFnBy", "bYlgcLIX")
-        DebugPanel.attach(this)
+        DebugSettings.initialize(this)
 
         val debugSettings = ConsentDebugSettings.Builder(applicationContext)
             .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
@@ -402,15 +402,15 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         vm.prepare()
 
         if (vm.isSubscribed()) {
-            SplashAdManager.getInstance(this)?.destroy()
-            InterstitialAdManager.getInstance(this).release(this)
-            NativeAdManager.getInstance(this).run {
-                stopLoading()
-                release(this@SplashActivity)
-                reset()
+            SplashFullAd.getInstance(this)?.release()
+            HomeBannerAd.getInstance(this).destroy(this)
+            ChatFullAd.getInstance(this).run {
+                resetState()
+                releaseAd(this@SplashActivity)
+                clearListeners()
             }
-            BannerAdManager.getInstance(this).release(this)
-            RewardAdManager.getInstance(this).releaseAds(this)
+            UnlockRewardAd.getInstance(this).releaseAd(this)
+            ChatNativeBannerAd.getInstance(this).destroy(this)
         }
 
         if (repo.firebaseId.isNotEmpty()) {
@@ -431,20 +431,20 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         if (vm.isSubscribed()) {
             goToNextPage()
         } else {
-            PurchaseRepository.observe(this, object : ResultCallback<Boolean> {
-                override fun onResult(result: Boolean) {
+            PremiumStatus.observePremium(this, object : ValueCallback<Boolean> {
+                override fun accept(value: Boolean) {
                     val activity = this@SplashActivity
                     if (vm.isSubscribed()) {
                         Logger.d("#chat_ad isSubscribe  destroy Ad")
-                        SplashAdManager.getInstance(activity)?.destroy()
-                        InterstitialAdManager.getInstance(activity).release(activity)
-                        NativeAdManager.getInstance(activity).run {
-                            stopLoading()
-                            release(activity)
-                            reset()
+                        SplashFullAd.getInstance(activity)?.release()
+                        HomeBannerAd.getInstance(activity).destroy(activity)
+                        ChatFullAd.getInstance(activity).run {
+                            resetState()
+                            releaseAd(activity)
+                            clearListeners()
                         }
-                        BannerAdManager.getInstance(activity).release(activity)
-                        RewardAdManager.getInstance(activity).releaseAds(activity)
+                        UnlockRewardAd.getInstance(activity).releaseAd(activity)
+                        ChatNativeBannerAd.getInstance(activity).destroy(activity)
                         AdFlow.controller?.close(false) {}
                     }
                 }
@@ -480,7 +480,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         )
     }
 
-    override fun onFragmentCreated(fragment: androidx.fragment.app.i_2) {
+    override fun onFragmentCreated(fragment: androidx.fragment.app.Fragment) {
     }
 
     override fun onPause() {
