@@ -43,7 +43,7 @@ class DelayedTaskRunnable(
                 )
 
                 if (OpenAdUnit.isAdReady()) {
-                    adActivity.showAd()
+                    adActivity.onAdLoadFinish()
                 } else {
                     adActivity.finish()
                 }

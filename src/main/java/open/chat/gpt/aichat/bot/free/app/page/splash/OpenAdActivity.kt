@@ -29,7 +29,7 @@ import util.Logger
 import locale.LocaleUtil
 import androidx.core.content.ContextCompat
 import app.image.GradientText
-import component.ScrollRunnable
+import common.ScrollRunnable
 import chat.delegate.DelayedTaskRunnable
 import format.TimeFormatter
 import app.image.Analytics
@@ -100,6 +100,7 @@ class OpenAdActivity : BaseActivity() {
 
     override fun initData() {
         Logger.log(TAG, "OpenAdLoadingActivity: initData")
+        startCount++
         val activity = this
         val instance = OpenAdUnit.instance
         // A ready ad skips both the load and the timer; the one-second pause lets the loading UI
@@ -177,7 +178,7 @@ class OpenAdActivity : BaseActivity() {
         } else {
             loadingView?.setAnimation("splash_loading.json")
         }
-        loadingView?.e()
+        loadingView?.playAnimation()
     }
 
     /**
@@ -190,11 +191,11 @@ class OpenAdActivity : BaseActivity() {
             loadTimer?.cancel()
             val timer = System.currentTimeMillis() - adLoadStartTime
             val pref = 1500L
-            // If less than 1500 ms has passed, it suspends for the elapsed amount. For example, a
-            // load that took 400 ms waits another 400 ms.
+            // If less than 1500 ms has passed, it waits out the rest. For example, a load that
+            // took 400 ms waits another 1100 ms.
             if (timer < pref) {
-                Logger.log(TAG, "OpenAd loaded times < 1500, wait for: $timer")
-                delay(timer)
+                Logger.log(TAG, "OpenAd loaded times < 1500, wait for: ${pref - timer}")
+                delay(pref - timer)
             }
             Logger.log(TAG, "show OpenAd")
             val instance = OpenAdUnit.instance
@@ -250,5 +251,9 @@ class OpenAdActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "OpenAdUtil"
+
+        // How many times the screen was started or re-entered
+        @JvmStatic
+        var startCount = 0
     }
 }
