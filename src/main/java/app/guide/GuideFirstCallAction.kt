@@ -1,6 +1,6 @@
 package app.guide
 
-import onboarding.GuideFlow.GuideRouter
+import navigation.GuideNavigation.GuideRouter
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
 
 class GuideFirstCallAction(private val activity: GuideAb1Activity) : () -> Unit {

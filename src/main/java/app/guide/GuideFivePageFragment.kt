@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
 import a.ColorResolver
 import androidx.core.content.ContextCompat
-import o3.AnimationHelper
-import rh.GuideState
+import anim.AnimationHelper
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
@@ -29,7 +29,7 @@ class GuideFivePageFragment : BaseFragment() {
 
     val animHelper = AnimationHelper()
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_guide_a_page_5
     }
 
@@ -41,7 +41,7 @@ class GuideFivePageFragment : BaseFragment() {
         )
     }
 
-    override fun onViewReady(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
 
         requireView().findViewById<TextView>(R.id.tv_title).text = GradientText.applyGradient(
             // title about immersive chats with AI characters
@@ -50,7 +50,7 @@ class GuideFivePageFragment : BaseFragment() {
                 activity.getColor(R.color.color_green_FF06CE9E),
                 activity.getColor(R.color.color_green_FF06CE9E)
             ),
-            position = floatArrayOf(0f, 1f)
+            positions = floatArrayOf(0f, 1f)
         )
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {

@@ -13,8 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import net.center.blurview.ShapeBlurView
 import open.chat.gpt.aichat.bot.free.app.R
-import o3.AnimationHelper
-import rh.GuideState
+import anim.AnimationHelper
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoundedCornersTransform
@@ -27,7 +27,7 @@ class GuideFourPageFragment : BaseFragment() {
 
     val animHelper = AnimationHelper()
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_guide_a_page_4
     }
 
@@ -39,7 +39,7 @@ class GuideFourPageFragment : BaseFragment() {
         )
     }
 
-    override fun onViewReady(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         runCatching {
             startAnimations()
         }
@@ -50,7 +50,7 @@ class GuideFourPageFragment : BaseFragment() {
                 activity.getColor(R.color.color_green_FF06CE9E),
                 activity.getColor(R.color.color_green_FF06CE9E)
             ),
-            position = floatArrayOf(0f, 1f)
+            positions = floatArrayOf(0f, 1f)
         )
 
         loadGlideImage(activity, requireView().findViewById<ImageView>(R.id.iv_guide_a_4_1), R.drawable.ic_guide_a_4_1)

@@ -1,7 +1,7 @@
 package app.guide
 
 import app.guide.GuidePageOneFragment.LottieHideAnimatorListener
-import app.guide2.HideOnEndListener
+import app.guide2.GuidePage1Fragment.HideOnEndListener
 import com.airbnb.lottie.LottieAnimationView
 
 class GuideLottieStartRunnable(private val lottie: LottieAnimationView, private val variant: Int) : Runnable {

@@ -12,7 +12,7 @@ class GuideNextClickAction(private val activity:GuideAb1Activity) : () -> Unit {
     override fun invoke() {
         val vp = activity.viewPager
         val toIndex = if (vp != null) vp.currentItem + 1 else 0
-        if (toIndex == 6 && !activity.isPaywallAvailable()) {
+        if (toIndex == 6 && !activity.isPaywallEnabled()) {
           activity.refreshPaywallState()
           activity.finish()
         } else if (toIndex == 7) {
@@ -59,9 +59,9 @@ class GuideNextClickAction(private val activity:GuideAb1Activity) : () -> Unit {
                 } catch (e: Throwable) {
 
                 }
-                activity.lifecycleScope.launch {
+                this@GuideNextClickAction.activity.lifecycleScope.launch {
                   delay(334)
-                  activity.viewPager?.setCurrentItem(toIndex, false)
+                  this@GuideNextClickAction.activity.viewPager?.setCurrentItem(toIndex, false)
                 }
               }
             }

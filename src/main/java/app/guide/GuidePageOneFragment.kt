@@ -11,7 +11,7 @@ import app.image.Analytics
 import app.image.GradientText
 import base.BaseFragment
 import com.airbnb.lottie.LottieAnimationView
-import onboarding.GuideState
+import navigation.GuideState
 import open.chat.gpt.aichat.bot.free.app.R
 
 class GuidePageOneFragment : BaseFragment() {
@@ -31,8 +31,8 @@ class GuidePageOneFragment : BaseFragment() {
     override fun initData(ctx: FragmentActivity) {
         animationHelper.context = ctx
 
-        val step = state?.getStep() ?: 4
-        val introVariant = state?.isIntroVariant() ?: false
+        val step = state?.getGuideType() ?: 4
+        val introVariant = state?.getGuideFlag() ?: false
         Analytics.logEvent(step, "guide1_show", introVariant)
     }
 

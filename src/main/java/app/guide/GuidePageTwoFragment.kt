@@ -10,7 +10,7 @@ import anim.AnimationHelper
 import app.image.Analytics
 import app.image.GradientText
 import base.BaseFragment
-import onboarding.GuideState
+import navigation.GuideState
 import open.chat.gpt.aichat.bot.free.app.R
 
 class GuidePageTwoFragment : BaseFragment() {
@@ -23,8 +23,8 @@ class GuidePageTwoFragment : BaseFragment() {
     }
 
     override fun initData(ctx: FragmentActivity) {
-        val step = state?.getStep() ?: 4
-        val introVariant = state?.isIntroVariant() ?: false
+        val step = state?.getGuideType() ?: 4
+        val introVariant = state?.getGuideFlag() ?: false
         Analytics.logEvent(step, "guide2_show", introVariant)
     }
 
@@ -110,7 +110,7 @@ class GuidePageTwoFragment : BaseFragment() {
             ctx,
             GradientText.GradientParams(
                 topR, bottomR,
-                leftCornerRadius = lftR, rightCornerRadius = rgtR,
+                lftR, rgtR,
             )
         )
     }

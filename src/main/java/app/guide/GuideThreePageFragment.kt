@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import open.chat.gpt.aichat.bot.free.app.R
-import o3.AnimationHelper
-import rh.GuideState
+import anim.AnimationHelper
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import base.BaseFragment
@@ -18,7 +18,7 @@ class GuideThreePageFragment : BaseFragment() {
 
     val animHelper = AnimationHelper()
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_guide_a_page_3
     }
 
@@ -33,14 +33,14 @@ class GuideThreePageFragment : BaseFragment() {
             .onFailure { it.printStackTrace() }
     }
 
-    override fun onViewReady(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         requireView().findViewById<TextView>(R.id.tv_title).text = GradientText.applyGradient(
             text = getString(R.string.more_smart_tool_gpt),
             colors = intArrayOf(
                 activity.getColor(R.color.color_green_FF06CE9E),
                 activity.getColor(R.color.color_green_FF06CE9E)
             ),
-            position = floatArrayOf(0f, 1f)
+            positions = floatArrayOf(0f, 1f)
         )
     }
 

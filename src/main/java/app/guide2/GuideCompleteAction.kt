@@ -1,6 +1,6 @@
 package app.guide2
 
-import app.guide.state.GuideRouter
+import navigation.GuideNavigation.GuideRouter
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
 
 class GuideCompleteAction(val activity: GuideAb2Activity) : Function0<Unit> {

@@ -13,9 +13,8 @@ import com.airbnb.lottie.RenderMode
 import kotlin.jvm.internal.Ref
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
-import state.GuideState
+import navigation.GuideState
 import app.image.Analytics
-import updaters.ColorAnimUpdater
 
 class GuideFiveFragment : BaseFragment() {
 
@@ -34,11 +33,11 @@ class GuideFiveFragment : BaseFragment() {
         return R.layout.fragment_guide_b_page_5
     }
 
-    override fun trackShow(activity: FragmentActivity) {
-        Analytics.logEvent(pageState?.trackCode() ?: 4, "guide5_show", pageState?.trackFlag() ?: false)
+    override fun onPageShow(activity: FragmentActivity) {
+        Analytics.logEvent(pageState?.getGuideType() ?: 4, "guide5_show", pageState?.getGuideFlag() ?: false)
     }
 
-    override fun setupViews(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         contentView1 = findView(R.id.tv_content_1) as TextView
         contentView2 = findView(R.id.tv_content_2) as TextView
         contentView3 = findView(R.id.tv_content_3) as TextView
@@ -57,7 +56,7 @@ class GuideFiveFragment : BaseFragment() {
         }
         spotAnimator.start()
 
-        lav.e()
+        lav.playAnimation()
 
 
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f).apply {
@@ -120,7 +119,7 @@ private fun animateLines(
                     val c2 = ValueAnimator.ofArgb(Color.parseColor("#FFFFFF"), Color.parseColor("#FF575A5E"))
                         .setDuration(17).apply {
                             addUpdateListener(
-                                ColorAnimUpdater(it, 1)
+                                ViewAnimUpdater(it, 0)
                             )
                             addListener(
                                 TextAppearanceStartListener(it)

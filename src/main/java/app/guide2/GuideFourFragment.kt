@@ -22,7 +22,7 @@ import decoration.InsetDividerDrawable
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.AutoScrollLinearLayoutManager
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
-import state.GuideState
+import navigation.GuideState
 import app.image.Analytics
 
 class GuideFourFragment : BaseFragment() {
@@ -41,11 +41,11 @@ class GuideFourFragment : BaseFragment() {
         return R.layout.fragment_guide_b_page_4
     }
 
-    override fun trackShow(activity: FragmentActivity) {
-        Analytics.logEvent(pageState?.trackCode() ?: 4, "guide4_show", pageState?.trackFlag() ?: false)
+    override fun onPageShow(activity: FragmentActivity) {
+        Analytics.logEvent(pageState?.getGuideType() ?: 4, "guide4_show", pageState?.getGuideFlag() ?: false)
     }
 
-    override fun setupViews(activity: FragmentActivity) {
+    override fun initView(activity: FragmentActivity) {
         val rv: RecyclerView = findView(R.id.rv_comment) as RecyclerView
 
         val adapter = CommentAdapter(activity)

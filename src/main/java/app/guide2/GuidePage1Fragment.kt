@@ -6,11 +6,11 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.anim.AnimationHelper
+import anim.AnimationHelper
 import base.BaseFragment
 import app.guide.GuideLottieHideRunnable
 import app.guide.GuideLottieStartRunnable
-import app.guide.state.GuideState
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import com.airbnb.lottie.LottieAnimationView
@@ -35,13 +35,13 @@ class GuidePage1Fragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_1
 
-    override fun onAttachActivity(host: FragmentActivity) {
-        animationHelper.activity = host
-        val stage = guideState?.stage() ?: 4
-        Analytics.logShow(stage, "guide1_show", guideState?.isSkipped() ?: false)
+    override fun initData(host: FragmentActivity) {
+        animationHelper.context = host
+        val stage = guideState?.getGuideType() ?: 4
+        Analytics.logShow(stage, "guide1_show", guideState?.getGuideFlag() ?: false)
     }
 
-    override fun onViewCreated(host: FragmentActivity) {
+    override fun initView(host: FragmentActivity) {
         val aiAssistant = requireView().findViewById<TextView>(R.id.ai_assistant)
         aiAssistant.text = GradientText.applyGradient(
             getString(R.string.ai_assistant_pocket_1_gpt),
@@ -71,8 +71,8 @@ class GuidePage1Fragment : BaseFragment() {
 
         // AI助手淡入并上移
         animatorSet.play(fadeInAnimator(tvDeveloped).setDuration(250))
-            .with(animationHelper.slideY(requireView().findViewById(R.id.tv_developed), -100f).setDuration(250))
-            .with(animationHelper.slideY(requireView().findViewById(R.id.ai_assistant), -100f).setDuration(250))
+            .with(animationHelper.moveUp(requireView().findViewById(R.id.tv_developed), -100f).setDuration(250))
+            .with(animationHelper.moveUp(requireView().findViewById(R.id.ai_assistant), -100f).setDuration(250))
             .with(fadeInAnimator(requireView().findViewById(R.id.ai_assistant)).setDuration(250))
             .after(1000)
 

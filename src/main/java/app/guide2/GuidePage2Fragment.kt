@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.anim.AnimationHelper
+import anim.AnimationHelper
 import base.BaseFragment
-import app.guide.state.GuideState
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import open.chat.gpt.aichat.bot.free.app.R
@@ -27,12 +27,12 @@ class GuidePage2Fragment : BaseFragment() {
     }
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_2
-    override fun onAttachActivity(host: FragmentActivity) {
-        val stage = guideState?.stage() ?: 4
-        Analytics.logShow(stage, "guide2_show", guideState?.isSkipped() ?: false)
+    override fun initData(host: FragmentActivity) {
+        val stage = guideState?.getGuideType() ?: 4
+        Analytics.logShow(stage, "guide2_show", guideState?.getGuideFlag() ?: false)
     }
 
-    override fun onViewCreated(host: FragmentActivity) {
+    override fun initView(host: FragmentActivity) {
         val topLeftRadius = resources.getDimensionPixelSize(R.dimen.dp_16).toFloat()
         val topRightRadius = resources.getDimensionPixelSize(R.dimen.dp_16).toFloat()
         val bottomLeftRadius = resources.getDimensionPixelSize(R.dimen.dp_16).toFloat()

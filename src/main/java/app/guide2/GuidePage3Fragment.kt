@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.anim.AnimationHelper
+import anim.AnimationHelper
 import base.BaseFragment
-import app.guide.state.GuideState
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
@@ -37,12 +37,12 @@ class GuidePage3Fragment : BaseFragment() {
     }
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_3
-    override fun onAttachActivity(host: FragmentActivity) {
-        val stage = guideState?.stage() ?: 4
-        Analytics.logShow(stage, "guide3_show", guideState?.isSkipped() ?: false)
+    override fun initData(host: FragmentActivity) {
+        val stage = guideState?.getGuideType() ?: 4
+        Analytics.logShow(stage, "guide3_show", guideState?.getGuideFlag() ?: false)
     }
 
-    override fun onViewCreated(host: FragmentActivity) {
+    override fun initView(host: FragmentActivity) {
         val tvTitle = requireView().findViewById<TextView>(R.id.tv_title)
         tvTitle.text = GradientText.applyGradient(
             getString(2131820847),
@@ -118,7 +118,7 @@ class GuidePage3Fragment : BaseFragment() {
             val dp30px = itemView.resources.getDimensionPixelSize(R.dimen.dp_30).toFloat()
 
             animatorSet.play(animationHelper.viewFadeInAnim(itemView).setDuration(333))
-                .with(animationHelper.slideY(itemView, dp30px).setDuration(333)).after(delay.toLong())
+                .with(animationHelper.moveUp(itemView, dp30px).setDuration(333)).after(delay.toLong())
             animatorSet.start()
         }
 

@@ -20,4 +20,11 @@ class GuideViewModel(
 
     // 引导页面相关状态
     val pageEvent = MutableLiveData<Int>(1)
+
+    // Guide A's pager: its seven pages
+    val pageConfig = PageConfig()
+
+    class PageConfig {
+        fun stepCount(): Int = 7
+    }
 }

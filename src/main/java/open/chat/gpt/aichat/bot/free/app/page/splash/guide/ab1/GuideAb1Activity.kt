@@ -89,8 +89,8 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
     // ViewModels
     private val iapViewModel by viewModels<IapViewModel>()
     private val guideViewModel by viewModels<GuideViewModel>()
-    private val introPage = GuideThreePageFragment()
-    private val privacyPage = GuideFourPageFragment()
+    val introPage = GuideThreePageFragment()
+    val privacyPage = GuideFourPageFragment()
 
     @Inject
     lateinit var userDataRepo: UsageState2
@@ -100,25 +100,25 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
 
         // Fragment 1: GuidePageOne
         val pageOneFragment = GuidePageOneFragment()
-        pageOneFragment.setGuideState(this)
+        pageOneFragment.state = this
         fragments.add(pageOneFragment)
 
         // Fragment 2: GuidePageTwo
         val pageTwoFragment = GuidePageTwoFragment()
-        pageTwoFragment.setGuideState(this)
+        pageTwoFragment.state = this
         fragments.add(pageTwoFragment)
 
         // Fragment 3: GuidePageThree
-        introPage.setSettings(this)
+        introPage.settings = this
         fragments.add(introPage)
 
         // Fragment 4: GuidePageFour
-        privacyPage.setSettings(this)
+        privacyPage.settings = this
         fragments.add(privacyPage)
 
         // Fragment 5: GuidePageFive
         val pageFiveFragment = GuideFivePageFragment()
-        pageFiveFragment.setSettings(this)
+        pageFiveFragment.settings = this
         fragments.add(pageFiveFragment)
 
         // Fragment 6: GuideText
@@ -159,6 +159,10 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
     }
 
     override fun isPaywallEnabled(): Boolean = isPaywallAvailable
+
+    override fun getGuideType(): Int = userDataRepo.getGuideType()
+
+    override fun getGuideFlag(): Boolean = isPaywallAvailable
 
     override fun getIndicatorColors(): Pair<Int, Int> {
         return Pair(R.color.white, R.color.color_white_90_percent_alpha_FFFFFF)
