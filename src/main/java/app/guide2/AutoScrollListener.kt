@@ -2,10 +2,10 @@ package app.guide2
 
 import androidx.recyclerview.widget.RecyclerView
 
-class AutoScrollListener : RecyclerView.r_2() {
-    override fun a(newState: Int, rv: RecyclerView) {
+class AutoScrollListener : RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            rv.d0(Int.MAX_VALUE - 1)
+            rv.smoothScrollToPosition(Int.MAX_VALUE - 1)
         }
     }
 }

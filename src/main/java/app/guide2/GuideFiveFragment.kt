@@ -74,7 +74,7 @@ class GuideFiveFragment : BaseFragment() {
         super.onResume()
         if (pendingExposure) {
             pendingExposure = false
-            (activity as? GuideAb2Activity)?.trackEvent("guide5_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide5_show")
         }
     }
 

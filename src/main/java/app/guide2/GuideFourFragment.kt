@@ -15,10 +15,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import base.BaseFragment
 import common.ScrollRunnable
-import decoration.InsetDividerDrawable
+import android.graphics.drawable.InsetDrawable
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.AutoScrollLinearLayoutManager
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
@@ -54,8 +54,8 @@ class GuideFourFragment : BaseFragment() {
         val layoutManager = AutoScrollLinearLayoutManager(activity)
         rv.layoutManager = layoutManager
 
-        val divider = i_2(activity)
-        divider.a = ContextCompat.getDrawable(activity, R.drawable.shape_guide_divider) ?: return
+        val divider = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
+        divider.setDrawable(ContextCompat.getDrawable(activity, R.drawable.shape_guide_divider) ?: return)
 
         val fadeIn: Animation = AlphaAnimation(0.0f, 1.0f).apply { setInterpolator(LinearInterpolator())
             duration = 500
@@ -66,14 +66,14 @@ class GuideFourFragment : BaseFragment() {
         recyclerView = rv
 
         val spaceSize = resources.getDimensionPixelSize(R.dimen.dp_16)
-        val spaceDecoration = i_2(activity)
+        val spaceDecoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         val spaceDrawable: Drawable = ColorDrawable(Color.TRANSPARENT)
-        val spaceInset = InsetDividerDrawable(
-            InsetDividerDrawable.InsetState(spaceDrawable.constantState, 1, spaceSize),
-            spaceDrawable
+        val spaceInset = InsetDrawable(
+            spaceDrawable,
+            0, 0, 0, spaceSize
         )
-        spaceDecoration.a = spaceInset
-        recyclerView?.g(spaceDecoration)
+        spaceDecoration.setDrawable(spaceInset)
+        recyclerView?.addItemDecoration(spaceDecoration)
 
         recyclerView?.post(ScrollRunnable(this, START_INDEX))
     }
@@ -82,7 +82,7 @@ class GuideFourFragment : BaseFragment() {
         super.onResume()
         if (pendingExposure) {
             pendingExposure = false
-            (activity as? GuideAb2Activity)?.trackEvent("guide4_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide4_show")
         }
     }
 

@@ -29,7 +29,7 @@ class GuidePage1Fragment : BaseFragment() {
         super.onResume()
         if (firstShow) {
             firstShow = false
-            (activity as? GuideAb2Activity)?.logEvent("guide1_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide1_show")
         }
     }
 

@@ -22,7 +22,7 @@ class GuidePage2Fragment : BaseFragment() {
         super.onResume()
         if (firstShow) {
             firstShow = false
-            (activity as? GuideAb2Activity)?.logEvent("guide2_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide2_show")
         }
     }
 

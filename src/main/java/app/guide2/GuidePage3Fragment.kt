@@ -32,7 +32,7 @@ class GuidePage3Fragment : BaseFragment() {
         super.onResume()
         if (firstShow) {
             firstShow = false
-            (activity as? GuideAb2Activity)?.logEvent("guide3_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide3_show")
         }
     }
 

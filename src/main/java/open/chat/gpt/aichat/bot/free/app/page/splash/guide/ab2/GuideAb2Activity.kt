@@ -1,6 +1,5 @@
 package open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2
 
-import ae.ColorPair
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -9,29 +8,29 @@ import androidx.activity.viewModels
 import androidx.core.view.isInvisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.q0_2
+import util.Logger
 import androidx.viewpager2.widget.ViewPager2
 import app.chat.UsageState2
 import jh.BaseGuideActivity
-import jh.SlideFiveFragment
-import jh.SlideFourFragment
-import jh.SlideOneFragment
-import jh.SlideThreeFragment
-import jh.SlideTwoFragment
-import hh.GuidePageHost
-import hh.GuideScreen
+import app.guide2.GuideFiveFragment
+import app.guide2.GuideFourFragment
+import app.guide2.GuidePage1Fragment
+import app.guide2.GuidePage3Fragment
+import app.guide2.GuidePage2Fragment
+import app.guide2.GuideCompleteAction
+import navigation.GuideState
 import ui.StatusBarUtil
-import ka.FinishClickListener
+import app.guide2.GuideCloseAction
 import app.image.Analytics
-import na.RemoteConfig
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
-import open.chat.gpt.aichat.bot.free.app.iap.IapViewModel
-import open.chat.gpt.aichat.bot.free.app.splash.GuideViewModel
-import b7.StepClickListener
-import i7.SkipClickListener
+import open.chat.gpt.aichat.bot.free.app.page.iap.IapViewModel
+import open.chat.gpt.aichat.bot.free.app.page.splash.GuideViewModel
+import app.guide2.GuideNextAction
+import util.setOnClick
 
-class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
+class GuideAb2Activity : BaseGuideActivity(), GuideState {
     var viewPager: ViewPager2? = null
     var skipView: View? = null
     var nextButton: View? = null
@@ -39,7 +38,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
     override fun getPageViews(): ArrayList<View> = pageViews
     val iapViewModel by viewModels<IapViewModel>()
     val guideViewModel by viewModels<GuideViewModel>()
-    lateinit var chatStatsRepo: UsageState2
+    lateinit var userDataRepo: UsageState2
 
     override fun getLayoutId() = R.layout.activity_guide_ab2
 
@@ -75,19 +74,19 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
         nextButton = findViewById(R.id.tv_next)
 
 
-        nextButton?.setOnClickListener(StepClickListener(this, 8))
+        nextButton?.let { setOnClick(it, GuideNextAction(this)) }
 
-        findViewById<View>(NPFog.d(2095366670)).setOnClickListener(
-            SkipClickListener(
-                this,
-                11
+        setOnClick(
+            findViewById<View>(NPFog.d(2095366670)),
+            GuideCloseAction(
+                this
             )
         )
 
-        findViewById<View>(R.id.tv_get_started).setOnClickListener(
-            FinishClickListener(
-                this,
-                10
+        setOnClick(
+            findViewById<View>(R.id.tv_get_started),
+            GuideCompleteAction(
+                this
             )
         )
         viewPager?.isUserInputEnabled = false
@@ -95,9 +94,9 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
 
     fun reportEvent(event: String) {
         val value = guideViewModel
-        val isAdjustAd = RemoteConfig.values["gl_enable"] != "Y"
-        q0_2.j("isAdjustAd = ", isAdjustAd)
-        if (isAdjustAd || value.config.isPremium()) {
+        val isAdjustAd = DebugTools.get(this, "gl_enable") != "Y"
+        Logger.log("isAdjustAd = ", isAdjustAd)
+        if (isAdjustAd || value.hasActiveSubscription()) {
             return
         }
         Analytics.logEvent("First2_process2", event)
@@ -116,21 +115,21 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
     }
 
     override fun launchPurchase() {
-        purchase(this, chatStatsRepo, iapViewModel.purchaseHelper())
+        purchase(this, userDataRepo, iapViewModel)
     }
 
     override fun createFragments(): ArrayList<Fragment> {
         val fragments = ArrayList<Fragment>()
-        fragments.add(SlideOneFragment())
-        fragments.add(SlideTwoFragment())
-        fragments.add(SlideThreeFragment())
-        fragments.add(SlideFourFragment())
-        fragments.add(SlideFiveFragment().apply { setHost(this@GuideAb2Activity) })
+        fragments.add(GuidePage1Fragment())
+        fragments.add(GuidePage2Fragment())
+        fragments.add(GuidePage3Fragment())
+        fragments.add(GuideFourFragment())
+        fragments.add(GuideFiveFragment().apply { pageState = this@GuideAb2Activity })
         return fragments
     }
 
-    override fun getThemeColors(): ColorPair<Int, Int> {
-        return ColorPair(
+    override fun getThemeColors(): Pair<Int, Int> {
+        return Pair(
             R.color.white,
             R.color.color_white_90_percent_alpha_FFFFFF
         )
@@ -138,6 +137,15 @@ class GuideAb2Activity : BaseGuideActivity(), GuidePageHost, GuideScreen {
 
     override fun getDotColors(): List<Int> {
         return defaultDotColors()
+    }
+
+    override fun getGuideType(): Int = userDataRepo.getGuideType()
+
+    override fun getGuideFlag(): Boolean = !guideViewModel.hasActiveSubscription()
+
+    // The "preparing" page ran its progress: the guide moves on as its next button would
+    override fun onProgressEnd() {
+        GuideNextAction(this).invoke()
     }
 
     companion object {
