@@ -118,6 +118,7 @@ class RemoteConfig {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: RemoteConfig? = null
 
         val provider = Provider()
@@ -127,6 +128,11 @@ class RemoteConfig {
 
         @JvmStatic
         fun get(): RemoteConfig = provider.getInstance()
+
+        // The fetched remote values by key
+        @JvmStatic
+        val configMap: Map<String, String>
+            get() = RemoteStrings.values
 
         fun getRemoteLong(default: Long, key: String): Long {
             var remoteValue = default

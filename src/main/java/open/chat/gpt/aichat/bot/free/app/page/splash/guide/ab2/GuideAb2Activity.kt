@@ -22,7 +22,7 @@ import navigation.GuideState
 import ui.StatusBarUtil
 import app.guide2.GuideCloseAction
 import app.image.Analytics
-import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
+import app.chat.RemoteConfig
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapViewModel
@@ -94,7 +94,7 @@ class GuideAb2Activity : BaseGuideActivity(), GuideState {
 
     fun reportEvent(event: String) {
         val value = guideViewModel
-        val isAdjustAd = DebugTools.get(this, "gl_enable") != "Y"
+        val isAdjustAd = RemoteConfig.configMap["gl_enable"] != "Y"
         Logger.log("isAdjustAd = ", isAdjustAd)
         if (isAdjustAd || value.hasActiveSubscription()) {
             return
