@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
-import a.ColorResolver
+import locale.LocaleUtil
 import androidx.core.content.ContextCompat
 import anim.AnimationHelper
 import navigation.GuideState
@@ -97,7 +97,7 @@ class GuideFivePageFragment : BaseFragment() {
                 val showHot = toShowRobot.showHot
                 it.hotFlagGroup.visibility = if (showHot) View.VISIBLE else View.GONE
                 if (it.hotFlagGroup.visibility == View.VISIBLE) {
-                    val bgId = if (TextUtils.getLayoutDirectionFromLocale(ColorResolver.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
+                    val bgId = if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
                         R.drawable.shape_robot_hot_rtl
                     } else {
                         R.drawable.shape_robot_hot
@@ -111,7 +111,7 @@ class GuideFivePageFragment : BaseFragment() {
 
                 it.roleContent.text = toShowRobot.robotDescription
 
-                if (TextUtils.getLayoutDirectionFromLocale(ColorResolver.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
+                if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
                     it.arrowIcon.scaleX = -1f
                 }
             }

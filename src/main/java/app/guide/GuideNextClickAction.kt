@@ -1,6 +1,7 @@
 package app.guide
 
 import android.animation.AnimatorSet
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,10 +25,10 @@ class GuideNextClickAction(private val activity:GuideAb1Activity) : () -> Unit {
               // animate the cards of the current page, then switch page after the same delay
               activity.introPage.run {
                 kotlin.runCatching {
-                  val card1 = findView(R.id.card_1)
-                  val card2 = findView(R.id.card_2)
-                  val card3 = findView(R.id.card_3)
-                  val card4 = findView(R.id.card_4)
+                  val card1 = findView<View>(R.id.card_1)
+                  val card2 = findView<View>(R.id.card_2)
+                  val card3 = findView<View>(R.id.card_3)
+                  val card4 = findView<View>(R.id.card_4)
                   AnimatorSet().apply {
                     play(fadeOut(card1).setDuration(334))
                     play(fadeOut(card2).setDuration(334))
@@ -46,10 +47,10 @@ class GuideNextClickAction(private val activity:GuideAb1Activity) : () -> Unit {
               // animate the cards of the current page, then switch page after the same delay
               activity.privacyPage.run {
                 try {
-                  val card1 = findView(R.id.card_1)
-                  val card2 = findView(R.id.card_2)
-                  val card3 = findView(R.id.card_3)
-                  val card4 = findView(R.id.card_4)
+                  val card1 = findView<View>(R.id.card_1)
+                  val card2 = findView<View>(R.id.card_2)
+                  val card3 = findView<View>(R.id.card_3)
+                  val card4 = findView<View>(R.id.card_4)
                   AnimatorSet().apply {
                     play(fadeOut(card1).setDuration(334))
                     play(fadeOut(card2).setDuration(334))

@@ -66,7 +66,7 @@ class GuidePageOneFragment : BaseFragment() {
     }
 
     private fun playIntroAnimations() {
-        val tvDevelopedView = findView(R.id.tv_developed)
+        val tvDevelopedView = findView<View>(R.id.tv_developed)
 
         val lottieDeveloped = findView(R.id.lottie_developed) as LottieAnimationView
         lottieDeveloped.postDelayed(GuideLottieStartRunnable(lottieDeveloped, PRIMARY_VARIANT), 1500)

@@ -19,7 +19,7 @@ import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
-import app.util.ColorResolver
+import locale.LocaleUtil
 import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
@@ -101,7 +101,7 @@ class GuidePage3Fragment : BaseFragment() {
                 }
             }
             if (holder.hotFlagGroup.visibility == View.VISIBLE) {
-                val isRtl = TextUtils.getLayoutDirectionFromLocale(ColorResolver.locale(context)) == View.LAYOUT_DIRECTION_RTL
+                val isRtl = TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL
                 val bgRes = when (isRtl) {
                     true -> R.drawable.shape_robot_hot_rtl
                     false -> R.drawable.shape_robot_hot
@@ -111,7 +111,7 @@ class GuidePage3Fragment : BaseFragment() {
             holder.roleName.text = RoleResolver.getRoleById(context, robotData.id.toLong())
             holder.roleImage.setImageResource(robotData.robotImage)
             holder.roleContent.text = robotData.robotDescription
-            if (TextUtils.getLayoutDirectionFromLocale(ColorResolver.locale(context)) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(context)) == View.LAYOUT_DIRECTION_RTL) {
                 holder.arrowImage.scaleX = -1f
             }
             val itemView = holder.itemRoot
@@ -122,7 +122,7 @@ class GuidePage3Fragment : BaseFragment() {
             animatorSet.start()
         }
 
-        class RobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class RobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // 定义 ViewHolder 里包含的控件
             val itemRoot = itemView
             val hotFlagGroup: Group = itemView.findViewById(R.id.group_hot_flag)

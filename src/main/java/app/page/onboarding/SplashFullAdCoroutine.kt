@@ -6,12 +6,12 @@ import util.Logger
 
 class SplashFullAdCoroutine(private val activity: SplashActivity) {
     suspend fun invokeSuspend() {
-        if (SplashFullAd.factory.get(activity)?.adData != null) {
+        if (SplashFullAd.getInstance(activity)?.adData != null) {
             Logger.log("ad_log flutter showSplashFullAd")
-            SplashFullAd.factory.get(activity)?.show(activity)
+            SplashFullAd.getInstance(activity)?.show(activity)
         } else {
             Logger.log("ad_log flutter toNextPage")
-            activity.proceedToNextPage()
+            activity.goToNextPage()
         }
     }
 }
