@@ -152,7 +152,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         Logger.d("ad_log flutter, toNextPage: activityHasFocus = $activityHasFocus, isGoToNextPage = $isGoToNextPage")
         if (abs(System.currentTimeMillis() - lastResumeTime) < SplashTiming.getSplashDelayToNextTimeStamp()) {
             ThreadUtil.postDelayed(
-                { toNextPage() },
+                { checkToNextPage() },
                 SplashTiming.getSplashDelayToNextTimeStamp()
             )
             Logger.d("ad_log flutter, toNextPage < getSplashDelayToNextTimeStamp return")
