@@ -3,7 +3,7 @@
  */
 package open.chat.gpt.aichat.bot.free.app.page.splash
 
-import component.ViewModelOwner
+import androidx.activity.ComponentActivity as ViewModelOwner
 
 class DefaultViewModelFactoryGetter(private val owner: ViewModelOwner) : () -> Any {
     override fun invoke(): Any {
