@@ -1,6 +1,10 @@
 package base
 
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
 import app.BaseApplication
+import app.di.ActivityComponentParent
+import app.di.ActivityInjectionCallbacks
 import app.di.AppComponent
 import appcontext.ApplicationModule
 import locale.Language
@@ -9,7 +13,7 @@ import modules.DatabaseModule
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 
 // The application's base: builds the dependency graph, injects the application, then runs its start-up.
-abstract class FileSizeValidator : BaseApplication() {
+abstract class FileSizeValidator : BaseApplication(), ViewModelFactoryHost {
 
     lateinit var appComponent: AppComponent
 
@@ -21,6 +25,9 @@ abstract class FileSizeValidator : BaseApplication() {
 
     override fun getModules(): List<AppModule> = listOf(AppModule())
 
+    override fun viewModelFactory(activity: ComponentActivity, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
+        ActivityComponentParent(appComponent, appComponent.createSubcomponent(), activity).getViewModelFactory().factoryFor(delegate)
+
     override fun initServices() {
         onAppInit()
     }
@@ -28,6 +35,7 @@ abstract class FileSizeValidator : BaseApplication() {
     override fun initDependencies() {
         appComponent = AppComponent(ApplicationModule(this), DatabaseModule(), getModules()[0])
         appComponent.injectMembers(this as AppApplication)
+        registerActivityLifecycleCallbacks(ActivityInjectionCallbacks(appComponent))
         onAppCreate()
     }
 }

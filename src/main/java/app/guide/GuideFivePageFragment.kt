@@ -1,5 +1,6 @@
 package app.guide
 
+import locale.LocaleUtil
 import android.animation.AnimatorSet
 import android.content.Context
 import android.text.TextUtils
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
-import locale.LocaleUtil
 import androidx.core.content.ContextCompat
 import anim.AnimationHelper
 import navigation.GuideState

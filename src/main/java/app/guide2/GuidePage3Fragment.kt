@@ -1,5 +1,6 @@
 package app.guide2
 
+import locale.LocaleUtil
 import android.animation.AnimatorSet
 import android.content.Context
 import android.text.TextUtils
@@ -19,7 +20,6 @@ import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
-import locale.LocaleUtil
 import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity

@@ -1,5 +1,7 @@
 package app.robots.history
 
+import base.BaseFragment
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -10,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import a.ColorResolver
 import app.image.Analytics
 import util.setOnClick
 import open.chat.gpt.aichat.bot.free.app.R
@@ -43,14 +44,14 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
         activity = requireActivity() as HistoryActivity
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_robots_history
+    override fun getLayoutId(): Int = R.layout.fragment_robots_history
 
-    override fun setupAdapter(context: FragmentActivity) {
+    override fun initData(context: FragmentActivity) {
         val activity = activity ?: return
         adapter = HistoryAdapter(activity, this)
     }
 
-    override fun initViews(context: FragmentActivity) {
+    override fun initView(context: FragmentActivity) {
         emptyView = findView(R.id.cl_empty)
         recyclerView = findView(R.id.rv_history) as RecyclerView?
         tipView = findView(R.id.tv_delete) as AppCompatTextView?
@@ -112,13 +113,13 @@ class RobotsHistoryFragment : BaseFragment(), HistoryAdapter.ItemListener {
             if (it == null || it != 0) {
                 tipView?.run {
                     backgroundTintList =
-                        ColorStateList.valueOf(ColorResolver.getColor(context, R.color.color_white_text_F5FAFF))
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_white_text_F5FAFF))
                     isClickable = true
                 }
             } else {
                 tipView?.run {
                     backgroundTintList =
-                        ColorStateList.valueOf(ColorResolver.getColor(context, R.color.color_white_edit_hint_text_4DF5FAFF))
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_white_edit_hint_text_4DF5FAFF))
                     isClickable = false
                 }
             }

@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
         viewModel.enterPageFrom = intent.getIntExtra(KEY_ENTER_PAGE_FROM, 101)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         super.setupViews()
 
         // While the GDPR form shows, no other pop-up shows
@@ -454,8 +454,8 @@ class MainActivity : BaseActivity() {
         updateTabIcons(viewModel.positionType)
 
         if (firstShow) {
-            val app = AppApplication.getInstance()
-            if (app != null && !app.hasOpenAdShown) {
+            val app = AppApplication.instance
+            if (app != null && !app.isInitialized) {
                 Analytics.log(this, "main_page_show")
                 firstShow = false
             }

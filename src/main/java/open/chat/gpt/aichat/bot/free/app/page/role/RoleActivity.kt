@@ -1,5 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.page.role
 
+import locale.LocaleUtil
+import util.KeyboardUtils
 import adcallback.Callback
 import app.ads2.AdSwitch
 import app.ads2.ChatFullAd
@@ -35,7 +37,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ChatApi
+import fg.ChatRequestSender
 import callbacks.ItemClickHandler
 import app.chat.adapter.RoleChatAdapter
 import chatpage.ChatRunnable
@@ -130,7 +132,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         return R.layout.activity_role
     }
 
-    override fun initRoleData() {
+    override fun initData() {
         val robotId = intent.getLongExtra("robot_id", 1L)
         roleInfo =
             when (robotId) {
@@ -255,7 +257,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         StatusBarUtil.track(this, "robots_page_chatpage_show")
     }
 
-    override fun initViews() {
+    override fun initView() {
         super.initViews()
         val currentInstance = currentRef?.get()
         if (currentInstance != this && isFirstResume) {
@@ -292,7 +294,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 R.color.color_black_main_0C0D0E,
             )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             findViewById<AppCompatImageView>(R.id.iv_increase_times).scaleX = -1F
@@ -572,7 +574,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
         )
         if (TextUtils.getLayoutDirectionFromLocale(
-                ColorResolver.getLocale(this@RoleActivity),
+                LocaleUtil.getLocale(this@RoleActivity),
             ) == View.LAYOUT_DIRECTION_RTL
         ) {
             text.setSpan(
@@ -752,7 +754,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             Logger.log("#chatsize chatSendSize=$chatSendSize")
                             Logger.log("#chatsize chatResponse=$chatResponseSize")
                             Logger.log("#chatsize chatTotalSize=${chatSendSize + chatResponseSize}")
-                            ChatApi.ask(
+                            ChatRequestSender.send(
                                 appContext,
                                 userPrefs.getUserProfile(),
                                 buildHistory(chatId),
@@ -803,7 +805,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     ) {
         if ((viewModel.chatState.value == 6 && position == viewModel.typingPosition) || hasSentMessage) return
         hasSentMessage = true
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
 
@@ -939,7 +941,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             ChatFullAd.getInstance(this)
                 .show(this)
         } else {
-            Analytics.hideKeyboard(etInput)
+            KeyboardUtils.hideKeyboard(etInput)
             super.onBackPressed()
             overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
         }
@@ -947,7 +949,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -1061,7 +1063,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             roleDialog?.dismiss()
         }
         super.onResume()
-        Analytics.hideKeyboard(etInput)
+        KeyboardUtils.hideKeyboard(etInput)
         scrollToBottom()
     }
 }
