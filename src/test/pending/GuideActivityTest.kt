@@ -13,14 +13,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
 import java.util.concurrent.TimeUnit
 
 /** The five-step guide: its next button walks steps 1 to 5, an option of step 5 ends it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class GuideActivityTest {
     private val prefs get() = PrefsStore.getInstance(RuntimeEnvironment.getApplication())
 

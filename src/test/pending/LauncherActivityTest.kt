@@ -9,11 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The launcher hands on to the splash, unless its task was only brought to the front. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class LauncherActivityTest {
     @Test
     fun launchStartsTheSplashAndFinishes() {

@@ -15,13 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
 
 /** The splash runs its start-up, then leaves for the guide of the user's guide type, or for the main screen and the paywall. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SplashActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = PrefsStore.getInstance(app)

@@ -1,6 +1,6 @@
 /*
- * Forwards the application, IapRepo and UsageState2 to BaseIapViewModel and holds the preset-question
- * catalogue that the splash loads.
+ * Forwards the application, IapRepo and UsageState2 to BaseIapViewModel and holds the state that the
+ * splash loads the preset-question catalogue into.
  */
 package open.chat.gpt.aichat.bot.free.app.page.splash
 
@@ -8,14 +8,14 @@ import android.app.Activity
 import android.app.Application
 import app.iap.BaseIapViewModel
 import app.iap.repo.IapRepo
-import question.QuestionRepository
+import app.chat.ChatImageState
 import app.chat.UsageState2
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class SplashViewModel(
     val app: Application,
     iapRepo: IapRepo,
-    val questionRepository: QuestionRepository,
+    val questionRepository: ChatImageState,
     userDataRepo: UsageState2
 ) : BaseIapViewModel(app, iapRepo, userDataRepo) {
 
