@@ -4,13 +4,8 @@ import android.content.Context
 import image.ImageCard
 import image.ImageItem
 import open.chat.gpt.aichat.bot.free.app.R
-import question.Question
-import question.QuestionCategory
 
 class ChatImageState(val context: Context) {
-    // The preset-question catalogue that the splash loads
-    val questionArray = ArrayList<QuestionCategory>()
-    val qaArray = ArrayList<Question>()
     val imageItems = ArrayList<ImageItem>()
     val imageCards = ArrayList<ImageCard>()
     val drawableIds = ArrayList<Int>().apply {

@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 // Custom BitmapTransformation for rounded corners
@@ -13,22 +15,22 @@ class RoundedCornersTransform(
     private val radius: Float,
     private val strokeWidth: Float,
     private val strokeColor: Int,
-): t4.e_2() {
+): BitmapTransformation() {
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
         messageDigest.update(radius.toString().toByteArray())
         messageDigest.update(strokeWidth.toString().toByteArray())
         messageDigest.update(strokeColor.toString().toByteArray())
     }
 
-    override fun c(
-        pool: n4.d_2,
+    override fun transform(
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
     ): Bitmap {
-        val bitmap = pool.e(outWidth, outHeight, Bitmap.Config.ARGB_8888)
+        val bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888)
         bitmap.setHasAlpha(true)
 
         val canvas = Canvas(bitmap)

@@ -57,8 +57,8 @@ import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import purebase.PureBaseLauncher
-import question.Question
-import question.QuestionCategory
+import image.ImageCard
+import image.ImageItem
 import app.chat.PremiumStatus
 import repository.SessionRepository
 import app.chat.UsageState2
@@ -256,10 +256,10 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         SessionRepository.getInstance().start(this)
 
         vm.questionRepository.run {
-            questionArray.clear()
-            qaArray.clear()
+            imageItems.clear()
+            imageCards.clear()
 
-            questionArray.add(QuestionCategory(0, getString(R.string.exe_all)))
+            imageItems.add(ImageItem(0, getString(R.string.exe_all)))
 
             var locale = LocaleUtil.getLocale(this@SplashActivity).language
             val country = LocaleUtil.getLocale(this@SplashActivity).country
@@ -283,12 +283,12 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
                     val categoryStr = jsonObj.getString("category")
                     val categoryId = JSONObject(categoryStr).getInt("id")
                     val category = JSONObject(categoryStr).getString("category")
-                    questionArray.add(QuestionCategory(categoryId, category))
+                    imageItems.add(ImageItem(categoryId, category))
                     val questionList = jsonObj.getJSONArray("list")
                     for (j in 0 until questionList.length()) {
                         val questionObj = questionList.get(j) as? JSONObject ?: continue
-                        qaArray.add(
-                            Question(
+                        imageCards.add(
+                            ImageCard(
                                 categoryId,
                                 questionObj.getInt("id"),
                                 categoryStr, questionObj.getString("question")
