@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
 import androidx.core.content.ContextCompat
-import o3.AnimationHelper
-import rh.GuideState
+import anim.AnimationHelper
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
@@ -50,7 +50,7 @@ class GuideFivePageFragment : BaseFragment() {
                 activity.getColor(R.color.color_green_FF06CE9E),
                 activity.getColor(R.color.color_green_FF06CE9E)
             ),
-            position = floatArrayOf(0f, 1f)
+            positions = floatArrayOf(0f, 1f)
         )
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import open.chat.gpt.aichat.bot.free.app.R
-import o3.AnimationHelper
-import rh.GuideState
+import anim.AnimationHelper
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import base.BaseFragment
@@ -40,7 +40,7 @@ class GuideThreePageFragment : BaseFragment() {
                 activity.getColor(R.color.color_green_FF06CE9E),
                 activity.getColor(R.color.color_green_FF06CE9E)
             ),
-            position = floatArrayOf(0f, 1f)
+            positions = floatArrayOf(0f, 1f)
         )
     }
 

@@ -13,9 +13,8 @@ import com.airbnb.lottie.RenderMode
 import kotlin.jvm.internal.Ref
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
-import state.GuideState
+import navigation.GuideState
 import app.image.Analytics
-import updaters.ColorAnimUpdater
 
 class GuideFiveFragment : BaseFragment() {
 
@@ -35,7 +34,7 @@ class GuideFiveFragment : BaseFragment() {
     }
 
     override fun onPageShow(activity: FragmentActivity) {
-        Analytics.logEvent(pageState?.trackCode() ?: 4, "guide5_show", pageState?.trackFlag() ?: false)
+        Analytics.logEvent(pageState?.getGuideType() ?: 4, "guide5_show", pageState?.getGuideFlag() ?: false)
     }
 
     override fun initView(activity: FragmentActivity) {
@@ -57,7 +56,7 @@ class GuideFiveFragment : BaseFragment() {
         }
         spotAnimator.start()
 
-        lav.e()
+        lav.playAnimation()
 
 
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f).apply {
@@ -75,7 +74,7 @@ class GuideFiveFragment : BaseFragment() {
         super.onResume()
         if (pendingExposure) {
             pendingExposure = false
-            (activity as? GuideAb2Activity)?.trackEvent("guide5_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide5_show")
         }
     }
 
@@ -120,7 +119,7 @@ private fun animateLines(
                     val c2 = ValueAnimator.ofArgb(Color.parseColor("#FFFFFF"), Color.parseColor("#FF575A5E"))
                         .setDuration(17).apply {
                             addUpdateListener(
-                                ColorAnimUpdater(it, 1)
+                                ViewAnimUpdater(it, 0)
                             )
                             addListener(
                                 TextAppearanceStartListener(it)

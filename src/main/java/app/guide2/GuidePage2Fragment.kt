@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.anim.AnimationHelper
+import anim.AnimationHelper
 import base.BaseFragment
-import app.guide.state.GuideState
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import open.chat.gpt.aichat.bot.free.app.R
@@ -22,14 +22,14 @@ class GuidePage2Fragment : BaseFragment() {
         super.onResume()
         if (firstShow) {
             firstShow = false
-            (activity as? GuideAb2Activity)?.logEvent("guide2_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide2_show")
         }
     }
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_2
     override fun initData(host: FragmentActivity) {
-        val stage = guideState?.stage() ?: 4
-        Analytics.logShow(stage, "guide2_show", guideState?.isSkipped() ?: false)
+        val stage = guideState?.getGuideType() ?: 4
+        Analytics.logShow(stage, "guide2_show", guideState?.getGuideFlag() ?: false)
     }
 
     override fun initView(host: FragmentActivity) {

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.anim.AnimationHelper
+import anim.AnimationHelper
 import base.BaseFragment
-import app.guide.state.GuideState
+import navigation.GuideState
 import app.image.Analytics
 import app.image.GradientText
 import app.image.RoleResolver
@@ -32,14 +32,14 @@ class GuidePage3Fragment : BaseFragment() {
         super.onResume()
         if (firstShow) {
             firstShow = false
-            (activity as? GuideAb2Activity)?.logEvent("guide3_show")
+            (activity as? GuideAb2Activity)?.reportEvent("guide3_show")
         }
     }
 
     override fun getLayoutId() = R.layout.fragment_guide_b_page_3
     override fun initData(host: FragmentActivity) {
-        val stage = guideState?.stage() ?: 4
-        Analytics.logShow(stage, "guide3_show", guideState?.isSkipped() ?: false)
+        val stage = guideState?.getGuideType() ?: 4
+        Analytics.logShow(stage, "guide3_show", guideState?.getGuideFlag() ?: false)
     }
 
     override fun initView(host: FragmentActivity) {
@@ -118,11 +118,11 @@ class GuidePage3Fragment : BaseFragment() {
             val dp30px = itemView.resources.getDimensionPixelSize(R.dimen.dp_30).toFloat()
 
             animatorSet.play(animationHelper.viewFadeInAnim(itemView).setDuration(333))
-                .with(animationHelper.slideY(itemView, dp30px).setDuration(333)).after(delay.toLong())
+                .with(animationHelper.moveUp(itemView, dp30px).setDuration(333)).after(delay.toLong())
             animatorSet.start()
         }
 
-        class RobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class RobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // 定义 ViewHolder 里包含的控件
             val itemRoot = itemView
             val hotFlagGroup: Group = itemView.findViewById(R.id.group_hot_flag)

@@ -2,12 +2,12 @@ package open.chat.gpt.aichat.bot.free.app.page.splash
 
 import adflow.AdFlow
 import adflow.SplashAdCallback
-import admanager.AdConfig
-import admanager.BannerAdManager
-import admanager.InterstitialAdManager
-import admanager.NativeAdManager
-import admanager.RewardAdManager
-import admanager.SplashAdManager
+import app.ads2.AdSwitch
+import app.ads2.ChatFullAd
+import app.ads2.ChatNativeBannerAd
+import app.ads2.HomeBannerAd
+import app.ads2.SplashFullAd
+import app.ads2.UnlockRewardAd
 import admob.AdMobTestConfig
 import agp.ExitAppListener
 import agp.OtherSignListener
@@ -51,19 +51,19 @@ import kotlinx.coroutines.launch
 import locale.LocaleUtil
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
-import open.chat.gpt.aichat.bot.free.app.debug.DebugPanel
+import open.chat.gpt.aichat.bot.free.app.debug.DebugSettings
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import purebase.PureBaseLauncher
-import question.Question
-import question.QuestionCategory
-import repository.PurchaseRepository
+import image.ImageCard
+import image.ImageItem
+import app.chat.PremiumStatus
 import repository.SessionRepository
 import app.chat.UsageState2
 import prefs.PrefsStore
-import tool.ScreenUtil
+import ui.StatusBarUtil
 import util.Logger
 import util.DebugConfig
 
@@ -97,14 +97,14 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
 
     private fun startNextPage() {
         TimeFormatter.format("PnMPbg93BXUVZXI=", "yoAkIRSM")
-        DebugPanel.attach(this)
+        DebugSettings.initialize(this)
         if (userDataRepo.pbSw != true) {
             SessionRepository.getInstance().start(this)
             PureBaseLauncher.launch(userDataRepo, this)
         } else if (vm.isSubscribed()) {
             MainActivity.start(this)
         } else {
-            MainActivity.start(this, scene = 102)
+            MainActivity.start(this, enterPageFrom = 102)
             AppApplication.instance?.isInitialized = true
             val intent = Intent(this, IapActivity::class.java)
             intent.putExtra("ei_pf", 10)
@@ -115,7 +115,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     }
 
     private fun initLottie() {
-        ScreenUtil.setup(this)
+        StatusBarUtil.setTransparentStatusBar(this)
         splashLottie = findViewById(R.id.lav_splash_init)
         titleLottie = findViewById(R.id.lav_title_desc)
         if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == View.LAYOUT_DIRECTION_RTL) {
@@ -152,7 +152,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         Logger.d("ad_log flutter, toNextPage: activityHasFocus = $activityHasFocus, isGoToNextPage = $isGoToNextPage")
         if (abs(System.currentTimeMillis() - lastResumeTime) < SplashTiming.getSplashDelayToNextTimeStamp()) {
             ThreadUtil.postDelayed(
-                { toNextPage() },
+                { checkToNextPage() },
                 SplashTiming.getSplashDelayToNextTimeStamp()
             )
             Logger.d("ad_log flutter, toNextPage < getSplashDelayToNextTimeStamp return")
@@ -188,7 +188,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AdConfig.isNewUser = if (userDataRepo.v22pbSp != true) userDataRepo.appOpenTimes <= 1L else false
+        AdSwitch.isNewUser = if (userDataRepo.v22pbSp != true) userDataRepo.appOpenTimes <= 1L else false
 
         userDataRepo.run {
             if (v22pbSp != true) {
@@ -211,9 +211,9 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         Analytics.log("splash_page_show")
         Analytics.track(this, "splash_page_show")
 
-        SplashAdManager.getInstance(this)?.apply {
-            splashAdListener = object : ValueCallback<Boolean> {
-                override fun accept(result: Boolean) {
+        SplashFullAd.getInstance(this)?.apply {
+            resultChannel = object : ValueCallback<Boolean> {
+                override fun accept(value: Boolean) {
                     startNextPage()
                 }
             }
@@ -222,7 +222,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         SplashAdCallback.callback = this
 
         TimeFormatter.format("NmULdGpnFnBy", "bYlgcLIX")
-        DebugPanel.attach(this)
+        DebugSettings.initialize(this)
 
         val debugSettings = ConsentDebugSettings.Builder(applicationContext)
             .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
@@ -256,10 +256,10 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         SessionRepository.getInstance().start(this)
 
         vm.questionRepository.run {
-            questionArray.clear()
-            qaArray.clear()
+            imageItems.clear()
+            imageCards.clear()
 
-            questionArray.add(QuestionCategory(0, getString(R.string.exe_all)))
+            imageItems.add(ImageItem(0, getString(R.string.exe_all)))
 
             var locale = LocaleUtil.getLocale(this@SplashActivity).language
             val country = LocaleUtil.getLocale(this@SplashActivity).country
@@ -283,12 +283,12 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
                     val categoryStr = jsonObj.getString("category")
                     val categoryId = JSONObject(categoryStr).getInt("id")
                     val category = JSONObject(categoryStr).getString("category")
-                    questionArray.add(QuestionCategory(categoryId, category))
+                    imageItems.add(ImageItem(categoryId, category))
                     val questionList = jsonObj.getJSONArray("list")
                     for (j in 0 until questionList.length()) {
                         val questionObj = questionList.get(j) as? JSONObject ?: continue
-                        qaArray.add(
-                            Question(
+                        imageCards.add(
+                            ImageCard(
                                 categoryId,
                                 questionObj.getInt("id"),
                                 categoryStr, questionObj.getString("question")
@@ -402,15 +402,15 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         vm.prepare()
 
         if (vm.isSubscribed()) {
-            SplashAdManager.getInstance(this)?.destroy()
-            InterstitialAdManager.getInstance(this).release(this)
-            NativeAdManager.getInstance(this).run {
-                stopLoading()
-                release(this@SplashActivity)
-                reset()
+            SplashFullAd.getInstance(this)?.release()
+            HomeBannerAd.getInstance(this).destroy(this)
+            ChatFullAd.getInstance(this).run {
+                resetState()
+                releaseAd(this@SplashActivity)
+                clearListeners()
             }
-            BannerAdManager.getInstance(this).release(this)
-            RewardAdManager.getInstance(this).releaseAds(this)
+            UnlockRewardAd.getInstance(this).releaseAd(this)
+            ChatNativeBannerAd.getInstance(this).destroy(this)
         }
 
         if (repo.firebaseId.isNotEmpty()) {
@@ -431,20 +431,20 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
         if (vm.isSubscribed()) {
             goToNextPage()
         } else {
-            PurchaseRepository.observe(this, object : ValueCallback<Boolean> {
-                override fun accept(result: Boolean) {
+            PremiumStatus.observePremium(this, object : ValueCallback<Boolean> {
+                override fun accept(value: Boolean) {
                     val activity = this@SplashActivity
                     if (vm.isSubscribed()) {
                         Logger.d("#chat_ad isSubscribe  destroy Ad")
-                        SplashAdManager.getInstance(activity)?.destroy()
-                        InterstitialAdManager.getInstance(activity).release(activity)
-                        NativeAdManager.getInstance(activity).run {
-                            stopLoading()
-                            release(activity)
-                            reset()
+                        SplashFullAd.getInstance(activity)?.release()
+                        HomeBannerAd.getInstance(activity).destroy(activity)
+                        ChatFullAd.getInstance(activity).run {
+                            resetState()
+                            releaseAd(activity)
+                            clearListeners()
                         }
-                        BannerAdManager.getInstance(activity).release(activity)
-                        RewardAdManager.getInstance(activity).releaseAds(activity)
+                        UnlockRewardAd.getInstance(activity).releaseAd(activity)
+                        ChatNativeBannerAd.getInstance(activity).destroy(activity)
                         AdFlow.controller?.close(false) {}
                     }
                 }
