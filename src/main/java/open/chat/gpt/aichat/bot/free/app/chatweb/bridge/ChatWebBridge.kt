@@ -2,7 +2,7 @@ package open.chat.gpt.aichat.bot.free.app.chatweb.bridge
 
 import android.webkit.JavascriptInterface
 import open.chat.gpt.aichat.bot.free.app.chatweb.bridge.protocol.WebToNative
-import unnamed.WebMessageParser
+import open.chat.gpt.aichat.bot.free.app.chatweb.bridge.protocol.WebMessageParser
 
 /**
  * JS→Native 桥：网页通过 [NAME].post(method, base64Json) 上抛事件。

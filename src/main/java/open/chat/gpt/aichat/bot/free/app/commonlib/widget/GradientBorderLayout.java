@@ -11,10 +11,9 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Errors;
-import unnamed.Styleable;
-import unnamed.GradientDirection;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import open.chat.gpt.aichat.bot.free.app.R;
 
 public final class GradientBorderLayout extends FrameLayout {
 
@@ -49,7 +48,7 @@ public final class GradientBorderLayout extends FrameLayout {
         this.setLayerType(1, null);
 
         if (attrs != null) {
-            TypedArray attrs_init = context.obtainStyledAttributes(attrs, Styleable.GradientBorderLayout, defStyleAttr, 0);
+            TypedArray attrs_init = context.obtainStyledAttributes(attrs, R.styleable.GradientBorderLayout, defStyleAttr, 0);
             try {
                 this.cornerRadius = attrs_init.getDimension(4, 0.0f);
                 this.borderWidth = attrs_init.getDimension(3, 0.0f);
@@ -154,8 +153,7 @@ public final class GradientBorderLayout extends FrameLayout {
                     direction = new Float[]{borderbounds.left, borderbounds.bottom, borderbounds.right, borderbounds.top};
                     break;
                 default:
-                    Errors.noWhenBranchMatched();
-                    return;
+                    throw new NoWhenBranchMatchedException();
             }
 
             float startX = direction[0].floatValue();
@@ -173,6 +171,8 @@ public final class GradientBorderLayout extends FrameLayout {
     public GradientBorderLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker markers) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
+
+    public enum GradientDirection { LEFT_RIGHT, TOP_BOTTOM, TL_BR, BL_TR }
 
     public final void setCornerRadius(float radius) {
         this.cornerRadius = radius;

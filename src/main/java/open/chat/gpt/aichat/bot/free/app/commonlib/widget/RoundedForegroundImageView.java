@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.Styleable;
+import open.chat.gpt.aichat.bot.free.app.R;
 
 public class RoundedForegroundImageView extends AppCompatImageView {
     public final RectF bounds;
@@ -90,7 +90,7 @@ public class RoundedForegroundImageView extends AppCompatImageView {
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RoundedForegroundImageView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedForegroundImageView);
             try {
                 float defaultRadius = a.getDimension(2, 0.0f);
                 this.topLeftRadius = a.getDimension(4, defaultRadius);
