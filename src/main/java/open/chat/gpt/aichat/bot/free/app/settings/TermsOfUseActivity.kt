@@ -19,11 +19,11 @@ import android.view.Window
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.ProgressBar
-import h.a_2
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import np.NPFog
-import o0.v0_2
-import o0.y_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import org.json.JSONObject
 import util.PolicyStatus
 import webview.TermsChromeClient
@@ -39,7 +39,7 @@ class TermsOfUseActivity : AppCompatActivity() {
     @JvmField
     var progressBar: ProgressBar? = null
     @JvmField
-    var actionBar: a_2? = null
+    var actionBar: ActionBar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,8 +47,8 @@ class TermsOfUseActivity : AppCompatActivity() {
         // below is still set.
         try {
             if (actionBar == null) actionBar = supportActionBar
-            actionBar!!.n(true)
-            actionBar!!.l(
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
+            actionBar!!.setBackgroundDrawable(
                 ColorDrawable(
                     intent.getIntExtra(
                         "color",
@@ -56,7 +56,7 @@ class TermsOfUseActivity : AppCompatActivity() {
                     )
                 )
             )
-            actionBar!!.q()
+            actionBar!!.show()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -77,15 +77,10 @@ class TermsOfUseActivity : AppCompatActivity() {
         webView?.addJavascriptInterface(bridge, "getPrivacyPolicy")
         val w: Window = window
         val v: View = w.decorView
-        val insetsController = y_2(v)
-        // Pick the system-bar controller implementation for the running API level
-        val insetsControllerCompat: v0_2.e_2 = when {
-            Build.VERSION.SDK_INT >= 30 -> v0_2.d_2(w, insetsController)
-            Build.VERSION.SDK_INT >= 26 -> v0_2.c_2(w, insetsController)
-            else -> v0_2.b_2(w, insetsController)
-        }
-        insetsControllerCompat.a()
-        insetsControllerCompat.e(2)
+        // WindowInsetsControllerCompat picks the system-bar controller implementation for the running API level
+        val insetsControllerCompat = WindowInsetsControllerCompat(w, v)
+        insetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars())
+        insetsControllerCompat.systemBarsBehavior = 2
         webView?.webViewClient = TermsWebViewClient(this)
         webView?.webChromeClient = TermsChromeClient(this)
         webView?.loadUrl("https://app.example/terms.html?pkg=open.chat.gpt.aichat.bot.free.app")
@@ -139,14 +134,9 @@ class TermsOfUseActivity : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
         val w: Window = window
         val v: View = w.decorView
-        val insetsController = y_2(v)
-        val insetsControllerCompat: v0_2.e_2 = when {
-            Build.VERSION.SDK_INT >= 30 -> v0_2.d_2(w, insetsController)
-            Build.VERSION.SDK_INT >= 26 -> v0_2.c_2(w, insetsController)
-            else -> v0_2.b_2(w, insetsController)
-        }
-        insetsControllerCompat.a()
-        insetsControllerCompat.e(2)
+        val insetsControllerCompat = WindowInsetsControllerCompat(w, v)
+        insetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars())
+        insetsControllerCompat.systemBarsBehavior = 2
     }
 
     // Receives the status reported by the page's script
