@@ -11,9 +11,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import open.chat.gpt.aichat.bot.free.app.R
-import ui.ReasonSelectionHandler
 
-class ReasonAdapter(val items: ArrayList<ReasonItem>, listener: ReasonSelectionHandler?) :
+class ReasonAdapter(val items: ArrayList<ReasonItem>, listener: OnReasonSelectedListener?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var animator: AnimatorSet? = null
