@@ -2,17 +2,17 @@ package open.chat.gpt.aichat.bot.free.app.debug
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import base.ActivityContext
+import base.BaseActivity
 import open.chat.gpt.aichat.bot.free.app.R
 
-class DebugRealtimeDBActivity : ActivityContext() {
+class DebugRealtimeDBActivity : BaseActivity() {
     private var fmcInput: AppCompatEditText? = null
     private var fdscInput: AppCompatEditText? = null
     private var rascInput: AppCompatEditText? = null
     private var imageGeneratorTimesInput: AppCompatEditText? = null
     override fun getLayoutId(): Int = R.layout.activity_debug_realtime_db
 
-    override fun initViews() {
+    override fun initView() {
         fmcInput = findViewById(R.id.et_fmc)
         fdscInput = findViewById(R.id.et_fdsc)
         rascInput = findViewById(R.id.et_rasc)
@@ -30,28 +30,28 @@ class DebugRealtimeDBActivity : ActivityContext() {
             R.id.bt_save_fmc -> {
                 fmcInput?.let {it->
                     if (it.text.toString().trim() != "") {
-                        CachePrefs.getInstance(this)
+                        PrefsCache.getInstance(this)
                     }
                 }
             }
             R.id.bt_save_fdsc -> {
                 fdscInput?.let {it->
                     if (it.text.toString().trim() != "") {
-                        CachePrefs.getInstance(this)
+                        PrefsCache.getInstance(this)
                     }
                 }
             }
             R.id.bt_save_rasc -> {
                 rascInput?.let {it->
                     if (it.text.toString().trim() != "") {
-                        CachePrefs.getInstance(this)
+                        PrefsCache.getInstance(this)
                     }
                 }
             }
             R.id.bt_save_image_generator_times -> {
                 imageGeneratorTimesInput?.let {it->
                     if (it.text.toString().trim() != "") {
-                        CachePrefs.getInstance(this)
+                        PrefsCache.getInstance(this)
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import prefs.PrefsStore
 import util.TimeFormatter
 
-class PrefsCache(private val context: Context) {
+class PrefsCache(val context: Context) {
 
     var cachedFlag: Boolean? = null
     var cachedToggle: Boolean? = null
