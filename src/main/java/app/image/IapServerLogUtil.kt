@@ -103,7 +103,7 @@ object IapServerLogUtil {
                     PayRequestCallback(continuation)
                 )
             }
-            val decryptResponseData = AesGcmCrypto.decrypt(context, responseData)
+            val decryptResponseData = responseData // ApiClient's RequestCallback has decrypted it
             if (modeType != 1) {
                 logIapServerLog("****************************************** Iap Server Log Begin ****************************************************")
                 logIapServerLog("data: $data")

@@ -6,14 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.e_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import base.ActivityContext
 import util.Logger
 
 class MediaPickerUseCase(
     private val activity: ActivityContext
-) : e_2 {
+) : DefaultLifecycleObserver {
     private var launcherRegistered = false
 
     private var mediaType: MediaType? = null
@@ -29,7 +29,7 @@ class MediaPickerUseCase(
     }
 
     init {
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
         try {
             if (!launcherRegistered) registerLauncher()
         } catch (e: Exception) {
@@ -84,7 +84,7 @@ class MediaPickerUseCase(
         try {
             Logger.info("MediaPickerUseCase", "Opening media picker for type: ${mediaType.mimeType}")
             launcher?.launch(intent)
-            OpenAdManager.factory.onAppForeground(
+            OpenAdManager.getInstance(
                 activity
             ).ignoreNextShow = true
         } catch (e: Exception) {
@@ -92,23 +92,23 @@ class MediaPickerUseCase(
         }
     }
 
-    override fun a(owner: v_2) {
+    override fun onStart(owner: LifecycleOwner) {
     }
 
-    override fun c(owner: v_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         registerLauncher()
     }
 
-    override fun h(owner: v_2) {
+    override fun onResume(owner: LifecycleOwner) {
     }
 
-    override fun i(owner: v_2) {
+    override fun onPause(owner: LifecycleOwner) {
     }
 
-    override fun l(owner: v_2) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 
-    override fun m(owner: v_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
     fun registerLauncher() {

@@ -8,7 +8,7 @@ import okhttp3.Call
  */
 class RequestCancelHandler(private val call: Call) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
-        if (!call.isExecuted() && !call.isCanceled()) {
+        if (!call.isCanceled()) {
             Logger.log(
                 "upload_s3",
                 "request canceled"

@@ -5,7 +5,7 @@ import util.Logger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import util.resumeSafely
+import common.resumeWithResult
 import java.io.IOException
 
 class S3UploadCallback(
@@ -16,7 +16,7 @@ class S3UploadCallback(
     override fun onFailure(call: Call, e: IOException) {
         Logger.log("upload_s3", e.message ?: "")
         Logger.log("okhttp", "\nrequest: $requestUrl\n s3: failure: ${e.message}")
-        resumeSafely(
+        resumeWithResult(
             UploadResult.Failure(
                 UploadError.Wrapped(
                     "request error",
@@ -34,9 +34,9 @@ class S3UploadCallback(
         Logger.log("okhttp", "\nrequest: $requestUrl\ns3 success")
 
         if (isSuccessful) {
-            resumeSafely(UploadResult.Success, continuation)
+            resumeWithResult(UploadResult.Success, continuation)
         } else {
-            resumeSafely(
+            resumeWithResult(
                 UploadResult.Failure(
                     UploadError.Wrapped(
                         "response error",

@@ -5,28 +5,28 @@ import app.image.MediaPickerUseCase.MediaType
 import app.network.ApiClient
 import app.network.CommonParams
 import crypto.AesGcmCrypto
-import fileserver.ServerUploadUseCase
+import app.upload2.UploadServerUseCase
+import common.resumeWithResult
+import fileupload.LoopFileUploadUseCase
 import app.upload2.UploadServerCallback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import util.Logger
-import app.image.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.internal.connection.RealCall
 import org.json.JSONArray
 import org.json.JSONObject
-import presign.S3Config
+import remote.GetUploadS3UrlUseCase
 import presign.S3SignCallback
 import status.UploadStatus
-import util.resumeIfActive
 import java.io.File
 import kotlin.coroutines.resume
 
 class UploadFileS3UseCase(
-    private val config: S3Config,
-    private val s3Api: ServerUploadUseCase,
-    private val uploadConfig: ConversationConfig,
+    private val config: GetUploadS3UrlUseCase,
+    private val s3Api: UploadServerUseCase,
+    private val uploadConfig: LoopFileUploadUseCase,
 ) {
 
     suspend operator fun invoke(
@@ -89,13 +89,14 @@ class UploadFileS3UseCase(
                 val uploadResult = suspendCancellableCoroutine<UploadResult> { continuation ->
                     if (!document.exists()) {
                         Logger.log("upload_s3", "document not exist ${document.absolutePath}")
-                        continuation.resumeIfActive(
+                        resumeWithResult(
                             UploadResult.Failure(
                                 UploadError.Wrapped(
                                     "document not exit",
                                     IllegalArgumentException("document not exist")
                                 )
-                            )
+                            ),
+                            continuation
                         )
                         return@suspendCancellableCoroutine
                     }
@@ -128,7 +129,7 @@ class UploadFileS3UseCase(
                         .build()
 
                     try {
-                        val call = RealCall(HttpClientHolder.httpClient, request, false)
+                        val call = HttpClientHolder.httpClient.newCall(request)
                         call.enqueue(
                             S3UploadCallback(
                                 fileInfo.s3URLWithSignature,
@@ -156,6 +157,7 @@ class UploadFileS3UseCase(
                         if (uploadType == MediaType.ImageMediaType) {
                             fileInfo.uploadResult = fileInfo.s3URL
                         } else if (uploadType == MediaType.AnyMediaType) {
+                            try {
                             val fileUrl = suspendCancellableCoroutine<String> { continuation ->
                                 val params = CommonParams.buildCommonParams()
                                 val data = JSONObject()
@@ -175,6 +177,10 @@ class UploadFileS3UseCase(
                                 )
                             }
                             fileInfo.uploadResult = startLoopFileUpload(fileUrl)
+                            } catch (e: Exception) {
+                                fileInfo.isUploadFailed = true
+                                Logger.log("UploadFileS3UseCase", "Server upload failed for ${fileInfo.fileName}: ${e.message}")
+                            }
                         }
                     }
 
@@ -194,7 +200,7 @@ class UploadFileS3UseCase(
 
     suspend fun startLoopFileUpload(conversationId: String): String {
         delay(2000)
-        
+        var polls = 0
         while (true) {
             val fileInfo = suspendCancellableCoroutine<UploadStatus> { continuation ->
                 val params = CommonParams.buildCommonParams()
@@ -215,10 +221,18 @@ class UploadFileS3UseCase(
                 )
             }
             
-            if (fileInfo.status != 2) {
+            if (fileInfo.status == 1) {
                 return fileInfo.result
+            }
+            if (fileInfo.status != 2 || ++polls >= MAX_UPLOAD_POLLS) {
+                throw Exception("file upload to server failed, status: ${fileInfo.status}")
             }
             delay(2000)
         }
+    }
+
+    companion object {
+        /** The upload poll gives up after this many answers "pending" (2 s apart). */
+        private const val MAX_UPLOAD_POLLS = 30
     }
 }

@@ -6,7 +6,8 @@ import kotlinx.coroutines.CancellableContinuation
 import model.AnalysisResult
 import org.json.JSONObject
 import common.parseStatus
-import util.ColorResolver
+import common.resumeWithError
+import common.resumeWithResult
 
 class AnalysisStatusCallback(val conversationId: String, val continuation: CancellableContinuation<AnalysisResult>) : StringCallback {
 
@@ -18,14 +19,14 @@ class AnalysisStatusCallback(val conversationId: String, val continuation: Cance
             val status = data.optString("status")
             val content = data.optString("content") ?: ""
             val message = data.optString("message") ?: ""
-            ColorResolver.resume(AnalysisResult(conversationId, content, message, parseStatus(status)), continuation)
+            resumeWithResult(AnalysisResult(conversationId, content, message, parseStatus(status)), continuation)
         } else {
-            ColorResolver.resumeWithError(continuation, Exception("File analysis failed, code: $code, reason: $response"))
+            resumeWithError(continuation, Exception("File analysis failed, code: $code, reason: $response"))
         }
     }
 
     override fun onFailure(exception: Exception) {
-        ColorResolver.resumeWithError(continuation, exception)
+        resumeWithError(continuation, exception)
         Logger.log("FileAnalysisUseCase onFailure $exception")
     }
 

@@ -8,9 +8,10 @@ import util.Logger
 import crypto.AesGcmCrypto
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 import org.json.JSONObject
-import util.ColorResolver
+import common.resumeWithError
+import common.resumeWithResult
 
 class FileAnalysisUseCase(
     val context: Context,
@@ -18,7 +19,7 @@ class FileAnalysisUseCase(
 ) {
     val url = "https://api.assistant.example/api/v3/chat/file/analysis"
     init {
-        DebugHelper.instance.init(context)
+        DebugTools.init(context)
     }
 
     /**
@@ -46,14 +47,14 @@ class FileAnalysisUseCase(
             val data = json.optJSONObject("data")
             if (code == 200 && data != null) {
                 val conversationId = data.optString("conversation_id")
-                ColorResolver.resume(conversationId, continuation)
+                resumeWithResult(conversationId, continuation)
             } else {
-                ColorResolver.resumeWithError(continuation, Exception("File analysis failed, code: $code, reason: $response"))
+                resumeWithError(continuation, Exception("File analysis failed, code: $code, reason: $response"))
             }
         }
 
         override fun onFailure(exception: Exception) {
-            ColorResolver.resumeWithError(continuation, exception)
+            resumeWithError(continuation, exception)
         }
     }
 

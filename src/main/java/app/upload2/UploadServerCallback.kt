@@ -3,7 +3,8 @@ package app.upload2
 import app.network.StringCallback
 import kotlinx.coroutines.CancellableContinuation
 import org.json.JSONObject
-import util.ColorResolver
+import common.resumeWithError
+import common.resumeWithResult
 
 class UploadServerCallback(val continuation: CancellableContinuation<String>) : StringCallback {
 
@@ -14,17 +15,17 @@ class UploadServerCallback(val continuation: CancellableContinuation<String>) : 
             val data = json.optJSONObject("data")
             if (code == 200 && data != null) {
                 val conversationId = data.optString("conversation_id")
-                ColorResolver.resume(conversationId, continuation)
+                resumeWithResult(conversationId, continuation)
             } else {
-                ColorResolver.resumeWithError(continuation, Exception("s3 document to server failed, code: $code, reason: $response"))
+                resumeWithError(continuation, Exception("s3 document to server failed, code: $code, reason: $response"))
             }
         }.onFailure {
             it.printStackTrace()
-            ColorResolver.resumeWithError(continuation, it)
+            resumeWithError(continuation, it)
         }
     }
 
     override fun onFailure(exception: Exception) {
-        ColorResolver.resumeWithError(continuation, exception)
+        resumeWithError(continuation, exception)
     }
 }

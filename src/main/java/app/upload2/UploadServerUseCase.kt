@@ -2,7 +2,7 @@ package app.upload2
 
 import android.content.Context
 import app.network.CommonParams
-import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 
 class UploadServerUseCase(
     val context: Context,
@@ -10,6 +10,6 @@ class UploadServerUseCase(
 ) {
     val url = "https://api.assistant.example/api/v3/chat/file/upload_server"
     init {
-        DebugHelper.instance.init(context)
+        DebugTools.init(context)
     }
 }

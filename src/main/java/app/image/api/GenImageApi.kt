@@ -7,7 +7,7 @@ import app.network.ApiClient
 import app.network.CommonParams
 import app.network.ResultCallback
 import app.network.StringCallback
-import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 import org.json.JSONObject
 import crypto.AesGcmCrypto
 
@@ -15,7 +15,7 @@ class GenImageApi(private val context: Context, private val client: CommonParams
 
     val url ="https://api.service.example/api/v3/text2img/gen_image"
     init {
-        DebugChecks.check(context)
+        DebugTools.init(context)
     }
 
     fun generateImage(text: String,

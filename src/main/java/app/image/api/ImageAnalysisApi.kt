@@ -6,14 +6,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import util.Logger
 import app.network.ApiClient
 import app.network.CommonParams
-import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 import org.json.JSONObject
 import crypto.AesGcmCrypto
 
 class ImageAnalysisApi(private val context: Context, private val client: CommonParams) {
     val url = "https://api.service.example/api/v3/chat/images/analysis"
     init {
-        DebugChecks.check(context)
+        DebugTools.init(context)
     }
 
     suspend fun analyzeImage(text: String, imgUrl: String, conversationId:String, type:String): ImageAnalysisResult =

@@ -2,12 +2,12 @@ package app.image.api
 
 import android.content.Context
 import app.network.CommonParams
-import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 
-class ImageAnalysisPullApi(private val context: Context, private val client: CommonParams) {
+class ImageAnalysisPullApi(val context: Context, val commonParams: CommonParams) {
     val url = "https://api.service.example/api/v3/chat/images/analysis_pull"
     init {
-        DebugChecks.check(context)
+        DebugTools.init(context)
     }
 
 }

@@ -8,7 +8,7 @@ import app.network.ApiClient
 import app.network.CommonParams
 import app.network.ResultCallback
 import app.network.StringCallback
-import open.chat.gpt.aichat.bot.free.app.debug.DebugChecks
+import open.chat.gpt.aichat.bot.free.app.debug.DebugTools
 import org.json.JSONObject
 import crypto.AesGcmCrypto
 
@@ -17,7 +17,7 @@ class TaskByIdApi(private val context: Context, private val client: CommonParams
         "https://api.service.example/api/v3/text2img/get_task_by_id"
 
     init {
-        DebugChecks.check(context)
+        DebugTools.init(context)
     }
 
     fun getTaskById(
@@ -59,6 +59,7 @@ class TaskByIdApi(private val context: Context, private val client: CommonParams
                         }
                     } catch (t: Throwable) {
                         t.printStackTrace()
+                        callback.onFailure(Exception(t))
                     }
                 }
 
