@@ -73,7 +73,7 @@ class ImageValidationUseCase(private val activity: Activity) {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Logger.log(TAG, "Image validation failed for URI: $imageUri, error: ${e?.message}")
