@@ -16,7 +16,7 @@ import util.Logger
  */
 class ImageSelectionUseCase(
     private val galleryAndCam: MediaPickerUseCase,
-    private val launcher: ImagePickerLauncher,
+    val launcher: ImagePickerLauncher,
     private val helper: GetFileInfoUseCase,
     private val validation: ImageValidationUseCase,
 ) {
@@ -25,7 +25,7 @@ class ImageSelectionUseCase(
 
     fun openGallery() {
         Logger.log(logTag, "Opening gallery")
-        galleryAndCam.openGallery(MediaType.ImageMediaType )
+        galleryAndCam.launch(MediaType.ImageMediaType, { uri -> uri?.let(GalleryResultHandler(this)) }, {})
     }
 
     fun openCamera() {
