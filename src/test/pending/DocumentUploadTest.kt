@@ -70,8 +70,12 @@ class DocumentUploadTest {
     }
 
     @Test
-    fun uploadedImageGetsItsPublicUrl() = runBlocking {
-        val image = upload(arrayListOf(fileInfo("cat.png")), MediaType.ImageMediaType)[0]
+    fun pickedImageIsPreUploadedToItsPublicUrl() = runBlocking {
+        var summary: UploadSummary? = null
+        val preUpload = PreUploadFileUseCase(upload)
+        preUpload.uploadFile(fileInfo("cat.png"), MediaType.ImageMediaType, UploadCallback(null) { summary = it }, context)
+        val image = preUpload.checkUploadFinish().single()
+        assertEquals(UploadSummary(1, 1, 0), summary)
         assertEquals(image.s3URL, image.uploadResult)
         assertTrue(image.uploadResult.endsWith("/files/cat.png"))
     }
