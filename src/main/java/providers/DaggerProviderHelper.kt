@@ -8,6 +8,6 @@ import javax.inject.Provider
 object DaggerProviderHelper {
     // One instance per activity component for the binding with this id.
     @JvmStatic
-    fun <T> scopedProvider(applicationComponent: AppComponent, component: ActivityComponentParent, id: Int): Provider<T> =
-        DoubleCheck.provider(ActivityComponentParent.InstanceProvider<T>(applicationComponent, component, id))
+    fun <T : Any> scopedProvider(applicationComponent: AppComponent, component: ActivityComponentParent, id: Int): Provider<T> =
+        DoubleCheck.provider<Provider<T>, T>(ActivityComponentParent.InstanceProvider<T>(applicationComponent, component, id))
 }

@@ -16,7 +16,8 @@ class UsageState2(
     var swShown: Boolean? = null
     var sfShown: Boolean? = null
     var rewardAdShown: Boolean? = null
-    var pbSw: Boolean? = null
+    // The guide was shown (markSwShown writes it)
+    val pbSw: Boolean get() = prefs.getBoolean("pb_sw", false)
     var firstShowChatActivity: Boolean? = null
     var isFirstSendChatActivity: Boolean? = null
     var isFirstShowRoleActivity: Boolean? = null
@@ -416,4 +417,34 @@ class UsageState2(
         return 0
     }
 
+    // The splash ran once already (the new-user check reads it before the first run sets it)
+    var v22pbSp: Boolean?
+        get() = prefs.getBoolean("v22pbSp", false)
+        set(value) = prefs.putBoolean("v22pbSp", value == true)
+
+    // The Firebase installation id, when one was stored
+    val firebaseId: String
+        get() = fbId ?: prefs.getString("ps_fbid", "").also { fbId = it }
+
+    fun hasReportedFirstChatPage(): Boolean = prefs.getBoolean("pb_rfcp", false)
+
+    fun setReportedFirstChatPage() = prefs.putBoolean("pb_rfcp", true)
+
+    // The main screen's tabs, each first shown once
+    var isFirstRobotsShow: Boolean
+        get() = prefs.getBoolean("v22_first_robots_show", false)
+        set(value) = prefs.putBoolean("v22_first_robots_show", value)
+
+    var isFirstChatsShow: Boolean
+        get() = prefs.getBoolean("v22_first_chats_show", false)
+        set(value) = prefs.putBoolean("v22_first_chats_show", value)
+
+    var isFirstSettingShow: Boolean
+        get() = prefs.getBoolean("v22_first_setting_show", false)
+        set(value) = prefs.putBoolean("v22_first_setting_show", value)
+
+    // Home shows counted for the interstitial cycle
+    var homeShowAdTimes: Int
+        get() = prefs.getInt("pi_hsat", 0)
+        set(value) = prefs.putInt("pi_hsat", value)
 }

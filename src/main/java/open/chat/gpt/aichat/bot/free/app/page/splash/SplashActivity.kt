@@ -57,8 +57,8 @@ import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import purebase.PureBaseLauncher
-import image.ImageCard
-import image.ImageItem
+import entity.ImageCard
+import entity.ImageItem
 import app.chat.PremiumStatus
 import repository.SessionRepository
 import app.chat.UsageState2

@@ -54,7 +54,7 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
         DebugHelper.attach(this)
 
         if (isPaywallAvailable) {
-            Analytics.logEvent(userDataRepo.getGuideType(), "splash_show", iapViewModel.isPaywallAvailable())
+            Analytics.logEvent(userDataRepo.getGuideType(), "splash_show", iapViewModel.isEligibleForSubscription())
         }
     }
 
@@ -81,8 +81,8 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
 
     private val isPaywallAvailable: Boolean
         get() {
-            if (iapViewModel.isPurchased()) return false
-            return iapViewModel.isPaywallAvailable()
+            if (iapViewModel.hasActiveSubscription()) return false
+            return iapViewModel.isEligibleForSubscription()
         }
 
 
@@ -155,7 +155,7 @@ class GuideAb1Activity : GuideBaseActivity(), GuideNavigation, GuideState {
     }
 
     override fun refreshPaywallState() {
-        GuideRouter.refreshPaywall(this, userDataRepo, iapViewModel.isPurchased())
+        GuideRouter.refreshPaywall(this, userDataRepo, iapViewModel.hasActiveSubscription())
     }
 
     override fun isPaywallEnabled(): Boolean = isPaywallAvailable
