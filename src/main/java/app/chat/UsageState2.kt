@@ -429,22 +429,4 @@ class UsageState2(
     fun hasReportedFirstChatPage(): Boolean = prefs.getBoolean("pb_rfcp", false)
 
     fun setReportedFirstChatPage() = prefs.putBoolean("pb_rfcp", true)
-
-    // The main screen's tabs, each first shown once
-    var isFirstRobotsShow: Boolean
-        get() = prefs.getBoolean("v22_first_robots_show", false)
-        set(value) = prefs.putBoolean("v22_first_robots_show", value)
-
-    var isFirstChatsShow: Boolean
-        get() = prefs.getBoolean("v22_first_chats_show", false)
-        set(value) = prefs.putBoolean("v22_first_chats_show", value)
-
-    var isFirstSettingShow: Boolean
-        get() = prefs.getBoolean("v22_first_setting_show", false)
-        set(value) = prefs.putBoolean("v22_first_setting_show", value)
-
-    // Home shows counted for the interstitial cycle
-    var homeShowAdTimes: Int
-        get() = prefs.getInt("pi_hsat", 0)
-        set(value) = prefs.putInt("pi_hsat", value)
 }
