@@ -58,7 +58,6 @@ public class AppApplication : FileSizeValidator() {
 
     companion object {
         var initCount: Int = 0
-            private set
 
         var instance: AppApplication? = null
             @JvmStatic
