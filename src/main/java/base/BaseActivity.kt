@@ -8,7 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 // Base of the app's screens: sets the layout, then runs initData, initView and initListener in that order.
 abstract class BaseActivity : ActivityContext() {
 
-    abstract fun getLayoutId(): Int
+    // 0: the screen sets its own content (FeedbackActivity)
+    open fun getLayoutId(): Int = 0
 
     open fun initData() {}
 
@@ -30,7 +31,7 @@ abstract class BaseActivity : ActivityContext() {
                 this@BaseActivity.onFragmentCreated(f)
             }
         }, true)
-        setContentView(getLayoutId())
+        if (getLayoutId() != 0) setContentView(getLayoutId())
         initData()
         initView()
         initListener()

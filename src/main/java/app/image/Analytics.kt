@@ -93,4 +93,11 @@ object Analytics {
 
     @JvmStatic
     fun warn(tag: String, tr: Throwable?) = Logger.warn(tag, tr)
+
+    // Logging switches: events (app.config.Defaults turns it on) and the ad adapters' debug log
+    @JvmField
+    var enabled: Boolean = false
+
+    @JvmField
+    var ENABLE_LOG: Boolean = false
 }
