@@ -99,4 +99,34 @@ object Logger {
 
     @JvmStatic
     fun record(context: Context, msg: Any?) = log(msg)
+
+    // Ad-unit ids remote config gives under a key (a JSON object); none without it, and the units use their own
+    @JvmStatic
+    fun getAdIds(context: Context, key: String): Map<String, String> {
+        val json = app.chat.RemoteConfig.getInstance().getString(key, "")
+        return try {
+            if (json.isEmpty()) emptyMap() else org.json.JSONObject(json).let { o -> o.keys().asSequence().associateWith { o.optString(it) } }
+        } catch (e: Exception) {
+            emptyMap()
+        }
+    }
+
+    @JvmStatic
+    fun getMap(context: Context, key: String): Map<String, String> = getAdIds(context, key)
+
+    @JvmStatic
+    fun getCountry(context: Context): String {
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager
+        val sim = tm?.simCountryIso
+        return (if (sim.isNullOrEmpty()) java.util.Locale.getDefault().country else sim).uppercase(java.util.Locale.ROOT)
+    }
+
+    @JvmStatic
+    fun getCountryCode(context: Context): String = getCountry(context)
+
+    @JvmStatic
+    fun isPremium(context: Context): Boolean = app.chat.PremiumStatus.isPremium(context)
+
+    @JvmStatic
+    fun isAdDisabled(context: Context): Boolean = isPremium(context)
 }

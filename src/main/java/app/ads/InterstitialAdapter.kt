@@ -9,11 +9,19 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import tracking.AdAnalytics
+import androidx.datastore.preferences.protobuf.ComponentAdapter
 
 // One interstitial unit over the SDK's InterstitialAd.
 open class InterstitialAdapter(@JvmField val adUnitId: String? = null) : AdBase() {
     @JvmField
     var interstitialAd: InterstitialAd? = null
+
+    // The owner's event listener (the splash unit's)
+    var component: ComponentAdapter? = null
+
+    open val name: String = ""
+
+    val adData: InterstitialAd? get() = interstitialAd
 
     override fun getAdKey(): String = "Interstitial"
 
@@ -35,18 +43,20 @@ open class InterstitialAdapter(@JvmField val adUnitId: String? = null) : AdBase(
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdClicked() { recordClick(context); listener?.e() }
                     override fun onAdImpression() { listener?.g() }
-                    override fun onAdShowedFullScreenContent() { listener?.j(true) }
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { destroy(); listener?.j(false) }
-                    override fun onAdDismissedFullScreenContent() { listener?.f() }
+                    override fun onAdShowedFullScreenContent() { listener?.j(true); component?.onAdShow(true) }
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { destroy(); listener?.j(false); component?.onAdShow(false) }
+                    override fun onAdDismissedFullScreenContent() { listener?.f(); component?.onAdClose() }
                 }
                 AdAnalytics.log(context, getAdKey() + ":onAdLoaded")
                 listener?.i()
+                component?.onAdLoaded()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 loading = false
                 AdAnalytics.log(context, getAdKey() + ":onAdFailedToLoad " + loadAdError.message)
                 listener?.h(loadAdError.message)
+                component?.onAdLoadFailed(loadAdError.message)
             }
         })
     }
@@ -54,6 +64,8 @@ open class InterstitialAdapter(@JvmField val adUnitId: String? = null) : AdBase(
     fun show(activity: Activity) {
         interstitialAd?.show(activity)
     }
+
+    fun release() = destroy()
 
     fun destroy() {
         interstitialAd?.fullScreenContentCallback = null

@@ -16,7 +16,8 @@ class ChatFullAd private constructor(private val appContext: Context) : Intersti
 
     companion object {
         @Volatile
-        private var instance: ChatFullAd? = null
+        var instance: ChatFullAd? = null
+            private set
 
         fun getInstance(context: Context): ChatFullAd {
             return instance ?: synchronized(this) {
@@ -31,6 +32,12 @@ class ChatFullAd private constructor(private val appContext: Context) : Intersti
 
     fun registerListener(listener: AdListener2) {
         super.addListener(listener)
+    }
+
+    // Stops a pending load and forgets the shown state
+    fun resetState() {
+        loading = false
+        shown = false
     }
 
     fun canShowAd(activity: Activity): Boolean {

@@ -1,14 +1,14 @@
 package app.ads2
 
 import rating.ColorResolver
-import helper.Logger
+import util.Logger
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import dialog.OptionsDialog
 import com.google.android.gms.ads.AdActivity
-import dev.rotech.feedback.FeedbackActivity
-import network.NetworkChecker
+import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity
+import app.utils.NetWorkUtils
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.settings.TermsOfUseActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.GuideActivity
@@ -28,7 +28,7 @@ class OpenAdManager internal constructor() : ForegroundCallbacks.ForegroundListe
 
     override fun onAppForeground(activity: Activity) {
         Logger.log("OpenAdUtil", "onAppForeground")
-        if (ignoreNextShow) {
+        if (ignoreNextShow || suppressed) {
             Logger.log("OpenAdUtil", "onAppForeground isIgnoreThisForegroundShowedTime = true, don't show OpenAd")
             ignoreNextShow = false
             return
@@ -54,7 +54,7 @@ class OpenAdManager internal constructor() : ForegroundCallbacks.ForegroundListe
             if (showDistance < openAdLoadTimeInterval) {
                 Logger.log("OpenAdUtil", "isInOpenAdShowInterval, don't show OpenAd")
                 isStartOpenAd = false
-            } else if (!NetworkChecker.isAvailable(activity)) {
+            } else if (!NetWorkUtils.isAvailable(activity)) {
                 Logger.log("OpenAdUtil", "NetWork not Available，don't show OpenAd")
                 isStartOpenAd = false
             } else if (isAdActivity(activity)) {

@@ -1,6 +1,6 @@
 package app.ads2
 
-import helper.Logger
+import util.Logger
 import android.content.Context
 import app.ads.AdUnit
 
@@ -79,7 +79,7 @@ class OpenAdUnit private constructor() : AdUnit() {
 
     companion object {
 
-        val INSTANCE = OpenAdUnit()
+        val instance = OpenAdUnit()
 
         const val NAME = "OpenAd"
 

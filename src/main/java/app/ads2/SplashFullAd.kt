@@ -1,13 +1,13 @@
 package app.ads2
 
-import helper.Analytics
-import helper.Logger
+import app.image.Analytics
+import util.Logger
 import android.content.Context
 import androidx.datastore.preferences.protobuf.ComponentAdapter
 import ads.bridge.AdsPlugin
 import app.image.ValueCallback
 import app.ads.InterstitialAdapter
-import stats.AdState
+import ads.AdState
 
 class SplashFullAd private constructor() : InterstitialAdapter() {
 

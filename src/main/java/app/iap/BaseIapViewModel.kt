@@ -3,7 +3,7 @@ package app.iap
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import attribution.AdState
+import ads.AdState
 import app.billing.PurchaseRecord
 import ads.bridge.AdsPlugin
 import callback.BillingCallback

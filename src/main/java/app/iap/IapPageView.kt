@@ -18,7 +18,7 @@ import app.ui.CheckedChangeHandler
 import ui.StatusBarUtil
 import util.setOnClick
 import com.airbnb.lottie.LottieAnimationView
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
@@ -27,25 +27,25 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.view.SwitchButton
 
 class IapPageView : IapViewContract {
 
-    private var dismissListener: ValueCallback<Boolean>? = null
+    var dismissListener: ValueCallback<Boolean>? = null
     private var backListener: ValueCallback<Boolean>? = null
-    private var isWeeklySelected = false
+    var isWeeklySelected = false
 
     private var autoRenewSwitch: SwitchButton? = null
     private var freeTrialContainer: View? = null
-    private var freeTrialText: TextView? = null
-    private var weekSubContainer: View? = null
-    private var weekSubPrice: TextView? = null
-    private var weekSubTitle: TextView? = null
-    private var weekSubDesc: TextView? = null
+    var freeTrialText: TextView? = null
+    var weekSubContainer: View? = null
+    var weekSubPrice: TextView? = null
+    var weekSubTitle: TextView? = null
+    var weekSubDesc: TextView? = null
     private var yearlySubContainer: View? = null
     private var yearlySubPrice: TextView? = null
     private var yearlyWeekPrice: TextView? = null
     private var subDesc: TextView? = null
     private var subDescHeight: TextView? = null
-    private var continueButton: TextView? = null
-    private var activity: IapActivity? = null
-    private var priceText = ""
+    var continueButton: TextView? = null
+    var activity: IapActivity? = null
+    var priceText = ""
     private var purchaseState: UsageState2? = null
 
     override fun reset() {
@@ -116,8 +116,8 @@ class IapPageView : IapViewContract {
             it.layoutParams = layoutParams
         }
 
-        val receiver = v_2()
-        activity.findViewById<View>(R.id.tv_restore)?.setOnClick(RestoreClickAction(this, receiver, iapViewModel))
+        val receiver = Ref.BooleanRef()
+        activity.findViewById<View>(R.id.tv_restore)?.setOnClick(ContinueAction(this, receiver, iapViewModel))
 
         PremiumStatus.observePremium(activity, SubscriptionStateObserver(receiver, this, activity))
 
@@ -152,7 +152,7 @@ class IapPageView : IapViewContract {
     }
     
     
-    private fun selectWeeklyPlan() {
+    fun selectWeeklyPlan() {
         isWeeklySelected=true
         val isAutoRenew = autoRenewSwitch?.isChecked() == true
         if (isAutoRenew) {

@@ -22,10 +22,10 @@ interface IapViewContract {
     fun setLoading(isLoading: Boolean)
     fun setRestoreListener(listener: RestoreClickObserver)
     fun setFreeTrialListener(listener: FreeTrialClickObserver)
-    fun handleAction(action: Int): Boolean
+    fun isTabVisible(tabIndex: Int): Boolean
     fun shouldShowBanner(): Boolean
     fun showMessage(message: String)
-    fun getLayoutId(): Int
+    val layoutId: Int
 
     class NoOpIapView : IapViewContract {
         override fun bindViewModel(
@@ -54,14 +54,14 @@ interface IapViewContract {
         override fun setFreeTrialListener(listener: FreeTrialClickObserver) {
         }
 
-        override fun handleAction(action: Int): Boolean = false
+        override fun isTabVisible(tabIndex: Int): Boolean = false
 
         override fun shouldShowBanner(): Boolean = true
 
         override fun showMessage(message: String) {
         }
 
-        override fun getLayoutId(): Int = R.layout.activity_iap
+        override val layoutId: Int = R.layout.activity_iap
     }
 
     object IapViewHelper {
@@ -95,7 +95,7 @@ interface IapViewContract {
                 val param2 = activity
                 chatAdObj.clearListeners()
                 chatAdObj.releaseAd(param2)
-                chatAdObj.destroy()
+                chatAdObj.resetState()
                 UnlockRewardAd.getInstance(activity).releaseAd(activity)
                 ChatNativeBannerAd.getInstance(activity).destroy(activity)
                 activity.finish()

@@ -10,7 +10,7 @@ import config.DrawableUtils
 import dev.rotech.common.core.activity.PolicyActivity
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import report.TimeFormatter
+import ec.TimeFormatter
 
 class PolicyClickableSpan(private val activity: IapActivity) : ClickableSpan() {
     override fun onClick(widget: View) {
@@ -36,7 +36,7 @@ class PolicyClickableSpan(private val activity: IapActivity) : ClickableSpan() {
 
     override fun updateDrawState(paint: TextPaint) {
         super.updateDrawState(paint)
-        if (activity.getViewModel().isDarkMode()) {
+        if (activity.viewModel.isDarkMode()) {
             val color = activity.getColor(R.color.color_F575A5E)
             paint.setColor(color)
         }

@@ -20,7 +20,7 @@ class TermsClickableSpan(private val activity: IapActivity) : ClickableSpan() {
 
     override fun updateDrawState(paint: TextPaint) {
         super.updateDrawState(paint)
-        if (activity.getViewModel().isDarkMode()) {
+        if (activity.viewModel.isDarkMode()) {
             val color = activity.getColor(R.color.color_F575A5E)
             paint.setColor(color)
         }

@@ -93,4 +93,8 @@ object Analytics {
 
     @JvmStatic
     fun warn(tag: String, tr: Throwable?) = Logger.warn(tag, tr)
+
+    // The splash interstitial's unit id last chosen (for the ad reports)
+    @JvmStatic
+    var splashFullId: String = ""
 }

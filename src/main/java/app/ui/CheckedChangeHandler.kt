@@ -22,7 +22,7 @@ class CheckedChangeHandler(
             0 -> {
                 // Forwards the change to the chip's own listener
                 val chip = target as Chip
-                chip.i?.onCheckedChanged(buttonView, isChecked)
+                (Chip::class.java.getDeclaredField("onCheckedChangeListener").apply { isAccessible = true }.get(chip) as CompoundButton.OnCheckedChangeListener?)?.onCheckedChanged(buttonView, isChecked)
             }
             1 -> {
                 // Saves the switch state in the debug preferences
@@ -33,14 +33,14 @@ class CheckedChangeHandler(
             else -> {
                 // Updates the plan texts when the switch changes
                 val v = target as IapPageView
-                v.autoRenewListener?.accept(isChecked)
+                v.dismissListener?.accept(isChecked)
                 if (isChecked) {
-                    v.optionView?.performClick()
-                    v.updatePlan()
+                    v.weekSubContainer?.performClick()
+                    v.selectWeeklyPlan()
                     v.continueButton?.let { it.text = v.activity?.getString(2131821203) }
                     v.freeTrialText?.let { it.text = v.activity?.getString(2131820778) }
                 } else {
-                    if (!v.planSelected) {
+                    if (!v.isWeeklySelected) {
                         v.weekSubTitle?.let { it.text = v.activity?.getString(2131821205) }
                         v.weekSubPrice?.let { tv ->
                             tv.text = v.priceText
@@ -49,7 +49,7 @@ class CheckedChangeHandler(
                         }
                         v.weekSubDesc?.visibility = View.VISIBLE
                     } else {
-                        v.updatePlan()
+                        v.selectWeeklyPlan()
                     }
                     v.continueButton?.let { it.text = v.activity?.getString(2131820597) }
                     v.freeTrialText?.let { it.text = v.activity?.getString(2131820779) }

@@ -3,14 +3,14 @@ package role.callbacks
 import app.ads2.ChatFullAd
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import util.Logger
-import app.ads.AdListenerAdapter
+import adcallback.AdListenerAdapter
 
 class IntervalAdListener(private val activity: RoleActivity) : AdListenerAdapter() {
-    override fun onStartLoad() {
+    override fun onLoadStart() {
         Logger.i("#chat_ad Role Interval Ad Start Load")
     }
 
-    override fun onLoadSuccess() {
+    override fun onLoaded() {
         Logger.i("#chat_ad Role Interval Ad Load Success")
     }
 
@@ -18,11 +18,11 @@ class IntervalAdListener(private val activity: RoleActivity) : AdListenerAdapter
         Logger.i("#chat_ad Role Interval Ad Load Failed")
     }
 
-    override fun onShow(isSkippable: Boolean) {
+    override fun onShowResult(isSkippable: Boolean) {
         if (isSkippable) activity.isShowingInterAd = true
     }
 
-    override fun onClose(hasReward: Boolean) {
+    override fun onClosed(hasReward: Boolean) {
         Logger.i("#chat_ad Role Interval Ad Close")
         ChatFullAd.getInstance(activity).removeListener(this)
         activity.isShowingInterAd = false

@@ -1,11 +1,11 @@
 package role.callbacks
 
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
-import app.ads.AdListenerAdapter
+import adcallback.AdListenerAdapter
 import util.Logger
 
 class NativeAdListener(private val activity: RoleActivity) : AdListenerAdapter() {
-    override fun onLoadSuccess() {
+    override fun onLoaded() {
         Logger.i("#chat_ad Role Native Ad Load Success isShowingInterAd = ${activity.isShowingInterAd}")
         if (activity.isShowingInterAd.not()) {
             activity.viewModel.showNativeAd()

@@ -1,6 +1,6 @@
 package role.callbacks
 
-import app.ads.AdListenerAdapter
+import adcallback.AdListenerAdapter
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel
 
 class RewardAdCallback(
@@ -8,12 +8,12 @@ class RewardAdCallback(
     private val onResult: (Boolean) -> Unit
 ) : AdListenerAdapter() {
 
-    override fun onSuccess() {
+    override fun onLoaded() {
         viewModel.isAdLoaded = true
         onResult(true)
     }
 
-    override fun onFailure() {
+    override fun onLoadFailed() {
         viewModel.isAdLoaded = true
         onResult(false)
     }

@@ -1,7 +1,7 @@
 package role.callbacks
 
 import androidx.lifecycle.lifecycleScope
-import app.ads.AdListener2
+import app.ad.listeners.AdListener2
 import app.ads2.UnlockRewardAd
 import prefs.PrefsStore
 import app.image.Analytics
@@ -16,22 +16,22 @@ class UnlockVideoAdListener(
     private val rewardFlag: Boolean,
 ) : AdListener2 {
 
-    override fun onRewarded(rewarded: Boolean) {
+    override fun onReward(rewarded: Boolean) {
         a_2.k("#chat_ad UnlockVideoHelper onRewarded ：", rewarded)
         if (!rewarded) return
-        activity.roleDialog?.onRewarded(rewardFlag)
+        activity.roleDialog?.applyReward(rewardFlag)
         val model = activity.viewModel
         val result = model.userDataRepo.grantRewardFreeMessages(rewardFlag)
         if (result > 0) {
             model.rewardTimesEvent.postValue(result)
         }
         model.freeCountState.value = model.userDataRepo.getFreeMessageCount()
-        activity.viewModel.userDataRepo.syncState()
+        activity.viewModel.userDataRepo.incrementRewardAdShowCount()
 
         // The dialog stays open while its flag is set and the stored count is below 2
         val dialog = activity.roleDialog
         var dismissed = true
-        if (dialog != null && !(dialog.checkWatchCount && PrefsStore.provider.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)) {
+        if (dialog != null && !(dialog.keepOpenEnabled && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)) {
             dialog.dismiss()
         } else {
             dismissed = false
@@ -39,14 +39,14 @@ class UnlockVideoAdListener(
         activity.hasVipDialogShown = !dismissed
     }
 
-    override fun onAdClick() {
+    override fun onClick() {
     }
 
-    override fun onAdLoaded() {
+    override fun onLoaded() {
         if (activity.hasVipDialogShown) {
             if (activity.isForeground) {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded show")
-                UnlockRewardAd.factory.getInstance(hostActivity).show(hostActivity)
+                UnlockRewardAd.getInstance(hostActivity).show(hostActivity)
             } else {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground")
                 activity.lifecycleScope.launchWhenResumed {
@@ -54,7 +54,7 @@ class UnlockVideoAdListener(
                         Logger.log("#chat_ad UnlockVideoHelper onAdLoaded , but app is not in foreground. delay 0.5s to show ad when back")
                         delay(500L)
                         activity.roleDialog?.hideLoading()
-                        UnlockRewardAd.factory.getInstance(hostActivity).show(hostActivity)
+                        UnlockRewardAd.getInstance(hostActivity).show(hostActivity)
                     } catch (e: Exception) {
                         Analytics.logError("", e)
                     }
@@ -65,30 +65,30 @@ class UnlockVideoAdListener(
         }
     }
 
-    override fun onAdLoadFailed() {
+    override fun onLoadFailed() {
         if (activity.hasVipDialogShown) {
             activity.roleDialog?.showLoadFailed()
         }
         Logger.log("#chat_ad UnlockVideoHelper onAdLoadFailed destroy")
-        UnlockRewardAd.factory.getInstance(activity).releaseAd(activity)
+        UnlockRewardAd.getInstance(activity).releaseAd(activity)
     }
 
-    override fun onAdShow(isSuccess: Boolean) {
+    override fun onShowResult(isSuccess: Boolean) {
         if (activity.hasVipDialogShown) {
             activity.roleDialog?.hideLoading()
         }
         a_2.k("#chat_ad UnlockVideoHelper onAdShow: isSuccess = ", isSuccess)
     }
 
-    override fun onAdClose(isRewarded: Boolean) {
+    override fun onClosed(isRewarded: Boolean) {
         if (activity.hasVipDialogShown) {
             activity.roleDialog?.hideLoading()
         }
         a_2.k("#chat_ad UnlockVideoHelper onAdClose destroy: isRewarded = ", isRewarded)
-        UnlockRewardAd.factory.getInstance(hostActivity).releaseAd(hostActivity)
+        UnlockRewardAd.getInstance(hostActivity).releaseAd(hostActivity)
     }
 
-    override fun onAdComplete() {
+    override fun onImpression() {
     }
 
 }

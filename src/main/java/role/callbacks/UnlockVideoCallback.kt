@@ -4,10 +4,10 @@ import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import app.ads2.UnlockRewardAd
 import util.Logger
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import app.styles.OptionsDialog
+import dialog.OptionsDialog
 
 class UnlockVideoCallback(private val activity: RoleActivity) : OptionsDialog.OptionsDialogListener {
-    override fun onUpgradeClick() {
+    override fun onPurchaseClick() {
         IapActivity.IapLauncher.start(activity, 11, 2)
     }
 
@@ -15,7 +15,7 @@ class UnlockVideoCallback(private val activity: RoleActivity) : OptionsDialog.Op
         UnlockRewardAd.getInstance(activity).clearListeners()
         UnlockRewardAd.getInstance(activity).addListener(UnlockVideoAdListener(activity, activity, finalLimitNum))
         Logger.i("#chat_ad UnlockVideoHelper load")
-        UnlockRewardAd.getInstance(activity).load(activity)
+        UnlockRewardAd.getInstance(activity).loadAd(activity)
     }
 
     override fun onDismiss() {

@@ -1,10 +1,10 @@
 package app.chat.handlers
 
-import adlistener.AdListenerAdapter
+import adcallback.AdListenerAdapter
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
 internal class RoleNativeAdListener(private val activity: ChatActivity) : AdListenerAdapter() {
-    override fun onAdLoaded() {
+    override fun onLoaded() {
         com.bytedance.sdk.component.adexpress.dynamic.CJ.a_2.k(
             "#chat_ad Role Native Ad Load Success isShowingInterAd = ",
             activity.isShowingInterAd
@@ -16,7 +16,7 @@ internal class RoleNativeAdListener(private val activity: ChatActivity) : AdList
         }
     }
 
-    override fun onAdLoadFailed() {
+    override fun onLoadFailed() {
         if (activity.viewModel.nativeAdPosition != -1) {
             activity.adapter?.removeLoadingItem()
             activity.viewModel.nativeAdPosition = -1

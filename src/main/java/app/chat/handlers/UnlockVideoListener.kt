@@ -3,19 +3,19 @@ package app.chat.handlers
 import app.ads2.UnlockRewardAd
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
-import options.OptionsDialog
+import dialog.OptionsDialog
 import util.Logger
 
 internal class UnlockVideoListener(private val activity: ChatActivity) : OptionsDialog.OptionsDialogListener {
-    override fun onUnlockVideoLoad(canUnlock: Boolean) {
+    override fun onWatchAdClick(canUnlock: Boolean) {
         UnlockRewardAd.getInstance(activity).clearListeners()
         UnlockRewardAd.getInstance(activity)
             .addListener(UnlockVideoListener2(activity, activity, canUnlock))
         Logger.logMessage("#chat_ad UnlockVideoHelper load")
-        UnlockRewardAd.getInstance(activity).load(activity)
+        UnlockRewardAd.getInstance(activity).loadAd(activity)
     }
 
-    override fun onUpgradeClicked() {
+    override fun onPurchaseClick() {
         val upgradeDialog = activity.upgradeDialog
         upgradeDialog?.dismiss()
         IapActivity.IapLauncher.start(activity, 11, 2)

@@ -1,7 +1,7 @@
 package app.chat.handlers
 
 import androidx.lifecycle.lifecycleScope
-import ads.AdListener2
+import app.ad.listeners.AdListener2
 import android.app.Activity
 import app.ads2.UnlockRewardAd
 import app.image.Analytics
@@ -15,7 +15,7 @@ class UnlockVideoListener2(
     private val activity: Activity,
     private val unlockFlag: Boolean
 ) : AdListener2 {
-    override fun onRewarded(isRewarded: Boolean) {
+    override fun onReward(isRewarded: Boolean) {
         Logger.log("#chat_ad UnlockVideoHelper onRewarded ：$isRewarded")
         if (isRewarded) {
 
@@ -28,11 +28,11 @@ class UnlockVideoListener2(
             // update free message count
             viewModel.freeCountLiveData().update(usageState.getFreeMessageCount())
             chatActivity.viewModel.usageState.incrementRewardAdShowCount()
-            chatActivity.optionsDialog?.setUnlockFlag(unlockFlag)
-            // update ui: the dialog stays open while stayOpenAfterReward is set and the stored count is below 2
+            chatActivity.optionsDialog?.applyReward(unlockFlag)
+            // update ui: the dialog stays open while keepOpenEnabled is set and the stored count is below 2
             val dialog = chatActivity.optionsDialog
             val dismissed = if (dialog != null &&
-                !(dialog.stayOpenAfterReward && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)
+                !(dialog.keepOpenEnabled && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)
             ) {
                 dialog.dismiss()
                 true
@@ -43,11 +43,11 @@ class UnlockVideoListener2(
         }
     }
 
-    override fun onAdStart() {
+    override fun onLoadStart() {
 
     }
 
-    override fun onAdLoaded() {
+    override fun onLoaded() {
         if (chatActivity.rewardDialogOpen) {
             if (chatActivity.isInForeground) {
                 Logger.log("#chat_ad UnlockVideoHelper onAdLoaded show")
@@ -71,7 +71,7 @@ class UnlockVideoListener2(
         }
     }
 
-    override fun onAdLoadFailed() {
+    override fun onLoadFailed() {
         if (chatActivity.rewardDialogOpen) {
             chatActivity.optionsDialog?.showLoadFailed()
         }
@@ -79,14 +79,14 @@ class UnlockVideoListener2(
         UnlockRewardAd.getInstance(activity).releaseAd(activity)
     }
 
-    override fun onAdShow(adShowedSuccessfully: Boolean) {
+    override fun onShowResult(adShowedSuccessfully: Boolean) {
         if (chatActivity.rewardDialogOpen) {
             chatActivity.optionsDialog?.hideLoading()
         }
         Logger.log("#chat_ad UnlockVideoHelper onAdShow: isSuccess = $adShowedSuccessfully")
     }
 
-    override fun onAdClose(isRewarded: Boolean) {
+    override fun onClosed(isRewarded: Boolean) {
         if (chatActivity.rewardDialogOpen) {
             chatActivity.optionsDialog?.hideLoading()
         }
@@ -94,7 +94,7 @@ class UnlockVideoListener2(
         UnlockRewardAd.getInstance(activity).releaseAd(activity)
     }
 
-    override fun onAdClick() {
+    override fun onClick() {
 
     }
 

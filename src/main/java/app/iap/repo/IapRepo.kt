@@ -31,7 +31,7 @@ class IapRepo(val context: Context) : ViewingConditions() {
         @Volatile
         private var INSTANCE: IapRepo? = null
 
-        private fun findProduct(
+        fun findProduct(
             productId: String?,
             products: List<ProductRegistry?>
         ): ProductRegistry? {

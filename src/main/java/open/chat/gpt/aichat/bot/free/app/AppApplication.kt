@@ -63,6 +63,10 @@ public class AppApplication : FileSizeValidator() {
         var instance: AppApplication? = null
             @JvmStatic
             private set
+
+        // The paywall's layout variant (1, 2: IapPageView, 3: the plain page, else by gl_enable) and the guide type
+        var variant: Int = 0
+        var guideType: Int = 0
     }
 
     public override fun onAppCreate() {

@@ -27,7 +27,7 @@ import app.border.SelectedBorderTask
 import app.chat.PremiumStatus
 import app.chat.UsageState2
 import app.chat.handlers.UnselectedBorderTask
-import app.common.logDebug
+import util.Logger
 import util.setOnClick
 import app.dialog.SubscribeDialog
 import app.iap.BaseIapActivity
@@ -94,7 +94,7 @@ class IapActivity : BaseIapActivity() {
     }
     override val layoutId: Int
         get() {
-            return billingHelper.getLayoutId()
+            return billingHelper.layoutId
         }
 
     override fun initData() {
@@ -133,7 +133,7 @@ class IapActivity : BaseIapActivity() {
                 }
             }
             Analytics.logGuideEvent(
-                userDataRepo.guideType,
+                userDataRepo.getGuideType(),
                 "splash_sub_show",
                 viewModel.hasFreeTrial()
             )
@@ -142,12 +142,12 @@ class IapActivity : BaseIapActivity() {
         try {
             billingHelper.setFreeTrialListener(FreeTrialClickObserver(this))
         } catch (e: Exception) {
-            app.common.Analytics.logException("", e)
+            Logger.logException("", e)
         }
         try {
             billingHelper.setRestoreListener(RestoreClickObserver(this))
         } catch (e: Exception) {
-            app.common.Analytics.logException("", e)
+            Logger.logException("", e)
         }
     }
 
@@ -190,7 +190,7 @@ class IapActivity : BaseIapActivity() {
             descView?.movementMethod = android.text.method.LinkMovementMethod.getInstance()
             descView?.text = ss
         }catch (e: Exception){
-            app.common.Analytics.logException("", e)
+            Logger.logException("", e)
             descView?.text = getString(R.string.by_continuing_you_agree_to_our_terms_of_service_and_privacy_policy, getString(R.string.privacy_policy), getString(R.string.terms_of_service))
         }
 
@@ -216,7 +216,7 @@ class IapActivity : BaseIapActivity() {
                 viewModel.logSubEvent("weekly_click")
                 if (isSplashSource) {
                     Analytics.logGuideEvent(
-                        userDataRepo.guideType,
+                        userDataRepo.getGuideType(),
                         "weekly_click",
                         viewModel.hasFreeTrial()
                     )
@@ -226,7 +226,7 @@ class IapActivity : BaseIapActivity() {
                 viewModel.logSubEvent("yearly_click")
                 if (isSplashSource) {
                     Analytics.logGuideEvent(
-                        userDataRepo.guideType,
+                        userDataRepo.getGuideType(),
                         "yearly_click",
                         viewModel.hasFreeTrial()
                     )
@@ -243,21 +243,21 @@ class IapActivity : BaseIapActivity() {
                     listeners.add(model)
                 }
             } catch (e: Throwable) {
-                app.common.Analytics.logException("iaapcb", e)
+                Logger.logException("iaapcb", e)
             }
             if (selectedPlan == 2) {
                 if (iapRepo.hasOffer(model.getPrimarySku(), model.getWeeklyFreeTrialSku()) && useOffer) {
-                    logDebug("startPurchase= ${model.getPrimarySku()}  ${model.getWeeklySku()}  ${model.getWeeklyFreeTrialSku()}")
+                    Logger.log("startPurchase= ${model.getPrimarySku()}  ${model.getWeeklySku()}  ${model.getWeeklyFreeTrialSku()}")
                     iapRepo.launchPurchaseFlow(this@IapActivity, model.getPrimarySku(), model.getWeeklySku(), model.getWeeklyFreeTrialSku())
                     model.productId = model.getWeeklyFreeTrialSku()
                 } else {
-                    logDebug("startPurchase= ${model.getPrimarySku()}  ${model.getWeeklySku()}")
+                    Logger.log("startPurchase= ${model.getPrimarySku()}  ${model.getWeeklySku()}")
                     iapRepo.launchPurchaseFlow(this@IapActivity, model.getPrimarySku(), model.getWeeklySku(), null)
                     model.productId = model.getWeeklySku()
                 }
             } else {
                 val usageState = model.userDataRepo
-                logDebug("startPurchase= " + (if (usageState.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.getPrimaryProductId() + " ")
+                Logger.log("startPurchase= " + (if (usageState.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium") + " " + model.getPrimaryProductId() + " ")
                 iapRepo.launchPurchaseFlow(
                     this@IapActivity,
                     if (!usageState.isAdjustAd()) "openchat_lifetime_premium" else "openchat_pro_2",
@@ -365,7 +365,7 @@ class IapActivity : BaseIapActivity() {
         PremiumStatus.observePremium(this) {
             if (viewModel.hasActiveSubscription()) {
                 //清除待展示广告
-                logDebug("#chat_ad isSubscribe  destroy Ad")
+                Logger.log("#chat_ad isSubscribe  destroy Ad")
                 SplashFullAd.getInstance(this)?.destroy()
                 HomeBannerAd.getInstance(this).destroy(this)
                 ChatFullAd.getInstance(this).apply {
@@ -386,11 +386,11 @@ class IapActivity : BaseIapActivity() {
         val iapRepo = viewModel.iapRepo
         val priceModel = IapRepo.findProduct(
             "openchat_lifetime_premium",
-            iapRepo.subProductModelList
+            iapRepo.subProducts
         )?.findPriceModel("openchat_lifetime_premium")
             ?: IapRepo.findProduct(
                 "openchat_lifetime_premium",
-                iapRepo.inAppProductModelList
+                iapRepo.inAppProducts
             )?.findPriceModel("openchat_lifetime_premium")
             ?: return "$0.77"
         val formattedPrice = priceModel.formattedPrice
@@ -468,11 +468,11 @@ class IapActivity : BaseIapActivity() {
 
     override fun onBackPressed() {
         if (ChatFullAd.getInstance(this).canShowAd(this)) {
-            logDebug("#chat_ad， has cache ad， Exit IAP to show")
+            Logger.log("#chat_ad， has cache ad， Exit IAP to show")
             ChatFullAd.getInstance(this).registerListener(backListener)
             ChatFullAd.getInstance(this).showAd(this)
         } else {
-            logDebug("#chat_ad， no cache ad， Exit IAP")
+            Logger.log("#chat_ad， no cache ad， Exit IAP")
             super.onBackPressed()
             if (closeClicked) {
                 viewModel.logSubscriptionFrom("close_click")
@@ -482,12 +482,12 @@ class IapActivity : BaseIapActivity() {
             closeClicked = false
         }
         if (isSplashSource) {
-            Analytics.logGuideEvent(userDataRepo.guideType, "sub_close", viewModel.hasFreeTrial())
+            Analytics.logGuideEvent(userDataRepo.getGuideType(), "sub_close", viewModel.hasFreeTrial())
         }
         viewModel.logSub2Event("sub_close")
         viewModel.logSubEvent("sub_close")
         if (isSplashSource) {
-            Analytics.logGuideEvent(userDataRepo.guideType, "main_show", viewModel.hasFreeTrial())
+            Analytics.logGuideEvent(userDataRepo.getGuideType(), "main_show", viewModel.hasFreeTrial())
         }
         AppApplication.instance?.appOpenAdAllowed = false
     }

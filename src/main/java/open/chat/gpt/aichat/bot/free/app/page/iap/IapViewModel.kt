@@ -53,14 +53,14 @@ class IapViewModel(
                 10, 13 -> {
                     if (iapServerLogModel.acknowledged) {
                         Analytics.logGuideEvent(
-                            userDataRepo.guideType,
+                            userDataRepo.getGuideType(),
                             "weekly_success1",
                             checkPremium()
                         )
 
                     } else {
                         Analytics.logGuideEvent(
-                            userDataRepo.guideType,
+                            userDataRepo.getGuideType(),
                             "weekly_success2",
                             checkPremium()
                         )
@@ -89,7 +89,7 @@ class IapViewModel(
             logSub2Event("lifetime_success")
             when (pageFrom) {
                 10, 13 -> {
-                    Analytics.logGuideEvent(userDataRepo.guideType, "yearly_success", checkPremium())
+                    Analytics.logGuideEvent(userDataRepo.getGuideType(), "yearly_success", checkPremium())
                 }
 
                 else -> {
@@ -127,6 +127,10 @@ class IapViewModel(
     fun hasFreeTrial(): Boolean = iapRepo.hasOffer(getPrimarySku(), getWeeklyFreeTrialSku())
 
     fun isEligibleForSubscription(): Boolean = hasFreeTrial()
+
+    // The links on the page take the dim colour in night mode
+    fun isDarkMode(): Boolean =
+        (appContext.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
 
     private val isProSubscriber: Boolean
         get() = if (!isAdjustAd()) {

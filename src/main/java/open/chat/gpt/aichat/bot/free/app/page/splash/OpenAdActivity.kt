@@ -31,10 +31,10 @@ import androidx.core.content.ContextCompat
 import app.image.GradientText
 import common.ScrollRunnable
 import chat.delegate.DelayedTaskRunnable
-import format.TimeFormatter
+import app.adsetup.AdSetup
 import app.image.Analytics
-import ads.OpenAdLoadCallback
-import ads.OpenAdShowCallback
+import app.ads2.OpenAdLoadCallback
+import app.ads2.OpenAdShowCallback
 import app.ads2.OpenAdUnit
 import app.chat.RemoteConfig
 import prefs.PrefsStore
@@ -57,7 +57,7 @@ class OpenAdActivity : BaseActivity() {
      * Installed on OpenAdUnit before loading starts. The load-success and load-failure bodies both
      * call onAdLoadFinish, so a failed load still ends the screen.
      */
-    val adCallback = object : n_2 {
+    val adCallback = object : n_2() {
         override fun e() {
             Logger.log(TAG, "OpenAdLoadingActivity: onAdClicked")
         }
@@ -116,7 +116,7 @@ class OpenAdActivity : BaseActivity() {
         // Set before any load begins so that load results reach this activity's handler.
         instance.adCallback = adCallback
         val context = activity.applicationContext
-        TimeFormatter.init(context)
+        AdSetup.prepare(activity)
         val openAdInstance = OpenAdUnit.instance
         // No second load starts while one is in flight or an ad is already held. When the time
         // limit applies, cached state is cleared and no load is started here.
