@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.ViewGroup
 import banner.BannerAdBase
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import tracking.AdAnalytics
@@ -32,6 +33,22 @@ abstract class BannerAd : AdBase() {
             loading = false
             AdAnalytics.logError(context, e)
         }
+    }
+
+    // Loads an adaptive banner; BannerAdListener keeps it and tells the listener
+    fun load(activity: Activity) {
+        if (loading || adView != null) return
+        val context = activity.applicationContext
+        if (isClickLimited(context)) {
+            onLoadFailed(context)
+            return
+        }
+        loading = true
+        val view = AdView(activity)
+        view.setAdSize(computeAdSize(activity))
+        view.setAdUnitId(getAdUnitId(context))
+        view.adListener = BannerAdListener(this as BannerAdBase, view, context)
+        view.loadAd(AdRequest.Builder().build())
     }
 
     fun attachToContainer(context: Context, container: ViewGroup) {

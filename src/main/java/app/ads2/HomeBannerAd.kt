@@ -8,6 +8,8 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.widget.LinearLayout
 import app.ad.formats.BannerAd
+import app.ad.formats.BannerConfig
+import java.lang.ref.WeakReference
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdSize
 
@@ -65,6 +67,29 @@ class HomeBannerAd private constructor(context: Context) : BannerAd(context) {
 
     override fun isReady(): Boolean {
         return AdSwitch.isAdEnabled("HOMEBanner")
+    }
+
+    // Sizes the layout for the banner and shows the held one, or loads one that goes in on load
+    fun loadAndShowAd(activity: Activity, layout: LinearLayout) {
+        if (!isReady()) return
+        activityRef = WeakReference(activity)
+        bannerContainer = layout
+        setBannerSize(activity, layout)
+        val config = bannerConfig ?: BannerConfig(getAdUnitId(activity)).also {
+            it.listener = callback
+            bannerConfig = it
+        }
+        if (config.adView != null) {
+            config.attachToContainer(activity, layout)
+        } else if (loading) {
+            logLoadingState()
+        } else {
+            logStartLoad()
+            loadingHelper?.let { removeListener(it) }
+            loadingHelper = LoadingHider(this, layout).also { addListener(it) }
+            loading = true
+            config.load(activity)
+        }
     }
 
     fun destroy(context: Context) {

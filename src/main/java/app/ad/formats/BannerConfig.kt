@@ -1,3 +1,3 @@
 package app.ad.formats
 
-class BannerConfig protected constructor() : banner.BannerAdBase(null)
+class BannerConfig(adUnitId: String?) : banner.BannerAdBase(adUnitId)

@@ -7,6 +7,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
+import java.util.concurrent.TimeUnit
 
 /** The app-open ad screen: the stand-in never fills, so the screen ends; a shown ad stamps its time. */
 @RunWith(RobolectricTestRunner::class)
@@ -14,7 +15,7 @@ class OpenAdActivityTest {
     @Test
     fun noFillFinishesAndAShowStampsTheTime() {
         val activity = Robolectric.buildActivity(OpenAdActivity::class.java).setup().get()
-        repeat(10) { Thread.sleep(200); ShadowLooper.idleMainLooper() }
+        repeat(3) { Thread.sleep(50); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertTrue(activity.isFinishing)
 
         activity.adCallback.j(true)
