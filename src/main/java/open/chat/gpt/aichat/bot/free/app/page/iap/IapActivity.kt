@@ -384,14 +384,16 @@ class IapActivity : BaseIapActivity() {
     // Lifetime price spread over 52 weeks, laid out like the store's formatted price.
     private fun calculateYearlyOff(viewModel: IapViewModel): String {
         val iapRepo = viewModel.iapRepo
+        // the lifetime tile's product, as getPrice(1) has it
+        val sku = if (viewModel.userDataRepo.isAdjustAd()) "openchat_pro_2" else "openchat_lifetime_premium"
         val priceModel = IapRepo.findProduct(
-            "openchat_lifetime_premium",
+            sku,
             iapRepo.subProducts
-        )?.findPriceModel("openchat_lifetime_premium")
+        )?.findPriceModel(viewModel.getPrimaryProductId())
             ?: IapRepo.findProduct(
-                "openchat_lifetime_premium",
+                sku,
                 iapRepo.inAppProducts
-            )?.findPriceModel("openchat_lifetime_premium")
+            )?.findPriceModel(viewModel.getPrimaryProductId())
             ?: return "$0.77"
         val formattedPrice = priceModel.formattedPrice
         val formatTemplate = when {
