@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import prefs.PrefsStore
+import java.util.concurrent.TimeUnit
 
 /** The paywall on the billing stand-in: prices, purchase (unpaid, and paid through TestPlayStore), restore. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,8 @@ class IapActivityTest {
         TestPlayStore.paid = false
         TestPlayStore.purchases.clear()
         AppApplication.variant = 0
+        // the clicks' shared debounce
+        Class.forName("util.ClickUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     private fun idle() = repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
@@ -45,6 +48,12 @@ class IapActivityTest {
     private fun open(pageFrom: Int, pageType: Int): IapActivity {
         val intent = Intent(app, IapActivity::class.java).putExtra("ei_pf", pageFrom).putExtra("ei_pt", pageType)
         return Robolectric.buildActivity(IapActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun click(activity: IapActivity, id: Int) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity.findViewById<View>(id).performClick()
+        idle()
     }
 
     private fun text(activity: IapActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -61,8 +70,7 @@ class IapActivityTest {
     fun continueEndsUnpaidAndThePageStays() {
         TestPlayStore.listed = true
         val activity = open(11, 2)
-        activity.findViewById<View>(R.id.tv_continue).performClick()
-        idle()
+        click(activity, R.id.tv_continue)
         assertEquals("token-weeklybasic-weeklyfree3d", TestPlayStore.lastOfferToken)
         assertTrue(ShadowDialog.getLatestDialog() is SubscribeDialog)
         assertFalse(PremiumStatus.isPremium(app))
@@ -74,9 +82,8 @@ class IapActivityTest {
         TestPlayStore.listed = true
         TestPlayStore.paid = true
         val activity = open(12, 1)
-        activity.findViewById<View>(R.id.ll_yearly_sub).performClick()
-        activity.findViewById<View>(R.id.tv_continue).performClick()
-        idle()
+        click(activity, R.id.ll_yearly_sub)
+        click(activity, R.id.tv_continue)
         assertEquals("[\"openchat_lifetime_premium\"]", PrefsStore.getInstance(app).getString("iap_ps_ppil", ""))
         assertTrue(PremiumStatus.isPremium(app))
         assertTrue(activity.isFinishing)
@@ -86,8 +93,7 @@ class IapActivityTest {
     fun restoreWithoutPurchasesShowsTheFailedToast() {
         AppApplication.variant = 1
         val activity = open(12, 1)
-        activity.findViewById<View>(R.id.tv_restore).performClick()
-        idle()
+        click(activity, R.id.tv_restore)
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_content)
         assertEquals(app.getString(R.string.iap_failed), toast.text.toString())
         assertFalse(activity.isFinishing)
