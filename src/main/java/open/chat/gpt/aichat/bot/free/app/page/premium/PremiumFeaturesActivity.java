@@ -4,17 +4,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import np.NPFog;
 
 import open.chat.gpt.aichat.bot.free.app.R;
 
-import unnamed.ResultContract;
-import unnamed.ActivityResultLauncher;
 import unnamed.CheckInDialogTrigger;
 import unnamed.PremiumItemDecoration;
 import unnamed.GridSpanSizeLookup;
@@ -27,11 +31,8 @@ import unnamed.PremiumFeatureController;
 import unnamed.PremiumFeatureListener;
 import unnamed.PremiumFeatureTracker;
 import unnamed.PremiumSettings;
-import unnamed.Preconditions;
 import unnamed.ResultCallback;
 import unnamed.GeneratedComponentOwner;
-import unnamed.ViewInsetsHelper;
-import unnamed.ViewModelFactory;
 import unnamed.ViewModelFactoryWrapper;
 
 public final class PremiumFeaturesActivity extends BaseBindingActivity implements GeneratedComponentOwner {
@@ -45,29 +46,29 @@ public final class PremiumFeaturesActivity extends BaseBindingActivity implement
     public PremiumFeatureTracker featureTracker;
     public PremiumFeatureAdapter adapter;
     public CheckInDialogTrigger checkInDialogTrigger;
-    public final ActivityResultLauncher resultLauncher;
+    public final ActivityResultLauncher<android.content.Intent> resultLauncher;
 
     public PremiumFeaturesActivity() {
         this.addOnContextAvailableListener(new OnContextAvailableCallback(11, this));
-        this.resultLauncher = registerForActivityResult(new ResultContract(3), new ResultCallback(this, 16));
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 16));
     }
 
     public final CheckInDialogTrigger getCheckInDialogTrigger() {
         CheckInDialogTrigger checkInDialogTrigger = this.checkInDialogTrigger;
         if (checkInDialogTrigger == null) {
-            Preconditions.throwUninitialized("checkInDialogTrigger");
+            Intrinsics.throwUninitializedPropertyAccessException("checkInDialogTrigger");
             throw null;
         }
         return checkInDialogTrigger;
     }
 
     @Override
-    public final Object getGeneratedComponent() {
+    public final Object generatedComponent() {
         return this.getComponentManager().c();
     }
 
     @Override
-    public final ViewModelFactory getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return ViewModelFactoryWrapper.wrap(this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -87,7 +88,7 @@ public final class PremiumFeaturesActivity extends BaseBindingActivity implement
     public final void initViews() {
         View insetsView = this.findViewById(NPFog.d(2140599575));
         if (insetsView != null) {
-            ViewInsetsHelper.applyInsets(insetsView, new InsetsListener(this, 26));
+            ViewCompat.setOnApplyWindowInsetsListener(insetsView, new InsetsListener(this, 26));
         }
 
         this.recyclerView = this.findViewById(NPFog.d(2140600188));
@@ -95,7 +96,7 @@ public final class PremiumFeaturesActivity extends BaseBindingActivity implement
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-            layoutManager.g = new GridSpanSizeLookup(1);
+            layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(1));
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(this.adapter);
         }
@@ -103,7 +104,7 @@ public final class PremiumFeaturesActivity extends BaseBindingActivity implement
         itemDecoration.divider = new ColorDrawable(0);
         RecyclerView recyclerView1 = this.recyclerView;
         if (recyclerView1 != null) {
-            recyclerView1.f(itemDecoration);
+            recyclerView1.addItemDecoration(itemDecoration);
         }
     }
 

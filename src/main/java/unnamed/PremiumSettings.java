@@ -1,0 +1,5 @@
+package unnamed;
+
+// The premium-features page's settings, injected into it.
+public final class PremiumSettings {
+}
