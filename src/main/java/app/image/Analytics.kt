@@ -100,4 +100,8 @@ object Analytics {
 
     @JvmField
     var ENABLE_LOG: Boolean = false
+
+    // The splash interstitial's unit id last chosen (for the ad reports)
+    @JvmStatic
+    var splashFullId: String = ""
 }
