@@ -2,6 +2,7 @@ package app.chat.attachment
 
 import android.content.Context
 import app.message.cache.MessageEntity
+import callback.ImageResultCallback
 import chat.delegate.DeepSeekR1Delegate
 import chat.delegate.DocumentToolsDelegateImpl
 import chat.delegate.EmailAssistantDelegate
@@ -30,7 +31,7 @@ interface ChatDelegate : ChatViewListener {
     fun onResume()
     fun bindViewModel(activity: ChatActivity, chatViewModel: ChatViewModel)
     fun sendPrompt(activity: ChatActivity, chatViewModel: ChatViewModel, text: String, attachments: Pair<Boolean, Boolean>) {
-        chatViewModel.send(text, history)
+        chatViewModel.sendText(text, history)
     }
 
     fun validateInput(context: Context, text: CharSequence?): Pair<Boolean, String> {

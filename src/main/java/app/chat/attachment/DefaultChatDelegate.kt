@@ -1,6 +1,7 @@
 package app.chat.attachment
 
 import android.content.Context
+import callback.ImageResultCallback
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel

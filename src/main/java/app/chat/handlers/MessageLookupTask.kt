@@ -1,6 +1,6 @@
 package app.chat.handlers
 
-import image.ImageCard
+import entity.ImageCard
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 
 class MessageLookupTask(
@@ -8,17 +8,17 @@ class MessageLookupTask(
     private val messageId: Int
 ) : Runnable {
     override fun run() {
-        val state = viewModel.imageCardHolder
+        val state = viewModel.presetQuestionRepo
         var imageCard: ImageCard? = null
-        for (card in state.cards) {
-            val cardId = card.group * 1000 + card.position
+        for (card in state.imageCards) {
+            val cardId = card.categoryId * 1000 + card.questionId
             if (cardId == messageId) {
                 imageCard = card
                 break
             }
         }
-        if (imageCard != null && !viewModel.busy) {
-            viewModel.showImageCard(imageCard)
+        if (imageCard != null && !viewModel.isBusy) {
+            viewModel.sendPresetQuestion(imageCard)
         }
     }
 }

@@ -20,11 +20,11 @@ class AddOrUpdateMessageCoroutine(
             entity.linkedMessageId = pendingEntity.messageId
         }
         if(entity.chatType == 0L) {
-            entity.chatType = viewModel.chatClient?.getDelegateData()?.let {
+            entity.chatType = viewModel.chatClient?.delegateData?.let {
                 MessageTypeRegistry.typeIdByClass[it.type::class]
             } ?: 0L
         }
-        val id = viewModel.database.messageDao().insert(entity)
+        val id = viewModel.appDatabase.messageDao().insert(entity)
         entity.messageId = id
         viewModel.pendingEntity = entity
     }

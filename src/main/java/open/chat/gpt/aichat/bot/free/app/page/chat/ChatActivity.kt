@@ -1,14 +1,28 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
 import util.KeyboardUtils
+import adcallback.AdListenerAdapter
+import app.ads2.AdSwitch
+import app.ads2.ChatFullAd
+import app.ads2.ChatNativeBannerAd
+import app.ads2.HomeBannerAd
+import app.ads2.UnlockRewardAd
+import app.chat.EventLiveData
+import app.chat.EventObserver
+import app.chat.PremiumStatus
+import app.chat.UsageState
+import app.chat.handlers.AskPresetCoroutine
+import app.iap.PurchaseSuccessEvent
+import android.graphics.Color
+import dialog.OptionsDialog
+import dialog.RewardCountDialog
+import entity.ImageCard
+import helpers.ColorResolver
+import locale.LocaleUtil
+import util.DebugConfig
+import fg.ChatRequestSender
+import app.chat.handlers.ChatScrollIdleListener
 import app.chat.list.ChatAdapter
-import adcallback.AdCallback
-import ads.AdConfig
-import ads.BannerAdManager
-import ads.InterstitialAdManager
-import ads.NativeAdManager
-import ads.OpenAdManager
-import ads.RewardAdManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -42,70 +56,42 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.IndexedCallback
 import base.BaseActivity
-import chatkit.ChatItemListener
-import chatkit.ChatLayoutChangeListener
 import app.chat.handlers.ChatScrollListener
 import app.chat.handlers.CopyTextAndRateAction
 import app.chat.handlers.DismissDialogAction
-import chatkit.EditorActionListener
 import app.chat.handlers.RoleIntervalAdListener
 import app.chat.handlers.ChatInputListener
-import chatkit.LoadChatTask
 import app.chat.handlers.CountGradientSpan
-import chatkit.PopTextLayoutRunnable
 import app.chat.handlers.MessageLookupTask
 import app.chat.handlers.ShowFeedbackAction
-import chatkit.ResendTask
 import app.chat.handlers.ReverseCountGradientSpan
 import app.chat.handlers.ShareTextAction
 import app.chat.handlers.VipLinkSpan
 import app.chat.handlers.UnlockVideoListener
-import config.EventBus
-import config.ListenerObserver
-import config.RatePrefs
 import app.chat.RemoteConfig
-import config.SubscribeObserver
-import dialog.RewardResultDialog
-import dialog.WatchAdsDialog
-import event.StateEvent
 import chat.delegate.ImageGeneratorDelegateImpl
-import input.ChatInputFilter
 import app.keyboard.KeyboardWatcher
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.AppLanguage
-import listener.IndexedDismissListener
 import app.message.cache.MessageEntity
 import app.message.cache.isFileType
-import network.ChatRequester
 import open.chat.gpt.aichat.bot.free.app.R
-import open.chat.gpt.aichat.bot.free.app.debug.DebugConfig
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
-import preset.PresetQuestion
 import app.image.Analytics
 import app.chat.attachment.DelegateData
 import app.chat.attachment.ChatGuide
-import strategy.ChatSourceEntryPoint
 import app.chat.attachment.ChatDelegate
-import strategy.ChatStrategyEntryPoint
-import app.chat.attachment.ChatType
-import strategy.PromptChatSource
-import strategy.PromptType
 import prefs.PrefsStore
 import ui.StatusBarUtil
-import task.IndexedRunnable
-import tools.EventReporter
 import util.ThreadUtil
 import app.image.ValueCallback
-import tools.VisibilityLayoutListener
 import util.Logger
 import util.setOnClick
 
@@ -168,8 +154,12 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
     var toastOffset = 0f
     var isSending = false
     var sendStartTime = 0L
-    val delayMillis = 1000L
-    var watchAdsDialogShown = false
+    val autoScrollInterval = 1000L
+    var rewardDialogOpen = false
+    var isUserScrolling = false
+    var lastScrollTime = 0L
+    var isShowingInterAd = false
+    var hasPendingNativeAd = false
 
     var reminderText: AppCompatTextView? = null
     var inputEditText: AppCompatEditText? = null
@@ -186,7 +176,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
 
     var chatAdapter: ChatAdapter? = null
     val viewModel by viewModels<ChatViewModel>()
-    var dialog: WatchAdsDialog? = null
+    var optionsDialog: OptionsDialog? = null
     var firstLaunch = false
     var isHistoryShow = false
     var needsRefresh = false
@@ -202,48 +192,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             @Suppress("DEPRECATION")
             intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
         }
-        val strategyType = launchArgs?.type
-        val strategyEntryPoint = AppUtils.getEntryPoint(this, ChatStrategyEntryPoint::class.java)
-        chatStrategy = when (strategyType) {
-            PromptType.Email,
-            PromptType.Article,
-            PromptType.Story,
-            PromptType.Essay,
-            PromptType.Poem,
-            PromptType.Summary,
-            PromptType.Lyrics,
-            PromptType.Speech -> strategyEntryPoint.promptStrategy()
-            ChatType.Writer -> strategyEntryPoint.writerStrategy()
-            ChatType.Assistant -> strategyEntryPoint.assistantStrategy()
-            ChatType.Translator -> strategyEntryPoint.translatorStrategy()
-            ChatType.Coder -> strategyEntryPoint.coderStrategy()
-            ChatType.Tutor -> strategyEntryPoint.tutorStrategy()
-            else -> strategyEntryPoint.defaultStrategy()
-        }
-        val sourceArgs = if (Build.VERSION.SDK_INT >= 33) {
-            intent.extras?.getParcelable("kdd", DelegateData::class.java)
-        } else {
-            @Suppress("DEPRECATION")
-            intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
-        }
-        val chatSourceType = sourceArgs?.type
-        val sourceEntryPoint = AppUtils.getEntryPoint(this, ChatSourceEntryPoint::class.java)
-        chatSource = when {
-            chatSourceType is PromptType -> PromptChatSource(chatSourceType)
-            chatSourceType == ChatType.Writer -> sourceEntryPoint.writerSource()
-            chatSourceType == ChatType.Assistant -> sourceEntryPoint.assistantSource()
-            chatSourceType == ChatType.Translator -> sourceEntryPoint.translatorSource()
-            chatSourceType == ChatType.Coder -> sourceEntryPoint.coderSource()
-            chatSourceType == ChatType.Tutor -> sourceEntryPoint.tutorSource()
-            else -> sourceEntryPoint.defaultSource()
-        }
-        viewModel.suggestionProvider = chatSource
-        viewModel.chatClient = chatStrategy
+        chatStrategy = viewModel.chatClient
+        chatSource = viewModel.suggestionProvider
         Analytics.logEvent("Chat", "chat_page_show")
         isHistoryShow = intent.getBooleanExtra("eb_ifhsc", false)
-        if (EventReporter.canReport() && !viewModel.userDataRepo.hasReportedFirstChatPage()) {
-            viewModel.userDataRepo.setReportedFirstChatPage()
-            EventReporter.report("first_chatpage_show")
+        if (!viewModel.userDataRepo.prefs.getBoolean("pb_first_chatpage_show", false)) {
+            PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_first_chatpage_show", true)
+            Analytics.report("first_chatpage_show")
         }
         val ratePrefs = viewModel.rateUsRepo
         if (ratePrefs.getFreeChatTimes() == -1) {
@@ -260,7 +215,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             if (openChatTime > 0L) {
                 model.openType = 1
                 model.sessionId = openChatTime
-                model.viewModelScope.launch(Dispatchers.IO, block = LoadChatTask(model, null))
+                model.viewModelScope.launch(Dispatchers.IO) {
+                    model.chatList.postValue(model.appDatabase.getMessageDao().getMessages(openChatTime))
+                }
             } else {
                 if (presetQuestionId > -1) {
                     model.openType = 3
@@ -276,31 +233,30 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         if (presetQuestionId != -1 && !viewModel.canSendMessage()) {
             showUnlockPage()
         }
-        if (!InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
-            InterstitialAdManager.get(this).load(this)
+        if (!ChatFullAd.getInstance(this).canShowAd(this) && needsRefresh) {
+            ChatFullAd.getInstance(this).loadAd(this)
             Logger.log("#chat_ad, Enter ChatActivity no cache ad, load")
         }
         if (!viewModel.isOpenFromHistory()) {
-            if (InterstitialAdManager.get(this).isCached(this) && needsRefresh) {
+            if (ChatFullAd.getInstance(this).canShowAd(this) && needsRefresh) {
                 Logger.log("#chat_ad, Enter ChatActivity had cache ad, show")
-                InterstitialAdManager.get(this).show(this)
+                ChatFullAd.getInstance(this).showAd(this)
             }
         } else {
             Logger.log("#chat_ad, Enter ChatActivity from history, don't show")
         }
         val adapter = ChatAdapter(this, viewModel.isOpenFromHistory(), this, this, viewModel, chatStrategy)
         chatAdapter = adapter
-        adapter.onUserLikeListener = chatSource
-        adapter.onDialogShowListener = IndexedCallback(this, 13)
-        adapter.onInterAdClickListener = ChatItemListener(this)
+        adapter.presetQuestions = chatSource
+        adapter.scrollListener = ChatScrollIdleListener(this)
         val firstShowPrefs = viewModel.userDataRepo
         if (firstShowPrefs.firstShowChatActivity == null) {
             firstShowPrefs.firstShowChatActivity = firstShowPrefs.prefs.getBoolean("v22_isFirstShowChatActivity", true)
         }
         if (firstShowPrefs.firstShowChatActivity == true) {
-            Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
-            if (AdConfig.isNewUser) {
-                EventReporter.report("chats_chatpage_show")
+            Logger.logWithTag("ad_log", "isNewUser = ${AdSwitch.isNewUser}")
+            if (AdSwitch.isNewUser) {
+                Analytics.report("chats_chatpage_show")
             }
         }
         val firstShowPrefs2 = viewModel.userDataRepo
@@ -314,13 +270,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         viewModel.scrollEvents.observe(this, Observer(ViewStateHandler(this)))
         var isNewUserChatPage = false
         if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
-            Logger.logWithTag("ad_log", "isNewUser = ${AdConfig.isNewUser}")
-            if (AdConfig.isNewUser) {
+            Logger.logWithTag("ad_log", "isNewUser = ${AdSwitch.isNewUser}")
+            if (AdSwitch.isNewUser) {
                 isNewUserChatPage = true
             }
         }
         if (isNewUserChatPage) {
-            EventReporter.reportNewUser("all_chat_page_show")
+            Analytics.report("all_chat_page_show")
             PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_newuser_chat_page_show", true)
         }
         Analytics.log(this, "all_chat_page_show")
@@ -329,8 +285,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             if (viewModel.isOpenFromHistory()) resources.getDimension(R.dimen.dp_56) else resources.getDimension(
                 R.dimen.dp_64
             )
-        chatStrategy?.init(this, viewModel)
-        chatStrategy?.onPageShow()
+        chatStrategy?.bindViewModel(this, viewModel)
+        chatStrategy?.onStart()
         if (!viewModel.isOpenFromHistory() && !isHistoryShow) {
             Analytics.logEvent("Chat", "chat_from_chats")
         } else {
@@ -360,17 +316,18 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         increaseTimesLayout = findViewById(R.id.ll_increase_times)
         increaseTimesLayout?.let { layout ->
             layout.viewTreeObserver.addOnGlobalLayoutListener(
-                VisibilityLayoutListener(layout) { view: View ->
+                {
+                    val view: View = layout
                     if (view.visibility == View.VISIBLE && viewModel.chatClient !is ImageGeneratorDelegateImpl) {
                         Logger.log("AnalyticsHelper_rewardEvent Reword:" + "reword1_show")
                         Analytics.logEvent("Reword", "reword1_show")
                     } else if (viewModel.chatClient is ImageGeneratorDelegateImpl) {
-                        EventReporter.reportWithCategory("image_generation", "runout_page_show")
+                        Analytics.logEvent("image_generation", "runout_page_show")
                     }
                 }
             )
         }
-        if (TextUtils.getLayoutDirectionFromLocale(AppLanguage.getLocale(this)) == 1) {
+        if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == 1) {
             findViewById<AppCompatImageView>(R.id.iv_increase_times).scaleX = -1f
             findViewById<AppCompatImageView>(R.id.iv_increase_background).scaleX = -1f
         }
@@ -397,11 +354,10 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         }
         goVipLayout?.let { layout ->
             setOnClick(layout) {
-                chatStrategy?.onGoVipClick()
+                chatStrategy?.onAttach()
                 IapActivity.IapLauncher.start(this, 11, 2)
             }
         }
-        inputEditText?.filters = arrayOf<InputFilter>(ChatInputFilter())
         inputEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -412,7 +368,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             }
 
             override fun afterTextChanged(s: Editable) {
-                scrollChatList(false)
+                scrollToBottom(false)
                 val text: CharSequence? = inputEditText?.getText()
                 hintInputCountText?.setVisibility(if (text == null || text.isEmpty()) View.VISIBLE else View.GONE)
                 inputCountText?.setVisibility(if (text == null || text.isEmpty()) View.GONE else View.VISIBLE)
@@ -425,13 +381,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 updateSendButton()
             }
         })
-        inputEditText?.setOnEditorActionListener(EditorActionListener(this))
+        inputEditText?.setOnEditorActionListener { _, _, _ ->
+            sendMessage()
+            true
+        }
         chatList?.adapter = chatAdapter
         val linearLayoutManager = LinearLayoutManager(this)
         chatList?.layoutManager = linearLayoutManager
         chatList?.addOnScrollListener(ChatScrollListener(this))
         if (viewModel.isOpenFromHistory() || isHistoryShow) {
-            chatList?.addOnLayoutChangeListener(ChatLayoutChangeListener(this))
+            chatList?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> scrollToBottom(false) }
         }
         viewModel.chatList.observe(this) { list: ArrayList<MessageEntity> ->
             chatAdapter?.let {
@@ -439,19 +398,19 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 it.notifyDataSetChanged()
                 it.messages.size
             }
-            scrollChatList(false)
+            scrollToBottom(false)
         }
         viewModel.chatListSize.observe(this) {
             chatAdapter?.let {
                 it.notifyItemInserted(it.messages.lastIndex)
                 val chatMessage = it.messages.lastOrNull()
                 if (chatMessage != null && chatMessage.isFileType()) {
-                    if (it.onUserLikeListener?.getSuggestions(it.context)?.isNotEmpty() == true) {
+                    if (it.presetQuestions?.getSuggestions(this)?.isNotEmpty() == true) {
                         it.notifyItemChanged(0)
                     }
                 }
             }
-            scrollChatList(false)
+            scrollToBottom(false)
             updateSendButton()
         }
 
@@ -483,13 +442,13 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                     if (!isLastSuccess) {
                         val isFailure = chatAdapter?.getItem(viewModel.resendPosition)?.state == 8
                         if (!isFailure) {
-                            if (InterstitialAdManager.get(this).isCached(this) && isForeground && !viewModel.hasDialogShowing) {
+                            if (ChatFullAd.getInstance(this).canShowAd(this) && isForeground && !viewModel.hasDialogShowing) {
                                 Logger.log("#chat_ad Show Chat Interval Ad")
-                                InterstitialAdManager.get(this).show(this)
+                                ChatFullAd.getInstance(this).showAd(this)
                                 isIntervalAdShown = true
-                                InterstitialAdManager.instance?.addCallback(RoleIntervalAdListener(this))
+                                ChatFullAd.getInstance(this).addListener(RoleIntervalAdListener(this))
                             } else {
-                                val cache = InterstitialAdManager.get(this).isCached(this)
+                                val cache = ChatFullAd.getInstance(this).canShowAd(this)
                                 Logger.log("#chat_ad Need Show Chat Interval Ad, but is cacheAd = ${cache} isForeground = ${isForeground}  hasDialogShowing = ${viewModel.hasDialogShowing}")
                                 isIntervalAdShown = false
                             }
@@ -501,21 +460,19 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             }
             lifecycleScope.launchWhenResumed { ResultTypeCoroutine(type, this@ChatActivity).invokeSuspend() }
         }
-        SubscribeObserver.observe(this, object : ValueCallback<Boolean> {
+        PremiumStatus.observePremium(this, object : ValueCallback<Boolean> {
             override fun accept(result: Boolean) {
                 if (viewModel.hasActiveSubscription()) {
                     Logger.log("#chat_ad isSubscribe  destroy Ad")
-                    NativeAdManager.get(this@ChatActivity)?.destroy()
-                    BannerAdManager.get(this@ChatActivity).destroy(this@ChatActivity)
-                    val interstitialAdManager = InterstitialAdManager.get(this@ChatActivity)
-                    interstitialAdManager.stopLoading()
-                    interstitialAdManager.destroy(this@ChatActivity)
-                    interstitialAdManager.clearCache()
-                    RewardAdManager.get(this@ChatActivity).destroy(this@ChatActivity)
-                    OpenAdManager.get(this@ChatActivity).destroy(this@ChatActivity)
+                    ChatNativeBannerAd.getInstance(this@ChatActivity).destroy(this@ChatActivity)
+                    HomeBannerAd.getInstance(this@ChatActivity).destroy(this@ChatActivity)
+                    val interstitialAdManager = ChatFullAd.getInstance(this@ChatActivity)
+                    interstitialAdManager.clearListeners()
+                    interstitialAdManager.releaseAd(this@ChatActivity)
+                    UnlockRewardAd.getInstance(this@ChatActivity).releaseAd(this@ChatActivity)
                     val adapter: ChatAdapter? = chatAdapter
                     if (adapter != null) {
-                        adapter.removeAds()
+                        adapter.removeLoadingItem()
                         if (adapter.adBannerPosition != -1) {
                             adapter.messages[adapter.adBannerPosition].needFold = false
                             adapter.notifyItemChanged(adapter.adBannerPosition)
@@ -524,13 +481,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 }
             }
         })
-        val stateEventListener = StateEventListener(this)
-        val listenerObserver = ListenerObserver(stateEventListener)
-        EventBus.stateEvents.observe(this, listenerObserver)
+        EventLiveData.chatEvents.observe(this, EventObserver(EventCallback(this)))
 
         val reminder = reminderText
         if (reminder != null) {
-            Analytics.track("", "")
+            Analytics.trackEvent("", "")
             DebugConfig.get(this)
             reminder.visibility = View.GONE
         }
@@ -557,7 +512,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 ContextCompat.getColor(this, R.color.color_green_sub_gradient_end_06CE92)
                 spannableString.setSpan(clickableSpan, firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 spannableString.setSpan(UnderlineSpan(), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                if (TextUtils.getLayoutDirectionFromLocale(AppLanguage.getLocale(this)) == 1) {
+                if (TextUtils.getLayoutDirectionFromLocale(LocaleUtil.getLocale(this)) == 1) {
                     spannableString.setSpan(ReverseCountGradientSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 } else {
                     spannableString.setSpan(CountGradientSpan(this, textResId, times), firstIndex, lastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -586,15 +541,15 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         }
         viewModel.rewardResult.observe(this) { count: Int ->
             if (count > 0) {
-                if (dialog?.isShowing == true) dialog?.dismiss()
-                RewardResultDialog.create(this, count).show()
+                if (optionsDialog?.isShowing == true) optionsDialog?.dismiss()
+                RewardCountDialog.create(this, count).show()
             }
         }
         val keyboardListener = ChatInputListener(this)
         KeyboardWatcher(this).listener = keyboardListener
         if (!viewModel.isOpenFromHistory() && !isHistoryShow) {
-            inputEditText?.setText(chatSource?.getInputText(this) ?: "")
-            inputEditText?.hint = chatSource?.getInputHint(this) ?: ""
+            inputEditText?.setText(chatStrategy?.delegateData?.prompt ?: "")
+            inputEditText?.hint = chatSource?.getSubtitle(this) ?: ""
             inputEditText?.let { it.setSelection(it.text?.length ?: 0) }
         }
     }
@@ -607,7 +562,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         }
         val type = viewModel.quotaCount.value
         if (type != null && type == 4) {
-            val isCheck = chatStrategy?.checkInput(this, question)
+            val isCheck = chatStrategy?.validateInput(this, question)
             if (isCheck != null && !isCheck.first) {
                 val offset = toastOffset.toInt()
                 val message = isCheck.second
@@ -634,9 +589,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 isSending = false
                 sendStartTime = 0L
                 val text = question?.toString() ?: ""
-                chatStrategy?.sendMessage(this, viewModel, text, Pair(false, false))
+                chatStrategy?.sendPrompt(this, viewModel, text, Pair(false, false))
                 inputEditText?.setText("")
-                chatStrategy?.onMessageSent()
+                chatStrategy?.onClear()
             }
         }
     }
@@ -673,7 +628,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         return exsting
     }
 
-    fun scrollChatList(needAnim: Boolean) {
+    fun scrollToBottom(needAnim: Boolean) {
         try {
             val recyclerView = chatList ?: return
             val adapter = recyclerView.adapter ?: return
@@ -681,7 +636,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 Logger.log("#ChatActivity, scrollChatList itemCount <= 0, return")
                 return
             }
-            recyclerView.post(IndexedRunnable(3, recyclerView, this, needAnim))
+            recyclerView.post {
+                scrollChatListTo(recyclerView.layoutManager as LinearLayoutManager, recyclerView, adapter.itemCount - 1)
+            }
         } catch (e: Throwable) {
             Logger.logError(e)
         }
@@ -690,19 +647,19 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
     fun showWatchAdsDialog() {
         viewModel.userDataRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
-        val watchAdsDialog = WatchAdsDialog.create(
+        val watchAdsDialog = OptionsDialog.newInstance(
             this,
             viewModel.getRemainingCount(),
             UnlockVideoListener(this)
         )
-        dialog = watchAdsDialog
+        optionsDialog = watchAdsDialog
         watchAdsDialog.show()
-        watchAdsDialogShown = true
+        rewardDialogOpen = true
     }
 
     fun updateSendButton() {
         val question = inputEditText?.text?.trim()
-        val hasCanSent = chatStrategy?.checkInput(this, question)?.first == true
+        val hasCanSent = chatStrategy?.validateInput(this, question)?.first == true
         val type = viewModel.quotaCount.value
         val canSend = type != null && type == 4
         val isExsting = isInputTooLong()
@@ -720,8 +677,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         val type = viewModel.quotaCount.value
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
-            KeyboardUtils.hideKeyboard(inputEditText)
-            AppLanguage.showBlurBackground(this, dialogBlurView)
+            inputEditText?.let { KeyboardUtils.hideKeyboard(it) }
+            ColorResolver.blurBackground(this, dialogBlurView)
             dialogBgView?.visibility = View.VISIBLE
             window?.statusBarColor = ContextCompat.getColor(this, R.color.color_black_dialog_bg_B3000000)
             val location = IntArray(2)
@@ -741,7 +698,6 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             val tvPopReport = dialogView.findViewById<AppCompatTextView>(R.id.tv_pop_report)
             clPop.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             tvPopText.setText(content)
-            llPopText.post(PopTextLayoutRunnable(tvPopText, llPopText, 0))
             builder.setView(dialogView)
             val popDialog = builder.create()
             val dialogWindow = popDialog.window
@@ -759,10 +715,20 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             setOnClick(tvPopCopy, CopyTextAndRateAction(this, content, popDialog))
             setOnClick(tvPopShare, ShareTextAction(this, content, popDialog))
             setOnClick(tvPopReport, ShowFeedbackAction(this, popDialog))
-            popDialog.setOnDismissListener(IndexedDismissListener(this, 2))
+            popDialog.setOnDismissListener {
+                isPopShowing = false
+                viewModel.hasDialogShowing = false
+                dialogBgView?.visibility = View.GONE
+                dialogBlurView?.visibility = View.GONE
+                window?.statusBarColor = Color.TRANSPARENT
+            }
             viewModel.hasDialogShowing = true
             popDialog.show()
         }
+    }
+
+    fun onResultTypeHandled() {
+        updateSendButton()
     }
 
     fun onGenerateImageClick() {
@@ -786,33 +752,31 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 viewModel.quotaCount.value = 5
                 data2.state = 7
                 viewModel.resendPosition = position
-                chatAdapter?.updateItem(position)
+                chatAdapter?.notifyItemChanged(position)
                 if (data.type / 10 % 1000 != 0) {
                     val model = viewModel
                     val currentTimeMillis = System.currentTimeMillis()
-                    model.viewModelScope.launch(
-                        Dispatchers.IO,
-                        block = ResendTask(model, data, currentTimeMillis, data2, null)
-                    )
+                    model.viewModelScope.launch(Dispatchers.IO) {
+                        AskPresetCoroutine(model, data, currentTimeMillis, data2).run()
+                    }
                 } else {
-                    val strategyReferences = chatStrategy?.getReferences() ?: emptyList()
-                    val referenceList =
-                        if (strategyReferences.isEmpty()) viewModel.referenceBuilder.build(data) else strategyReferences
                     val model = viewModel
                     model.sendSize = model.sendSize + data.text.length
                     Logger.log("#chatsize chatSendSize=" + model.sendSize)
                     Logger.log("#chatsize chatResponse=" + model.responseSize)
                     Logger.log("#chatsize chatTotalSize=" + (model.sendSize + model.responseSize))
-                    if (!model.sendWithCache(data.text, referenceList, model.ChatCallback(data2))) {
-                        ChatRequester.send(
-                            model.chatService,
-                            model.userDataRepo.getOrCreateUuid(),
-                            model.getConversationId(model.sessionId),
-                            data.text,
-                            null,
-                            null,
-                            model.ChatCallback(data2)
-                        )
+                    model.viewModelScope.launch(Dispatchers.IO) {
+                        if (!model.mayDelegateRequest(data.text, chatStrategy?.history ?: emptyList(), model.ResponseCallback(data2))) {
+                            ChatRequestSender.send(
+                                model.application,
+                                model.userDataRepo.getOrCreateUuid(),
+                                model.buildChatKey(model.sessionId),
+                                data.text,
+                                null,
+                                null,
+                                model.ResponseCallback(data2)
+                            )
+                        }
                     }
                 }
             }
@@ -831,7 +795,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         if (viewModel.chatClient is ImageGeneratorDelegateImpl && viewModel.userDataRepo.getImageGeneratorCount() == 0) {
             viewModel.countLiveData.value = viewModel.userDataRepo.getImageGeneratorCount()
         }
-        scrollChatList(false)
+        scrollToBottom(false)
     }
 
     override fun onErrorShown(position: Int) {
@@ -862,7 +826,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getFreeChatTimes())
         Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
-        val needShowRate = if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
+        val needShowRate = if (UsageState.isPlaceholderUser() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
             ratePrefs.isShowRateThisOpen() || ratePrefs.getFreeChatTimes() != -1
         ) {
             false
@@ -872,45 +836,24 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         }
         if (needShowRate) {
             viewModel.hasShownRate = true
-            AppLanguage.showRateDialog(this)
+            ColorResolver.showRateDialog(this)
         } else {
             if (!viewModel.hasShownRate) {
-                if (InterstitialAdManager.get(this).isCached(this)) {
+                if (ChatFullAd.getInstance(this).canShowAd(this)) {
                     Logger.log("#chat_ad, Exit ChatActivity had cache ad, show")
-                    InterstitialAdManager.get(this).addCallback(object : AdCallback {
-                        override fun onAdClick(click: Boolean) {
-                        }
-
-                        override fun onAdShow() {
-                        }
-
-                        override fun onAdImpression() {
-
-                        }
-
-                        override fun onAdLoadFailed() {
-                        }
-
-                        override fun onAdLoaded(close: Boolean) {
-
-                        }
-
-                        override fun onAdClosed(isload: Boolean) {
+                    ChatFullAd.getInstance(this).addListener(object : AdListenerAdapter() {
+                        override fun onAdClose(closed: Boolean) {
                             finish()
                             overridePendingTransition(0, 0)
-                            InterstitialAdManager.get(applicationContext).removeCallback(this)
+                            ChatFullAd.getInstance(applicationContext).removeListener(this)
                             Logger.log("#chat_ad, removeListener")
                         }
-
-                        override fun onAdShowFailed() {
-
-                        }
                     })
-                    InterstitialAdManager.get(this).show(this)
+                    ChatFullAd.getInstance(this).showAd(this)
                     return
                 }
             }
-            KeyboardUtils.hideKeyboard(inputEditText)
+            inputEditText?.let { KeyboardUtils.hideKeyboard(it) }
             super.onBackPressed()
             if (!viewModel.isOpenFromHistory()) {
                 overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
@@ -920,7 +863,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        KeyboardUtils.hideKeyboard(inputEditText)
+        inputEditText?.let { KeyboardUtils.hideKeyboard(it) }
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -954,14 +897,14 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         }
         reminderText?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
         if (viewModel.hasActiveSubscription()) {
-            dialog?.dismiss()
+            optionsDialog?.dismiss()
         }
         if ((viewModel.chatListSize.value ?: 0) > 2 && firstLaunch) {
             firstLaunch = false
             lifecycleScope.launch(Dispatchers.IO) {
                 val model = viewModel
                 // The current chat may have been deleted from the history page
-                if (model.database.chatDao().findByTime(model.sessionId) == null) {
+                if (model.appDatabase.chatDao().findByTime(model.sessionId) == null) {
                     withContext(Dispatchers.Main) {
                         finish()
                     }
@@ -974,30 +917,30 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             viewModel.quotaCount.value = 4
         }
         updateSendButton()
-        KeyboardUtils.hideKeyboard(inputEditText)
-        scrollChatList(false)
+        inputEditText?.let { KeyboardUtils.hideKeyboard(it) }
+        scrollToBottom(false)
     }
 
     override fun onPause() {
         super.onPause()
         val model = viewModel
-        if (model.hasPendingCallback) {
-            model.pendingCallback?.invoke(model.pendingResult)
+        if (model.isWaiting) {
+            model.onAdResult?.invoke(model.adFinished)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if ("ChatActivity" == AppLanguage.dialogShowActivity) {
+        if ("ChatActivity" == ColorResolver.dialogOwner) {
             Logger.log("#Rate resetDialogShowState")
-            AppLanguage.isDialogShowing = false
-            AppLanguage.isDialogShown = false
-            AppLanguage.dialogShowActivity = ""
+            ColorResolver.isRateDialogShowing = false
+            ColorResolver.isFeedbackDialogShowing = false
+            ColorResolver.dialogOwner = ""
         } else {
             Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
         if (adListenerRegistered) {
-            OpenAdManager.get(this).destroy(this)
+            ChatNativeBannerAd.getInstance(this).destroy(this)
         }
     }
 
@@ -1033,7 +976,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                         val questionText = data?.getStringExtra("es_pqt")
                         if (categoryId != null && categoryTitle != null && questionId != null && questionText != null) {
                             viewModel.isFromSuggestion = true
-                            val presetQuestion = PresetQuestion(categoryId, questionId, categoryTitle, questionText)
+                            val presetQuestion = ImageCard(categoryId, questionId, categoryTitle, questionText)
                             viewModel.sendPresetQuestion(presetQuestion)
                         }
                     }
@@ -1044,16 +987,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         }
     }
 
-    class StateEventListener(activity: ChatActivity) : ValueCallback<StateEvent> {
+    class EventCallback(activity: ChatActivity) : ValueCallback<PurchaseSuccessEvent> {
         val activityRef = WeakReference<ChatActivity>(activity)
 
-        override fun accept(result: StateEvent) {
+        override fun accept(result: PurchaseSuccessEvent) {
             val activity = activityRef.get()
             if (activity != null && !activity.isDestroyed) {
-                if (result.isActive) {
-                    activity.chatStrategy?.onActive()
+                if (result.isWeekly) {
+                    activity.chatStrategy?.onDetach()
                 } else {
-                    activity.chatStrategy?.onInactive()
+                    activity.chatStrategy?.onRetry()
                 }
             }
         }

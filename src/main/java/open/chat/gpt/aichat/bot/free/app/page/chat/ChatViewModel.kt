@@ -181,6 +181,9 @@ class ChatViewModel(
 	 * The lazy initializer reads chatClient only on first access, so chatClient must be set before
 	 * this is read; later changes to chatClient do not switch the counter it started from.
 	 */
+	// Free messages a rewarded ad has just granted; the chat page shows them in RewardCountDialog
+	val rewardResult = MutableLiveData<Int>()
+
 	val countLiveData: MutableLiveData<Int> by lazy {
 		if (chatClient is ImageGeneratorDelegateImpl) {
 			MutableLiveData(userDataRepo.imageGeneratorCount)
@@ -569,8 +572,8 @@ class ChatViewModel(
 		ChatNativeBannerAd.getInstance(ctx)
 			.addListener(AdResultListener(adCallback, this))
 		val nativeAd = ChatNativeBannerAd.getInstance(ctx)
-		if (nativeAd.isEnabled()) {
-			if (nativeAd.isAdReady(ctx)) {
+		if (nativeAd.isReady()) {
+			if (nativeAd.canShow(ctx)) {
 				adCallback(true)
 				showNativeAd()
 			} else {

@@ -4,8 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class LiveDataObserver(val function: (Any?) -> Any?) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(t: Any?) {
         function.invoke(t)
@@ -14,7 +13,7 @@ class LiveDataObserver(val function: (Any?) -> Any?) : Observer<Any?>, FunctionA
     override fun equals(other: Any?): Boolean =
         other is Observer<*> &&
         other is FunctionAdapter &&
-        function == other.functionDelegate
+        function == other.getFunctionDelegate()
 
     override fun hashCode(): Int {
         return function.hashCode()

@@ -25,7 +25,7 @@ class ViewStateHandler(
             activity.scrollToBottom(false)
         } else if(uiEvent is ChatViewModel.UiState.Empty) {
             activity.adListenerRegistered = true
-            val hasNativeAd = ChatNativeBannerAd.getInstance(activity).isLoaded(activity)
+            val hasNativeAd = ChatNativeBannerAd.getInstance(activity).canShow(activity)
             if (hasNativeAd) {
                 if (!activity.isIntervalAdShown) {
                     activity.viewModel.showNativeAd()
@@ -33,7 +33,7 @@ class ViewStateHandler(
                     activity.hasPendingNativeAd = true
                 }
             } else {
-                ChatNativeBannerAd.getInstance(activity).load(activity)
+                ChatNativeBannerAd.getInstance(activity).loadAd(activity)
                 ChatNativeBannerAd.getInstance(activity).addListener(RoleNativeAdListener(activity))
             }
         }
