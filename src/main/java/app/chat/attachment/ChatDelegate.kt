@@ -41,7 +41,7 @@ interface ChatDelegate : ChatViewListener {
     }
 
     fun createBotMessage(messageId: Long, timestamp: Long): MessageEntity =
-        MessageEntity(messageId = messageId, type = 2, timestamp = timestamp, state = 7)
+        MessageEntity(chatBeginTimestamp = messageId, type = 2, timestamp = timestamp, state = 7)
 
     suspend fun fetchReply(
         content: String,

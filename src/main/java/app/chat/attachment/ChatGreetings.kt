@@ -5,12 +5,12 @@ import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
 class ChatGreetings(val chatType: ChatMode) : ChatGuide {
-    override fun isPro(): Boolean {
+    override val isPro: Boolean get() {
         return false
     }
 
     override fun getTitle(activity: Activity): String {
-        return getBenefitText(activity)
+        return activity.getBenefitText()
     }
 
     override fun getGreeting(activity: Activity): String {

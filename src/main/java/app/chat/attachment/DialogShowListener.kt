@@ -11,8 +11,8 @@ class DialogShowListener(val dialog: PhotoDesignDialog) :
         val bottomSheet = this.dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         bottomSheet?.let {
             val bottomBehavior = BottomSheetBehavior.from(bottomSheet)
-            bottomBehavior.J = true;
-            bottomBehavior.C(BottomSheetBehavior.STATE_EXPANDED)
+            bottomBehavior.skipCollapsed = true
+            bottomBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 }

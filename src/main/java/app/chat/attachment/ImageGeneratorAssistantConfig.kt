@@ -4,12 +4,12 @@ import android.app.Activity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
 class ImageGeneratorAssistantConfig: ChatGuide {
-    override fun isPro(): Boolean {
+    override val isPro: Boolean get() {
         return false
     }
 
     override fun getTitle(activity: Activity): String {
-        return getBenefitText(activity)
+        return activity.getBenefitText()
     }
 
     override fun getGreeting(activity: Activity): String {

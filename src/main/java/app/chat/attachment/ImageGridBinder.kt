@@ -59,7 +59,7 @@ class ImageGridBinder(val activity: Activity) : Callback {
             val context = holder.itemView.context
             Glide.with(context)
                 .load(uri)
-                .e()
+                .centerCrop()
                 .into((holder as ImageGridHolder).imageView)
         }
 

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.pool.RatioIndex
 import util.setOnClick
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import open.chat.gpt.aichat.bot.free.app.R
@@ -36,9 +35,9 @@ class PhotoDesignDialog(
         val ivRatio169 = findViewById<ImageView>(R.id.iv_ratio_16_9)
         val ivRatio43 = findViewById<ImageView>(R.id.iv_ratio_4_3)
         val ivRatio32 = findViewById<ImageView>(R.id.iv_ratio_3_2)
-        val ivs = listOf(ivRatio11, ivRatio169, ivRatio43, ivRatio32)
+        val ivs = listOfNotNull(ivRatio11, ivRatio169, ivRatio43, ivRatio32)
         // Highlight the button of the ratio passed in
-        when (RatioIndex.fromRatio(ratio)) {
+        when (ratio - 1) {
             0 -> selectRatio(1, ivs, 0)
             1 -> selectRatio(2, ivs, 1)
             2 -> selectRatio(3, ivs, 2)
@@ -74,7 +73,7 @@ class PhotoDesignDialog(
         adapter = ImageStyleAdapter(selected)
         val recyclerView = findViewById<RecyclerView>(R.id.rv_style)
         if (recyclerView != null) {
-            recyclerView.b0(adapter.selectedIndex)
+            recyclerView.scrollToPosition(adapter.selectedIndex)
         }
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter)

@@ -15,10 +15,10 @@ internal class PhotoDesignSaveAction(
         val params = "$ratio, ${style?.name}"
         Logger.log("PhotoDesignDialog", "Selected options: $params")
 
-        val pendingSelection = host.isPendingSelection
+        val pendingSelection = host.dismissible
         if (!pendingSelection) {
             Analytics.logEvent("photoplus", "image_saved_click")
-            when (ratio.ordinal) {
+            when (ratio - 1) {
                 0 -> Analytics.logEvent("photoplus", "size11_select")
                 1 -> Analytics.logEvent("photoplus", "size169_select")
                 2 -> Analytics.logEvent("photoplus", "size43_select")
@@ -41,7 +41,7 @@ internal class PhotoDesignSaveAction(
             }
         }
 
-        when (ratio.ordinal) {
+        when (ratio - 1) {
             0 -> Analytics.logEvent("photoplus", "size11_select_all")
             1 -> Analytics.logEvent("photoplus", "size169_select_all")
             2 -> Analytics.logEvent("photoplus", "size43_select_all")

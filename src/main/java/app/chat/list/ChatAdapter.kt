@@ -34,19 +34,18 @@ import app.color.DispatchRunnable
 import app.message.cache.MessageEntity
 import app.message.cache.getFileUris
 import app.message.cache.isFileType
-import callback.MessageListCallback
-import clipboard.ClipboardHelper
+import io.noties.markwon.Markwon
 import util.Logger
 import util.setOnClick
-import compat.BundleCompat
-import format.TimeFormatter
+import compat.getDelegateData
+import time.TimeFormatter
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
 import androidx.core.content.ContextCompat
 import app.image.GradientText
-import textstyle.TextRevealHelper
+import app.image.FoldTextRunnable
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -64,7 +63,7 @@ class ChatAdapter(
     val startTime = System.currentTimeMillis()
 
     var adBannerPosition: Int = -1
-    val clipboardHelper = ClipboardHelper.create(activity)
+    val clipboardHelper = Markwon.create(activity)
 
     var presetQuestions: ChatGuide? = null
 
@@ -80,7 +79,7 @@ class ChatAdapter(
     var adRenderer: AttachmentCallback? = run {
         val parcelable: Parcelable? = if (Build.VERSION.SDK_INT >= 33) {
             val extras = activity.intent.extras
-            if (extras != null) BundleCompat.readDelegateData(extras) as Parcelable? else null
+            extras?.getDelegateData()
         } else {
             val extras = activity.intent.extras
             val parcelable1: Parcelable? = extras?.getParcelable("kdd")
@@ -229,7 +228,7 @@ class ChatAdapter(
             showAdText(holder, text, SaveTextCallback(this, holder))
         } else {
             // 直接设置文本到剪贴板帮助器
-            clipboardHelper.setupText(holder.messageText, text)
+            clipboardHelper.setMarkdown(holder.messageText, text)
         }
         // 检查当前项是否是广告位置，如果是则显示广告，否则隐藏广告布局
         if (adBannerPosition != RecyclerView.NO_POSITION && adBannerPosition == holder.adapterPosition) {
@@ -250,13 +249,16 @@ class ChatAdapter(
         holder.messageTextThreeLine.text = text
         Logger.log("showNativeAd text = $text")
         // 使用TextRevealHelper处理文本显示效果
-        TextRevealHelper.reveal(
-            holder.messageTextThreeLine,
-            text,
-            SpanBuilderAction(callback, text),
-            { },
-            SetTextAndMarkReadAction(holder, text, this),
-            TypewriterCallback(callback, holder)
+        holder.messageTextThreeLine.post(
+            FoldTextRunnable(
+                holder.messageTextThreeLine,
+                { },
+                text,
+                SpannableStringBuilder(),
+                TypewriterCallback(callback, holder),
+                SpanBuilderAction(callback, text),
+                SetTextAndMarkReadAction(holder, text, this)
+            )
         )
     }
 
@@ -337,11 +339,11 @@ class ChatAdapter(
                         val itemView = holder.presetItems[index]
                         itemView.isVisible = true
                         itemView.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text =
-                            question
+                            question.toString()
 
                         setOnClick(
                             itemView,
-                            PresetQuestionClick(this, itemView, container, index)
+                            RobotQuestionAction(this, itemView, container, index)
                         )
                     }
                 }
@@ -362,12 +364,12 @@ class ChatAdapter(
                 } else {
                     timeText.isVisible = true
                     timeText.text =
-                        TimeFormatter.format(activity, false, startTime, item.timestamp)
+                        TimeFormatter.formatTime(activity, false, startTime, item.timestamp)
                 }
             } else {
                 timeText.isVisible = true
                 timeText.text =
-                    TimeFormatter.format(activity, false, startTime, item.timestamp)
+                    TimeFormatter.formatTime(activity, false, startTime, item.timestamp)
             }
             val text = holder.messageText
             text.isVisible = item.state != 7
@@ -466,7 +468,7 @@ class ChatAdapter(
             }
             timeText.isVisible = isTimeVisible
             timeText.text =
-                TimeFormatter.format(activity, false, startTime, item.timestamp)
+                TimeFormatter.formatTime(activity, false, startTime, item.timestamp)
             // 根据位置和消息状态设置警告图标的显示
             val showTip =
                 position != messages.size - 1 && (messages[position + 1].state == 8 || messages[position + 1].state == 6)
@@ -542,7 +544,7 @@ class ChatAdapter(
             binder.bindQuestions(preQuestion2, 1, questions)
             binder.bindQuestions(preQuestion3, 2, questions)
             binder.bindQuestions(preQuestion4, 3, questions)
-        } else if (holder is ImageDesignViewHolder) {
+        } else if (holder is ChatImageViewHolder) {
             holder.bind(
                 item,
                 position,
@@ -573,7 +575,7 @@ class ChatAdapter(
 
             4 -> {
                 val view = inflater.inflate(R.layout.item_image_design_message, parent, false)
-                ImageDesignViewHolder(view)
+                ChatImageViewHolder(view)
             }
 
             else -> {
@@ -662,13 +664,13 @@ class ChatAdapter(
                                         {
                                             val listener1 = this.listener
                                             if (listener1 != null) {
-                                                (listener1 as MessageListCallback).onMessageUpdated()
+                                                itemListener?.onContentChanged()
                                             }
                                         }, {
-                                            clipboardHelper.setupText(holder.messageText, msg)
+                                            clipboardHelper.setMarkdown(holder.messageText, msg)
                                             val listener1 = this.listener
                                             if (listener1 != null) {
-                                                (listener1 as MessageListCallback).onMessageUpdated()
+                                                itemListener?.onContentChanged()
                                             }
                                         })
                                 }
@@ -724,7 +726,7 @@ class ChatAdapter(
                             holder.messageText,
                             ItemActionDispatch(position, item, this)
                         )
-                    } else if (holder is ImageDesignViewHolder) {
+                    } else if (holder is ChatImageViewHolder) {
                         holder.bind(
                             item,
                             position,

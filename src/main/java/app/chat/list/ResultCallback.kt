@@ -10,7 +10,7 @@ class ResultCallback(
     override fun invoke(success: Boolean) {
         val pos = position
         if (success) {
-            adapter.itemListener?.onItemConfirmed(pos)
+            adapter.itemListener?.onAnswerStart(pos)
         } else {
             ChatAdapter.showErrorState(pos, message, adapter)
         }

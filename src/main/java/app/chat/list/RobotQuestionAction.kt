@@ -6,13 +6,13 @@ import open.chat.gpt.aichat.bot.free.app.R
 
 class RobotQuestionAction(private val adapter: ChatAdapter, private val anchorView: View, private val hintView: View, private val position: Int) : () -> Unit {
     override fun invoke() {
-        if (adapter.viewModel.canSend()) {
+        if (adapter.viewModel.canSendMessage()) {
             val question = anchorView.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString()
-            adapter.viewModel.sendQuestion(question, emptyList())
+            adapter.viewModel.sendText(question, emptyList())
             hintView.visibility = View.GONE
         } else {
-            adapter.itemListener?.onDismiss()
+            adapter.activity.showUnlockPage()
         }
-        adapter.chatGuide?.onItemClick(adapter.activity, position)
+        adapter.presetQuestions?.onItemClick(adapter.activity, position)
     }
 }

@@ -6,7 +6,7 @@ import app.chat.list.ChatAdapter.LeftViewHolder
 
 class SaveAndNotifyAction(private val adapter: ChatAdapter, private val holder: RecyclerView.ViewHolder, private val text: SpannableStringBuilder) : () -> Unit {
     override fun invoke() {
-        adapter.clipboardHelper.copyText((holder as LeftViewHolder).messageText, text.toString())
+        adapter.clipboardHelper.setMarkdown((holder as LeftViewHolder).messageText, text.toString())
         adapter.itemListener?.onContentChanged()
     }
 }

@@ -5,6 +5,6 @@ import app.chat.list.ChatAdapter.LeftViewHolder
 
 class SaveTextCallback(private val adapter: ChatAdapter, private val holder: LeftViewHolder) : (SpannableStringBuilder) -> Unit {
     override fun invoke(builder: SpannableStringBuilder) {
-        adapter.clipboardHelper.copyText(holder.messageText, builder.toString())
+        adapter.clipboardHelper.setMarkdown(holder.messageText, builder.toString())
     }
 }

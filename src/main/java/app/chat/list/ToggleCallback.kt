@@ -12,7 +12,7 @@ class ToggleCallback(
         val pos = position
         if (success) {
             if (msg.state == 7) {
-                adapter.itemListener?.onItemConfirmed(pos)
+                adapter.itemListener?.onAnswerStart(pos)
             }
         } else {
             ChatAdapter.showErrorState(pos, msg, adapter)

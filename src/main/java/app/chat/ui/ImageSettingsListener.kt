@@ -8,6 +8,6 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
 class ImageSettingsListener(val activity: FragmentActivity) : PhotoDesignDialog.DismissCallback {
     override fun onClose() {
-        ChatActivity.start(activity, DelegateData(ChatMode.PhotoDesign, null))
+        ChatActivity.start(activity, DelegateData(ChatMode.ModeE, null))
     }
 }

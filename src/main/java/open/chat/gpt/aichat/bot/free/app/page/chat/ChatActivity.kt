@@ -20,6 +20,8 @@ import entity.ImageCard
 import helpers.ColorResolver
 import locale.LocaleUtil
 import util.DebugConfig
+import app.imageselect.ImageSelectionUseCase
+import app.chat.document.DocumentFileSelectionUseCase
 import fg.ChatRequestSender
 import app.chat.handlers.ChatScrollIdleListener
 import app.chat.list.ChatAdapter
@@ -175,6 +177,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
     var noFreeMessageText: AppCompatTextView? = null
 
     var chatAdapter: ChatAdapter? = null
+    // Set by the activity graph (ActivityComponent.injectChatActivity) for the image and document modes
+    lateinit var imageSelectionUseCase: ImageSelectionUseCase
+    lateinit var fileSelectionUseCase: DocumentFileSelectionUseCase
     val viewModel by viewModels<ChatViewModel>()
     var optionsDialog: OptionsDialog? = null
     var firstLaunch = false
@@ -486,7 +491,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         val reminder = reminderText
         if (reminder != null) {
             Analytics.trackEvent("", "")
-            DebugConfig.get(this)
+            DebugConfig.isDebug
             reminder.visibility = View.GONE
         }
         reminderText?.visibility = if (!viewModel.hasActiveSubscription()) View.VISIBLE else View.GONE
