@@ -5,7 +5,7 @@ class CallbackPositionAction(
 	val callback: ImageListAdapter.ViewHolder
 ): () -> Unit {
 	override fun invoke() {
-		val onItemClick = holder.onItemClick ?: return
+		val onItemClick = holder.removeListener ?: return
 		onItemClick.invoke(callback.bindingAdapterPosition)
 	}
 }

@@ -17,7 +17,9 @@ import android.graphics.Color
 import dialog.OptionsDialog
 import dialog.RewardCountDialog
 import entity.ImageCard
-import helpers.ColorResolver
+import rate.RateDialogHelper
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import locale.LocaleUtil
 import util.DebugConfig
 import app.imageselect.ImageSelectionUseCase
@@ -206,9 +208,9 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             Analytics.report("first_chatpage_show")
         }
         val ratePrefs = viewModel.rateUsRepo
-        if (ratePrefs.getFreeChatTimes() == -1) {
+        if (ratePrefs.getChatFirstResponseToShow() == -1) {
             Logger.log("#Rate updateChatFirstResponseToShow -1 to 1 ")
-            ratePrefs.setFreeChatTimes(1)
+            ratePrefs.setChatFirstResponseToShow(1)
         }
         val userPrefs = viewModel.userDataRepo
         userPrefs.sessionCountTotal = userPrefs.getSessionCountTotal() + 1L
@@ -683,7 +685,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         if ((type == null || type != 6) && !isPopShowing) {
             isPopShowing = true
             inputEditText?.let { KeyboardUtils.hideKeyboard(it) }
-            ColorResolver.blurBackground(this, dialogBlurView)
+            showBlurBackground()
             dialogBgView?.visibility = View.VISIBLE
             window?.statusBarColor = ContextCompat.getColor(this, R.color.color_black_dialog_bg_B3000000)
             val location = IntArray(2)
@@ -730,6 +732,16 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             viewModel.hasDialogShowing = true
             popDialog.show()
         }
+    }
+
+    // The page behind the long-press pop-up, drawn small and stretched back: a cheap blur
+    fun showBlurBackground() {
+        val root = window.decorView
+        if (root.width <= 0 || root.height <= 0) return
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(shot))
+        dialogBlurView?.setImageBitmap(Bitmap.createScaledBitmap(shot, maxOf(1, shot.width / 16), maxOf(1, shot.height / 16), true))
+        dialogBlurView?.visibility = View.VISIBLE
     }
 
     fun onResultTypeHandled() {
@@ -829,19 +841,19 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
         val userPrefs = model.userDataRepo
         Logger.log("#Rate homeOpenTimes= " + userPrefs.getSessionHoursTotal())
         Logger.log("#Rate showFeedback= " + userPrefs.isSfShown())
-        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getFreeChatTimes())
+        Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
         Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val needShowRate = if (UsageState.isPlaceholderUser() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
-            ratePrefs.isShowRateThisOpen() || ratePrefs.getFreeChatTimes() != -1
+            ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
         ) {
             false
         } else {
-            ratePrefs.setFreeChatTimes(1)
+            ratePrefs.setChatFirstResponseToShow(1)
             true
         }
         if (needShowRate) {
             viewModel.hasShownRate = true
-            ColorResolver.showRateDialog(this)
+            RateDialogHelper.showRateDialog(this)
         } else {
             if (!viewModel.hasShownRate) {
                 if (ChatFullAd.getInstance(this).canShowAd(this)) {
@@ -936,11 +948,11 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
 
     override fun onDestroy() {
         super.onDestroy()
-        if ("ChatActivity" == ColorResolver.dialogOwner) {
+        if ("ChatActivity" == RateDialogHelper.currentActivityName) {
             Logger.log("#Rate resetDialogShowState")
-            ColorResolver.isRateDialogShowing = false
-            ColorResolver.isFeedbackDialogShowing = false
-            ColorResolver.dialogOwner = ""
+            RateDialogHelper.isRateDialogShown = false
+            RateDialogHelper.isFeedbackDialogShown = false
+            RateDialogHelper.currentActivityName = ""
         } else {
             Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }

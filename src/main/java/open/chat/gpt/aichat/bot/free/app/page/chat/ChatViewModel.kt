@@ -655,7 +655,7 @@ class ChatViewModel(
 
 	/**
 	 * Encodes the card in the type: group 3, index 2 gives 3*10000 + 2*10 + 1 = 30021. The reply
-	 * is written into this entity through ResponseCallback.
+	 * fills the waiting bubble that sendEntity appends, through responseListener.
 	 */
 	fun sendPresetQuestion(card: ImageCard) {
 		val timestamp = System.currentTimeMillis()
@@ -676,7 +676,7 @@ class ChatViewModel(
 				reminder.text,
 				null,
 				null,
-				ResponseCallback(reminder)
+				responseListener
 			)
 		}
 		checkFirstSendFlag()
