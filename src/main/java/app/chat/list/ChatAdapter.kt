@@ -36,6 +36,8 @@ import app.message.cache.getFileUris
 import app.message.cache.isFileType
 import io.noties.markwon.Markwon
 import util.Logger
+import app.di.ActivityComponentParent
+import base.FileSizeValidator
 import util.setOnClick
 import compat.getDelegateData
 import time.TimeFormatter
@@ -86,7 +88,7 @@ class ChatAdapter(
             parcelable1 as? DelegateData
         }
         val mode = (parcelable as DelegateData?)?.type
-        val source = Logger.getViewModel(activity, Source::class.java)
+        val source = sourceOf(activity)
 
         when {
             mode is ChatType -> ImageGridBinder(activity)
@@ -486,7 +488,7 @@ class ChatAdapter(
             if (showAds) {
                 if (adRenderer == null) {
                     // 获取 ViewModel
-                    val source = Logger.getViewModel(activity, Source::class.java)
+                    val source = sourceOf(activity)
                     val fileUri = item.getFileUris().firstOrNull()
 
                     // uri 转文件 type ,根据 item type 动态创建
@@ -774,5 +776,12 @@ class ChatAdapter(
                 }
             }
         }
+    }
+}
+
+// The activity graph as the entry point Source: the file-info use case of the chat's document mode
+private fun sourceOf(activity: ChatActivity): Source = object : Source {
+    override fun getOutput() = (activity.application as FileSizeValidator).appComponent.let {
+        ActivityComponentParent(it, it.createSubcomponent(), activity).getFileInfoUseCase()
     }
 }

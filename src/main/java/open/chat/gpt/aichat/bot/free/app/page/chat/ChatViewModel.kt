@@ -599,14 +599,13 @@ class ChatViewModel(
 	}
 
 	/**
-	 * Each insert waits for the previous job, forming a queue; messageId is assigned on the IO
-	 * thread after the insert.
+	 * Each insert waits for the previous job, forming a queue; AddOrUpdateMessageCoroutine links the
+	 * entity to the one before, tags it with the mode's chat type and assigns messageId after the insert.
 	 */
 	fun persistEntity(item: MessageEntity) {
 		val previousJob = sendJob
 		sendJob = viewModelScope.launch(Dispatchers.IO) {
-			previousJob?.join()
-			item.messageId = appDatabase.messageDao().insert(item)
+			AddOrUpdateMessageCoroutine(previousJob, this@ChatViewModel, item).invokeSuspend()
 		}
 	}
 

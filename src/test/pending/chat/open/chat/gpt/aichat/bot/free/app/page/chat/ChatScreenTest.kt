@@ -49,7 +49,7 @@ class ChatScreenTest {
     }
 
     private fun answerTo(activity: ChatActivity, question: String): MessageEntity? =
-        activity.viewModel.chatList.value?.firstOrNull { it.type != 1 && it.text.contains(question) && (it.state == 9 || it.state == 5) }
+        activity.viewModel.chatList.value?.firstOrNull { it.type % 10 != 1 && it.text.contains(question) && (it.state == 9 || it.state == 5) }
 
     private fun send(activity: ChatActivity, text: String) {
         activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask).setText(text)
@@ -61,8 +61,8 @@ class ChatScreenTest {
         val activity = openChat(5)
         send(activity, "Which rivers cross Vienna?")
         waitFor { answerTo(activity, "Which rivers cross Vienna?") != null }
-        val stored = activity.viewModel.appDatabase.getMessageDao().getMessages(activity.viewModel.sessionId)
-        assertTrue(stored.any { it.text.contains("Which rivers cross Vienna?") && it.state != 7 })
+        val dao = activity.viewModel.appDatabase.getMessageDao()
+        waitFor { dao.getMessages(activity.viewModel.sessionId).any { it.type != 1 && it.text.contains("Which rivers cross Vienna?") && it.state != 7 } }
         waitFor { activity.viewModel.userDataRepo.getFreeMessageCount() == 4 }
     }
 
@@ -111,7 +111,7 @@ class ChatScreenTest {
         val chat = openChat(5)
         chat.onSuggestionClick()
         shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivity, 2, result)
-        waitFor { chat.viewModel.chatList.value.orEmpty().any { it.type % 10 == 1 && it.text == "Plan a day in Rome" } }
+        waitFor { answerTo(chat, "Plan a day in Rome") != null }
     }
 
     @Test
@@ -128,5 +128,14 @@ class ChatScreenTest {
         openChat(5).viewModel.presetQuestionRepo.imageCards.add(ImageCard(2, 3, "Food", "Suggest a quick soup"))
         val chat = openChat(5, Intent(app, ChatActivity::class.java).putExtra("ei_pqci", 2003))
         waitFor { answerTo(chat, "Suggest a quick soup") != null }
+    }
+
+    @Test
+    fun unansweredQuestionShowsTheRetryBubbleAndLeavesTheQuota() {
+        val activity = openChat(5)
+        backend.stop()
+        send(activity, "Anyone there?")
+        waitFor { activity.viewModel.chatList.value.orEmpty().any { it.state == 8 } }
+        assertEquals(5, activity.viewModel.userDataRepo.getFreeMessageCount())
     }
 }
