@@ -34,19 +34,20 @@ import app.color.DispatchRunnable
 import app.message.cache.MessageEntity
 import app.message.cache.getFileUris
 import app.message.cache.isFileType
-import callback.MessageListCallback
-import clipboard.ClipboardHelper
+import io.noties.markwon.Markwon
 import util.Logger
+import app.di.ActivityComponentParent
+import base.FileSizeValidator
 import util.setOnClick
-import compat.BundleCompat
-import format.TimeFormatter
+import compat.getDelegateData
+import time.TimeFormatter
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
 import androidx.core.content.ContextCompat
 import app.image.GradientText
-import textstyle.TextRevealHelper
+import app.image.FoldTextRunnable
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -64,7 +65,7 @@ class ChatAdapter(
     val startTime = System.currentTimeMillis()
 
     var adBannerPosition: Int = -1
-    val clipboardHelper = ClipboardHelper.create(activity)
+    val clipboardHelper = Markwon.create(activity)
 
     var presetQuestions: ChatGuide? = null
 
@@ -80,14 +81,14 @@ class ChatAdapter(
     var adRenderer: AttachmentCallback? = run {
         val parcelable: Parcelable? = if (Build.VERSION.SDK_INT >= 33) {
             val extras = activity.intent.extras
-            if (extras != null) BundleCompat.readDelegateData(extras) as Parcelable? else null
+            extras?.getDelegateData()
         } else {
             val extras = activity.intent.extras
             val parcelable1: Parcelable? = extras?.getParcelable("kdd")
             parcelable1 as? DelegateData
         }
         val mode = (parcelable as DelegateData?)?.type
-        val source = Logger.getViewModel(activity, Source::class.java)
+        val source = sourceOf(activity)
 
         when {
             mode is ChatType -> ImageGridBinder(activity)
@@ -229,7 +230,7 @@ class ChatAdapter(
             showAdText(holder, text, SaveTextCallback(this, holder))
         } else {
             // 直接设置文本到剪贴板帮助器
-            clipboardHelper.setupText(holder.messageText, text)
+            clipboardHelper.setMarkdown(holder.messageText, text)
         }
         // 检查当前项是否是广告位置，如果是则显示广告，否则隐藏广告布局
         if (adBannerPosition != RecyclerView.NO_POSITION && adBannerPosition == holder.adapterPosition) {
@@ -250,13 +251,16 @@ class ChatAdapter(
         holder.messageTextThreeLine.text = text
         Logger.log("showNativeAd text = $text")
         // 使用TextRevealHelper处理文本显示效果
-        TextRevealHelper.reveal(
-            holder.messageTextThreeLine,
-            text,
-            SpanBuilderAction(callback, text),
-            { },
-            SetTextAndMarkReadAction(holder, text, this),
-            TypewriterCallback(callback, holder)
+        holder.messageTextThreeLine.post(
+            FoldTextRunnable(
+                holder.messageTextThreeLine,
+                { },
+                text,
+                SpannableStringBuilder(),
+                TypewriterCallback(callback, holder),
+                SpanBuilderAction(callback, text),
+                SetTextAndMarkReadAction(holder, text, this)
+            )
         )
     }
 
@@ -337,11 +341,11 @@ class ChatAdapter(
                         val itemView = holder.presetItems[index]
                         itemView.isVisible = true
                         itemView.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text =
-                            question
+                            question.toString()
 
                         setOnClick(
                             itemView,
-                            PresetQuestionClick(this, itemView, container, index)
+                            RobotQuestionAction(this, itemView, container, index)
                         )
                     }
                 }
@@ -362,12 +366,12 @@ class ChatAdapter(
                 } else {
                     timeText.isVisible = true
                     timeText.text =
-                        TimeFormatter.format(activity, false, startTime, item.timestamp)
+                        TimeFormatter.formatTime(activity, false, startTime, item.timestamp)
                 }
             } else {
                 timeText.isVisible = true
                 timeText.text =
-                    TimeFormatter.format(activity, false, startTime, item.timestamp)
+                    TimeFormatter.formatTime(activity, false, startTime, item.timestamp)
             }
             val text = holder.messageText
             text.isVisible = item.state != 7
@@ -466,7 +470,7 @@ class ChatAdapter(
             }
             timeText.isVisible = isTimeVisible
             timeText.text =
-                TimeFormatter.format(activity, false, startTime, item.timestamp)
+                TimeFormatter.formatTime(activity, false, startTime, item.timestamp)
             // 根据位置和消息状态设置警告图标的显示
             val showTip =
                 position != messages.size - 1 && (messages[position + 1].state == 8 || messages[position + 1].state == 6)
@@ -484,7 +488,7 @@ class ChatAdapter(
             if (showAds) {
                 if (adRenderer == null) {
                     // 获取 ViewModel
-                    val source = Logger.getViewModel(activity, Source::class.java)
+                    val source = sourceOf(activity)
                     val fileUri = item.getFileUris().firstOrNull()
 
                     // uri 转文件 type ,根据 item type 动态创建
@@ -542,7 +546,7 @@ class ChatAdapter(
             binder.bindQuestions(preQuestion2, 1, questions)
             binder.bindQuestions(preQuestion3, 2, questions)
             binder.bindQuestions(preQuestion4, 3, questions)
-        } else if (holder is ImageDesignViewHolder) {
+        } else if (holder is ChatImageViewHolder) {
             holder.bind(
                 item,
                 position,
@@ -573,7 +577,7 @@ class ChatAdapter(
 
             4 -> {
                 val view = inflater.inflate(R.layout.item_image_design_message, parent, false)
-                ImageDesignViewHolder(view)
+                ChatImageViewHolder(view)
             }
 
             else -> {
@@ -662,13 +666,13 @@ class ChatAdapter(
                                         {
                                             val listener1 = this.listener
                                             if (listener1 != null) {
-                                                (listener1 as MessageListCallback).onMessageUpdated()
+                                                itemListener?.onContentChanged()
                                             }
                                         }, {
-                                            clipboardHelper.setupText(holder.messageText, msg)
+                                            clipboardHelper.setMarkdown(holder.messageText, msg)
                                             val listener1 = this.listener
                                             if (listener1 != null) {
-                                                (listener1 as MessageListCallback).onMessageUpdated()
+                                                itemListener?.onContentChanged()
                                             }
                                         })
                                 }
@@ -724,7 +728,7 @@ class ChatAdapter(
                             holder.messageText,
                             ItemActionDispatch(position, item, this)
                         )
-                    } else if (holder is ImageDesignViewHolder) {
+                    } else if (holder is ChatImageViewHolder) {
                         holder.bind(
                             item,
                             position,
@@ -772,5 +776,12 @@ class ChatAdapter(
                 }
             }
         }
+    }
+}
+
+// The activity graph as the entry point Source: the file-info use case of the chat's document mode
+private fun sourceOf(activity: ChatActivity): Source = object : Source {
+    override fun getOutput() = (activity.application as FileSizeValidator).appComponent.let {
+        ActivityComponentParent(it, it.createSubcomponent(), activity).getFileInfoUseCase()
     }
 }

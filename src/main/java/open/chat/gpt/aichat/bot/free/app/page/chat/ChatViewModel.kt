@@ -181,6 +181,9 @@ class ChatViewModel(
 	 * The lazy initializer reads chatClient only on first access, so chatClient must be set before
 	 * this is read; later changes to chatClient do not switch the counter it started from.
 	 */
+	// Free messages a rewarded ad has just granted; the chat page shows them in RewardCountDialog
+	val rewardResult = MutableLiveData<Int>()
+
 	val countLiveData: MutableLiveData<Int> by lazy {
 		if (chatClient is ImageGeneratorDelegateImpl) {
 			MutableLiveData(userDataRepo.imageGeneratorCount)
@@ -569,8 +572,8 @@ class ChatViewModel(
 		ChatNativeBannerAd.getInstance(ctx)
 			.addListener(AdResultListener(adCallback, this))
 		val nativeAd = ChatNativeBannerAd.getInstance(ctx)
-		if (nativeAd.isEnabled()) {
-			if (nativeAd.isAdReady(ctx)) {
+		if (nativeAd.isReady()) {
+			if (nativeAd.canShow(ctx)) {
 				adCallback(true)
 				showNativeAd()
 			} else {
@@ -596,14 +599,13 @@ class ChatViewModel(
 	}
 
 	/**
-	 * Each insert waits for the previous job, forming a queue; messageId is assigned on the IO
-	 * thread after the insert.
+	 * Each insert waits for the previous job, forming a queue; AddOrUpdateMessageCoroutine links the
+	 * entity to the one before, tags it with the mode's chat type and assigns messageId after the insert.
 	 */
 	fun persistEntity(item: MessageEntity) {
 		val previousJob = sendJob
 		sendJob = viewModelScope.launch(Dispatchers.IO) {
-			previousJob?.join()
-			item.messageId = appDatabase.messageDao().insert(item)
+			AddOrUpdateMessageCoroutine(previousJob, this@ChatViewModel, item).invokeSuspend()
 		}
 	}
 
@@ -652,7 +654,7 @@ class ChatViewModel(
 
 	/**
 	 * Encodes the card in the type: group 3, index 2 gives 3*10000 + 2*10 + 1 = 30021. The reply
-	 * is written into this entity through ResponseCallback.
+	 * fills the waiting bubble that sendEntity appends, through responseListener.
 	 */
 	fun sendPresetQuestion(card: ImageCard) {
 		val timestamp = System.currentTimeMillis()
@@ -673,7 +675,7 @@ class ChatViewModel(
 				reminder.text,
 				null,
 				null,
-				ResponseCallback(reminder)
+				responseListener
 			)
 		}
 		checkFirstSendFlag()
