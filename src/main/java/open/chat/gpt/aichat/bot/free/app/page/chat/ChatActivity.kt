@@ -274,7 +274,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             firstShowPrefs2.firstShowChatActivity = false
             PrefsStore.putBoolean(firstShowPrefs2.prefs, "v22_isFirstShowChatActivity", false)
         }
-        viewModel.scrollEvents.observe(this, Observer(ViewStateHandler(this)))
+        viewModel.scrollEvents.observe(this, LiveDataObserver(ViewStateHandler(this)))
         var isNewUserChatPage = false
         if (!viewModel.userDataRepo.prefs.getBoolean("pb_newuser_chat_page_show", false)) {
             Logger.logWithTag("ad_log", "isNewUser = ${AdSwitch.isNewUser}")
