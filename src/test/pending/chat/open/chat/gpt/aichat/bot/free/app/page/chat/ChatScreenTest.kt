@@ -92,6 +92,7 @@ class ChatScreenTest {
         send(first, "Name a blue fruit")
         waitFor { answerTo(first, "Name a blue fruit") != null }
         val time = first.viewModel.sessionId
+        waitFor { first.viewModel.appDatabase.getMessageDao().getMessages(time).size >= 2 }
         val reopened = openChat(5, Intent(app, ChatActivity::class.java).putExtra("el_ocbt", time))
         waitFor { reopened.viewModel.chatList.value.orEmpty().any { it.text.contains("Name a blue fruit") } }
     }
