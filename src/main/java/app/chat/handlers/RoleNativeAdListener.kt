@@ -17,9 +17,9 @@ internal class RoleNativeAdListener(private val activity: ChatActivity) : AdList
     }
 
     override fun onLoadFailed() {
-        if (activity.viewModel.nativeAdPosition != -1) {
-            activity.adapter?.removeLoadingItem()
-            activity.viewModel.nativeAdPosition = -1
+        if (activity.viewModel.adIndex != -1) {
+            activity.chatAdapter?.removeLoadingItem()
+            activity.viewModel.adIndex = -1
         }
     }
 }

@@ -20,14 +20,14 @@ class UnlockVideoListener2(
         if (isRewarded) {
 
             val viewModel = chatActivity.viewModel
-            val usageState = viewModel.usageState
+            val usageState = viewModel.userDataRepo
             val granted = usageState.grantRewardFreeMessages(unlockFlag)
             if (granted > 0) {
-                viewModel.quotaLiveData.update(granted)
+                viewModel.rewardResult.value = granted
             }
             // update free message count
-            viewModel.freeCountLiveData().update(usageState.getFreeMessageCount())
-            chatActivity.viewModel.usageState.incrementRewardAdShowCount()
+            viewModel.countLiveData.value = usageState.getFreeMessageCount()
+            chatActivity.viewModel.userDataRepo.incrementRewardAdShowCount()
             chatActivity.optionsDialog?.applyReward(unlockFlag)
             // update ui: the dialog stays open while keepOpenEnabled is set and the stored count is below 2
             val dialog = chatActivity.optionsDialog

@@ -27,7 +27,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
     override fun onLoaded() {
         activity.apply {
             if (dialogShown) {
-                if (inForeground) {
+                if (isInForeground) {
                     Logger.log("#chat_ad UnlockVideoHelper onAdLoaded show")
                     UnlockRewardAd.getInstance(hostActivity as Activity).show(hostActivity)
                 } else {

@@ -133,6 +133,9 @@ class ChatViewModel(
 	var lastIndex = -1
 	var adIndex = -1
 
+	/** Whether the ad slot is the last item of the list. */
+	fun isLastMessage(): Boolean = adIndex == (chatList.value?.size ?: 0) - 1
+
 	/**
 	 * Only 1 counts as text mode; with the default of 2, onResponseReceived persists the whole
 	 * list when it holds exactly three items.
