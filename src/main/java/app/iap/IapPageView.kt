@@ -73,7 +73,7 @@ class IapPageView : IapViewContract {
         freeTrialContainer?.visibility = if (isLoading) View.VISIBLE else View.GONE
         if (isLoading) {
             autoRenewSwitch?.setOnCheckedChangeListener(CheckedChangeHandler(this, 2))
-            if (activity?.isSplashSource == true && (purchaseState?.getGuideType() == 1 || AppApplication.guideType == 1)) {
+            if (activity?.isSplashSource == true && (purchaseState?.getGuideType() == 1 || AppApplication.initCount == 1)) {
                 autoRenewSwitch?.setChecked(true)
             }
         }

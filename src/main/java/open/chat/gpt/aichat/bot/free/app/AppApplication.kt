@@ -63,9 +63,8 @@ public class AppApplication : FileSizeValidator() {
             @JvmStatic
             private set
 
-        // The paywall's layout variant (1, 2: IapPageView, 3: the plain page, else by gl_enable) and the guide type
+        // The paywall's layout variant (1, 2: IapPageView, 3: the plain page, else by gl_enable)
         var variant: Int = 0
-        var guideType: Int = 0
     }
 
     public override fun onAppCreate() {
