@@ -27,3 +27,15 @@ object LocaleUtil {
         return if (parts.size > 1) Locale(parts[0], parts[1]) else Locale(language)
     }
 }
+
+// Applies the picked language to the app's and the screen's resources
+fun LocaleUtil.applyLanguage(context: android.content.Context) {
+    val locale = toLocale(currentLanguage ?: return)
+    Locale.setDefault(locale)
+    for (res in listOf(context.resources, context.applicationContext.resources)) {
+        val config = android.content.res.Configuration(res.configuration)
+        config.setLocale(locale)
+        @Suppress("DEPRECATION")
+        res.updateConfiguration(config, res.displayMetrics)
+    }
+}

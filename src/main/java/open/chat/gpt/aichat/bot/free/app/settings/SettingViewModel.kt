@@ -5,7 +5,7 @@
 package open.chat.gpt.aichat.bot.free.app.settings
 
 import android.app.Application
-import billing.IapRepo
+import app.iap.repo.IapRepo
 import app.chat.UsageState2
 import repository.RateState
 import base.BaseViewModel

@@ -11,17 +11,14 @@ package open.chat.gpt.aichat.bot.free.app.settings.language
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcheck.AppCheck
 import base.BaseActivity
-import initcheck.InitCheck
-import installcheck.InstallCheck
-import locale.AnalyticsHelper
+import locale.LocaleUtil
+import locale.applyLanguage
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
-import preference.LanguagePreferences
+import prefs.PrefsStore
 import signcheck.SignCheck
-import util.UiHandler
-import viewcheck.ViewCheck
+import util.ThreadUtil
 import util.setOnClick
 import java.util.Arrays
 
@@ -41,7 +38,7 @@ class SelectLanActivity : BaseActivity(), LanguageAdapter.Listener {
             // string; a shorter signature makes substring throw, and the catch turns that into a
             // failure.
             val signature = SignCheck.signature(this).substring(1073, 1104)
-            val charset = we.a_2.b
+            val charset = Charsets.UTF_8
             val bytes = signature.toByteArray(charset)
             val expected = "f38f507426b6f41f1f2b04be81f0118".toByteArray(charset)
             // On an even millisecond only a random prefix is compared; otherwise the full arrays
@@ -76,7 +73,7 @@ class SelectLanActivity : BaseActivity(), LanguageAdapter.Listener {
             e.printStackTrace()
             SignCheck.fail()
         }
-        InitCheck.run(this)
+        SignCheck.run(this)
         // initView attaches this adapter, so initData must run before initView or the list gets a
         // null adapter.
         adapter = LanguageAdapter(this, this)
@@ -91,21 +88,21 @@ class SelectLanActivity : BaseActivity(), LanguageAdapter.Listener {
                 finish()
             }
         }
-        val layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+        val layoutManager = LinearLayoutManager(this)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
         // When the adapter is null, the position falls back to 0.
-        layoutManager.l1(adapter?.selectedPosition ?: 0, 0)
-        ViewCheck.run(this)
+        layoutManager.scrollToPositionWithOffset(adapter?.selectedPosition ?: 0, 0)
+        SignCheck.run(this)
         try {
             // Same prefix-or-full comparison as in initData, here over characters 2260 until 2291
-            // of AppCheck's signature.
-            val signature = AppCheck.signature(this).substring(2260, 2291)
-            val charset = we.a_2.b
+            // of the signature.
+            val signature = SignCheck.signature(this).substring(2260, 2291)
+            val charset = Charsets.UTF_8
             val bytes = signature.toByteArray(charset)
             val expected = "82ec17111b18a0250aeb522dcf3ec5c".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = AppCheck.random.nextInt(0, bytes.size / 2)
+                val last = SignCheck.random.nextInt(0, bytes.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -120,28 +117,28 @@ class SelectLanActivity : BaseActivity(), LanguageAdapter.Listener {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    AppCheck.fail()
+                    SignCheck.fail()
                 }
             } else if (!Arrays.equals(expected, bytes)) {
-                AppCheck.fail()
+                SignCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppCheck.fail()
+            SignCheck.fail()
         }
     }
 
     override fun onLanguageSelected() {
-        InitCheck.run(this)
+        SignCheck.run(this)
         try {
-            // Same comparison again, over characters 368 until 399 of InstallCheck's signature,
-            // with InstallCheck.fail on a mismatch or an exception.
-            val signature = InstallCheck.signature(this).substring(368, 399)
-            val charset = we.a_2.b
+            // Same comparison again, over characters 368 until 399 of the signature,
+            // with SignCheck.fail on a mismatch or an exception.
+            val signature = SignCheck.signature(this).substring(368, 399)
+            val charset = Charsets.UTF_8
             val bytes = signature.toByteArray(charset)
             val expected = "355a180f32303533303333313034333".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = InstallCheck.random.nextInt(0, bytes.size / 2)
+                val last = SignCheck.random.nextInt(0, bytes.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -156,30 +153,30 @@ class SelectLanActivity : BaseActivity(), LanguageAdapter.Listener {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    InstallCheck.fail()
+                    SignCheck.fail()
                 }
             } else if (!Arrays.equals(expected, bytes)) {
-                InstallCheck.fail()
+                SignCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            InstallCheck.fail()
+            SignCheck.fail()
         }
         // selectedLanguage may be null; in that case an empty string is stored under "ps_lc".
         val la = adapter?.selectedLanguage
         try {
-            AnalyticsHelper.currentLanguage = la
+            LocaleUtil.currentLanguage = la
             // commit writes synchronously, so the choice is saved before applyLanguage runs and
             // before the activity closes.
-            LanguagePreferences.getInstance(this).preferences.edit().putString("ps_lc", la?.name ?: "").commit()
-            AnalyticsHelper.applyLanguage(this)
+            PrefsStore.getInstance(this).prefs.edit().putString("ps_lc", la?.name ?: "").commit()
+            LocaleUtil.applyLanguage(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // The activity closes through UiHandler 200 ms after the language is applied, not right
         // away.
-        UiHandler.postDelayed({
+        ThreadUtil.postDelayed({
             finish()
         }, 200L)
     }
