@@ -54,7 +54,7 @@ public class DebugActivity : ActivityContext() {
         } else if (id == R.id.debug_ui) {
             this.startActivity(Intent(this, DebugUIActivity::class.java))
         } else if (id == R.id.debug_ad) {
-            // no screen is opened for this entry
+            this.startActivity(Intent(this, DebugAdActivity::class.java))
         } else if (id == R.id.debug_server) {
             this.startActivity(Intent(this, DebugServerActivity::class.java))
         } else if (id == R.id.debug_app_config) {
