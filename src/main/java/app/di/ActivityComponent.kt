@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import base.ActivityContext
 import compat.getDelegateData
 import providers.DaggerProviderHelper
-import deepseek.DeepSeekApi
+import app.chat.api.DeepSeekApi
 import app.upload.PreUploadFileUseCase
 import app.image.MediaPickerUseCase
 import app.imageselect.ImagePickerLauncher
@@ -23,6 +23,10 @@ import app.chat.document.DocumentFileSelectionUseCase
 import app.chat.document.HistoryFileInfoUseCase
 import app.chat.document.ReUploadFileFromHistoryUseCase
 import app.chat.attachment.ChatMode
+import app.chat.attachment.ChatType
+import app.chat.attachment.ChatDelegate
+import app.chat.attachment.ChatGuide
+import app.chat.attachment.ChatGreetings
 import app.chat.attachment.DelegateData
 import app.chat.attachment.DefaultChatDelegate
 import app.chat.attachment.GreetingGuide
@@ -131,6 +135,30 @@ class ActivityComponentParent(
     override fun injectChatActivity(activity: ChatActivity) {
         activity.imageSelectionUseCase = imagePickerProvider.get()
         activity.fileSelectionUseCase = fileSelectionProvider.get()
+        activity.chatStrategy = chatDelegate()
+        activity.chatSource = chatGuide()
+    }
+
+    // The tool of the chat's mode (its "kdd" DelegateData), from the graph's slots
+    fun chatDelegate(): ChatDelegate = when (genImageUseCaseProvider.get()) {
+        is ChatType -> chatUseCaseProvider.get()
+        ChatMode.ImageGenerator -> imageGenLoopProvider.get()
+        ChatMode.DeepSeek -> deepSeekProvider.get()
+        ChatMode.Document -> documentAnalysisProvider.get()
+        ChatMode.PhotoDesign -> imageGenerationProvider.get()
+        ChatMode.Email -> loopImageAnalysisProvider.get()
+        else -> chatRepositoryProvider.get()
+    }
+
+    // The greeting and suggestions of the chat's mode
+    fun chatGuide(): ChatGuide = when (val mode = genImageUseCaseProvider.get()) {
+        is ChatType -> ChatGreetings(mode)
+        ChatMode.ImageGenerator -> premiumProvider.get()
+        ChatMode.DeepSeek -> settingsProvider.get()
+        ChatMode.Document -> promptProvider.get()
+        ChatMode.PhotoDesign -> fileUseCaseProvider.get()
+        ChatMode.Email -> subscriptionProvider.get()
+        else -> uploadRepositoryProvider.get()
     }
 
     override fun injectGuideActivity(activity: GuideActivity) {

@@ -1,9 +1,9 @@
 package chat.delegate
 
-import app.chat.attachment.ImageTools
+import app.chat.attachment.ChatType
 import crypto.AesGcmCrypto
 import app.image.api.ImageAnalysisPollCallback
-import app.image.api.ImageItem
+import imagemodel.ImageAnalysisResult
 import app.network.ApiClient
 import util.Logger
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -11,20 +11,20 @@ import org.json.JSONObject
 
 class ImageAnalysisRequestCoroutine(
     private val delegate: ImageAnalysisDelegate,
-    private val item: ImageItem
-) : suspend () -> ImageItem {
-    override suspend fun invoke(): ImageItem {
+    private val item: ImageAnalysisResult
+) : suspend () -> ImageAnalysisResult {
+    override suspend fun invoke(): ImageAnalysisResult {
         // Build request
         val request = delegate.analysisRepository
         val conversationId = item.conversationId
         val type = delegate.requestState?.type.let { t ->
             when (t) {
-                is ImageTools -> t.code
+                is ChatType -> t.code
                 else -> "1"
             }
         }
         
-        return suspendCancellableCoroutine<ImageItem> { cont ->
+        return suspendCancellableCoroutine<ImageAnalysisResult> { cont ->
             // Build request parameters
             val params = request.commonParams.buildCommonParams()
             val requestData = JSONObject()

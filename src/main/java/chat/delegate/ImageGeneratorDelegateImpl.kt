@@ -10,7 +10,7 @@ import app.image.api.TaskByIdApi
 import app.message.cache.MessageEntity
 import app.network.ResultCallback
 import callback.ImageResultCallback
-import model.ImageResponse
+import imagemodel.ImageResponse
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel

@@ -1,9 +1,9 @@
 package chat.delegate
 
-import app.image.api.ImageItem
+import imagemodel.ImageAnalysisResult
 
-object IsTypeTwoResult : (ImageItem) -> Boolean {
-    override fun invoke(result: ImageItem): Boolean {
+object IsTypeTwoResult : (ImageAnalysisResult) -> Boolean {
+    override fun invoke(result: ImageAnalysisResult): Boolean {
         return result.type == 2
     }
 }

@@ -5,7 +5,7 @@ import app.network.ResultCallback
 import callback.ImageResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.ImageResultPayload
+import imagemodel.ImageResultPayload
 import util.Logger
 
 class LoopImageGenCallback(

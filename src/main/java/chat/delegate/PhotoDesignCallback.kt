@@ -5,7 +5,8 @@ import android.net.ConnectivityManager
 import androidx.lifecycle.viewModelScope
 import callback.ImageResultCallback
 import app.network.ResultCallback
-import app.result.ImageResultPayload
+import open.chat.gpt.aichat.bot.free.app.page.chat.delegate.list.PhotoDesignDelegateImpl
+import imagemodel.ImageResultPayload
 import util.Logger
 
 class PhotoDesignCallback(

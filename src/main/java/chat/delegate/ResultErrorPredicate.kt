@@ -1,6 +1,6 @@
 package chat.delegate
 
-import app.result.AnalysisResult
+import model.AnalysisResult
 
 object ResultErrorPredicate : (AnalysisResult) -> Boolean {
 

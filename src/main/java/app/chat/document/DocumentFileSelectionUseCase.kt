@@ -31,9 +31,9 @@ import util.setOnClick
 class DocumentFileSelectionUseCase(
     private val context: Activity,
     private val navigator: ActivityContext,
-    private val documentLoader: DocumentLoader,
+    private val documentLoader: GetFileInfoUseCase,
     private val filePicker: MediaPickerUseCase,
-    private val fileSizeValidator: FileSizeValidator
+    private val fileSizeValidator: FileValidationUseCase
 ) {
     
     // 界面元素
@@ -91,7 +91,8 @@ class DocumentFileSelectionUseCase(
             rootView?.findViewById<FrameLayout>(R.id.fl_select_file)?.setOnClick {
                 filePicker.launch(
                     mediaType = MediaPickerUseCase.MediaType.AnyMediaType,
-                    onResourceSelected = { uri ->
+                    onPicked = picked@{ uri ->
+                        if (uri == null) return@picked
                         // 保存文件并获取文档对象
                         val doc = documentLoader.saveAndGetFileInfo(uri, MediaPickerUseCase.MediaType.AnyMediaType)
                         //修改 selectedDocument
@@ -139,7 +140,7 @@ class DocumentFileSelectionUseCase(
                             showSelectedDocument(validateDoc)
                         }
                     },
-                    onAllPermissionDenied = EmptyAction
+                    onSelectionCanceled = EmptyAction
                 )
             }
             

@@ -19,7 +19,7 @@ class UriToLocalFileUseCase(
         val originalMimeType = fileInfo.originalMimeType
 
 
-        if (mediaType == MediaType.AnyMediaType.instance && !fileTypeChecker.classify(originalMimeType).isDocument) {
+        if (mediaType == MediaType.AnyMediaType && !fileTypeChecker.classify(originalMimeType).isDocument) {
             Logger.log("UriToLocalFileUseCase", "Unsupported file type: $originalMimeType")
             return null
         }
@@ -65,7 +65,7 @@ class UriToLocalFileUseCase(
                     Logger.log("UriToLocalFileUseCase", "Invalid file name: $fileName")
                     return null
                 }
-                if (exists()) return this
+                if (exists() && uri.path == path) return this
             }
 
             context.contentResolver.openInputStream(uri)?.use { input ->

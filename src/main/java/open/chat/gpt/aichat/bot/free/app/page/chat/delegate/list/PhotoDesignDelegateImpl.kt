@@ -28,7 +28,7 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import org.json.JSONObject
 import response.ChatImageResponse
-import response.ImageResponse
+import imagemodel.ImageResponse
 import util.Logger
 import util.setOnClick
 

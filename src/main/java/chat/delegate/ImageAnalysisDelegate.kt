@@ -12,7 +12,7 @@ import app.chat.attachment.ChatDelegate
 import app.chat.attachment.ChatMode
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
-import app.chat.attachment.ImageTools
+import app.chat.attachment.ChatType
 import app.chat.attachment.getDelegateData
 import app.chat.attachment.newBotMessage
 import app.chat.attachment.sendPrompt
@@ -21,7 +21,7 @@ import app.chat.document.ReUploadFileFromHistoryUseCase
 import app.chat.list.ImageListAdapter
 import app.image.Analytics
 import app.image.MediaPickerUseCase
-import app.image.api.AnalysisResult
+import imagemodel.ImageAnalysisResult
 import app.image.api.ImageAnalysisApi
 import app.image.api.ImageAnalysisPullApi
 import app.imageselect.CameraResultHandler
@@ -41,7 +41,7 @@ import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 
-class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,                                          // 接收typeTools配置
+class ImageAnalysisDelegate(private val requestState: DelegateData?,                                          // 接收typeTools配置
                                 private val imageTools: ChatMode,
                                 private val uploader: PreUploadFileUseCase,
                                 private val analysisUseCase: ImageAnalysisApi,
@@ -74,14 +74,14 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
 
     override fun getTitle(activity: ChatActivity): String {
         return when (imageTools) {
-            ImageTools.Analysis -> activity.getString(R.string.image_analysis_gpt)
-            ImageTools.DataParsing -> activity.getString(R.string.code_parsing_gpt)
-            ImageTools.Extraction -> activity.getString(R.string.text_extraction_gpt)
-            ImageTools.QAndA -> activity.getString(R.string.image_q_and_a_gpt)
-            ImageTools.InteriorDesign -> activity.getString(R.string.interior_design_gpt)
-            ImageTools.HealthyDiet -> activity.getString(R.string.bs_healthy_diet)
-            ImageTools.ImageToCode -> activity.getString(R.string.image_to_code_gpt)
-            ImageTools.UserRequests -> activity.getString(R.string.other_requests_gpt)
+            ChatType.Analysis -> activity.getString(R.string.image_analysis_gpt)
+            ChatType.DataParsing -> activity.getString(R.string.code_parsing_gpt)
+            ChatType.Extraction -> activity.getString(R.string.text_extraction_gpt)
+            ChatType.QAndA -> activity.getString(R.string.image_q_and_a_gpt)
+            ChatType.InteriorDesign -> activity.getString(R.string.interior_design_gpt)
+            ChatType.HealthyDiet -> activity.getString(R.string.bs_healthy_diet)
+            ChatType.ImageToCode -> activity.getString(R.string.image_to_code_gpt)
+            ChatType.UserRequests -> activity.getString(R.string.other_requests_gpt)
             else -> activity.getString(R.string.image_analysis_gpt)
         }
     }
@@ -184,7 +184,7 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
                 val fileId = document.toSet().joinToString("|")
 
                 val styleId = when (val t = requestState?.type) {
-                    is ImageTools -> t.code
+                    is ChatType -> t.code
                     else -> "1"
                 }
                 // 创建图片分析请求
@@ -192,7 +192,7 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
                 // 轮询获取图片分析结果
                 val pollingUseCase = PollingUseCase(activity)
                 analysisResult = pollingUseCase.poll(
-                    "ImageAnalysisDelegate", ImageAnalysisRequestCoroutine(this@ImageAnalysisDelegateImpl, request),
+                    "ImageAnalysisDelegate", ImageAnalysisRequestCoroutine(this@ImageAnalysisDelegate, request),
                     IsTypeOneResult,
                     IsTypeTwoResult
                 ) as AnalysisResult
@@ -251,13 +251,13 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
         filePickerContainer?.also {
             activity.layoutInflater.inflate(R.layout.layout_image_analysis_img_picker, it).apply {
                 //点击相册
-                setOnClick(findViewById(R.id.cl_open_gallery), GalleryClickAction(this@ImageAnalysisDelegateImpl))
+                setOnClick(findViewById(R.id.cl_open_gallery), GalleryClickAction(this@ImageAnalysisDelegate))
                 //点击相机
-                setOnClick(findViewById(R.id.cl_open_camera), CameraClickAction(this@ImageAnalysisDelegateImpl))
+                setOnClick(findViewById(R.id.cl_open_camera), CameraClickAction(this@ImageAnalysisDelegate))
             }
             //点击加号
             activity.findViewById<View>(R.id.iv_add)?.run {
-                setOnClick(this, KeyboardToggleAction2(activity, this@ImageAnalysisDelegateImpl))
+                setOnClick(this, KeyboardToggleAction2(activity, this@ImageAnalysisDelegate))
             }
         }
 
@@ -357,7 +357,7 @@ class ImageAnalysisDelegateImpl(private val requestState: DelegateData?,        
                 uploader.uploadFile(fileInfo, MediaPickerUseCase.MediaType.ImageMediaType, UploadCallback(null, UploadCompleteAction(isPreFileInfo)), activity)
             } catch (t: Throwable) {
                 t.printStackTrace()
-                Logger.log("ImageAnalysisDelegateImpl", "addImageIfPossible Upload failed for ${fileInfo.fileName}: ${t.message}")
+                Logger.log("ImageAnalysisDelegate", "addImageIfPossible Upload failed for ${fileInfo.fileName}: ${t.message}")
                 // 静默处理失败，不显示错误提示
             }
         }
