@@ -303,7 +303,7 @@ class ActivityComponentParent(
             10 -> DefaultChatDelegate() as T
 
             11 -> ImageAnalysisDelegate(
-                component.chatSessionProvider.get(),
+                component.chatSessionProvider.get()!!,
                 component.genImageUseCaseProvider.get(),
                 component.preUploadFileProvider.get(),
                 applicationComponent.generateMsgUseCaseProvider.get(),
@@ -339,18 +339,18 @@ class ActivityComponentParent(
             ) as T
 
             17 -> ImageGeneratorDelegateImpl(
-                component.chatSessionProvider.get(),
+                component.chatSessionProvider.get()!!,
                 applicationComponent.generateImageUseCaseProvider.get(),
                 applicationComponent.pullImageStatusUseCaseProvider.get()
             ) as T
 
             18 -> DeepSeekR1Delegate(
-                component.chatSessionProvider.get(),
+                component.chatSessionProvider.get()!!,
                 applicationComponent.deepSeekUseCaseProvider.get()
             ) as T
 
             19 -> DocumentToolsDelegateImpl(
-                component.chatSessionProvider.get(),
+                component.chatSessionProvider.get()!!,
                 applicationComponent.analyzeFileUseCaseProvider.get(),
                 component.preUploadFileProvider.get(),
                 applicationComponent.analyzeFilePullUseCaseProvider.get(),
@@ -358,13 +358,13 @@ class ActivityComponentParent(
             ) as T
 
             20 -> PhotoDesignDelegate(
-                component.chatSessionProvider.get(),
+                component.chatSessionProvider.get()!!,
                 applicationComponent.generateImageUseCaseProvider.get(),
                 applicationComponent.pullImageStatusUseCaseProvider.get()
             ) as T
 
             21 -> EmailAssistantDelegate(
-                component.chatSessionProvider.get(),
+                component.chatSessionProvider.get()!!,
                 DeepSeekApi(component.applicationComponent.contextProvider.get())
             ) as T
 

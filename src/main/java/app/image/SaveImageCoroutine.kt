@@ -6,7 +6,7 @@ import util.Logger
 import java.io.FileOutputStream
 
 class SaveImageCoroutine(
-    private val sourceScope: ve.c0_2,
+    private val sourceScope: kotlinx.coroutines.CoroutineScope,
     private val context: Context,
     private val url: String,
     private val bitmap: Bitmap

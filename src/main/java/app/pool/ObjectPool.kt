@@ -1,7 +1,7 @@
 package app.pool
 
 import java.io.Serializable
-import pools.Pool
+import androidx.core.util.Pools.Pool
 
 open class ObjectPool : Pool<Any> {
 

@@ -30,7 +30,7 @@ class DeepSeekR1Delegate(
         return activity.getString(R.string.deepseek_r1_gpt)
     }
 
-    override fun logSendEvent(i: Int) {
+    override fun onPageChanged(i: Int) {
         when (i) {
             1 -> {
                 Analytics.logEvent(
@@ -78,7 +78,7 @@ class DeepSeekR1Delegate(
         }
     }
 
-    override fun getHistory(): List<FileInfo> {
+    override val history: List<FileInfo> get() {
         return emptyList()
     }
 
@@ -104,7 +104,7 @@ class DeepSeekR1Delegate(
         )
     }
 
-    override fun logSecondShow() {
+    override fun onClear() {
         Analytics.logEvent(
             "deepseek",
             "deepseek_secend_show"
@@ -123,10 +123,10 @@ class DeepSeekR1Delegate(
     override fun onResume() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
     }
 
     override fun onDetach() {
@@ -136,7 +136,7 @@ class DeepSeekR1Delegate(
         return true
     }
 
-    override fun getDelegateData(): DelegateData {
+    fun getDelegateData(): DelegateData {
         return super.getDelegateData()
     }
 }

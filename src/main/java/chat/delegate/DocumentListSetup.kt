@@ -11,6 +11,6 @@ class DocumentListSetup(
     private val activity: ChatActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        delegate.fileCache.prepare(item, MediaPickerUseCase.MediaType.AnyMediaType, null, activity)
+        delegate.fileCache.uploadFile(item, MediaPickerUseCase.MediaType.AnyMediaType, null, activity)
     }
 }

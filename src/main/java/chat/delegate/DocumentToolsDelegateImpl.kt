@@ -15,17 +15,17 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.attachment.ActionDelegate
-import app.chat.attachment.DelegateState
-import app.chat.attachment.DocumentInfo
-import app.chat.document.BottomBar
-import app.chat.document.FileSelectionUseCase
-import app.chat.document.TaskRunner
+import app.chat.attachment.ChatDelegate
+import app.chat.attachment.DelegateData
+import app.chat.attachment.FileInfo
+import app.chat.document.ReUploadFileFromHistoryUseCase
+import app.chat.document.DocumentFileSelectionUseCase
+import app.chat.document.PollingUseCase
 import app.color.TaskRunnable
 import app.image.MediaPickerUseCase
-import app.upload.FileCache
-import app.upload2.FileRepository
-import app.upload2.RemoteSource
+import app.upload.PreUploadFileUseCase
+import app.upload2.FileAnalysisUseCase
+import app.upload2.AnalysisPullUseCase
 import callback.ImageResultCallback
 import factory.EntityFactory
 import kotlinx.coroutines.Dispatchers
@@ -39,13 +39,13 @@ import util.Logger
 
 import util.setOnClick
 class DocumentToolsDelegateImpl(
-    private val delegateState: DelegateState?,
-    private val fileRepository: FileRepository,
-    private val fileCache: FileCache,
-    private val remoteSource: RemoteSource,
-    private val bottomBar: BottomBar
-) : ActionDelegate {
-    private var fileSelectionUseCase: FileSelectionUseCase? = null
+    private val delegateState: DelegateData?,
+    private val fileRepository: FileAnalysisUseCase,
+    val fileCache: PreUploadFileUseCase,
+    val remoteSource: AnalysisPullUseCase,
+    private val bottomBar: ReUploadFileFromHistoryUseCase
+) : ChatDelegate {
+    private var fileSelectionUseCase: DocumentFileSelectionUseCase? = null
     private var pickerShown = false
     private var pickerView: View? = null
     private var adapter: DocumentAdapter? = null
@@ -55,12 +55,12 @@ class DocumentToolsDelegateImpl(
     private var sendState = 0
     private var fileCount = 0
     private var resetPending = false
-    private val selectedFiles = ArrayList<DocumentInfo>()
-    private val selectedUris = LinkedHashSet<DocumentInfo>()
+    private val selectedFiles = ArrayList<FileInfo>()
+    private val selectedUris = LinkedHashSet<FileInfo>()
     var allowSend: Boolean = true
 
 
-    override fun attach(activity: ChatActivity, chatViewModel: ChatViewModel) {
+    override fun bindViewModel(activity: ChatActivity, chatViewModel: ChatViewModel) {
         this.activity = activity
         this.viewModel = chatViewModel
 
@@ -114,7 +114,7 @@ class DocumentToolsDelegateImpl(
         pickerView?.post(ScrollRunnable(this, 23))
     }
 
-    fun addFile(activity: ChatActivity, documentInfo: DocumentInfo?) {
+    fun addFile(activity: ChatActivity, documentInfo: FileInfo?) {
         if (documentInfo == null) return
 
         if (selectedFiles.size >= 10) {
@@ -191,7 +191,7 @@ class DocumentToolsDelegateImpl(
         activity.refreshInputState()
     }
 
-    override fun clearFiles() {
+    fun clearFiles() {
         val count = selectedFiles.size
         selectedFiles.clear()
         adapter?.notifyItemRangeRemoved(0, count)
@@ -203,14 +203,14 @@ class DocumentToolsDelegateImpl(
         return Pair(isValid, message)
     }
 
-    override fun supportsDocuments(): Boolean {
+    fun supportsDocuments(): Boolean {
         return true
     }
 
-    override val files: List<DocumentInfo>
+    override val history: List<FileInfo>
         get() = selectedFiles
 
-    override fun onSend(
+    override fun sendPrompt(
         activity: ChatActivity,
         chatViewModel: ChatViewModel,
         prompt: String,
@@ -278,7 +278,7 @@ class DocumentToolsDelegateImpl(
         updateSendState(activity, false)
     }
 
-    class DocumentAdapter(private val documentList: ArrayList<DocumentInfo>) :
+    class DocumentAdapter(private val documentList: ArrayList<FileInfo>) :
         RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder>() {
         var onItemClick: ((Int) -> Unit)? = null
 
@@ -305,7 +305,7 @@ class DocumentToolsDelegateImpl(
         override fun getItemCount(): Int = documentList.size
     }
 
-    override fun reset() {
+    fun reset() {
         selectedUris.clear()
         clearFiles()
         allowSend = true
@@ -316,34 +316,34 @@ class DocumentToolsDelegateImpl(
             dialog = null
             selectedDocument = null
         }
-        fileCache.files.clear()
+        fileCache.pendingFiles.clear()
     }
 
 
-    override fun getPromptHint(activity: ChatActivity): String {
+    override fun getTitle(activity: ChatActivity): String {
         return activity.getString(R.string.document_processing_gpt)
     }
 
-    override suspend fun delegateRequest(
+    override suspend fun fetchReply(
         message: String,
         systemPrompt: String,
-        fileUris: List<DocumentInfo>,
+        fileUris: List<FileInfo>,
         callback: ImageResultCallback
     ) {
         // Only files that are neither uploaded nor currently uploading
-        val allFiles = (fileCache.files + fileUris)
+        val allFiles = (fileCache.pendingFiles + fileUris)
             .partition { it.uploadResult.isNotEmpty() || it.isOnUploading }
             .second
         withContext(Dispatchers.IO) {
             try {
                 val currentActivity = activity ?: return@withContext
-                fileCache.uploadFiles(
-                    fileList = allFiles,
+                fileCache.uploadFileList(
+                    files = allFiles,
                     type = MediaPickerUseCase.MediaType.AnyMediaType,
-                    isKeepUploadMode = null,
+                    request = null,
                     context = currentActivity
                 )
-                val uploadedFiles = fileCache.getUploadedFiles()
+                val uploadedFiles = fileCache.checkUploadFinish()
                 uploadedFiles.partition { it.isUploadFailed }.apply {
                     if (first.isNotEmpty()) {
                         val fa =
@@ -358,8 +358,8 @@ class DocumentToolsDelegateImpl(
                     }
                 }
                 val documentIds = uploadedFiles.map { it.uploadResult }
-                val conversationId = fileRepository.createConversation(message, documentIds, systemPrompt)
-                val result = TaskRunner(activity).useApply(
+                val conversationId = fileRepository.analyzeFile(message, documentIds, systemPrompt)
+                val result = PollingUseCase(activity).poll(
                     TAG,
                     ConversationRequestFunction(this@DocumentToolsDelegateImpl, conversationId),
                     ResultNotErrorPredicate,
@@ -368,13 +368,13 @@ class DocumentToolsDelegateImpl(
 
                 val status = result.status
                 val content = result.content
-                val error = result.error
-                if (status.ordinal == 0 && content.isNotEmpty()) {
+                val error = result.message
+                if (status == 1 && content.isNotEmpty()) {
                     callback.onSuccess(0, content)
-                    fileCache.files.clear()
-                } else if (status.ordinal == 0 && content.isEmpty()) {
+                    fileCache.pendingFiles.clear()
+                } else if (status == 1 && content.isEmpty()) {
                     reportError(callback, "File analysis completed but no content found")
-                } else if (status.ordinal == 2) {
+                } else if (status == 3) {
                     if (error.isNullOrEmpty()) {
                         reportError(callback, "File analysis failed with unknown error")
                     } else {
@@ -387,7 +387,7 @@ class DocumentToolsDelegateImpl(
                     )
                 }
 
-            } catch (e: TaskRunner.PollingException) {
+            } catch (e: PollingUseCase.PollingException) {
                 reportError(
                     callback,
                     e.message ?: "Document analysis failed after multiple attempts"
@@ -404,13 +404,13 @@ class DocumentToolsDelegateImpl(
     override fun onResume() {
     }
 
-    override fun onStop() {
+    fun onStop() {
     }
 
-    override fun onClose() {
+    fun onClose() {
     }
 
-    override fun onSendStep(sendStep: Int) {
+    override fun onPageChanged(sendStep: Int) {
         when (sendStep) {
             1 -> app.image.Analytics.logEvent("document", "document_send1")
             3 -> app.image.Analytics.logEvent("document", "document_send3")

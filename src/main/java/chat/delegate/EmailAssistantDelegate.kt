@@ -21,7 +21,7 @@ class EmailAssistantDelegate(
         return activity.getString(R.string.email_assistant_gpt)
     }
 
-    override fun onSendStep(step: Int) {
+    override fun onPageChanged(step: Int) {
         when (step) {
             1 -> Analytics.logEvent("email_assistant", "email_send1")
             3 -> Analytics.logEvent("email_assistant", "email_send3")
@@ -29,19 +29,19 @@ class EmailAssistantDelegate(
         }
     }
 
-    override fun onStop() {}
+    fun onStop() {}
 
     override fun onStart() {}
 
-    override fun logSecondShow() {
+    override fun onClear() {
         Analytics.logEvent("email_assistant", "email_secend_show")
     }
 
     override fun onResume() {}
 
-    override fun onDestroy() {}
+    fun onDestroy() {}
 
-    override suspend fun delegateRequest(
+    override suspend fun fetchReply(
         botMessageId: String,
         prompt: String,
         files: List<FileInfo>,
@@ -62,7 +62,7 @@ class EmailAssistantDelegate(
         }
     }
 
-    override fun getHistory(): List<FileInfo> {
+    override val history: List<FileInfo> get() {
         return emptyList()
     }
 

@@ -41,13 +41,13 @@ import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 
-class ImageAnalysisDelegate(private val requestState: DelegateData?,                                          // 接收typeTools配置
+class ImageAnalysisDelegate(val requestState: DelegateData?,                                          // 接收typeTools配置
                                 private val imageTools: ChatMode,
-                                private val uploader: PreUploadFileUseCase,
+                                val uploader: PreUploadFileUseCase,
                                 private val analysisUseCase: ImageAnalysisApi,
-                                private val analysisRepository: ImageAnalysisPullApi,
+                                val analysisRepository: ImageAnalysisPullApi,
                                 private val viewBinder: ReUploadFileFromHistoryUseCase) : ChatDelegate, ImageSelectionListener {
-    private lateinit var imageSelectionUseCase: ImageSelectionUseCase
+    lateinit var imageSelectionUseCase: ImageSelectionUseCase
     private var chatViewModel: ChatViewModel? = null
     private var activity: ChatActivity? = null
     private var recyclerView: RecyclerView? = null
@@ -86,7 +86,7 @@ class ImageAnalysisDelegate(private val requestState: DelegateData?,            
         }
     }
 
-    override fun trackSendStep(step: Int) {
+    override fun onPageChanged(step: Int) {
         when (step) {
             1 -> Analytics.event("imagetools", "image_send1")
             3 -> Analytics.event("imagetools", "image_send3")
@@ -102,9 +102,9 @@ class ImageAnalysisDelegate(private val requestState: DelegateData?,            
 
     override fun onStart() {}
 
-    override fun onPause() {}
+    fun onPause() {}
 
-    override fun trackSecondShow() {
+    override fun onClear() {
         // 二次显示时添加埋点
         Analytics.event("imagetools", "imagetools_secend_show")
     }
@@ -124,7 +124,7 @@ class ImageAnalysisDelegate(private val requestState: DelegateData?,            
 
     override fun onDetach() {}
 
-    override fun getDelegateData(): DelegateData {
+    fun getDelegateData(): DelegateData {
         return getDelegateData(this)
     }
 

@@ -26,7 +26,7 @@ class ImageGeneratorDelegateImpl(
 
     override fun getTitle(activity: ChatActivity): String = activity.getString(R.string.image_generator_gpt)
 
-    override fun getHistory(): List<FileInfo> = emptyList()
+    override val history: List<FileInfo> get() = emptyList()
 
     override fun validateInput(
         context: Context, prompt: CharSequence
@@ -42,7 +42,7 @@ class ImageGeneratorDelegateImpl(
         this.viewModel = chatViewModel
     }
 
-    override fun getDelegateData(): DelegateData = super.getDelegateData()
+    fun getDelegateData(): DelegateData = super.getDelegateData()
 
     override fun isEnabled(): Boolean = true
     override fun createBotMessage(

@@ -4,6 +4,6 @@ import imagemodel.ImageAnalysisResult
 
 object IsTypeOneResult : (ImageAnalysisResult) -> Boolean {
     override fun invoke(result: ImageAnalysisResult): Boolean {
-        return result.type == 1
+        return result.status == 1
     }
 }

@@ -4,6 +4,6 @@ import imagemodel.ImageAnalysisResult
 
 object IsTypeTwoResult : (ImageAnalysisResult) -> Boolean {
     override fun invoke(result: ImageAnalysisResult): Boolean {
-        return result.type == 2
+        return result.status == 2
     }
 }

@@ -21,10 +21,10 @@ class LoopImageGenCallback(
             resultCallback.onError("Image generation timeout", null)
             return
         }
-        val prompt1 = response.content
+        val prompt1 = response.responseText
         when (response.status) {
             1 -> {
-                val firstUrl = response.url
+                val firstUrl = response.responseImageUrl
                 if (firstUrl != null && firstUrl.isNotEmpty()) {
                     resultCallback.onSuccess(0, firstUrl)
                 } else {

@@ -15,7 +15,7 @@ class RemoveDocumentAction(
         delegate.let { impl ->
             if (position in impl.selectedFiles.indices) {
                 val removedItem = impl.selectedFiles[position]
-                impl.fileCache.delete(removedItem)
+                impl.fileCache.remove(removedItem)
                 impl.selectedFiles.removeAt(position)
                 impl.adapter?.notifyItemRemoved(position)
                 if (impl.selectedFiles.isEmpty()) {

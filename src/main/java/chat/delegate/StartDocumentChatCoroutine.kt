@@ -10,6 +10,6 @@ class StartDocumentChatCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val activity = delegate.activity ?: return
-        delegate.fileCache.prepare(item, MediaPickerUseCase.MediaType.AnyMediaType, null, activity)
+        delegate.fileCache.uploadFile(item, MediaPickerUseCase.MediaType.AnyMediaType, null, activity)
     }
 }

@@ -1,13 +1,13 @@
 package chat.delegate
 
 import app.image.Analytics
-import app.upload.UploadResult
+import app.upload.UploadSummary
 import util.Logger
 
 class UploadCompleteAction(
     private val showSuccess: Boolean
-) : Function1<UploadResult, Unit> {
-    override fun invoke(result: UploadResult) {
+) : Function1<UploadSummary, Unit> {
+    override fun invoke(result: UploadSummary) {
         val total = result.total
         val success = result.success
         val failed = result.failed

@@ -75,7 +75,7 @@ class PhotoDesignDelegateImpl(
         }
     }
 
-    override fun getHistory(): List<FileInfo> {
+    override val history: List<FileInfo> get() {
         return emptyList()
     }
 
@@ -127,7 +127,7 @@ class PhotoDesignDelegateImpl(
         )
     }
 
-    override fun onDelegateCreate(activity: ChatActivity, chatViewModel: ChatViewModel) {
+    override fun bindViewModel(activity: ChatActivity, chatViewModel: ChatViewModel) {
         this.activity = activity
         this.viewModel = chatViewModel
         val ivAdd = activity.findViewById<ImageView>(R.id.iv_add).apply {
@@ -206,7 +206,7 @@ class PhotoDesignDelegateImpl(
         super.sendPrompt(ctx, vm, txt, cb)
     }
 
-    override fun getDelegateData(): DelegateState {
+    fun getDelegateData(): DelegateState {
         return super.getDelegateData()
     }
 
