@@ -39,24 +39,24 @@ import util.Logger
 
 import util.setOnClick
 class DocumentToolsDelegateImpl(
-    private val delegateState: DelegateData?,
+    val delegateState: DelegateData?,
     private val fileRepository: FileAnalysisUseCase,
     val fileCache: PreUploadFileUseCase,
     val remoteSource: AnalysisPullUseCase,
     private val bottomBar: ReUploadFileFromHistoryUseCase
 ) : ChatDelegate {
-    private var fileSelectionUseCase: DocumentFileSelectionUseCase? = null
-    private var pickerShown = false
-    private var pickerView: View? = null
-    private var adapter: DocumentAdapter? = null
+    var fileSelectionUseCase: DocumentFileSelectionUseCase? = null
+    var pickerShown = false
+    var pickerView: View? = null
+    var adapter: DocumentAdapter? = null
     private var recyclerView: RecyclerView? = null
-    private var activity: ChatActivity? = null
-    private var viewModel: ChatViewModel? = null
+    var activity: ChatActivity? = null
+    var viewModel: ChatViewModel? = null
     private var sendState = 0
-    private var fileCount = 0
+    var fileCount = 0
     private var resetPending = false
-    private val selectedFiles = ArrayList<FileInfo>()
-    private val selectedUris = LinkedHashSet<FileInfo>()
+    val selectedFiles = ArrayList<FileInfo>()
+    val selectedUris = LinkedHashSet<FileInfo>()
     var allowSend: Boolean = true
 
 

@@ -51,9 +51,9 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
     private var chatViewModel: ChatViewModel? = null
     private var activity: ChatActivity? = null
     private var recyclerView: RecyclerView? = null
-    private var adapter: ImageListAdapter? = null
-    private var filePickerContainer: ViewGroup? = null
-    private var pickerShown = false
+    var adapter: ImageListAdapter? = null
+    var filePickerContainer: ViewGroup? = null
+    var pickerShown = false
     private var analysisResult: AnalysisResult? = null
     private val photoUrls = mutableListOf<String>()
 
@@ -365,7 +365,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
     }
 
 
-    private fun hidePicker(hasToButton: Boolean) {
+    fun hidePicker(hasToButton: Boolean) {
         Logger.log(TAG, "Hiding image picker")
         filePickerContainer?.visibility = View.GONE
         pickerShown = false

@@ -32,12 +32,12 @@ class DocumentFileSelectionUseCase(
     private val context: Activity,
     private val navigator: ActivityContext,
     private val documentLoader: GetFileInfoUseCase,
-    private val filePicker: MediaPickerUseCase,
+    val filePicker: MediaPickerUseCase,
     private val fileSizeValidator: FileValidationUseCase
 ) {
     
     // 界面元素
-    private var dialog: BottomSheetDialog? = null
+    var dialog: BottomSheetDialog? = null
     private var rootView: View? = null
     private var fileNotSelectedLayout: ConstraintLayout? = null
     private var fileSelectedLayout: ConstraintLayout? = null
@@ -47,7 +47,7 @@ class DocumentFileSelectionUseCase(
     private var continueView: TextView? = null
     
     // 状态管理
-    private var selectedDocument: FileInfo? = null
+    var selectedDocument: FileInfo? = null
     
     // 回调函数
     var onDocumentSelected: ((FileInfo?) -> Unit)? = null

@@ -33,15 +33,15 @@ import util.Logger
 import util.setOnClick
 
 class PhotoDesignDelegateImpl(
-    private val delegateInfo: DelegateState,
+    val delegateInfo: DelegateState,
     private val imageGenerator: GenImageApi,
     private val imageClient: TaskByIdApi
 ) : ChatDelegate {
 
-    private var requestCount = 0
+    var requestCount = 0
 
-    private var activity: ChatActivity? = null
-    private var viewModel: ChatViewModel? = null
+    var activity: ChatActivity? = null
+    var viewModel: ChatViewModel? = null
 
     override fun onResume() {}
     override fun onStart() {}
