@@ -304,7 +304,7 @@ class ActivityComponentParent(
 
             11 -> ImageAnalysisDelegate(
                 component.chatSessionProvider.get()!!,
-                component.genImageUseCaseProvider.get(),
+                component.genImageUseCaseProvider.get()!!,
                 component.preUploadFileProvider.get(),
                 applicationComponent.generateMsgUseCaseProvider.get(),
                 applicationComponent.pullMsgStatusUseCaseProvider.get(),

@@ -7,7 +7,7 @@ import app.chat.attachment.ChatDelegate
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
 import app.message.cache.MessageEntity
-import app.upload2.DeepSeekRepository
+import remote.DeepSeekRepository
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel

@@ -46,7 +46,7 @@ class PhotoDesignCallback(
 
         // Response data
         val responseText = imageResult!!.responseText
-        val urls = imageResult.imageUrl
+        val urls = imageResult.responseImageUrl
 
         // Status
         val statusCode = imageResult.status
