@@ -9,7 +9,7 @@ import callback.ImageResultCallback
 import app.chat.PremiumStatus
 import app.chat.RemoteConfig
 import app.chat.attachment.ChatDelegate
-import delegate.DelegateState
+import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
 import delegate.ImageAspectRatio
 import app.chat.attachment.ImageStyle
@@ -33,7 +33,7 @@ import util.Logger
 import util.setOnClick
 
 class PhotoDesignDelegateImpl(
-    val delegateInfo: DelegateState,
+    val delegateInfo: DelegateData,
     private val imageGenerator: GenImageApi,
     private val imageClient: TaskByIdApi
 ) : ChatDelegate {
@@ -206,7 +206,7 @@ class PhotoDesignDelegateImpl(
         super.sendPrompt(ctx, vm, txt, cb)
     }
 
-    fun getDelegateData(): DelegateState {
+    fun getDelegateData(): DelegateData {
         return super.getDelegateData()
     }
 
