@@ -50,11 +50,10 @@ class ImageGeneratorDelegateImpl(
         now: Long
     ): MessageEntity {
         return MessageEntity(
-            status = 6,
-            content = null,
-            parentId = now,
-            type = 7,
-            id = questionMessageId
+            type = 6,
+            timestamp = now,
+            state = 7,
+            chatBeginTimestamp = questionMessageId
         )
     }
 
