@@ -10,7 +10,7 @@ import app.image.api.TaskByIdApi
 import app.message.cache.MessageEntity
 import app.network.ResultCallback
 import callback.ImageResultCallback
-import model.ImageResponse
+import imagemodel.ImageResponse
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
@@ -26,7 +26,7 @@ class ImageGeneratorDelegateImpl(
 
     override fun getTitle(activity: ChatActivity): String = activity.getString(R.string.image_generator_gpt)
 
-    override fun getHistory(): List<FileInfo> = emptyList()
+    override val history: List<FileInfo> get() = emptyList()
 
     override fun validateInput(
         context: Context, prompt: CharSequence
@@ -42,7 +42,7 @@ class ImageGeneratorDelegateImpl(
         this.viewModel = chatViewModel
     }
 
-    override fun getDelegateData(): DelegateData = super.getDelegateData()
+    fun getDelegateData(): DelegateData = super.getDelegateData()
 
     override fun isEnabled(): Boolean = true
     override fun createBotMessage(
@@ -50,11 +50,10 @@ class ImageGeneratorDelegateImpl(
         now: Long
     ): MessageEntity {
         return MessageEntity(
-            status = 6,
-            content = null,
-            parentId = now,
-            type = 7,
-            id = questionMessageId
+            type = 6,
+            timestamp = now,
+            state = 7,
+            chatBeginTimestamp = questionMessageId
         )
     }
 

@@ -9,7 +9,7 @@ import callback.ImageResultCallback
 import app.chat.PremiumStatus
 import app.chat.RemoteConfig
 import app.chat.attachment.ChatDelegate
-import delegate.DelegateState
+import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
 import delegate.ImageAspectRatio
 import app.chat.attachment.ImageStyle
@@ -28,20 +28,20 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import org.json.JSONObject
 import response.ChatImageResponse
-import response.ImageResponse
+import imagemodel.ImageResponse
 import util.Logger
 import util.setOnClick
 
 class PhotoDesignDelegateImpl(
-    private val delegateInfo: DelegateState,
+    val delegateInfo: DelegateData,
     private val imageGenerator: GenImageApi,
     private val imageClient: TaskByIdApi
 ) : ChatDelegate {
 
-    private var requestCount = 0
+    var requestCount = 0
 
-    private var activity: ChatActivity? = null
-    private var viewModel: ChatViewModel? = null
+    var activity: ChatActivity? = null
+    var viewModel: ChatViewModel? = null
 
     override fun onResume() {}
     override fun onStart() {}
@@ -75,7 +75,7 @@ class PhotoDesignDelegateImpl(
         }
     }
 
-    override fun getHistory(): List<FileInfo> {
+    override val history: List<FileInfo> get() {
         return emptyList()
     }
 
@@ -127,7 +127,7 @@ class PhotoDesignDelegateImpl(
         )
     }
 
-    override fun onDelegateCreate(activity: ChatActivity, chatViewModel: ChatViewModel) {
+    override fun bindViewModel(activity: ChatActivity, chatViewModel: ChatViewModel) {
         this.activity = activity
         this.viewModel = chatViewModel
         val ivAdd = activity.findViewById<ImageView>(R.id.iv_add).apply {
@@ -206,7 +206,7 @@ class PhotoDesignDelegateImpl(
         super.sendPrompt(ctx, vm, txt, cb)
     }
 
-    override fun getDelegateData(): DelegateState {
+    fun getDelegateData(): DelegateData {
         return super.getDelegateData()
     }
 
