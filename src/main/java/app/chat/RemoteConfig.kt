@@ -172,4 +172,10 @@ class RemoteConfig {
             return instance!!
         }
     }
+
+    // "1": rewarded ads load on their own, not preloaded from the home screen
+    var independentReward: String = getRemoteString2("independent_reward", "0")
+
+    // every how many preset-question changes the chats tab shows an interstitial
+    var presetQuestionChangeShowAdInterval: String = getRemoteString2("preset_question_change_show_ad_interval", "3")
 }

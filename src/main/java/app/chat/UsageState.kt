@@ -50,4 +50,30 @@ class UsageState(val context: Context, val prefs: PrefsStore) {
             return RemoteConfig.provider.getInstance().isShowRateUsType == "0"
         }
     }
+
+    // Rate-us state (the home screen's and the chat screens' rate dialog)
+    fun getRateShowTimes(): Long = prefs.getLong(0L, "pl_rate_st")
+
+    fun setRateShowTimes(times: Long) = prefs.putLong("pl_rate_st", times)
+
+    fun getRateResult(): Int = prefs.getInt(0, "pi_rate_res")
+
+    fun setRateResult(stars: Int) = prefs.putInt("pi_rate_res", stars)
+
+    private var rateShownThisOpen = false
+
+    fun isShowRateThisOpen(): Boolean = rateShownThisOpen
+
+    fun setShowRateThisOpen(shown: Boolean) {
+        rateShownThisOpen = shown
+    }
+
+    // -1 once the first answer of a chat arrived: the rate dialog may show on back; 1 once it did
+    fun getChatFirstResponseToShow(): Int = prefs.getInt(0, "pi_rate_cfrs")
+
+    fun setChatFirstResponseToShow(state: Int) = prefs.putInt("pi_rate_cfrs", state)
+
+    fun updateState(state: Int) {
+        if (getChatFirstResponseToShow() == 0) setChatFirstResponseToShow(state)
+    }
 }

@@ -416,4 +416,22 @@ class UsageState2(
         return 0
     }
 
+
+    // Home screen: first shows of each tab (new users) and the tab-switch count that paces its interstitial
+    var isFirstRobotsShow: Boolean
+        get() = prefs.getBoolean("pb_frs", false)
+        set(value) = prefs.putBoolean("pb_frs", value)
+
+    var isFirstChatsShow: Boolean
+        get() = prefs.getBoolean("pb_fcs_home", false)
+        set(value) = prefs.putBoolean("pb_fcs_home", value)
+
+    var isFirstSettingShow: Boolean
+        get() = prefs.getBoolean("pb_fss", false)
+        set(value) = prefs.putBoolean("pb_fss", value)
+
+    var homeShowAdTimes: Int = 0
+
+    // How often the chats tab changed its preset questions (paces its interstitial)
+    fun getPresetQuestionChangeTimes(): Long = prefs.getLong(0L, "pl_pqct")
 }

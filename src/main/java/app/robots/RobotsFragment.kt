@@ -45,7 +45,7 @@ class RobotsFragment : BaseFragment(),
     override fun onResume() {
         super.onResume()
         vipButton?.visibility = if (viewModel.isVip()) View.GONE else View.VISIBLE
-        if (firstResume && AppApplication.getInstance()?.analyticsDisabled == false) {
+        if (firstResume && AppApplication.instance?.analyticsDisabled == false) {
             firstResume = false
             Analytics.logEvent("main_robots_show")
         }

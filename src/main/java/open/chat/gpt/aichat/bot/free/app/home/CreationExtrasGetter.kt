@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 
 class CreationExtrasGetter(val activity: ComponentActivity): Lambda<Any>(0), Function0<Any> {
     override fun invoke(): Any {
-        return activity.getDefaultViewModelCreationExtras()
+        return activity.defaultViewModelCreationExtras
     }
 }

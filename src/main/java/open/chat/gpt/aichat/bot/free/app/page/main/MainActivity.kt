@@ -1,11 +1,11 @@
 package open.chat.gpt.aichat.bot.free.app.page.main
 
-import ads.AppOpenAdManager
-import ads.ConversationAdManager
-import ads.HomeBannerAdManager
-import ads.InterstitialAdManager
-import ads.NativeAdManager
-import ads.RewardedAdManager
+import app.ads2.AdSwitch
+import app.ads2.ChatFullAd
+import app.ads2.ChatNativeBannerAd
+import app.ads2.HomeBannerAd
+import app.ads2.OpenAdManager
+import app.ads2.UnlockRewardAd
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,15 +20,11 @@ import base.BaseActivity
 import base.ClickBlocker
 import app.chat.ui.ChatsFragment
 import androidx.core.content.ContextCompat
-import common.RewardManager
-import consent.ConsentManager
-import core.AppContextHolder
-import data.RateRepository
+import app.chat.UsageState
 import app.chat.RemoteConfig
-import data.SubscriptionStore
+import app.chat.PremiumStatus
 import base.BaseFragment
 import helper.GdprHelper
-import helper.NewUserTracker
 import java.io.Serializable
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import open.chat.gpt.aichat.bot.free.app.R
@@ -104,14 +100,14 @@ class MainActivity : BaseActivity() {
             if (!maybeShowRateDeskDialog(this)) {// No rate dialog shown, so the interstitial ad may show
                 //Show ad at the time of appearing
                 if (!viewModel.isSubscribe()) {
-                    val interstitialAd = InterstitialAdManager
-                    if (interstitialAd.getInstance(this).isOpenThisAd() && resumed) {
-                        if (interstitialAd.getInstance(this).hasCache(this)) {
+                    val interstitialAd = ChatFullAd
+                    if (interstitialAd.getInstance(this).isReady() && resumed) {
+                        if (interstitialAd.getInstance(this).canShowAd(this)) {
                             Logger.log("#chat_ad, Enter HomeActivity had cache ad, show")
-                            interstitialAd.getInstance(this).show(this)
+                            interstitialAd.getInstance(this).showAd(this)
                         } else if (viewModel.enterPageFrom != 102) {
                             Logger.log("#chat_ad, Enter HomeActivity no cache ad, load")
-                            interstitialAd.getInstance(this).load(this)
+                            interstitialAd.getInstance(this).loadAd(this)
                         }
                     }
                 }
@@ -184,33 +180,32 @@ class MainActivity : BaseActivity() {
         }
 
         //Subscribe to subscription success
-        SubscriptionStore.observe(this) { _ ->
+        PremiumStatus.observePremium(this) { _ ->
             val isSubscribe = viewModel.isSubscribe()
             if(viewModel.isSubscribe())
                 bannerLayout?.visibility=View.GONE
             if (isSubscribe) {
                 //Destroy the ad
                 Logger.log("#chat_ad isSubscribe  destroy Ad")
-                val conversationAdManager = ConversationAdManager.getInstance(this)
-                conversationAdManager?.destroy()
+                val conversationAdManager = ChatNativeBannerAd.getInstance(this)
+                conversationAdManager.destroy(this)
 
-                HomeBannerAdManager.getInstance(this).destroyAd(this)
+                HomeBannerAd.getInstance(this).destroy(this)
 
-                val interstitialAd = InterstitialAdManager.getInstance(this)
-                interstitialAd.reset()
-                interstitialAd.destroyAd(this)
-                interstitialAd.clear()
+                val interstitialAd = ChatFullAd.getInstance(this)
+                interstitialAd.clearListeners()
+                interstitialAd.releaseAd(this)
 
-                NativeAdManager.getInstance(this).destroyAd(this)
-                RewardedAdManager.getInstance(this).release(this)
+                ChatNativeBannerAd.getInstance(this).destroy(this)
+                UnlockRewardAd.getInstance(this).releaseAd(this)
             }
         }
     }
     private fun loadAdIfNeeded() {
-        val  interstitialAd =  InterstitialAdManager
-        if ( !interstitialAd.getInstance(this).hasCache(this)&&!viewModel.isSubscribe()) {
+        val  interstitialAd =  ChatFullAd
+        if ( !interstitialAd.getInstance(this).canShowAd(this)&&!viewModel.isSubscribe()) {
             Logger.log("#chat_ad, Enter MainActivity no cache ad, load")
-            interstitialAd.getInstance(this).load(this)
+            interstitialAd.getInstance(this).loadAd(this)
         }
     }
     private fun switchFragment(fragment: BaseFragment) {
@@ -247,11 +242,11 @@ class MainActivity : BaseActivity() {
                 chatsIcon?.setImageResource(2131165421)
                 settingsIcon?.setImageResource(2131165515)
 
-                if (NewUserTracker.isNewUser()) {
+                if (AdSwitch.isNewUser) {
                     with(viewModel.settings.isFirstRobotsShow) {
                         if (this == false) {
                             viewModel.settings.isFirstRobotsShow = true
-                            NewUserTracker.trackEvent("first_robots_show")
+                            Analytics.logEvent("first_robots_show")
                         }
                     }
                 }
@@ -265,11 +260,11 @@ class MainActivity : BaseActivity() {
                 chatsIcon?.setImageResource(2131165420)
                 settingsIcon?.setImageResource(2131165515)
 
-                if (NewUserTracker.isNewUser()) {
+                if (AdSwitch.isNewUser) {
                     with(viewModel.settings.isFirstChatsShow) {
                         if (this == false) {
                             viewModel.settings.isFirstChatsShow = true
-                            NewUserTracker.trackEvent("first_chats_show")
+                            Analytics.logEvent("first_chats_show")
                         }
                     }
                 }
@@ -283,11 +278,11 @@ class MainActivity : BaseActivity() {
                 chatsIcon?.setImageResource(2131165421)
                 settingsIcon?.setImageResource(2131165514)
 
-                if (NewUserTracker.isNewUser()) {
+                if (AdSwitch.isNewUser) {
                     with(viewModel.settings.isFirstSettingShow) {
                         if (this == false) {
                             viewModel.settings.isFirstSettingShow = true
-                            NewUserTracker.trackEvent("first_setting_show")
+                            Analytics.logEvent("first_setting_show")
                         }
                     }
                 }
@@ -297,12 +292,12 @@ class MainActivity : BaseActivity() {
 
     override fun onBackPressed() {
         //Back press shows the interstitial ad before exit
-        val  interstitialAd =  InterstitialAdManager
+        val  interstitialAd =  ChatFullAd
 
-        if (interstitialAd.getInstance(this).hasCache(this)) {
+        if (interstitialAd.getInstance(this).canShowAd(this)) {
             //If there is a ad, display the ad
             Logger.log("#chat_ad， has cache ad， Exit app(HomeActivity) to show")
-            interstitialAd.getInstance(this).show(this)
+            interstitialAd.getInstance(this).showAd(this)
         } else {
             //Otherwise, exit directly
             Logger.log("#chat_ad， no cache ad， Exit app(HomeActivity) ")
@@ -323,7 +318,7 @@ class MainActivity : BaseActivity() {
             switchFragment(robotsFragment!!)
         }
         if (RemoteConfig.getInstance().independentReward != "1") {
-            RewardManager.getInstance().init()
+            UnlockRewardAd.getInstance(this).loadAd(this)
         }
     }
 
@@ -333,22 +328,22 @@ class MainActivity : BaseActivity() {
 
 
     override fun onDestroy() {
-        viewModel.repository.isShowRating = false
+        viewModel.rateRepository.setShowRateThisOpen(false)
         super.onDestroy()
         //Destroy Banner ad
         if (!viewModel.isSubscribe()) {
             Logger.log("#chat_ad : HomeBanner destroyAd")
-            val bannerAd = HomeBannerAdManager.getInstance(this)
-            bannerAd.destroyAd(this)
+            val bannerAd = HomeBannerAd.getInstance(this)
+            bannerAd.destroy(this)
         }
 
         /**
          * update is_new_user
          */
-        if (NewUserTracker.newUser != false) {
-            AppContextHolder.context?.applicationContext?.let { appContext ->
+        if (AdSwitch.isNewUser) {
+            applicationContext.let { appContext ->
                 PrefsStore.getInstance(appContext).putBoolean("is_new_user", false)
-                NewUserTracker.newUser = false
+                AdSwitch.isNewUser = false
             }
         }
 
@@ -433,10 +428,10 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        val  interstitialAd =  InterstitialAdManager
-        if (!interstitialAd.getInstance(this).hasCache(this)&&!viewModel.isSubscribe()) {
+        val  interstitialAd =  ChatFullAd
+        if (!interstitialAd.getInstance(this).canShowAd(this)&&!viewModel.isSubscribe()) {
             Logger.log("#chat_ad, Enter MainActivity no cache ad, load")
-            interstitialAd.getInstance(this).load(this)
+            interstitialAd.getInstance(this).loadAd(this)
         }
 
         resumed = true
@@ -444,13 +439,13 @@ class MainActivity : BaseActivity() {
         if (!viewModel.isSubscribe()) {
             bannerLayout?.let {
                 Logger.log("#chat_ad : HomeBanner loadAndShow")
-                val bannerAd = HomeBannerAdManager.getInstance(this)
+                val bannerAd = HomeBannerAd.getInstance(this)
                 bannerAd.loadAndShowAd(this, it)
             }
         }
 
         if (gdprShowing) {
-            AppOpenAdManager.getInstance(this).skipNextShow = true
+            OpenAdManager.getInstance(this).ignoreNextShow = true
         }
 
         updateTabIcons(viewModel.positionType)
@@ -487,7 +482,7 @@ class MainActivity : BaseActivity() {
         Logger.log("GDPR tryShowGDPRDialog hasForm = ${GdprHelper.hasForm}")
         if (GdprHelper.hasForm) {
             GdprHelper.callback = gdprDialogCallback
-            ConsentManager.getInstance().showConsentForm(this)
+            GdprHelper.showConsentForm(this)
             return true
         }
         return false
@@ -497,22 +492,22 @@ class MainActivity : BaseActivity() {
 private fun maybeShowRateDeskDialog(activity: MainActivity): Boolean {
     val model = activity.viewModel
     Logger.log("#Rate checkRateState......")
-    val rateRepository = model.repository
-    Logger.log("#Rate rateShowTimes= ${rateRepository.rateShowTimes}")
-    Logger.log("#Rate rateResult= ${rateRepository.rateResult}")
-    Logger.log("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen}")
+    val rateRepository = model.rateRepository
+    Logger.log("#Rate rateShowTimes= ${rateRepository.getRateShowTimes()}")
+    Logger.log("#Rate rateResult= ${rateRepository.getRateResult()}")
+    Logger.log("#Rate isShowRateThisOpen= ${rateRepository.isShowRateThisOpen()}")
     val homeRepository = model.settings
     Logger.log("#Rate homeOpenTimes= ${homeRepository.getSessionHoursTotal()}")
     Logger.log("#Rate showFeedback= ${homeRepository.isSfShown()}")
     TimeFormatter.format("PnMPaAVtP18WYQtlaGEdd1l5NF9AaBZ3FHIUdGU=", "KubCgp0P")
     DebugSettings.getInstance(model.context)
     // The rate dialog shows only when none of the blocking conditions holds
-    val showRate = !(RateRepository.isRateDisabled() || homeRepository.isSfShown() ||
-            rateRepository.rateResult > 0 || rateRepository.isShowRateThisOpen ||
-            rateRepository.rateShowTimes >= 2L ||
-            (rateRepository.rateShowTimes >= 1L || homeRepository.getSessionHoursTotal() < 3L) && homeRepository.getSessionHoursTotal() < 5L)
+    val showRate = !(UsageState.isPlaceholderUser() || homeRepository.isSfShown() ||
+            rateRepository.getRateResult() > 0 || rateRepository.isShowRateThisOpen() ||
+            rateRepository.getRateShowTimes() >= 2L ||
+            (rateRepository.getRateShowTimes() >= 1L || homeRepository.getSessionHoursTotal() < 3L) && homeRepository.getSessionHoursTotal() < 5L)
     if (showRate) {
-        activity.viewModel.repository.rateShowTimes++
+        rateRepository.setRateShowTimes(rateRepository.getRateShowTimes() + 1)
         RateDialogHelper.showRateDialog(activity)
         return true
     }
@@ -537,9 +532,9 @@ private fun maybeShowAd(activity: MainActivity) {
         }
         if (showAdTimes % showAdCycleTimes == 0) {
             if (!activity.viewModel.isSubscribe()) {
-                val  interstitialAd =  InterstitialAdManager
-                if( interstitialAd.getInstance(activity).isOpenThisAd()){
-                     interstitialAd.getInstance(activity).show(activity)//show ad
+                val  interstitialAd =  ChatFullAd
+                if( interstitialAd.getInstance(activity).isReady()){
+                     interstitialAd.getInstance(activity).showAd(activity)//show ad
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.chat.UsageState2
 import app.injection.HistoryRoleIdMapInit
-import core.RateState
+import app.chat.UsageState
 import app.chat.RemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,12 +14,12 @@ import base.BaseViewModel
 
 class MainViewModel(
     application: Application,
-    val repository: RateState,
+    val rateRepository: UsageState,
     val settings: UsageState2,
     val database: AppDatabase
 ): BaseViewModel(
     application,
-    repository,
+    rateRepository,
     settings
 ) {
 

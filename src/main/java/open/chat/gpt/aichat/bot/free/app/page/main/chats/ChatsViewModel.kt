@@ -4,38 +4,38 @@ import android.app.Application
 import android.util.ArraySet
 import androidx.lifecycle.MutableLiveData
 import base.BaseViewModel
-import flow.MutableEventFlow
-import model.PresetQuestionEntity
-import model.TabItem
+import app.chat.ui.MutableEventLiveData
+import entity.ImageCard
+import entity.ImageItem
 import app.chat.UsageState2
-import repository.PresetRepository
-import repository.RateState
+import app.chat.ChatImageState
+import app.chat.UsageState
 import app.chat.RemoteConfig
-import settings.AppSettings
+import prefs.PrefsStore
 import util.Logger
 
 class ChatsViewModel(
     application: Application,
     val chatRepository: UsageState2,
-    state: RateState,
-    val presetRepository: PresetRepository,
-    settings: AppSettings
+    state: UsageState,
+    val presetRepository: ChatImageState,
+    settings: PrefsStore
 ) : BaseViewModel(application, settings, chatRepository) {
 
-    val tabItems: ArrayList<TabItem> = ArrayList()
-    val presetQuestions: ArrayList<PresetQuestionEntity> = ArrayList()
+    val tabItems: ArrayList<ImageItem> = ArrayList()
+    val presetQuestions: ArrayList<ImageCard> = ArrayList()
 
     val idList: ArrayList<Int> = ArrayList()
     val counts: ArrayList<Int> = arrayListOf(0, 0, 0, 0, 0, 0, 0, 0)
     val selectedIds = ArraySet<Int>()
     val liveCounter: MutableLiveData<Int>
 
-    val mutableCount = MutableEventFlow<Int>()
+    val mutableCount = MutableEventLiveData<Int>()
     val countLive = mutableCount
     init {
-        liveCounter = MutableLiveData(chatRepository.getCount())
+        liveCounter = MutableLiveData(chatRepository.getFreeMessageCount())
 
-        chatRepository.load()
+        chatRepository.getFreeMessageCount()
         RemoteConfig.getInstance().loadRemoteConfig(application)
 
     }

@@ -1,0 +1,37 @@
+package rate
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import app.chat.UsageState
+import open.chat.gpt.aichat.bot.free.app.R
+import prefs.PrefsStore
+
+// The rate-us dialog and its state for this open: which screen shows it and whether it (or feedback) shows now.
+object RateDialogHelper {
+    var currentActivityName = ""
+    var isRateDialogShown = false
+    var isFeedbackDialogShown = false
+
+    fun showRateDialog(activity: Activity) {
+        val rateState = UsageState(activity.applicationContext, PrefsStore.getInstance(activity))
+        currentActivityName = activity::class.java.simpleName
+        isRateDialogShown = true
+        rateState.setShowRateThisOpen(true)
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.rate_us_title)
+            .setMessage(R.string.rate_us_message)
+            .setPositiveButton(R.string.rate_us_rate) { _, _ ->
+                rateState.setRateResult(5)
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+                } catch (_: ActivityNotFoundException) {
+                }
+            }
+            .setNegativeButton(R.string.rate_us_later, null)
+            .setOnDismissListener { isRateDialogShown = false }
+            .show()
+    }
+}
