@@ -60,12 +60,15 @@ class UsageState(val context: Context, val prefs: PrefsStore) {
 
     fun setRateResult(stars: Int) = prefs.putInt("pi_rate_res", stars)
 
-    private var rateShownThisOpen = false
+    // whether the rate dialog showed during this open of the app (one flag for every holder of this store)
+    private object ThisOpen {
+        var rateShown = false
+    }
 
-    fun isShowRateThisOpen(): Boolean = rateShownThisOpen
+    fun isShowRateThisOpen(): Boolean = ThisOpen.rateShown
 
     fun setShowRateThisOpen(shown: Boolean) {
-        rateShownThisOpen = shown
+        ThisOpen.rateShown = shown
     }
 
     // -1 once the first answer of a chat arrived: the rate dialog may show on back; 1 once it did

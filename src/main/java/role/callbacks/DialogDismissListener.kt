@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
-import app.styles.OptionsDialog
+import dialog.OptionsDialog
 
 class DialogDismissListener(private val target: Any, private val type: Int) :
     DialogInterface.OnDismissListener {

@@ -1,0 +1,83 @@
+package open.chat.gpt.aichat.bot.free.app.page.main
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.ui.ChatsFragment
+import app.robots.RobotsFragment
+import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import prefs.PrefsStore
+import rate.RateDialogHelper
+import settings.SettingsFragment
+
+/** The home screen: its three tabs, the robots list and the rate dialog of the 3rd open. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    private fun launch(page: MainActivity.PageType = MainActivity.PageType.CHATS) =
+        Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("ept_gpt", page))
+            .setup().also { ShadowLooper.idleMainLooper() }
+
+    private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.fr_container)
+
+    @Test
+    fun tabsSwapAndTheTabSurvivesRecreation() {
+        val controller = launch(MainActivity.PageType.ROBOTS)
+        val activity = controller.get()
+        assertTrue(activity.shown() is RobotsFragment)
+
+        activity.findViewById<View>(R.id.cl_bottom_settings).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.shown() is SettingsFragment)
+        activity.findViewById<View>(R.id.cl_bottom_chats).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.shown() is ChatsFragment)
+        activity.findViewById<View>(R.id.cl_bottom_robots).performClick()
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().shown() is RobotsFragment)
+    }
+
+    @Test
+    fun robotsTabListsTheEightRolesAndATapOpensTheRoleChat() {
+        val activity = launch(MainActivity.PageType.ROBOTS).get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_robots)
+        list.measure(0, 0); list.layout(0, 0, 1080, 8000)
+        assertEquals(8, list.adapter!!.itemCount)
+
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(RoleActivity::class.java.name, started.component!!.className)
+        assertEquals(7L, started.getLongExtra("robot_id", 0))
+        assertFalse(started.hasExtra("eb_ifo"))
+    }
+
+    @Test
+    fun rateDialogShowsOnTheThirdOpenOnly() {
+        val prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication())
+        prefs.putLong("pl_sht", 1L)
+        launch()
+        assertFalse(RateDialogHelper.isRateDialogShown)
+
+        prefs.putLong("pl_sht", 2L)
+        launch()
+        assertTrue(RateDialogHelper.isRateDialogShown)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(1L, prefs.getLong(0L, "pl_rate_st"))
+    }
+}
