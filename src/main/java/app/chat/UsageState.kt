@@ -56,9 +56,13 @@ class UsageState(val context: Context, val prefs: PrefsStore) {
 
     fun setRateShowTimes(times: Long) = prefs.putLong("pl_rate_st", times)
 
-    fun getRateResult(): Int = prefs.getInt(0, "pi_rate_res")
+    // the stars given in the rate dialog (pi_rate_rr)
+    fun getRateResult(): Int = getRateRequests()
 
-    fun setRateResult(stars: Int) = prefs.putInt("pi_rate_res", stars)
+    fun setRateResult(stars: Int) {
+        rateRequests = stars
+        prefs.putInt("pi_rate_rr", stars)
+    }
 
     // whether the rate dialog showed during this open of the app (one flag for every holder of this store)
     private object ThisOpen {

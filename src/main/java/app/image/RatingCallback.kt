@@ -17,15 +17,15 @@ class RatingCallback(
     override fun onRate(rating: Int) {
         ratingListener?.accept(rating)
         ratingHolderRef.element?.let {
-            if (it.rateRequests != rating) {
-                it.rateRequests = rating
+            if (it.getRateRequests() != rating) {
+                it.setRateResult(rating)
                 PrefsStore.putInt(it.prefs, "pi_rate_rr", rating)
             }
         }
         if (rating < 5) {
             FeedbackUtil.startFeedbackActivity(activity)
         } else {
-            OpenAdManager.factory.onAppForeground(activity).ignoreNextShow = true
+            OpenAdManager.getInstance(activity).ignoreNextShow = true
             ColorResolver.openStoreForRating(activity)
         }
     }

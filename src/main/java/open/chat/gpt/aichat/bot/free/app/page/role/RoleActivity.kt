@@ -2,12 +2,11 @@ package open.chat.gpt.aichat.bot.free.app.page.role
 
 import locale.LocaleUtil
 import util.KeyboardUtils
-import adcallback.Callback
+import app.ad.listeners.AdListener2
 import app.ads2.AdSwitch
 import app.ads2.ChatFullAd
 import app.ads2.ChatNativeBannerAd
-import ads.NativeAdCache
-import ads.RewardAd
+import app.ads2.UnlockRewardAd
 import app.chat.UsageState
 import android.app.AlertDialog
 import android.content.Intent
@@ -43,11 +42,11 @@ import chatpage.ChatRunnable
 import androidx.core.content.ContextCompat
 import app.message.MessageFactory
 import app.chat.PremiumStatus
-import data.RatePrefs
 import app.chat.RemoteConfig
-import dialogs.BridgeHelper
+import dialog.OptionsDialog
 import dialogs.RewardTimesDialog
 import helpers.ColorResolver
+import rate.RateDialogHelper
 import app.keyboard.KeyboardWatcher
 import app.keyboard.MaxLengthFilter
 import java.lang.ref.WeakReference
@@ -107,7 +106,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     private var chatAdapter: RoleChatAdapter? = null
 
-    var roleDialog: BridgeHelper? = null
+    var roleDialog: OptionsDialog? = null
 
     val viewModel: RoleViewModel by viewModels()
 
@@ -166,19 +165,19 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         val chatFullAdObj = ChatFullAd.Companion
 
         if (!chatFullAdObj.getInstance(this)
-                .hasCache(this) && isFirstResume
+                .canShowAd(this) && isFirstResume
         ) {
             chatFullAdObj.getInstance(this)
-                .load(this)
+                .loadAd(this)
             Logger.log("#chat_ad, Enter ChatActivity no cache ad, load")
         }
         if (!isFromHistory) {
             if (chatFullAdObj.getInstance(this)
-                    .hasCache(this) && isFirstResume
+                    .canShowAd(this) && isFirstResume
             ) {
                 Logger.log("#chat_ad, Enter ChatActivity had cache ad, show")
                 chatFullAdObj.getInstance(this)
-                    .show(this)
+                    .showAd(this)
             }
         } else {
             Logger.log("#chat_ad, Enter ChatActivity from history, don't show")
@@ -444,15 +443,15 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             chatAdapter?.getItem(viewModel.lastIndex)?.state != 8
                         ) {
                             if (ChatFullAd.getInstance(this)
-                                    .hasCache(this) && isForeground && !viewModel.hasDialogShowing
+                                    .canShowAd(this) && isForeground && !viewModel.hasDialogShowing
                             ) {
                                 Logger.log("#chat_ad Show Role Interval Ad")
                                 ChatFullAd.getInstance(this)
-                                    .show(this)
+                                    .showAd(this)
                                 isIntervalAdPending = true
-                                ChatFullAd.instance?.addListener(IntervalAdListener(this))
+                                ChatFullAd.getInstance(this).addListener(IntervalAdListener(this))
                             } else {
-                                val hasCache = ChatFullAd.getInstance(this).hasCache(this)
+                                val hasCache = ChatFullAd.getInstance(this).canShowAd(this)
                                 Logger.log("#chat_ad Need Show Role Interval Ad, but is cacheAd = $hasCache isForeground = $isForeground  hasDialogShowing = ${viewModel.hasDialogShowing}")
                                 isIntervalAdPending = false
                             }
@@ -472,19 +471,18 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 override fun accept(value: Boolean) {
                     if (viewModel.isSubscribed()) {
                         Logger.log("#chat_ad isSubscribe  destroy Ad")
-                        NativeAdCache.getInstance(this@RoleActivity)?.destroy()
+                        ChatNativeBannerAd.getInstance(this@RoleActivity).destroy(this@RoleActivity)
                         ChatNativeBannerAd.getInstance(this@RoleActivity)
                             .destroy(this@RoleActivity)
                         ChatFullAd.getInstance(this@RoleActivity)
                             .apply {
-                                stopLoading()
-                                destroy(this@RoleActivity)
-                                reset()
+                                clearListeners()
+                                releaseAd(this@RoleActivity)
                             }
                         UsageState.getInstance(this@RoleActivity)
                             .destroy(this@RoleActivity)
-                        RewardAd.getInstance(this@RoleActivity)
-                            .destroy(this@RoleActivity)
+                        UnlockRewardAd.getInstance(this@RoleActivity)
+                            .releaseAd(this@RoleActivity)
                         chatAdapter?.let {
                             it.removeLoadingItem()
                             if (it.adBannerPos != -1) {
@@ -645,7 +643,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     fun showRechargeDialog() {
         viewModel.userDataRepo.incrementRewardAdShowCount()
         viewModel.hasDialogShowing = true
-        roleDialog = BridgeHelper.create(
+        roleDialog = OptionsDialog.newInstance(
             this,
             viewModel.userDataRepo.getFreeMessageCount(),
             UnlockVideoCallback(this),
@@ -889,7 +887,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         Logger.log("#Rate isChatFirstResponseToShow= " + ratePrefs.getChatFirstResponseToShow())
         Logger.log("#Rate getChatShowTimes= " + userPrefs.getSessionCountTotal())
         val showRate =
-            if (RatePrefs.isRateDisabled() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
+            if (UsageState.isPlaceholderUser() || userPrefs.isSfShown() || ratePrefs.getRateResult() > 0 ||
                 ratePrefs.isShowRateThisOpen() || ratePrefs.getChatFirstResponseToShow() != -1
             ) {
                 false
@@ -900,25 +898,25 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
         if (showRate) {
             viewModel.rateShown = true
-            ColorResolver.showRateDialog(this)
+            RateDialogHelper.showRateDialog(this)
             return
         }
 
         if (!viewModel.rateShown &&
             ChatFullAd.getInstance(this)
-                .hasCache(this)
+                .canShowAd(this)
         ) {
             Logger.log("#chat_ad, Exit ChatActivity had cache ad, show")
             ChatFullAd.getInstance(this)
                 .addListener(
-                    object : Callback {
-                        override fun onLoadResult(success: Boolean) {
+                    object : AdListener2 {
+                        override fun onLoaded() {
                         }
 
-                        override fun onShown() {
+                        override fun onLoadStart() {
                         }
 
-                        override fun onClicked() {
+                        override fun onClick() {
                         }
 
                         override fun onImpression() {
@@ -927,7 +925,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                         override fun onShowResult(success: Boolean) {
                         }
 
-                        override fun onClosed(rewarded: Boolean) {
+                        override fun onClosed(closed: Boolean) {
                             finish()
                             overridePendingTransition(0, 0)
 
@@ -935,13 +933,13 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                                 .removeListener(this)
                         }
 
-                        override fun onTimeout() {
+                        override fun onLoadFailed() {
                         }
                     },
                 )
 
             ChatFullAd.getInstance(this)
-                .show(this)
+                .showAd(this)
         } else {
             KeyboardUtils.hideKeyboard(etInput)
             super.onBackPressed()
@@ -966,17 +964,17 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         super.onDestroy()
 
         viewModel.progressState.value
-        if (ColorResolver.dialogOwner == "RoleActivity") {
+        if (RateDialogHelper.currentActivityName == "RoleActivity") {
             Logger.log("#Rate resetDialogShowState")
-            ColorResolver.isRateDialogShowing = false
-            ColorResolver.isFeedbackDialogShowing = false
-            ColorResolver.dialogOwner = ""
+            RateDialogHelper.isRateDialogShown = false
+            RateDialogHelper.isFeedbackDialogShown = false
+            RateDialogHelper.currentActivityName = ""
         } else {
             Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
         if (hasAdShown) {
-            RewardAd.getInstance(this)
-                .destroy(this)
+            UnlockRewardAd.getInstance(this)
+                .releaseAd(this)
         }
     }
 

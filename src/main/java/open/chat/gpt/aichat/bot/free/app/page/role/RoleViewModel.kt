@@ -19,7 +19,7 @@ import app.message.cache.MessageEntity
 import app.network.ApiClient
 import app.pool.TabIndex
 import app.chat.RemoteConfig
-import app.user.RateUsRepo
+import app.chat.UsageState
 import app.chat.UsageState2
 import app.utils.ChatConfig
 import app.utils.NetWorkUtils
@@ -39,7 +39,7 @@ import java.net.UnknownHostException
 class RoleViewModel(
     val applicationContext: Application,
     iapRepo: IapRepo,
-    val rateUsRepo: RateUsRepo,
+    val rateUsRepo: UsageState,
     val userDataRepo: UsageState2,
     val appDatabase: AppDatabase
 ) : BaseIapViewModel(applicationContext, iapRepo, userDataRepo) {
