@@ -50,4 +50,37 @@ class UsageState(val context: Context, val prefs: PrefsStore) {
             return RemoteConfig.provider.getInstance().isShowRateUsType == "0"
         }
     }
+
+    // Rate-us state (the home screen's and the chat screens' rate dialog)
+    fun getRateShowTimes(): Long = prefs.getLong(0L, "pl_rate_st")
+
+    fun setRateShowTimes(times: Long) = prefs.putLong("pl_rate_st", times)
+
+    // the stars given in the rate dialog (pi_rate_rr)
+    fun getRateResult(): Int = getRateRequests()
+
+    fun setRateResult(stars: Int) {
+        rateRequests = stars
+        prefs.putInt("pi_rate_rr", stars)
+    }
+
+    // whether the rate dialog showed during this open of the app (one flag for every holder of this store)
+    private object ThisOpen {
+        var rateShown = false
+    }
+
+    fun isShowRateThisOpen(): Boolean = ThisOpen.rateShown
+
+    fun setShowRateThisOpen(shown: Boolean) {
+        ThisOpen.rateShown = shown
+    }
+
+    // -1 once the first answer of a chat arrived: the rate dialog may show on back; 1 once it did
+    fun getChatFirstResponseToShow(): Int = prefs.getInt(0, "pi_rate_cfrs")
+
+    fun setChatFirstResponseToShow(state: Int) = prefs.putInt("pi_rate_cfrs", state)
+
+    fun updateState(state: Int) {
+        if (getChatFirstResponseToShow() == 0) setChatFirstResponseToShow(state)
+    }
 }
