@@ -434,4 +434,15 @@ class UsageState2(
 
     // How often the chats tab changed its preset questions (paces its interstitial)
     fun getPresetQuestionChangeTimes(): Long = prefs.getLong(0L, "pl_pqct")
+
+    // The robot ids that have a stored role chat, as the comma list the role chat keeps (ps_rhil)
+    fun getIdList(): String {
+        getRewardHistoryIds()
+        return rewardHistoryIds
+    }
+
+    fun setIdList(ids: String) {
+        rewardHistoryIds = ids
+        prefs.putString("ps_rhil", ids, false)
+    }
 }

@@ -469,7 +469,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             this,
             object : ValueCallback<Boolean> {
                 override fun accept(value: Boolean) {
-                    if (viewModel.isSubscribed()) {
+                    if (viewModel.hasActiveSubscription()) {
                         Logger.log("#chat_ad isSubscribe  destroy Ad")
                         ChatNativeBannerAd.getInstance(this@RoleActivity).destroy(this@RoleActivity)
                         ChatNativeBannerAd.getInstance(this@RoleActivity)
@@ -501,8 +501,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             it.visibility = View.GONE
         }
 
-        tvReminder?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
-        llIncreaseTimes?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
+        tvReminder?.visibility = if (viewModel.hasActiveSubscription()) View.GONE else View.VISIBLE
+        llIncreaseTimes?.visibility = if (viewModel.hasActiveSubscription()) View.GONE else View.VISIBLE
 
         viewModel.freeCountState.observe(
             this,
@@ -1025,7 +1025,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                 }
             }
         ) {
-            if (!viewModel.isSubscribed() && (viewModel.freeCountState.value ?: 0) <= 0) {
+            if (!viewModel.hasActiveSubscription() && (viewModel.freeCountState.value ?: 0) <= 0) {
                 llIncreaseTimes?.visibility = View.VISIBLE
             } else {
                 llIncreaseTimes?.visibility = View.GONE
@@ -1033,7 +1033,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         } else {
             llIncreaseTimes?.visibility = View.GONE
         }
-        tvReminder?.visibility = if (viewModel.isSubscribed()) View.GONE else View.VISIBLE
+        tvReminder?.visibility = if (viewModel.hasActiveSubscription()) View.GONE else View.VISIBLE
 
         isFirstResume = false
 
@@ -1059,7 +1059,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             isFromHistory = false
             isFromSavedChat = false
         }
-        if (viewModel.isSubscribed()) {
+        if (viewModel.hasActiveSubscription()) {
             roleDialog?.dismiss()
         }
         super.onResume()

@@ -3,7 +3,7 @@ package open.chat.gpt.aichat.bot.free.app.page.role
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.ads.AdUserState
+import app.ads2.AdSwitch
 import app.ads.NativeAdManager
 import app.chat.ui.MutableEventLiveData
 import crypto.AesGcmCrypto
@@ -40,7 +40,7 @@ class RoleViewModel(
     val applicationContext: Application,
     iapRepo: IapRepo,
     val rateUsRepo: UsageState,
-    val userDataRepo: UsageState2,
+    userDataRepo: UsageState2,
     val appDatabase: AppDatabase
 ) : BaseIapViewModel(applicationContext, iapRepo, userDataRepo) {
 
@@ -105,7 +105,7 @@ class RoleViewModel(
     val result: MutableEventLiveData<Int> = resultLiveData
 
     fun refreshFreeCount() {
-        if (isSubscribed()) return
+        if (hasActiveSubscription()) return
         if (userDataRepo.getFreeMessageCount() != 0) {
             val freeMessageCount = userDataRepo.decrementFreeMessageCount()
             if (freeMessageCount <= 0) {
@@ -116,7 +116,7 @@ class RoleViewModel(
     }
 
     fun hasPendingPair(): Boolean {
-        if (isSubscribed()) return false
+        if (hasActiveSubscription()) return false
         val pairList = chatList.value ?: return false
         val onlyPair = pairList.filter {
             !(it.type == 5 || it.type != 2 ||
@@ -284,8 +284,8 @@ class RoleViewModel(
 
     fun sendMessage(text: String, itemIndex: Int, regenerateIndex: Int?) {
         val isNewUser = if (!userDataRepo.prefs.getBoolean("pb_newuser_send_chat", false)) {
-            Logger.logTag("ad_log", "isNewUser = " + AdUserState.isNewUser)
-            AdUserState.isNewUser
+            Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
+            AdSwitch.isNewUser
         } else false
         if (isNewUser) {
             Analytics.log("all_chatpage_send")
@@ -506,7 +506,7 @@ class RoleViewModel(
                 nativeAdIndex = lastIndex
             }
 
-            if (!isSubscribed()) {
+            if (!hasActiveSubscription()) {
                 if (hasPendingPair() && !isAdjustAdEnabled()) {
                     // 原生广告占位（类型 5，状态 10）
                     this.addMessage(
@@ -600,11 +600,11 @@ class RoleViewModel(
                 userDataRepo.prefs.getBoolean("v22_isFirstSendRoleActivity", true)
         }
         if (userDataRepo.isFirstSendRoleActivity == true) {
-            Logger.logTag("ad_log", "isNewUser = " + AdUserState.isNewUser)
-            val isNewUser = AdUserState.isNewUser
+            Logger.logTag("ad_log", "isNewUser = " + AdSwitch.isNewUser)
+            val isNewUser = AdSwitch.isNewUser
             if (isNewUser) {
                 Logger.logTag("ad_log", "isNewUser = $isNewUser")
-                if (AdUserState.isNewUser) Analytics.logItem("First_process", "robots_chatpage_send")
+                if (AdSwitch.isNewUser) Analytics.logItem("First_process", "robots_chatpage_send")
             }
         }
         if (userDataRepo.isFirstSendRoleActivity == null) {
@@ -632,6 +632,6 @@ class RoleViewModel(
         return null
     }
 
-    fun hasFreeCount() = (isSubscribed() || freeCountState.value != null && freeCountState.value!! > 0)
+    fun hasFreeCount() = (hasActiveSubscription() || freeCountState.value != null && freeCountState.value!! > 0)
 
 }
