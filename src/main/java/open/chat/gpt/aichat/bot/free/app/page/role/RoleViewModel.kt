@@ -493,7 +493,7 @@ class RoleViewModel(
             // 生成空的结果，等待回答（类型 2，状态 7）
             val resultEntity = MessageEntity(
                 2,
-                null,
+                "",
                 System.currentTimeMillis(),
                 7,
                 conversationId
@@ -511,7 +511,7 @@ class RoleViewModel(
                     // 原生广告占位（类型 5，状态 10）
                     this.addMessage(
                         MessageEntity(
-                            5, null, System.currentTimeMillis(),
+                            5, "", System.currentTimeMillis(),
                             10, conversationId
                         )
                     )
