@@ -109,4 +109,7 @@ class BillingController private constructor() : PurchasesUpdatedListener {
         flowAdapter = null
         adapter.onPurchasesUpdated(billingResult, purchases)
     }
+
+    // Runs a request once the connection is ready (the debug screen's purchase query)
+    fun connect(context: Context, onReady: (BillingClient) -> Unit) = connect(context, {}, onReady)
 }

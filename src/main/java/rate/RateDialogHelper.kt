@@ -34,4 +34,13 @@ object RateDialogHelper {
             .setOnDismissListener { isRateDialogShown = false }
             .show()
     }
+
+    var isRateAskShown = false
+
+    fun showRateThanksDialog(activity: Activity) {
+        AlertDialog.Builder(activity)
+            .setMessage(R.string.rate_thanks_message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
 }

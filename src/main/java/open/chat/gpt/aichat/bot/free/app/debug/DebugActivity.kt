@@ -1,11 +1,11 @@
 package open.chat.gpt.aichat.bot.free.app.debug
 
-import base.ActivityContext
+import base.BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
-import billing.BillingManager
+import payment.BillingController
 import billing.QueryPurchaseRequest
 import app.iap.repo.IapRepo
 import listener.DebugSwitchListener
@@ -13,16 +13,17 @@ import listener.PurchaseCallback
 import listener.VipSwitchListener
 import open.chat.gpt.aichat.bot.free.app.R
 import prefs.PrefsStore
+import util.Logger
 import purchase.ConsumeProductPurchase
 import app.ui.CheckedChangeHandler
 
-public class DebugActivity : ActivityContext() {
+public class DebugActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_debug
     }
 
-    public override fun setupViews() {
+    public override fun initView() {
         val scIsOpenDebug: SwitchCompat = findViewById(R.id.sc_is_open_debug) as SwitchCompat
         PrefsCache.getInstance(this)
         scIsOpenDebug.setChecked(false)
@@ -43,7 +44,7 @@ public class DebugActivity : ActivityContext() {
         swSwitchCompat.setOnCheckedChangeListener(DebugSwitchListener(this, 0))
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         // ignore
     }
 
@@ -65,7 +66,7 @@ public class DebugActivity : ActivityContext() {
             val consumePurchaseCallback = PurchaseCallback(this)
 
             val context: Context = IapRepo.getInstance(this).context
-            val billingManager: BillingManager = BillingManager.getInstance()
+            val billingManager: BillingController = BillingController.getInstance()
             val consumeProductPurchase = ConsumeProductPurchase(
                 context,
                 consumePurchaseCallback,
@@ -73,7 +74,7 @@ public class DebugActivity : ActivityContext() {
             )
             synchronized(billingManager) {
                 val applicationContext: Context = context.applicationContext
-                BillingManager.log(applicationContext, "queryPurchase")
+                Logger.log("queryPurchase")
                 billingManager.connect(
                     applicationContext,
                     QueryPurchaseRequest(billingManager, applicationContext, consumeProductPurchase)

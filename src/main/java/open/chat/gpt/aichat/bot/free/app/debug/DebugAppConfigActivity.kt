@@ -1,6 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.debug
 
-import base.ActivityContext
+import base.BaseActivity
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
@@ -10,9 +10,8 @@ import open.chat.gpt.aichat.bot.free.app.R
 import org.json.JSONException
 import org.json.JSONObject
 import util.TimeFormatter
-import te.k_2
 
-public class DebugAppConfigActivity : ActivityContext() {
+public class DebugAppConfigActivity : BaseActivity() {
     private var jsonEditText: EditText? = null
     private var config: JSONObject = JSONObject()
 
@@ -20,7 +19,7 @@ public class DebugAppConfigActivity : ActivityContext() {
         return R.layout.activity_debug_app_config
     }
 
-    override fun setupViews() {
+    override fun initView() {
         jsonEditText = findViewById(R.id.et_json)
 
         val svOpenDebugAppConfig: SwitchCompat?
@@ -60,8 +59,7 @@ public class DebugAppConfigActivity : ActivityContext() {
         if (editText != null)
         {
             editText.setText(
-                k_2.a1(
-                    this.config.toString(),
+                this.config.toString().replace(
                     TimeFormatter.format("", ""),
                     TimeFormatter.format("", "")
                 )
@@ -69,7 +67,7 @@ public class DebugAppConfigActivity : ActivityContext() {
         }
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         // ignore
     }
 

@@ -4,33 +4,33 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
-import base.ActivityContext
+import base.BaseActivity
 import app.chat.RemoteConfig
 import open.chat.gpt.aichat.bot.free.app.R
 import org.json.JSONException
 import org.json.JSONObject
-import ui.ServerSwitchListener
+import listener.ServerSwitchListener
 import util.TimeFormatter
 
-class DebugServerActivity : ActivityContext() {
+class DebugServerActivity : BaseActivity() {
     private var json = JSONObject()
     var jsonEditText: EditText? = null
 
     override fun getLayoutId(): Int = R.layout.activity_debug_server
 
-    override fun initViews() {
+    override fun initView() {
         jsonEditText = findViewById(R.id.et_json)
         val swOpen = findViewById<SwitchCompat>(R.id.sv_open_debug_server)
-        CachePrefs.getInstance(this)
+        PrefsCache.getInstance(this)
         swOpen.isChecked = false
         swOpen.setOnCheckedChangeListener(ServerSwitchListener(this))
 
-        if (TextUtils.isEmpty(CachePrefs.getInstance(this).getSecondaryValue())) {
+        if (TextUtils.isEmpty(PrefsCache.getInstance(this).getSecondaryValue())) {
             populateDefaults(json)
-            CachePrefs.getInstance(this).setSecondaryValue(json.toString())
+            PrefsCache.getInstance(this).setSecondaryValue(json.toString())
         } else {
             try {
-                json = JSONObject(CachePrefs.getInstance(this).getSecondaryValue())
+                json = JSONObject(PrefsCache.getInstance(this).getSecondaryValue())
             } catch (e: JSONException) {
                 e.printStackTrace()
                 resetJson()
@@ -53,16 +53,16 @@ class DebugServerActivity : ActivityContext() {
                 resetJson()
             }
             R.id.btu_save -> {
-                CachePrefs.getInstance(this)
+                PrefsCache.getInstance(this)
                     .setSecondaryValue(jsonEditText?.text.toString())
-                RemoteConfig.provider.get().loadRemoteConfig(this)
+                RemoteConfig.provider.getInstance().loadRemoteConfig(this)
             }
         }
     }
 
     private fun resetJson() {
         populateDefaults(json)
-        val prefs = CachePrefs.getInstance(this)
+        val prefs = PrefsCache.getInstance(this)
         prefs.setSecondaryValue(json.toString())
         updateJsonText()
     }
@@ -79,7 +79,7 @@ class DebugServerActivity : ActivityContext() {
 
     override fun onDestroy() {
         super.onDestroy()
-        RemoteConfig.provider.get().loadRemoteConfig(this)
+        RemoteConfig.provider.getInstance().loadRemoteConfig(this)
     }
 
     companion object {

@@ -23,14 +23,14 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.GuideActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
-import rate.ColorResolver
+import rate.RateDialogHelper
 import app.rate.AskRateDialog
 import app.dialog.reward.LoadRewardAdDialog
-import ui.BaseLayoutActivity
+import base.BaseActivity
 import util.TimeFormatter
 import welcome.WelcomeNavigator
 
-class DebugUIActivity : BaseLayoutActivity() {
+class DebugUIActivity : BaseActivity() {
     lateinit var usageState: UsageState2
     private val viewModel: DebugUIViewModel by viewModels()
 
@@ -38,7 +38,7 @@ class DebugUIActivity : BaseLayoutActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_debug_ui
 
-    override fun initViews() {
+    override fun initView() {
 
     }
 
@@ -102,21 +102,21 @@ class DebugUIActivity : BaseLayoutActivity() {
                 toast(2131820662, R.layout.toast_history_delete)
             }
             R.id.dialog_rate_us ->{
-                ColorResolver.showRateUsDialog(this)
+                RateDialogHelper.showRateDialog(this)
             }
             R.id.dialog_rate_ask ->{
                 try {
                     val dialog = AskRateDialog(this, ForwardingDismissListener(this, null))
                     dialog.initView()
                     dialog.show()
-                    ColorResolver.rateActivityName=this::class.java.simpleName
-                    ColorResolver.rateAskShown=true
+                    RateDialogHelper.currentActivityName=this::class.java.simpleName
+                    RateDialogHelper.isRateAskShown=true
                 }catch (e:Exception){
                     Analytics.reportError("rateaskshow", e)
                 }
             }
             R.id.dialog_rate_thanks ->{
-                ColorResolver.showRateThanksDialog(this)
+                RateDialogHelper.showRateThanksDialog(this)
             }
             R.id.dialog_feedback_selece_iamge ->{
                 FeedbackDialogHelper.showSelectImage(this, null)
@@ -159,7 +159,7 @@ class DebugUIActivity : BaseLayoutActivity() {
             }
             R.id.dialog_iap_has_add_free_times ->{
                     var rewardUnlockCount = 10
-                    val configStore = RemoteConfig.provider.get()
+                    val configStore = RemoteConfig.provider.getInstance()
                     try {
                         val value=configStore.rewardAdUnlockChatTimes
                         rewardUnlockCount = Integer.parseInt(value)
@@ -208,11 +208,11 @@ class DebugUIActivity : BaseLayoutActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (this::class.java.simpleName==ColorResolver.rateActivityName){
+        if (this::class.java.simpleName==RateDialogHelper.currentActivityName){
             Logger.log("#Rate resetDialogShowState")
-            ColorResolver.rateDialogShown=false
-            ColorResolver.rateAskShown=false
-            ColorResolver.rateActivityName=""
+            RateDialogHelper.isRateDialogShown=false
+            RateDialogHelper.isRateAskShown=false
+            RateDialogHelper.currentActivityName=""
         }else{
             Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }

@@ -6,8 +6,8 @@ import util.TimeFormatter
 
 class PrefsCache(val context: Context) {
 
-    var cachedFlag: Boolean? = null
-    var cachedToggle: Boolean? = null
+    var testVip: Boolean? = null
+    var testServer: Boolean? = null
     private var secondaryValue: String = ""
     private var primaryValue: String = ""
 
@@ -47,6 +47,8 @@ class PrefsCache(val context: Context) {
         val PRIMARY_KEY = TimeFormatter.format("", "")
         val ALT_KEY = TimeFormatter.format("", "")
         val LAST_KEY = TimeFormatter.format("", "")
+        const val KEY_TEST_VIP = "pb_test_vip"
+        const val KEY_TEST_SERVER = "pb_test_server"
 
         fun getInstance(context: Context): PrefsCache {
             return instance ?: synchronized(this) {

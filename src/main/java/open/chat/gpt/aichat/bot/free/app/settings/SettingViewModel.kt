@@ -7,13 +7,13 @@ package open.chat.gpt.aichat.bot.free.app.settings
 import android.app.Application
 import app.iap.repo.IapRepo
 import app.chat.UsageState2
-import repository.RateState
+import app.chat.UsageState
 import base.BaseViewModel
 
 class SettingViewModel(
     val application: Application,
     val userDataRepo: UsageState2,
-    val rateUsRepo: RateState,
+    val rateUsRepo: UsageState,
     iapRepo: IapRepo
 ) : BaseViewModel(
     application,
