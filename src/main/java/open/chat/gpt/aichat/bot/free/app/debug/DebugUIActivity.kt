@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.chat.RemoteConfig
 import app.chat.UsageState2
 import dialogs.AddFreeTimesDialog
-import dialogs.OptionsDialog
+import dialog.OptionsDialog
 import dialogs.UpdateGpDialog
 import feedback.FeedbackDialogHelper
 import history.HistoryDeleteDialog
@@ -53,7 +53,7 @@ class DebugUIActivity : BaseActivity() {
 
             R.id.dialog_no_free_reminder -> {
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.create(this, viewModel.configStore.getFreeMessageCount())
+                    OptionsDialog.newInstance(this, viewModel.configStore.getFreeMessageCount(), null)
                 dialog.show()
             }
             R.id.open_guide->{
@@ -73,7 +73,7 @@ class DebugUIActivity : BaseActivity() {
             }
             R.id.dialog_history_delete_confirm -> {
                 val dialog = HistoryDeleteDialog(this, null)
-                dialog.initView()
+                dialog.prepare()
                 dialog.show()
             }
             R.id.activity_suggestion -> {
@@ -107,7 +107,7 @@ class DebugUIActivity : BaseActivity() {
             R.id.dialog_rate_ask ->{
                 try {
                     val dialog = AskRateDialog(this, ForwardingDismissListener(this, null))
-                    dialog.initView()
+                    dialog.prepare()
                     dialog.show()
                     RateDialogHelper.currentActivityName=this::class.java.simpleName
                     RateDialogHelper.isRateAskShown=true
@@ -126,22 +126,22 @@ class DebugUIActivity : BaseActivity() {
             }
             R.id.dialog_load_video ->{
                 val dialog = LoadRewardAdDialog(this)
-                dialog.initView()
+                dialog.prepare()
                 dialog.show()
             }
             R.id.dialog_load_failed ->{
                 val dialog = LoadRewardAdDialog(this)
-                dialog.initView()
+                dialog.prepare()
                 dialog.progressBar?.visibility=View.GONE
                 dialog.closeButton?.visibility=View.VISIBLE
                 dialog.retryView?.visibility=View.VISIBLE
                 dialog.findViewById<View>(R.id.iv_load_fail)?.visibility=View.VISIBLE
                 dialog.titleView?.let { it->
-                    val context = dialog.mContext
+                    val context = dialog.context
                     it.text = context.getString(2131820876)
                 }
                 dialog.descriptionView?.let { it->
-                    val context = dialog.mContext
+                    val context = dialog.context
                     it.text = context.getString(2131820728)
                 }
                 dialog.show()
@@ -149,12 +149,12 @@ class DebugUIActivity : BaseActivity() {
             }
             R.id.dialog_update_gp ->{
                 val dialog = UpdateGpDialog(this)
-                dialog.initView()
+                dialog.prepare()
                 dialog.show()
             }
             R.id.dialog_increase_times ->{
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.create(this, 10, null)
+                    OptionsDialog.newInstance(this, 10, null)
                 dialog.show()
             }
             R.id.dialog_iap_has_add_free_times ->{
@@ -179,12 +179,12 @@ class DebugUIActivity : BaseActivity() {
 
             R.id.reward_dialog_loading ->{
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.createWithText(this, 10, null, TimeFormatter.format("", ""))
+                    OptionsDialog.newInstance(this, 10, null)
                 dialog.show()
             }
             R.id.reward_dialog_failed ->{
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.createWithText(this, 10, null, TimeFormatter.format("", ""))
+                    OptionsDialog.newInstance(this, 10, null)
                 dialog.show()
             }
 
