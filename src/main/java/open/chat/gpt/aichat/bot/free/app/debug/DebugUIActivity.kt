@@ -28,7 +28,7 @@ import app.rate.AskRateDialog
 import app.dialog.reward.LoadRewardAdDialog
 import base.BaseActivity
 import util.TimeFormatter
-import welcome.WelcomeNavigator
+import purebase.PureBaseLauncher
 
 class DebugUIActivity : BaseActivity() {
     lateinit var usageState: UsageState2
@@ -39,7 +39,7 @@ class DebugUIActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_debug_ui
 
     override fun initView() {
-
+        usageState = viewModel.configStore
     }
 
     override fun initData() {
@@ -81,7 +81,7 @@ class DebugUIActivity : BaseActivity() {
                 startActivityForResult(newIntent, 1)
             }
             R.id.activity_welcome -> {
-                WelcomeNavigator.Helper.open(usageState, this)
+                PureBaseLauncher.launch(usageState, this)
             }
             R.id.activity_iap_robots -> {
                 val newIntent = Intent(this, IapActivity::class.java)
