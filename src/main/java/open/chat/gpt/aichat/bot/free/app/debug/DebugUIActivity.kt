@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.chat.RemoteConfig
 import app.chat.UsageState2
 import dialogs.AddFreeTimesDialog
-import dialogs.OptionsDialog
+import dialog.OptionsDialog
 import dialogs.UpdateGpDialog
 import feedback.FeedbackDialogHelper
 import history.HistoryDeleteDialog
@@ -23,14 +23,14 @@ import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.GuideActivity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab1.GuideAb1Activity
 import open.chat.gpt.aichat.bot.free.app.page.splash.guide.ab2.GuideAb2Activity
-import rate.ColorResolver
+import rate.RateDialogHelper
 import app.rate.AskRateDialog
 import app.dialog.reward.LoadRewardAdDialog
-import ui.BaseLayoutActivity
+import base.BaseActivity
 import util.TimeFormatter
-import welcome.WelcomeNavigator
+import purebase.PureBaseLauncher
 
-class DebugUIActivity : BaseLayoutActivity() {
+class DebugUIActivity : BaseActivity() {
     lateinit var usageState: UsageState2
     private val viewModel: DebugUIViewModel by viewModels()
 
@@ -38,8 +38,8 @@ class DebugUIActivity : BaseLayoutActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_debug_ui
 
-    override fun initViews() {
-
+    override fun initView() {
+        usageState = viewModel.configStore
     }
 
     override fun initData() {
@@ -53,7 +53,7 @@ class DebugUIActivity : BaseLayoutActivity() {
 
             R.id.dialog_no_free_reminder -> {
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.create(this, viewModel.configStore.getFreeMessageCount())
+                    OptionsDialog.newInstance(this, viewModel.configStore.getFreeMessageCount(), null)
                 dialog.show()
             }
             R.id.open_guide->{
@@ -73,7 +73,7 @@ class DebugUIActivity : BaseLayoutActivity() {
             }
             R.id.dialog_history_delete_confirm -> {
                 val dialog = HistoryDeleteDialog(this, null)
-                dialog.initView()
+                dialog.prepare()
                 dialog.show()
             }
             R.id.activity_suggestion -> {
@@ -81,7 +81,7 @@ class DebugUIActivity : BaseLayoutActivity() {
                 startActivityForResult(newIntent, 1)
             }
             R.id.activity_welcome -> {
-                WelcomeNavigator.Helper.open(usageState, this)
+                PureBaseLauncher.launch(usageState, this)
             }
             R.id.activity_iap_robots -> {
                 val newIntent = Intent(this, IapActivity::class.java)
@@ -102,21 +102,21 @@ class DebugUIActivity : BaseLayoutActivity() {
                 toast(2131820662, R.layout.toast_history_delete)
             }
             R.id.dialog_rate_us ->{
-                ColorResolver.showRateUsDialog(this)
+                RateDialogHelper.showRateDialog(this)
             }
             R.id.dialog_rate_ask ->{
                 try {
                     val dialog = AskRateDialog(this, ForwardingDismissListener(this, null))
-                    dialog.initView()
+                    dialog.prepare()
                     dialog.show()
-                    ColorResolver.rateActivityName=this::class.java.simpleName
-                    ColorResolver.rateAskShown=true
+                    RateDialogHelper.currentActivityName=this::class.java.simpleName
+                    RateDialogHelper.isRateAskShown=true
                 }catch (e:Exception){
                     Analytics.reportError("rateaskshow", e)
                 }
             }
             R.id.dialog_rate_thanks ->{
-                ColorResolver.showRateThanksDialog(this)
+                RateDialogHelper.showRateThanksDialog(this)
             }
             R.id.dialog_feedback_selece_iamge ->{
                 FeedbackDialogHelper.showSelectImage(this, null)
@@ -126,22 +126,22 @@ class DebugUIActivity : BaseLayoutActivity() {
             }
             R.id.dialog_load_video ->{
                 val dialog = LoadRewardAdDialog(this)
-                dialog.initView()
+                dialog.prepare()
                 dialog.show()
             }
             R.id.dialog_load_failed ->{
                 val dialog = LoadRewardAdDialog(this)
-                dialog.initView()
+                dialog.prepare()
                 dialog.progressBar?.visibility=View.GONE
                 dialog.closeButton?.visibility=View.VISIBLE
                 dialog.retryView?.visibility=View.VISIBLE
                 dialog.findViewById<View>(R.id.iv_load_fail)?.visibility=View.VISIBLE
                 dialog.titleView?.let { it->
-                    val context = dialog.mContext
+                    val context = dialog.context
                     it.text = context.getString(2131820876)
                 }
                 dialog.descriptionView?.let { it->
-                    val context = dialog.mContext
+                    val context = dialog.context
                     it.text = context.getString(2131820728)
                 }
                 dialog.show()
@@ -149,17 +149,17 @@ class DebugUIActivity : BaseLayoutActivity() {
             }
             R.id.dialog_update_gp ->{
                 val dialog = UpdateGpDialog(this)
-                dialog.initView()
+                dialog.prepare()
                 dialog.show()
             }
             R.id.dialog_increase_times ->{
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.create(this, 10, null)
+                    OptionsDialog.newInstance(this, 10, null)
                 dialog.show()
             }
             R.id.dialog_iap_has_add_free_times ->{
                     var rewardUnlockCount = 10
-                    val configStore = RemoteConfig.provider.get()
+                    val configStore = RemoteConfig.provider.getInstance()
                     try {
                         val value=configStore.rewardAdUnlockChatTimes
                         rewardUnlockCount = Integer.parseInt(value)
@@ -179,12 +179,12 @@ class DebugUIActivity : BaseLayoutActivity() {
 
             R.id.reward_dialog_loading ->{
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.createWithText(this, 10, null, TimeFormatter.format("", ""))
+                    OptionsDialog.newInstance(this, 10, null)
                 dialog.show()
             }
             R.id.reward_dialog_failed ->{
                 val dialog =
-                    OptionsDialog.SuggestionDialogFactory.createWithText(this, 10, null, TimeFormatter.format("", ""))
+                    OptionsDialog.newInstance(this, 10, null)
                 dialog.show()
             }
 
@@ -208,11 +208,11 @@ class DebugUIActivity : BaseLayoutActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (this::class.java.simpleName==ColorResolver.rateActivityName){
+        if (this::class.java.simpleName==RateDialogHelper.currentActivityName){
             Logger.log("#Rate resetDialogShowState")
-            ColorResolver.rateDialogShown=false
-            ColorResolver.rateAskShown=false
-            ColorResolver.rateActivityName=""
+            RateDialogHelper.isRateDialogShown=false
+            RateDialogHelper.isRateAskShown=false
+            RateDialogHelper.currentActivityName=""
         }else{
             Logger.log("#Rate Not SameActivity , don't resetDialogShowState")
         }
