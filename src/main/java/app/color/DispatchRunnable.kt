@@ -1,5 +1,6 @@
 package app.color
 
+import androidx.core.content.res.ResourcesCompat
 import com.inmobi.media.k1_2
 import com.inmobi.media.u_2
 
@@ -27,7 +28,7 @@ class DispatchRunnable : Runnable {
 
     override fun run() {
         when (taskType) {
-            0 -> (value as FontResources.FontCallback).onFontRetrievalFailed(key)
+            0 -> (value as ResourcesCompat.FontCallback).onFontRetrievalFailed(key)
             1 -> u_2.b(key, value as k1_2?)
             2 -> {
                 val adapter = value as ChatAdapter
@@ -36,8 +37,7 @@ class DispatchRunnable : Runnable {
                     try {
                         adapter.notifyItemChanged(key)
                     } catch (e: IllegalStateException) {
-                        androidx.datastore.preferences.protobuf.e_2.g("Failed to notify item changed: ",
-                                e.message, "ChatAdapter")
+                        android.util.Log.e("ChatAdapter", "Failed to notify item changed: " + e.message)
                     }
                 }
             }

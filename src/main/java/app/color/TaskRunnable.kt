@@ -1,5 +1,6 @@
 package app.color
 
+import androidx.core.content.res.ResourcesCompat
 import android.app.ApplicationExitInfo
 import android.app.job.JobParameters
 import android.content.Context
@@ -53,7 +54,7 @@ class TaskRunnable(
 ) : Runnable {
     override fun run() {
         when (taskType) {
-            0 -> (runnable as FontResources.FontCallback).onFontRetrieved(message as Typeface?)
+            0 -> (runnable as ResourcesCompat.FontCallback).onFontRetrieved(message as Typeface?)
             1 -> {
                 val controller = runnable as p0_2
                 val operation = message as p0_2.b_2

@@ -4,7 +4,7 @@ import android.view.View
 import attachments.AttachmentAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.inmobi.media.b2_2
-import dev.rotech.feedback.FeedbackActivity
+import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity
 import app.rate.AskRateDialog
 import app.rate.RateDialog
 

@@ -1,13 +1,12 @@
 package app.handlers
 
 import android.view.View
-import colors.ColorResolver
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.inmobi.media.W6
 import com.inmobi.media.x7_2
-import enums.EnumOrdinals
 import app.robot.ui.RobotRoleAdapter
-import roles.RobotRole
+import rolemodel.RoleInfo
+import app.pool.TabIndex
 import sheets.BottomSheetHelper
 import app.image.Analytics
 
@@ -35,11 +34,11 @@ class ClickDispatcher(val kind: Int, val holder: Any?, val value: Any?) :
 
             else -> {
                 val adapter = holder as RobotRoleAdapter
-                val item = value as RobotRole
-                adapter.listener.onRoleClick(item.type)
-                val role = ColorResolver.resolve(item.type)
-                if (role != 0) {
-                    when (EnumOrdinals.ordinal(role)) {
+                val item = value as RoleInfo
+                adapter.listener.onRobotClick(item.id.toLong())
+                val role = TabIndex.entries.getOrNull(item.id - 1)
+                if (role != null) {
+                    when (role.ordinal) {
                         0 -> Analytics.logEvent("Robots", "Robots_girlfriend_click")
                         1 -> Analytics.logEvent("Robots", "Robots_boyfriend_click")
                         2 -> Analytics.logEvent("Robots", "Robots_chef_click")

@@ -2,7 +2,6 @@ package app.handlers
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import chat.ScrollChatListRunnable
 import com.inmobi.media.A3
 import com.inmobi.media.A4
 import com.inmobi.media.Ib
@@ -42,12 +41,12 @@ class DeferredAction(
                 }
                 val itemCount = view.getAdapter()?.getItemCount()?.minus(1) ?: 0
                 // True when the last item is already shown above the bottom padding of the chat list
-                val needsExtraScroll = linearLayoutManager.W0() >= itemCount &&
+                val needsExtraScroll = linearLayoutManager.findLastVisibleItemPosition() >= itemCount &&
                         (
-                            (activity.chatRecyclerView?.layoutManager as? LinearLayoutManager)?.let {
-                                val lastPosition = activity.chatRecyclerView?.getAdapter()?.getItemCount()?.minus(1) ?: 0
-                                val height = it.B(lastPosition)?.getBottom() ?: 0
-                                val parentHeight = (activity.chatRecyclerView?.getBottom() ?: 0) - (activity.chatRecyclerView?.getPaddingBottom() ?: 0)
+                            (activity.chatList?.layoutManager as? LinearLayoutManager)?.let {
+                                val lastPosition = activity.chatList?.getAdapter()?.getItemCount()?.minus(1) ?: 0
+                                val height = it.findViewByPosition(lastPosition)?.getBottom() ?: 0
+                                val parentHeight = (activity.chatList?.getBottom() ?: 0) - (activity.chatList?.getPaddingBottom() ?: 0)
 
                                 height <= parentHeight
                             } ?: true
@@ -57,11 +56,11 @@ class DeferredAction(
                     return
                 }
                 Logger.log("#ChatActivity, scrollChatList lastVisibleItemPosition < lastItemPosition || lastCompletelyVisibleItemPosition < lastItemPosition need scroll")
-                linearLayoutManager.l1(itemCount, 0)
+                linearLayoutManager.scrollToPositionWithOffset(itemCount, 0)
                 if (enabled) {
-                    ChatActivity.scrollToItem(linearLayoutManager, view, itemCount)
+                    ChatActivity.scrollChatListTo(linearLayoutManager, view, itemCount)
                 } else {
-                    view.post(ScrollChatListRunnable(activity, linearLayoutManager, view, itemCount))
+                    view.post { ChatActivity.scrollChatListTo(linearLayoutManager, view, itemCount) }
                 }
             }
         }

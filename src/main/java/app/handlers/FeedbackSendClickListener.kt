@@ -4,10 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.inmobi.media.z6_2
-import dev.rotech.feedback.FeedbackActivity
+import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity
+import android.os.Parcelable
 import feedback.ReasonAdapter
 import feedback.ReasonItem
-import mail.MailBodyBuilder
+import feedback.MailBodyBuilder
+import feedback.PhotoItem
 import java.util.ArrayList
 
 class FeedbackSendClickListener(val owner: Any?, val kind: Int) : View.OnClickListener {
@@ -19,10 +21,10 @@ class FeedbackSendClickListener(val owner: Any?, val kind: Int) : View.OnClickLi
                 val activity = this.owner as FeedbackActivity
                 val reasonAdapter: ReasonAdapter? = activity.reasonAdapter
                 if (reasonAdapter?.getSelectedItems().isNullOrEmpty()) {
-                    activity.reasonErrorView?.visibility = View.VISIBLE
+                    activity.warningView?.visibility = View.VISIBLE
                 } else {
                     val content = StringBuffer()
-                    content.append(activity.contentInput?.text)
+                    content.append(activity.contentEditText?.text)
                     content.append("\n")
                     val selectedItems = ArrayList<ReasonItem>()
                     val iterator = activity.reasonAdapter?.getSelectedItems()?.iterator()
@@ -32,23 +34,23 @@ class FeedbackSendClickListener(val owner: Any?, val kind: Int) : View.OnClickLi
                             reason = iterator.next()
                             if (reason.selected) {
                                 selectedItems.add(reason)
-                                val string = activity.contentInput?.context?.getString(reason.reasonResId)
+                                val string = activity.contentEditText?.context?.getString(reason.reasonResId)
                                 content.append("\n")
                                 content.append(string)
                             }
                         }
                     }
-                    for (item in activity.attachments) {
+                    for (item in activity.photoItems as ArrayList<PhotoItem>) {
                         if (item.type == 2) {
-                            activity.attachmentUris?.add(Uri.parse(item.uri))
+                            (activity.fileList as ArrayList<Uri>?)?.add(Uri.parse(item.uri))
                         }
                     }
-                    activity.feedbackSent = true
+                    activity.hasSentFeedback = true
                     val subject = content.toString()
-                    var receiver = activity.emailAddress
+                    var receiver = activity.email
                     val email = receiver
-                    val extras = activity.emailSubject
-                    val uris = activity.attachmentUris
+                    val extras = activity.subject
+                    val uris = activity.fileList as ArrayList<Parcelable>?
                     try {
                         val intent = Intent("android.intent.action.SEND_MULTIPLE")
                         intent.setType("application/octet-stream")

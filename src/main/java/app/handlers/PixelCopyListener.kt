@@ -2,10 +2,10 @@ package app.handlers
 
 import android.view.PixelCopy
 import com.inmobi.media.m9_2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 class PixelCopyListener(
-    val ref: v_2,
+    val ref: Ref.ObjectRef<*>,
     val sink: m9_2
 ) : PixelCopy.OnPixelCopyFinishedListener {
 

@@ -2,14 +2,13 @@ package app.image
 
 import androidx.core.content.FileProvider
 import base.ActivityContext
-import dev.rotech.feedback.FeedbackActivity
+import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity
 import drawable.DrawableUtils
 import feedback.FeedbackRequest
 import app.image.Analytics
 import logging.LogFileHelper
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 import prefs.PrefsStore
-import time.TimeFormatter
 
 object FeedbackUtil {
     fun startFeedbackActivity(activity: ActivityContext?) {
@@ -22,7 +21,7 @@ object FeedbackUtil {
                 null
             }
             
-            if (userDataRepo != null && !userDataRepo.isSfShown) {
+            if (userDataRepo != null && !userDataRepo.isSfShown()) {
                 userDataRepo.sfShown = true
                 PrefsStore.putBoolean(userDataRepo.prefs, "pb_sf", true)
             }
@@ -63,7 +62,7 @@ object FeedbackUtil {
                 activity.getString(2131820585)
             )
 
-            feedbackRequest.deviceInfo = TimeFormatter.format(DrawableUtils.collect(activity))
+            feedbackRequest.deviceInfo = DrawableUtils.collect(activity)
 
             feedbackRequest.categories = arrayListOf(
                 2131820644,

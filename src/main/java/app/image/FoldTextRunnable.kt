@@ -30,7 +30,7 @@ class FoldTextRunnable(
         onNeedFold()
 
         val spaceExpand = SpannableString("...    ")
-        val dra = e0.a_2.getDrawable(textView.context, R.drawable.ic_down)?: return
+        val dra = androidx.core.content.ContextCompat.getDrawable(textView.context, R.drawable.ic_down)?: return
         dra.setBounds(0, 0, dra.intrinsicWidth, dra.intrinsicHeight)
         val imageSpan = ImageSpan(dra, ImageSpan.ALIGN_BASELINE)
         val imageString = SpannableString(" ")

@@ -136,4 +136,6 @@ internal class RobotRoleAdapter(private val activity: MainActivity, private val 
     interface OnRobotClickListener {
         fun onRobotClick(robotId: Long)
     }
+
+    val listener: OnRobotClickListener get() = onClickRobotsListener
 }

@@ -56,17 +56,17 @@ import unnamed.GestureListener;
 import unnamed.GradientSpan;
 import unnamed.InsetsListener;
 import unnamed.InsetsPadder;
-import unnamed.ItemType;
+import feedback.ItemType;
 import unnamed.LayoutListener;
 import unnamed.ListUtils;
 import unnamed.PendingRunnable;
 import unnamed.PermissionHelper;
-import unnamed.PhotoItem;
+import feedback.PhotoItem;
 import unnamed.PickerCallback;
-import unnamed.PremiumFeatureAdapter;
+import feedback.ReasonAdapter;
 import unnamed.PreDrawListener;
 import unnamed.ReasonClickListener;
-import unnamed.ReasonItem;
+import feedback.ReasonItem;
 import unnamed.ResultCallback;
 import unnamed.ResultContract;
 import unnamed.ResultLauncher;
@@ -119,7 +119,7 @@ public class FeedbackActivity extends BaseActivity {
     public int pendingFlags;
 
     public boolean pendingScroll;
-    public PremiumFeatureAdapter reasonAdapter;
+    public ReasonAdapter reasonAdapter;
     public View thanksView;
     public boolean pendingThanks;
     public boolean showThanksOnResume;
@@ -145,6 +145,17 @@ public class FeedbackActivity extends BaseActivity {
                 scroller.post(new ScrollRunnable(scroller, target, smooth, -1));
             }
         }
+    }
+
+    public static void start(Context context, feedback.FeedbackRequest request) {
+        Intent intent = new Intent(context, FeedbackActivity.class);
+        intent.putExtra("subject", request.getTitle());
+        intent.putExtra("email", request.getEmail());
+        intent.putParcelableArrayListExtra("fileList", request.getAttachments());
+        intent.putExtra("authority", "open.chat.gpt.aichat.bot.free.app.provider");
+        intent.putIntegerArrayListExtra("feedbackReasonList", request.getCategories());
+        intent.putExtra("uuid", request.getDeviceInfo());
+        context.startActivity(intent);
     }
 
     @Override
@@ -353,7 +364,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         }
 
-        this.reasonAdapter = new PremiumFeatureAdapter(reasonTarget, new ReasonClickListener(this));
+        this.reasonAdapter = new ReasonAdapter(reasonTarget, new ReasonClickListener(this));
         RecyclerView reasonRecyclerTarget = this.reasonRecyclerView;
         if (reasonRecyclerTarget != null) {
             LinearLayoutManager rsLayoutManager = new LinearLayoutManager(this, 1, false);
