@@ -1,17 +1,16 @@
 package app.image
 
 import base.ActivityContext
-import app.core.ColorResolver
-import app.rate.AskDialogCallback
+import rate.RateDialogHelper
 
 class ForwardingDismissListener(
     private val activity: ActivityContext,
     private val delegate: RateCallback?
-) : AskDialogCallback {
+) : RateCallback {
 
     override fun onPositive() {
         delegate?.onPositive()
-        ColorResolver.openStore(activity)
+        RateDialogHelper.openStore(activity)
     }
 
     override fun onNegative() {
@@ -20,8 +19,8 @@ class ForwardingDismissListener(
     }
 
     override fun onDismiss() {
-        ColorResolver.rateText = ""
-        ColorResolver.askShown = false
+        RateDialogHelper.currentActivityName = ""
+        RateDialogHelper.isRateDialogShown = false
         delegate?.onDismiss()
     }
 

@@ -1,8 +1,7 @@
 package app.image
 
-import app.rate.AskDialogCallback
 
-class NullSafeDialogListener(private val delegate: RateCallback?) : AskDialogCallback {
+class NullSafeDialogListener(private val delegate: RateCallback?) : RateCallback {
     override fun onPositive() {
         delegate?.onPositive()
     }

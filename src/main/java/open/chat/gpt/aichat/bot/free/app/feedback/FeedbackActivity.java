@@ -49,7 +49,8 @@ import unnamed.DelayedTask;
 import unnamed.DialogButtonListener;
 import unnamed.DialogClickListener;
 import unnamed.DismissHandler;
-import unnamed.FeedbackClickListener;
+import app.handlers.ButtonClickListener;
+import app.handlers.FeedbackSendClickListener;
 import unnamed.FeedbackState;
 import unnamed.FocusListener;
 import unnamed.GestureListener;
@@ -322,7 +323,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         View backButton = this.backButton;
         if (backButton != null) {
-            backButton.setOnClickListener(new FeedbackClickListener(this, 0));
+            backButton.setOnClickListener(new ButtonClickListener(this, 1));
         }
         View scrollTarget = this.scrollView;
         if (scrollTarget != null) {
@@ -350,16 +351,15 @@ public class FeedbackActivity extends BaseActivity {
         }
         View submitButtonTarget = this.submitButton;
         if (submitButtonTarget != null) {
-            submitButtonTarget.setOnClickListener(new FeedbackClickListener(this, 1));
+            submitButtonTarget.setOnClickListener(new FeedbackSendClickListener(this, 1));
         }
         ArrayList reasonSource = this.feedbackReasonList;
         ArrayList reasonTarget = this.selectedReasons;
         if (reasonSource != null) {
             for (Object reasonObject : reasonSource) {
                 int reasonId = ((Number) reasonObject).intValue();
-                ReasonItem reasonItem = new ReasonItem();
-                reasonItem.reasonId = reasonId;
-                reasonItem.selected = false;
+                ReasonItem reasonItem = new ReasonItem(reasonId);
+                reasonItem.setSelected(false);
                 reasonTarget.add(reasonItem);
             }
         }
@@ -504,7 +504,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     selectedReasonSource.clear();
                     selectedReasonSource.addAll((ArrayList) rs5);
-                    PremiumFeatureAdapter rs6 = this.reasonAdapter;
+                    ReasonAdapter rs6 = this.reasonAdapter;
                     if (rs6 != null) {
                         rs6.notifyDataSetChanged();
                     }
@@ -518,7 +518,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     photoSource.clear();
                     photoSource.addAll((ArrayList) rs5);
-                    PremiumFeatureAdapter rs7 = this.reasonAdapter;
+                    ReasonAdapter rs7 = this.reasonAdapter;
                     if (rs7 != null) {
                         rs7.notifyDataSetChanged();
                     }
@@ -764,7 +764,7 @@ public class FeedbackActivity extends BaseActivity {
                 thanksContainer.setClickable(true);
                 View thanksCloseButton = thanksContainer.findViewById(NPFog.d(2140598283));
                 if (thanksCloseButton != null) {
-                    thanksCloseButton.setOnClickListener(new FeedbackClickListener(this, 2));
+                    thanksCloseButton.setOnClickListener(new ButtonClickListener(this, 1));
                 }
 
                 rootView.addView(thanksContainer, new ViewGroup.LayoutParams(-1, -1));
