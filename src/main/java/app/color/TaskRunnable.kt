@@ -31,7 +31,7 @@ import com.inmobi.media.w0_2
 
 import components.LazySet
 
-import concurrent.DelegatingFuture
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import events.Event
 import events.EventHandler
@@ -44,7 +44,7 @@ import messages.MessageSource
 
 import open.chat.gpt.aichat.bot.free.app.debug.DebugActivity
 
-import strictmode.Violation
+import androidx.fragment.app.strictmode.Violation
 
 // Runs one of several deferred actions, chosen by taskType
 class TaskRunnable(
@@ -54,7 +54,7 @@ class TaskRunnable(
 ) : Runnable {
     override fun run() {
         when (taskType) {
-            0 -> (runnable as ResourcesCompat.FontCallback).onFontRetrieved(message as Typeface?)
+            0 -> (runnable as ResourcesCompat.FontCallback).onFontRetrieved(message as Typeface)
             1 -> {
                 val controller = runnable as p0_2
                 val operation = message as p0_2.b_2
@@ -92,7 +92,7 @@ class TaskRunnable(
             }
             7 -> {
                 val command = runnable as Runnable
-                val completer = message as DelegatingFuture.Completer?
+                val completer = message as CallbackToFutureAdapter.Completer<*>?
                 try {
                     command.run()
                 } catch (e: Exception) {
