@@ -49,24 +49,25 @@ import unnamed.DelayedTask;
 import unnamed.DialogButtonListener;
 import unnamed.DialogClickListener;
 import unnamed.DismissHandler;
-import unnamed.FeedbackClickListener;
+import app.handlers.ButtonClickListener;
+import app.handlers.FeedbackSendClickListener;
 import unnamed.FeedbackState;
 import unnamed.FocusListener;
 import unnamed.GestureListener;
 import unnamed.GradientSpan;
 import unnamed.InsetsListener;
 import unnamed.InsetsPadder;
-import unnamed.ItemType;
+import feedback.ItemType;
 import unnamed.LayoutListener;
 import unnamed.ListUtils;
 import unnamed.PendingRunnable;
 import unnamed.PermissionHelper;
-import unnamed.PhotoItem;
+import feedback.PhotoItem;
 import unnamed.PickerCallback;
-import unnamed.PremiumFeatureAdapter;
+import feedback.ReasonAdapter;
 import unnamed.PreDrawListener;
 import unnamed.ReasonClickListener;
-import unnamed.ReasonItem;
+import feedback.ReasonItem;
 import unnamed.ResultCallback;
 import unnamed.ResultContract;
 import unnamed.ResultLauncher;
@@ -119,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
     public int pendingFlags;
 
     public boolean pendingScroll;
-    public PremiumFeatureAdapter reasonAdapter;
+    public ReasonAdapter reasonAdapter;
     public View thanksView;
     public boolean pendingThanks;
     public boolean showThanksOnResume;
@@ -145,6 +146,17 @@ public class FeedbackActivity extends BaseActivity {
                 scroller.post(new ScrollRunnable(scroller, target, smooth, -1));
             }
         }
+    }
+
+    public static void start(Context context, feedback.FeedbackRequest request) {
+        Intent intent = new Intent(context, FeedbackActivity.class);
+        intent.putExtra("subject", request.getTitle());
+        intent.putExtra("email", request.getEmail());
+        intent.putParcelableArrayListExtra("fileList", request.getAttachments());
+        intent.putExtra("authority", "open.chat.gpt.aichat.bot.free.app.provider");
+        intent.putIntegerArrayListExtra("feedbackReasonList", request.getCategories());
+        intent.putExtra("uuid", request.getDeviceInfo());
+        context.startActivity(intent);
     }
 
     @Override
@@ -311,7 +323,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         View backButton = this.backButton;
         if (backButton != null) {
-            backButton.setOnClickListener(new FeedbackClickListener(this, 0));
+            backButton.setOnClickListener(new ButtonClickListener(this, 1));
         }
         View scrollTarget = this.scrollView;
         if (scrollTarget != null) {
@@ -339,21 +351,20 @@ public class FeedbackActivity extends BaseActivity {
         }
         View submitButtonTarget = this.submitButton;
         if (submitButtonTarget != null) {
-            submitButtonTarget.setOnClickListener(new FeedbackClickListener(this, 1));
+            submitButtonTarget.setOnClickListener(new FeedbackSendClickListener(this, 1));
         }
         ArrayList reasonSource = this.feedbackReasonList;
         ArrayList reasonTarget = this.selectedReasons;
         if (reasonSource != null) {
             for (Object reasonObject : reasonSource) {
                 int reasonId = ((Number) reasonObject).intValue();
-                ReasonItem reasonItem = new ReasonItem();
-                reasonItem.reasonId = reasonId;
-                reasonItem.selected = false;
+                ReasonItem reasonItem = new ReasonItem(reasonId);
+                reasonItem.setSelected(false);
                 reasonTarget.add(reasonItem);
             }
         }
 
-        this.reasonAdapter = new PremiumFeatureAdapter(reasonTarget, new ReasonClickListener(this));
+        this.reasonAdapter = new ReasonAdapter(reasonTarget, new ReasonClickListener(this));
         RecyclerView reasonRecyclerTarget = this.reasonRecyclerView;
         if (reasonRecyclerTarget != null) {
             LinearLayoutManager rsLayoutManager = new LinearLayoutManager(this, 1, false);
@@ -493,7 +504,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     selectedReasonSource.clear();
                     selectedReasonSource.addAll((ArrayList) rs5);
-                    PremiumFeatureAdapter rs6 = this.reasonAdapter;
+                    ReasonAdapter rs6 = this.reasonAdapter;
                     if (rs6 != null) {
                         rs6.notifyDataSetChanged();
                     }
@@ -507,7 +518,7 @@ public class FeedbackActivity extends BaseActivity {
                 try {
                     photoSource.clear();
                     photoSource.addAll((ArrayList) rs5);
-                    PremiumFeatureAdapter rs7 = this.reasonAdapter;
+                    ReasonAdapter rs7 = this.reasonAdapter;
                     if (rs7 != null) {
                         rs7.notifyDataSetChanged();
                     }
@@ -753,7 +764,7 @@ public class FeedbackActivity extends BaseActivity {
                 thanksContainer.setClickable(true);
                 View thanksCloseButton = thanksContainer.findViewById(NPFog.d(2140598283));
                 if (thanksCloseButton != null) {
-                    thanksCloseButton.setOnClickListener(new FeedbackClickListener(this, 2));
+                    thanksCloseButton.setOnClickListener(new ButtonClickListener(this, 1));
                 }
 
                 rootView.addView(thanksContainer, new ViewGroup.LayoutParams(-1, -1));
