@@ -17,7 +17,7 @@ class DelayedTaskRunnable(
             0 -> {
                 val delegate = target as DocumentToolsDelegateImpl
                 val activity = delegate.activity
-                activity?.setExpanded(false)
+                activity?.scrollToBottom(false)
             }
 
             1 -> {
@@ -42,7 +42,7 @@ class DelayedTaskRunnable(
                     "OpenAdLoadingActivity: TimeOut"
                 )
 
-                if (OpenAdUnit.isAdReady()) {
+                if (OpenAdUnit.instance.isAdReady) {
                     adActivity.onAdLoadFinish()
                 } else {
                     adActivity.finish()

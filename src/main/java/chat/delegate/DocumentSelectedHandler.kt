@@ -2,7 +2,6 @@ package chat.delegate
 
 import androidx.lifecycle.lifecycleScope
 import app.chat.attachment.FileInfo
-import app.common.ColorResolver
 import util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,8 +25,8 @@ class DocumentSelectedHandler(
 
             if (file != null) {
 
-                delegate.viewModel?.addDocuments(
-                    ColorResolver.convert(file)
+                delegate.viewModel?.addFileMessages(
+                    listOf(file)
                 )
 
                 delegate.allowSend = false
@@ -46,7 +45,7 @@ class DocumentSelectedHandler(
                 }
             }
 
-            activity.refreshInput()
+            activity.updateSendButton()
 
         } else {
 
@@ -59,7 +58,7 @@ class DocumentSelectedHandler(
                     file
                 )
 
-                activity.refreshInput()
+                activity.updateSendButton()
             }
         }
     }

@@ -27,15 +27,14 @@ import app.upload.PreUploadFileUseCase
 import app.upload2.FileAnalysisUseCase
 import app.upload2.AnalysisPullUseCase
 import callback.ImageResultCallback
-import factory.EntityFactory
+import bc.MessageFactory
 import kotlinx.coroutines.Dispatchers
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
-import runnables.ScrollRunnable
-import runnables.ViewPostRunnable
 import app.image.Analytics
 import util.Logger
+import model.AnalysisResult
 
 import util.setOnClick
 class DocumentToolsDelegateImpl(
@@ -65,9 +64,9 @@ class DocumentToolsDelegateImpl(
         this.viewModel = chatViewModel
 
         activity.findViewById<View>(R.id.iv_add).visibility = View.VISIBLE
-        fileSelectionUseCase = activity.documentFileSelectionUseCase
+        fileSelectionUseCase = activity.fileSelectionUseCase
 
-        if (chatViewModel.isHistoryChat() && !resetPending) {
+        if (chatViewModel.isOpenFromHistory() && !resetPending) {
             allowSend = false
         }
         delegateState?.let { state ->
@@ -94,11 +93,11 @@ class DocumentToolsDelegateImpl(
             onContinue = DocumentSelectionCanceledHandler
         }
 
-        HidePickerDelegate().bind(activity, { pickerView?.visibility == View.VISIBLE }, {
+        HidePickerDelegate().attach(activity, { pickerView?.visibility == View.VISIBLE }, {
             hidePicker()
         })
 
-        if (!chatViewModel.isHistoryChat() || resetPending) {
+        if (!chatViewModel.isOpenFromHistory() || resetPending) {
             fileSelectionUseCase?.show()
         }
         activity.findViewById<View>(R.id.et_bottom_ask)
@@ -111,7 +110,7 @@ class DocumentToolsDelegateImpl(
         Logger.log(TAG, "Hiding document picker")
         pickerView?.visibility = View.GONE
         pickerShown = false
-        pickerView?.post(ScrollRunnable(this, 23))
+        pickerView?.post(DelayedTaskRunnable(this, 0))
     }
 
     fun addFile(activity: ChatActivity, documentInfo: FileInfo?) {
@@ -120,7 +119,7 @@ class DocumentToolsDelegateImpl(
         if (selectedFiles.size >= 10) {
             Logger.log(TAG, "Maximum number of documents reached")
             val context: Context = activity
-            val topOffset: Int = activity.toastOffsetY.toInt()
+            val topOffset: Int = activity.toastOffset.toInt()
             val message: String = activity.getString(2131821195)
             val formattedMessage: String = message.format("10")
 
@@ -141,7 +140,7 @@ class DocumentToolsDelegateImpl(
         if (existingFiles.any { it.fileUri == documentInfo.fileUri }) {
             Logger.log(TAG, "Document already exists in the list")
             val context: Context = activity
-            val topOffset: Int = activity.toastOffsetY.toInt()
+            val topOffset: Int = activity.toastOffset.toInt()
             val message: String = activity.getString(2131820773)
 
             val toast = Toast(context)
@@ -186,9 +185,9 @@ class DocumentToolsDelegateImpl(
             selectedFiles.add(documentInfo)
             (adapter as? DocumentAdapter)?.notifyItemInserted(selectedFiles.size - 1)
             visibility = View.VISIBLE
-            post(ViewPostRunnable(this, 28))
+            post { smoothScrollToPosition(selectedFiles.size - 1) }
         }
-        activity.refreshInputState()
+        activity.updateSendButton()
     }
 
     fun clearFiles() {
@@ -219,27 +218,27 @@ class DocumentToolsDelegateImpl(
         val isUploading = uploadStatus.second
         if (prompt.isNotEmpty() && !isUploading) {
             // Drop the last pending (type 4) entry once a prompt is sent
-            val chatList = chatViewModel.messageList.value ?: ArrayList()
+            val chatList = chatViewModel.chatList.value ?: ArrayList()
             val index = chatList.indexOfLast { it.type == 4 }
             if (index != -1) {
                 chatList.removeAt(index)
-                chatViewModel.messageList.value = chatList
+                chatViewModel.chatList.value = chatList
             }
         }
 
         if (prompt.isEmpty() && (sendState < 2)) {
             if (selectedFiles.size + fileCount >= 3) {
-                viewModel?.onFileLimitReached(selectedFiles)
+                viewModel?.addFileMessages(selectedFiles)
                 sendState += 1
             } else {
                 viewModel?.let { vm ->
-                    val botGreetingItem = EntityFactory.createDocumentMessage(
+                    val botGreetingItem = MessageFactory.createUserMessage(
                         "",
                         System.currentTimeMillis(),
-                        System.currentTimeMillis(),
+                        vm.sessionId,
                         selectedFiles
                     )
-                    val dataList = vm.messageList
+                    val dataList = vm.chatList
                     val chatList = dataList.value ?: arrayListOf()
                     dataList.value?.add(botGreetingItem)
 
@@ -249,8 +248,8 @@ class DocumentToolsDelegateImpl(
                         val removedItem = chatList.removeAt(lastIndex)
                         dataList.value?.add(removedItem)
                     }
-                    vm.messageCount.value = dataList.value?.size
-                    vm.insertMessage(botGreetingItem)
+                    vm.chatListSize.value = dataList.value?.size
+                    vm.persistEntity(botGreetingItem)
                 }
             }
             selectedUris.addAll(selectedFiles)
@@ -261,11 +260,11 @@ class DocumentToolsDelegateImpl(
                 app.image.Analytics.logEvent("document","document_upload_3flies")
             }
             if (uploadStatus.second) {
-                activity.inputView?.let { view ->
+                activity.inputEditText?.let { view ->
                     view.postDelayed(TaskRunnable(22, view, view), 200L)
                 }
             } else {
-                chatViewModel.sendMessage(prompt, combinedFiles)
+                chatViewModel.sendText(prompt, combinedFiles)
                 Logger.log(TAG, "onClickSend: $prompt,files:$combinedFiles")
                 selectedUris.clear()
                 fileCount = 0
@@ -347,7 +346,7 @@ class DocumentToolsDelegateImpl(
                 uploadedFiles.partition { it.isUploadFailed }.apply {
                     if (first.isNotEmpty()) {
                         val fa =
-                            first.joinToString(", ") { it.extractDocumentName() }
+                            first.joinToString(", ") (transform = ExtractDocumentName)
                         Logger.log(
                             TAG,
                             "DocumentToolsDelegate delegateRequest exist file uploaded,File upload failed for: $fa"
@@ -361,7 +360,7 @@ class DocumentToolsDelegateImpl(
                 val conversationId = fileRepository.analyzeFile(message, documentIds, systemPrompt)
                 val result = PollingUseCase(activity).poll(
                     TAG,
-                    ConversationRequestFunction(this@DocumentToolsDelegateImpl, conversationId),
+                    ConversationRequestFunction(this@DocumentToolsDelegateImpl, conversationId) as suspend () -> AnalysisResult,
                     ResultNotErrorPredicate,
                     ResultErrorPredicate
                 )
@@ -399,6 +398,20 @@ class DocumentToolsDelegateImpl(
     }
 
     override fun onDetach() {
+    }
+
+    override fun isEnabled(): Boolean = supportsDocuments()
+
+    override fun onStart() {
+    }
+
+    override fun onAttach() {
+    }
+
+    override fun onClear() {
+    }
+
+    override fun onRetry() {
     }
 
     override fun onResume() {

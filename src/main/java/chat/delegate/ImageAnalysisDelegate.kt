@@ -13,9 +13,6 @@ import app.chat.attachment.ChatMode
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
 import app.chat.attachment.ChatType
-import app.chat.attachment.getDelegateData
-import app.chat.attachment.newBotMessage
-import app.chat.attachment.sendPrompt
 import app.chat.document.PollingUseCase
 import app.chat.document.ReUploadFileFromHistoryUseCase
 import app.chat.list.ImageListAdapter
@@ -54,7 +51,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
     var adapter: ImageListAdapter? = null
     var filePickerContainer: ViewGroup? = null
     var pickerShown = false
-    private var analysisResult: AnalysisResult? = null
+    private var analysisResult: ImageAnalysisResult? = null
     private val photoUrls = mutableListOf<String>()
 
     private fun reportError(callback: ImageResultCallback, message: String) {
@@ -67,7 +64,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
      * 发送提示词
      */
     override fun sendPrompt(activity: ChatActivity, chatViewModel: ChatViewModel, prompt: String, options: Pair<Boolean, Boolean>) {
-        sendPrompt(this, activity, chatViewModel, prompt, options)
+        super.sendPrompt(activity, chatViewModel, prompt, options)
         hidePicker(true)
         updateActivity(activity, false)
     }
@@ -97,7 +94,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
     }
 
     override fun createBotMessage(snapshotLocalMessageId: Long, maxTimestamp: Long): MessageEntity {
-        return newBotMessage(snapshotLocalMessageId, maxTimestamp)
+        return super.createBotMessage(snapshotLocalMessageId, maxTimestamp)
     }
 
     override fun onStart() {}
@@ -124,12 +121,10 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
 
     override fun onDetach() {}
 
-    fun getDelegateData(): DelegateData {
-        return getDelegateData(this)
-    }
+    override fun onRetry() {}
 
     override suspend fun fetchReply(
-        prompt: String?, extraHeaderParams: String, fileInfoList: List<FileInfo>, callback: ImageResultCallback
+        prompt: String, extraHeaderParams: String, fileInfoList: List<FileInfo>, callback: ImageResultCallback
     ) {
         // 构建需要上传的文件列表：预处理遗留文件 + 当前批次文件
         val needUploadFileInfoList = (uploader.pendingFiles + fileInfoList)
@@ -195,9 +190,9 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
                     "ImageAnalysisDelegate", ImageAnalysisRequestCoroutine(this@ImageAnalysisDelegate, request),
                     IsTypeOneResult,
                     IsTypeTwoResult
-                ) as AnalysisResult
-                if (analysisResult?.code == 1) {
-                    val result = (analysisResult as AnalysisResult).message ?: ""
+                ) as ImageAnalysisResult
+                if (analysisResult?.status == 1) {
+                    val result = (analysisResult as ImageAnalysisResult).content
                     callback.onSuccess(0, result)
                     uploader.pendingFiles.clear() // 消息响应成功，清空待上传文件列表
                 } else {
@@ -213,9 +208,8 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
         }
     }
 
-    override fun getHistory(): MutableList<FileInfo> {
-        return adapter?.items ?: mutableListOf<FileInfo>()
-    }
+    override val history: List<FileInfo>
+        get() = adapter?.items ?: mutableListOf<FileInfo>()
 
     override fun bindViewModel(activity: ChatActivity, chatViewModel: ChatViewModel) {
         this.chatViewModel = chatViewModel
@@ -226,7 +220,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
         recyclerView = activity.findViewById<RecyclerView>(R.id.rv_files_list)
 
         // 支持按下返回按钮关闭弹窗
-        FilePickerDelegate().isEnabled(activity, { filePickerContainer?.visibility == View.VISIBLE }, { hidePicker(true) })
+        HidePickerDelegate().attach(activity, { filePickerContainer?.visibility == View.VISIBLE }, { hidePicker(true) })
 
         // 初始化图片选择组件，用于处理相册和相机选择
         var selectionUseCase = activity.imageSelectionUseCase
@@ -262,7 +256,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
         }
 
         // 监听输入区域焦点变化
-        activity.findViewById<View>(R.id.et_bottom_ask)?.onFocusChangeListener = FocusChangeListener(this)
+        activity.findViewById<View>(R.id.et_bottom_ask)?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> if (hasFocus) hidePicker(false) }
         // 观察图片列表并自动重新上传失败的文件
         viewBinder.observeAndReUpload(activity, chatViewModel, MediaPickerUseCase.MediaType.ImageMediaType)
 
@@ -277,7 +271,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
             return false to context.getString(R.string.toast_file_analysis)
         }
         // 无图片校验：既无网络URL、无上传文件、无预处理文件
-        if (chatViewModel?.isResponding() == false &&
+        if (chatViewModel?.isRequesting == false &&
             photoUrls.isEmpty() && (adapter?.items.isNullOrEmpty() && uploader.pendingFiles.isEmpty())
         ) {
             return false to context.getString(R.string.upload_file_hint)
@@ -346,10 +340,10 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
             rv.visibility = View.VISIBLE
 
             // 确保新添加的项目可见，滚动到最后一个位置
-            rv.post(ScrollRunnable(rv))
+            rv.post { rv.smoothScrollToPosition(rv.adapter!!.itemCount - 1) }
         }
 
-        activity.scrollToBottom()
+        activity.scrollToBottom(true)
 
         activity.lifecycleScope.launch(Dispatchers.IO) {
             try {
@@ -371,7 +365,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
         pickerShown = false
 
         if (hasToButton) {
-            filePickerContainer?.post(DelayedAction(this))
+            filePickerContainer?.post { updateBottomViewHeight() }
         }
     }
 
@@ -387,12 +381,16 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
         target.showToastMsg(message)
     }
 
-    override fun onImageReady(fileInfo: FileInfo?) {
+    override fun onImageReady(fileInfo: FileInfo) {
         Logger.log(TAG, "Image selected/captured: $fileInfo")
         // 立即将图片添加到列表进行显示并上传
         activity?.let { if (fileInfo != null) addImageToList(it, fileInfo, false) }
     }
 
+
+    fun updateBottomViewHeight() {
+        activity?.scrollToBottom(false)
+    }
 
     companion object {
         private const val TAG = "ImageAnalysisDelegate"

@@ -1,7 +1,8 @@
 package chat.delegate
 
 import android.view.View
-import app.ui.ViewRunnable
+import app.color.TaskRunnable
+import util.KeyboardUtils
 import app.image.Analytics
 import util.Logger
 import open.chat.gpt.aichat.bot.free.app.R
@@ -12,7 +13,7 @@ class KeyboardToggleAction(
     private val delegate: DocumentToolsDelegateImpl
 ) : Function0<Unit> {
     override fun invoke() {
-        val state = activity.viewModel.toolType.value
+        val state = activity.viewModel.quotaCount.value
         if (state != 4) {
             return
         }
@@ -23,7 +24,7 @@ class KeyboardToggleAction(
             Logger.log("DocumentToolsDelegate", "Keyboard button clicked")
             delegate.hidePicker()
             val bottomAskButton = activity.findViewById<View>(R.id.et_bottom_ask)
-            bottomAskButton?.postDelayed(ViewRunnable(22, bottomAskButton, bottomAskButton), 200)
+            bottomAskButton?.postDelayed(TaskRunnable(22, bottomAskButton, bottomAskButton), 200)
             return
         } else {
             Logger.log("DocumentToolsDelegate", "Showing document picker")
@@ -31,8 +32,8 @@ class KeyboardToggleAction(
             pickerView?.visibility = View.VISIBLE
             delegate.pickerShown = true
             val pickerView2 = delegate.pickerView
-            pickerView2?.post(ActivityComponentParent(delegate, 0))
-            Analytics.track(activity.findViewById<View>(R.id.et_bottom_ask))
+            pickerView2?.post(DelayedTaskRunnable(delegate, 0))
+            KeyboardUtils.hideKeyboard(activity.findViewById<View>(R.id.et_bottom_ask))
             return
         }
     }

@@ -11,7 +11,7 @@ import util.Logger
 
 class KeyboardToggleAction2(val activity: ChatActivity, val delegate: ImageAnalysisDelegate) : () -> Unit {
     override fun invoke() {
-        val type = activity.viewModel().inputMode.value
+        val type = activity.viewModel.quotaCount.value
         if (type == 4) {
             if (delegate.pickerShown) {
                 Logger.debug("ImageAnalysisDelegate", "Keyboard button clicked")

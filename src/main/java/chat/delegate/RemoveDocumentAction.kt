@@ -24,6 +24,6 @@ class RemoveDocumentAction(
                 }
             }
         }
-        activity.refreshState()
+        activity.updateSendButton()
     }
 }

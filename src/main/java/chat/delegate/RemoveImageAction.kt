@@ -20,7 +20,7 @@ class RemoveImageAction(val delegate: ImageAnalysisDelegate, val activity: ChatA
             }
         }
 
-        activity.onImagesChanged()
+        activity.updateSendButton()
 
         if (delegate.adapter?.items?.isEmpty() == true) {
             Logger.debug("ImageAnalysisDelegate", "No images left, hiding RecyclerView")

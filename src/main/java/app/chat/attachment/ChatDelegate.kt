@@ -18,7 +18,7 @@ interface ChatDelegate : ChatViewListener {
         get() = when (this) {
             is ImageGeneratorDelegateImpl -> config
             is DocumentToolsDelegateImpl -> delegateState
-            is EmailAssistantDelegate -> delegateInfo
+            is EmailAssistantDelegate -> delegateData
             is DeepSeekR1Delegate -> state
             is ImageAnalysisDelegate -> requestState
             is PhotoDesignDelegate -> delegateInfo

@@ -269,5 +269,19 @@ class DocumentFileSelectionUseCase(
         // 更改文件选择区域背景
         fileSelectedLayout?.setBackgroundResource(R.drawable.shape_border_2d2f33_r16_dp1)
     }
-    
+
+    /** A document picked from the chat's file panel: saved and size-checked (30 MB), then passed to onDocumentSelected. */
+    fun addPickedDocument(uri: android.net.Uri) {
+        val doc = documentLoader.saveAndGetFileInfo(uri, MediaPickerUseCase.MediaType.AnyMediaType)
+        navigator.lifecycleScope.launch(Dispatchers.IO) {
+            val r = fileSizeValidator.validate(context = navigator, uri = uri, mimeType = doc?.originalMimeType, maxFileSize = 31457280L)
+            withContext(Dispatchers.Main) {
+                if (r is FileValidationResult.Error) {
+                    android.widget.Toast.makeText(context, r.message, android.widget.Toast.LENGTH_SHORT).show()
+                } else {
+                    onDocumentSelected?.invoke(doc)
+                }
+            }
+        }
+    }
 }

@@ -5,6 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import util.Logger
 import app.image.PermanentImageCache
+import app.image.SaveImageCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.coroutineContext
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.delay
 
@@ -35,7 +38,7 @@ internal suspend fun fetchOriginalImage(context: Context, imageUrl: String): Bit
                 .submit()
                 .get()
 
-            PermanentImageCache.saveBitmap(context, imageUrl, originalBitmap)
+            SaveImageCoroutine(CoroutineScope(coroutineContext), context, imageUrl, originalBitmap).save()
 
             Logger.d("ChatImageViewHolder", "SUCCESS: Original image downloaded and saved to permanent cache.")
             return originalBitmap

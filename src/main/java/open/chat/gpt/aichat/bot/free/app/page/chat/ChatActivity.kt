@@ -1018,4 +1018,14 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             }
         }
     }
+
+    fun showToastMsg(message: String) {
+        val toast = Toast(this)
+        val view: View = View.inflate(this, R.layout.toast_send_message, null)
+        toast.view = view
+        toast.setGravity(Gravity.TOP or Gravity.FILL_HORIZONTAL, 0, toastOffset.toInt())
+        toast.duration = Toast.LENGTH_SHORT
+        view.findViewById<AppCompatTextView>(R.id.tv_content).text = message
+        toast.show()
+    }
 }
