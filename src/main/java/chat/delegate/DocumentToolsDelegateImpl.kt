@@ -346,7 +346,7 @@ class DocumentToolsDelegateImpl(
                 uploadedFiles.partition { it.isUploadFailed }.apply {
                     if (first.isNotEmpty()) {
                         val fa =
-                            first.joinToString(", ") (transform = ExtractDocumentName)
+                            first.joinToString(", ", transform = ExtractDocumentName)
                         Logger.log(
                             TAG,
                             "DocumentToolsDelegate delegateRequest exist file uploaded,File upload failed for: $fa"

@@ -123,6 +123,11 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
 
     override fun onRetry() {}
 
+    @JvmName("requestDelegateData")
+    fun getDelegateData(): DelegateData {
+        return delegateData!!
+    }
+
     override suspend fun fetchReply(
         prompt: String, extraHeaderParams: String, fileInfoList: List<FileInfo>, callback: ImageResultCallback
     ) {
