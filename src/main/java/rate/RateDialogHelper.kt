@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import app.chat.UsageState
+import app.image.RateCallback
 import open.chat.gpt.aichat.bot.free.app.R
 import prefs.PrefsStore
 
@@ -15,7 +16,7 @@ object RateDialogHelper {
     var isRateDialogShown = false
     var isFeedbackDialogShown = false
 
-    fun showRateDialog(activity: Activity) {
+    fun showRateDialog(activity: Activity, callback: RateCallback? = null) {
         val rateState = UsageState(activity.applicationContext, PrefsStore.getInstance(activity))
         currentActivityName = activity::class.java.simpleName
         isRateDialogShown = true
@@ -25,13 +26,21 @@ object RateDialogHelper {
             .setMessage(R.string.rate_us_message)
             .setPositiveButton(R.string.rate_us_rate) { _, _ ->
                 rateState.setRateResult(5)
-                try {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
-                } catch (_: ActivityNotFoundException) {
-                }
+                callback?.onPositive()
+                openStore(activity)
             }
-            .setNegativeButton(R.string.rate_us_later, null)
-            .setOnDismissListener { isRateDialogShown = false }
+            .setNegativeButton(R.string.rate_us_later) { _, _ -> callback?.onNegative() }
+            .setOnDismissListener {
+                isRateDialogShown = false
+                callback?.onDismiss()
+            }
             .show()
+    }
+
+    fun openStore(activity: Activity) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
+        } catch (_: ActivityNotFoundException) {
+        }
     }
 }

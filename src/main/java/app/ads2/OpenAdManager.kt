@@ -1,6 +1,6 @@
 package app.ads2
 
-import rating.ColorResolver
+import rate.RateDialogHelper
 import util.Logger
 import android.app.Activity
 import android.content.Context
@@ -70,10 +70,10 @@ class OpenAdManager internal constructor() : ForegroundCallbacks.ForegroundListe
             ) {
                 Logger.log("OpenAdUtil", activity.javaClass.simpleName + " ，don't show OpenAd")
                 isStartOpenAd = false
-            } else if (ColorResolver.isRateAskDialogOnShowing || ColorResolver.isRateDialogOnShowing) {
+            } else if (RateDialogHelper.isRateDialogShown || RateDialogHelper.isFeedbackDialogShown) {
                 Logger.log(
                     "OpenAdUtil",
-                    "ad_log isRateAskDialogOnShowing= " + ColorResolver.isRateAskDialogOnShowing + " isRateDialogOnShowing= " + ColorResolver.isRateDialogOnShowing + "  don't show"
+                    "ad_log isRateAskDialogOnShowing= " + RateDialogHelper.isRateDialogShown + " isRateDialogOnShowing= " + RateDialogHelper.isFeedbackDialogShown + "  don't show"
                 )
                 isStartOpenAd = false
             } else {

@@ -3,9 +3,8 @@ package app.image
 import app.ads2.OpenAdManager
 import base.ActivityContext
 import app.chat.UsageState
-import app.core.ColorResolver
+import rate.RateDialogHelper
 import prefs.PrefsStore
-import app.rate.RateDialogCallback
 import kotlin.jvm.internal.Ref
 
 class RatingCallback(
@@ -26,13 +25,13 @@ class RatingCallback(
             FeedbackUtil.startFeedbackActivity(activity)
         } else {
             OpenAdManager.getInstance(activity).ignoreNextShow = true
-            ColorResolver.openStoreForRating(activity)
+            RateDialogHelper.openStore(activity)
         }
     }
 
     override fun onClosed() {
-        ColorResolver.rateText = ""
-        ColorResolver.rateShown = false
+        RateDialogHelper.currentActivityName = ""
+        RateDialogHelper.isFeedbackDialogShown = false
     }
 
 }

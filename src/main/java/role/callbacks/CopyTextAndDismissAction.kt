@@ -7,10 +7,7 @@ import android.content.Context
 import app.image.Analytics
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import app.chat.RemoteConfig
-import app.image.RateDialogHandler
-import app.rate.AskRateDialog
-import app.rate.BaseRateDialog
-import app.utils.ColorResolver
+import rate.RateDialogHelper
 
 class CopyTextAndDismissAction(
     private val activity: RoleActivity,
@@ -31,19 +28,16 @@ class CopyTextAndDismissAction(
         dialog.dismiss()
 
         val viewModel = activity.viewModel
-        if (RemoteConfig.getInstance().isShowRateUsType == "0" || viewModel.chatType == 5 || viewModel.preferences.hasShownRate()) {
+        if (RemoteConfig.getInstance().isShowRateUsType == "0" || viewModel.chatType == 5 || viewModel.rateUsRepo.isShowRateThisOpen()) {
             activity.viewModel.hasDialogShowing = false
         } else {
-            activity.viewModel.preferences.markRateShown()
+            activity.viewModel.rateUsRepo.setShowRateThisOpen(true)
             activity.viewModel.hasDialogShowing = true
             val dialogListener = RateDialogListener(activity)
             try {
-                val rateCallback = RateDialogHandler(activity, dialogListener)
-                val askRateDialog: BaseRateDialog = AskRateDialog(activity, rateCallback)
-                askRateDialog.prepare()
-                askRateDialog.show()
-                ColorResolver.rateSourcePage = "RoleActivity"
-                ColorResolver.rateDialogShown = true
+                RateDialogHelper.showRateDialog(activity, dialogListener)
+                RateDialogHelper.currentActivityName = "RoleActivity"
+                RateDialogHelper.isRateDialogShown = true
             } catch (e: Exception) {
                 Analytics.logError("rateaskshow", e)
             }

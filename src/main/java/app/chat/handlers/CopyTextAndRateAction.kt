@@ -5,11 +5,9 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import app.chat.RemoteConfig
-import app.image.RateContentView
-import app.rate.AskRateDialog
-import common.ColorResolver
 import listener.DialogDismissListener
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
+import rate.RateDialogHelper
 import util.Logger
 
 internal class CopyTextAndRateAction(
@@ -29,20 +27,18 @@ internal class CopyTextAndRateAction(
         dialog.dismiss()
         val model = activity.viewModel
         val isRateEnabled = RemoteConfig.getInstance().isShowRateUsType != "0"
-        val shouldRate = isRateEnabled && model.rateState.level() != 5 && !model.rateHelper.hasShownRate()
+        val shouldRate = isRateEnabled && model.rateUsRepo.getRateResult() != 5 && !model.rateUsRepo.isShowRateThisOpen()
         if (!shouldRate) {
-            activity.viewModel.isShowingDialog = false
+            activity.viewModel.hasDialogShowing = false
             return
         }
-        activity.viewModel.rateHelper.markRateShown()
-        activity.viewModel.isShowingDialog = true
+        activity.viewModel.rateUsRepo.setShowRateThisOpen(true)
+        activity.viewModel.hasDialogShowing = true
         val rateDismissListener = RateDismissListener(activity)
         try {
-            val rateDialog = AskRateDialog(activity, RateContentView(activity, rateDismissListener))
-            rateDialog.setup()
-            rateDialog.show()
-            ColorResolver.lastDialogPage = "ChatActivity"
-            ColorResolver.isRateAskShown = true
+            RateDialogHelper.showRateDialog(activity, rateDismissListener)
+            RateDialogHelper.currentActivityName = "ChatActivity"
+            RateDialogHelper.isRateDialogShown = true
         } catch (e: Exception) {
             Logger.report("rateaskshow", e)
         }

@@ -4,13 +4,13 @@ import app.image.RateCallback
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
 internal class RateDismissListener(private val activity: ChatActivity) : RateCallback {
-    override fun onRateSubmit() {
+    override fun onPositive() {
     }
 
-    override fun onRateLater() {
+    override fun onNegative() {
     }
 
     override fun onDismiss() {
-        activity.viewModel.isShowingDialog = false
+        activity.viewModel.hasDialogShowing = false
     }
 }

@@ -16,12 +16,12 @@ internal class UnlockVideoListener(private val activity: ChatActivity) : Options
     }
 
     override fun onPurchaseClick() {
-        val upgradeDialog = activity.upgradeDialog
+        val upgradeDialog = activity.optionsDialog
         upgradeDialog?.dismiss()
         IapActivity.IapLauncher.start(activity, 11, 2)
     }
 
     override fun onDismiss() {
-        activity.viewModel.isShowingDialog = false
+        activity.viewModel.hasDialogShowing = false
     }
 }

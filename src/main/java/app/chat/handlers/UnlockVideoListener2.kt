@@ -29,10 +29,10 @@ class UnlockVideoListener2(
             viewModel.countLiveData.value = usageState.getFreeMessageCount()
             chatActivity.viewModel.userDataRepo.incrementRewardAdShowCount()
             chatActivity.optionsDialog?.applyReward(unlockFlag)
-            // update ui: the dialog stays open while keepOpenEnabled is set and the stored count is below 2
+            // update ui: the dialog stays open while stayOpenAfterReward is set and the stored count is below 2
             val dialog = chatActivity.optionsDialog
             val dismissed = if (dialog != null &&
-                !(dialog.keepOpenEnabled && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)
+                !(dialog.stayOpenAfterReward && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)
             ) {
                 dialog.dismiss()
                 true

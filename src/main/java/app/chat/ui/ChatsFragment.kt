@@ -74,17 +74,17 @@ class ChatsFragment : BaseFragment() {
     override fun initView(host: FragmentActivity) {
         vipIcon = findView(R.id.iv_toolbar_vip) as AppCompatImageView?
 
-        findView(R.id.iv_toolbar_history)
+        findView<View>(R.id.iv_toolbar_history)
             .setOnClick { HistoryActivity.start(activity as BaseActivity, MainActivity.PageType.CHATS) }
 
         vipIcon?.setOnClick { IapActivity.IapLauncher.start(activity as BaseActivity, 12, 1) }
 
-        findView(R.id.cl_chat_input).setOnClick { activity?.let { ChatActivity.start(false, it) } }
+        findView<View>(R.id.cl_chat_input).setOnClick { activity?.let { ChatActivity.start(false, it) } }
 
-        findView(R.id.iv_send).setOnClick { activity?.let { ChatActivity.start(false, it) } }
+        findView<View>(R.id.iv_send).setOnClick { activity?.let { ChatActivity.start(false, it) } }
 
         //图像工具
-        findView(R.id.fl_image_tools).setOnClick {
+        findView<View>(R.id.fl_image_tools).setOnClick {
             Analytics.logEvent("Chats", "imagetools_click")
             activity?.let {
                 it.startActivity(Intent(it, ImageToolsActivity::class.java))
@@ -92,7 +92,7 @@ class ChatsFragment : BaseFragment() {
         }
 
         //照片设计
-        findView(R.id.cv_photo_design).setOnClick {
+        findView<View>(R.id.cv_photo_design).setOnClick {
             Analytics.logEvent("Chats", "photoplus_click")
             activity?.let { act ->
                 PhotoDesignDialog(
@@ -106,13 +106,13 @@ class ChatsFragment : BaseFragment() {
         }
 
         //Deepseek
-        findView(R.id.cv_deepseek).setOnClick {
+        findView<View>(R.id.cv_deepseek).setOnClick {
             Analytics.logEvent("Chats", "deepseek_click")
 
             when (PremiumStatus.isPremium(host)) {
                 true -> {
                     // 会员进入Deepseek chat  会话
-                    ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.DeepSeek))
+                    ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.ModeA))
                 }
 
                 false -> {
@@ -124,21 +124,21 @@ class ChatsFragment : BaseFragment() {
         }
 
         //文档工具
-        findView(R.id.fl_document_tools).setOnClick {
+        findView<View>(R.id.fl_document_tools).setOnClick {
             Analytics.logEvent("Chats", "document_click")
-            ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.Document))
+            ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.ModeB))
         }
 
         //AI绘图
-        findView(R.id.cv_image_generator).setOnClick {
+        findView<View>(R.id.cv_image_generator).setOnClick {
             Analytics.logEvent("Chats", "imagecreate_click")
-            ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.ImageGenerator))
+            ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.ModeD))
         }
 
         //邮件助手
-        findView(R.id.cv_email_assistant).setOnClick {
+        findView<View>(R.id.cv_email_assistant).setOnClick {
             Analytics.logEvent("Chats", "email_click")
-            ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.Email))
+            ChatActivity.start(activity as BaseActivity, DelegateData(ChatMode.ModeC))
         }
     }
 }

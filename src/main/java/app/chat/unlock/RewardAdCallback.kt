@@ -87,7 +87,7 @@ class RewardAdCallback(private val activity: SuggestionActivity, private val hos
 
                 // The dialog stays open only while its flag is set and the stored count is below 2
                 val dismissed = dialog?.let {
-                    if (!it.keepOpenEnabled) {
+                    if (!it.stayOpenAfterReward) {
                         return@let true
                     }
                     PrefsStoreHolder.get(it.hostContext).getInt(0, "pi_w2awc") >= 2
