@@ -80,9 +80,9 @@ class ActivityComponentParent(
     var chatRepositoryProvider: Provider<DefaultChatDelegate>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 10)
     var chatSessionProvider: Provider<DelegateData?>
-            = DaggerProviderHelper.scopedProvider(applicationComponent, this, 12)
+            = DaggerProviderHelper.scopedProvider<Any>(applicationComponent, this, 12) as Provider<DelegateData?>
     var genImageUseCaseProvider: Provider<ChatMode?>
-            = DaggerProviderHelper.scopedProvider(applicationComponent, this, 13)
+            = DaggerProviderHelper.scopedProvider<Any>(applicationComponent, this, 13) as Provider<ChatMode?>
     var preUploadFileProvider: Provider<PreUploadFileUseCase>
             = DaggerProviderHelper.scopedProvider(applicationComponent, this, 14)
     var messageToFileInfoProvider: Provider<HistoryFileInfoUseCase>
@@ -177,7 +177,7 @@ class ActivityComponentParent(
     }
 
     override fun injectDebugUIActivity(activity: DebugUIActivity) {
-        activity.userDataRepo = applicationComponent.settingsRepositoryProvider.get()
+        activity.usageState = applicationComponent.settingsRepositoryProvider.get()
     }
 
     override fun injectIapActivity(activity: IapActivity) {

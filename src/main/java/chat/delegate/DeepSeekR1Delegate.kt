@@ -95,7 +95,7 @@ class DeepSeekR1Delegate(
 
     override fun validateInput(
         context: Context,
-        sequence: CharSequence
+        sequence: CharSequence?
     ): Pair<Boolean, String> {
 
         return super.validateInput(
@@ -123,10 +123,10 @@ class DeepSeekR1Delegate(
     override fun onResume() {
     }
 
-    fun onStop() {
+    override fun onAttach() {
     }
 
-    fun onDestroy() {
+    override fun onRetry() {
     }
 
     override fun onDetach() {
@@ -134,9 +134,5 @@ class DeepSeekR1Delegate(
 
     override fun isEnabled(): Boolean {
         return true
-    }
-
-    fun getDelegateData(): DelegateData {
-        return super.getDelegateData()
     }
 }

@@ -11,7 +11,7 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 
 class EmailAssistantDelegate(
-    private val delegateData: DelegateData,
+    override val delegateData: DelegateData,
     private val service: DeepSeekApi
 ) : ChatDelegate {
 
@@ -29,7 +29,7 @@ class EmailAssistantDelegate(
         }
     }
 
-    fun onStop() {}
+    override fun onAttach() {}
 
     override fun onStart() {}
 
@@ -39,7 +39,7 @@ class EmailAssistantDelegate(
 
     override fun onResume() {}
 
-    fun onDestroy() {}
+    override fun onRetry() {}
 
     override suspend fun fetchReply(
         botMessageId: String,
@@ -53,8 +53,8 @@ class EmailAssistantDelegate(
                 callback.onError("ViewModel is null", null)
                 return
             }
-            val selectedSettings = model.settings.selectedModel()
-            val configInfo = model.configText(model.config)
+            val selectedSettings = delegateData.type
+            val configInfo = delegateData.prompt
             val response = service.request(selectedSettings, configInfo, prompt)
             callback.onSuccess(0, response)
         } catch (e: Exception) {

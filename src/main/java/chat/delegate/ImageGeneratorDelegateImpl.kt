@@ -29,8 +29,8 @@ class ImageGeneratorDelegateImpl(
     override val history: List<FileInfo> get() = emptyList()
 
     override fun validateInput(
-        context: Context, prompt: CharSequence
-    ): Pair<Boolean, String?> = super.validateInput(context, prompt)
+        context: Context, prompt: CharSequence?
+    ): Pair<Boolean, String> = super.validateInput(context, prompt)
 
     override fun sendPrompt(
         activity: ChatActivity, viewModel: ChatViewModel, prompt: String, fileNameInfo: Pair<Boolean, Boolean>
@@ -41,8 +41,6 @@ class ImageGeneratorDelegateImpl(
     override fun bindViewModel(activity: ChatActivity, chatViewModel: ChatViewModel) {
         this.viewModel = chatViewModel
     }
-
-    fun getDelegateData(): DelegateData = super.getDelegateData()
 
     override fun isEnabled(): Boolean = true
     override fun createBotMessage(
@@ -106,11 +104,11 @@ class ImageGeneratorDelegateImpl(
         }
         Logger.log("isTimeout Second = $isTimeoutStartSeconds")
         val timeoutDuration = isTimeoutStartSeconds * 1_000_000_000L
-        requester.generate(
+        requester.generateImage(
             originQuestion,
             prompt,
-            this.viewModel?.inputState?.currentText() ?: "",
-            templateId = tmplId, size = 0, type = 1, num = 1,
+            this.viewModel?.userDataRepo?.getOrCreateUuid() ?: "",
+            presetId = tmplId, isPlus = 0, styleId = 1, aspectRatio = 1,
             callback = object : ResultCallback<ImageResponse> {
                 override fun onSuccess(response: ImageResponse) {
                     if (isTimeout(startTime = timeoutStartTime, timeoutDuration = timeoutDuration)) {
@@ -120,7 +118,7 @@ class ImageGeneratorDelegateImpl(
                             timeoutStartTime,
                             timeoutDuration,
                             prompt,
-                            viewModel?.inputState?.currentText() ?: "",
+                            viewModel?.userDataRepo?.getOrCreateUuid() ?: "",
 
                             resultCallback,
                             this@ImageGeneratorDelegateImpl

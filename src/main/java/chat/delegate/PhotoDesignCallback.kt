@@ -16,10 +16,10 @@ class PhotoDesignCallback(
     val requestKey: String,
     val callback: ImageResultCallback,
     val delegate: PhotoDesignDelegateImpl
-) : ResultCallback<Any?> {
+) : ResultCallback<ImageResultPayload> {
 
     override fun onSuccess(
-        model: Any?
+        model: ImageResultPayload
     ) {
         val imageResult = model as ImageResultPayload?
 

@@ -9,7 +9,7 @@ suspend fun photoDesignDelegateCoroutine(
     timeoutStartTime: Long,
     timeoutDuration: Long
 ) {
-    val inputPrompt = delegate.viewModel?.inputState?.currentText().orEmpty()
+    val inputPrompt = delegate.viewModel?.userDataRepo?.getOrCreateUuid().orEmpty()
     PhotoDesignDelegate.requestImage(
         timeoutStartTime,
         timeoutDuration,

@@ -27,8 +27,8 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import org.json.JSONObject
-import response.ChatImageResponse
 import imagemodel.ImageResponse
+import chat.delegate.PhotoDesignCallback
 import util.Logger
 import util.setOnClick
 
@@ -81,8 +81,8 @@ class PhotoDesignDelegateImpl(
 
     override suspend fun fetchReply(
         userInput: String,
-        modelName: String?,
-        fileInfos: List<FileInfo>?,
+        modelName: String,
+        fileInfos: List<FileInfo>,
         callback: ImageResultCallback
     ) {
         val styleIndex = when {
@@ -101,11 +101,11 @@ class PhotoDesignDelegateImpl(
         imageGenerator.generateImage(
             modelName,
             userInput,
-            viewModel?.repository?.deviceId() ?: "",
+            viewModel?.userDataRepo?.getOrCreateUuid() ?: "",
             styleIndex,
             1,
             PhotoDesignDialog.defaultStyle.id,
-            PhotoDesignDialog.columnCount.value,
+            PhotoDesignDialog.columnCount,
             object : ResultCallback<ImageResponse> {
                 override fun onSuccess(response: ImageResponse) {
                     if (isTimeout(startTime, timeout)) {
@@ -114,7 +114,7 @@ class PhotoDesignDelegateImpl(
                     }
                     viewModel?.let {
                         runAfter(it.viewModelScope) {
-                            requestImage(startTime, timeout, userInput, viewModel?.repository?.deviceId() ?: "", callback)
+                            requestImage(startTime, timeout, userInput, viewModel?.userDataRepo?.getOrCreateUuid() ?: "", callback)
                         }
                     }
                 }
@@ -140,7 +140,7 @@ class PhotoDesignDelegateImpl(
                 if (PremiumStatus.isPremium(activity)) {
                     val defaultImageSize = PhotoDesignDialog.columnCount
                     val defaultStyle = PhotoDesignDialog.defaultStyle
-                    val photoDesignDialog = PhotoDesignDialog(activity, true, defaultImageSize, defaultStyle, null)
+                    val photoDesignDialog = PhotoDesignDialog(activity, true, defaultImageSize, defaultStyle, object : PhotoDesignDialog.DismissCallback { override fun onClose() {} })
                     photoDesignDialog.show()
                     Analytics.logEvent("photoplus",  "imagesettings_show_all")
                 } else {
@@ -152,15 +152,15 @@ class PhotoDesignDelegateImpl(
         }
 
 
-        if (chatViewModel.hasHistory()) {
-            val currentMessages = chatViewModel.messages.value ?: mutableListOf()
+        if (chatViewModel.isOpenFromHistory()) {
+            val currentMessages = chatViewModel.chatList.value ?: mutableListOf()
             currentMessages.forEach { message ->
                 if (message.chatType != 1020L) {
                     return@forEach
                 }
                 // Restore the image settings saved with an earlier photo design message
                 val result = runCatching {
-                    val obj = JSONObject(message.otherJsons)
+                    val obj = JSONObject(message.otherJSONS)
                     val mode = obj.optInt("photo_design_image_style", 1).let {
                         ImageStyle.values().firstOrNull { style ->
                             style.id == it
@@ -172,7 +172,7 @@ class PhotoDesignDelegateImpl(
                         val defaultColumn = ImageAspectRatio.values().firstOrNull { ratio ->
                             ratio.value == it
                         } ?: ImageAspectRatio.values().first()
-                        PhotoDesignDialog.columnCount = defaultColumn
+                        PhotoDesignDialog.columnCount = defaultColumn.value
                     }
                 }
                 result.exceptionOrNull()?.let { error ->
@@ -184,15 +184,14 @@ class PhotoDesignDelegateImpl(
 
     override fun createBotMessage(createAt: Long, messageStatus: Long): MessageEntity {
         return MessageEntity(
-            chatType = 6,
-            text = null,
-            message = 7,
-            createAt = createAt,
-            sessionId = messageStatus
+            type = 6,
+            state = 7,
+            chatBeginTimestamp = createAt,
+            timestamp = messageStatus
         ).apply {
-            otherJsons = JSONObject().apply {
+            otherJSONS = JSONObject().apply {
                 put("photo_design_image_style", PhotoDesignDialog.defaultStyle.id)
-                put("photo_design_image_aspect_ratio", PhotoDesignDialog.columnCount.value)
+                put("photo_design_image_aspect_ratio", PhotoDesignDialog.columnCount)
             }.toString()
         }
     }
@@ -201,20 +200,16 @@ class PhotoDesignDelegateImpl(
         ctx: ChatActivity,
         vm: ChatViewModel,
         txt: String,
-        cb: Pair<Boolean?, Boolean?>?
+        cb: Pair<Boolean, Boolean>
     ) {
         super.sendPrompt(ctx, vm, txt, cb)
     }
 
-    fun getDelegateData(): DelegateData {
-        return super.getDelegateData()
-    }
-
-    override fun validateInput(ctx: Context, txt: CharSequence): Pair<Boolean?, String?> {
+    override fun validateInput(ctx: Context, txt: CharSequence?): Pair<Boolean, String> {
         return super.validateInput(ctx, txt)
     }
 
-    private fun requestImage(
+    fun requestImage(
         startTime: Long,
         timeout: Long,
         taskId: String,
@@ -225,36 +220,7 @@ class PhotoDesignDelegateImpl(
             callback.onError("Image generation timeout", null)
             return
         }
-        imageClient.getTaskById(taskId, userInput, object :
-            ResultCallback<ImageResponse> {
-            override fun onSuccess(response: ImageResponse) {
-                (response.imageUrls ?: emptyList()).mapNotNull {
-                    (it.url?.takeIf { url -> url.isNotBlank() } ?: it.urlPath)
-                }.takeIf { list ->
-                    list.isNotEmpty()
-                }?.let { imageUrls ->
-                    callback.onResponseComplete((imageUrls.map {
-                        ChatImageResponse(imageUrl = it, responseText = userInput)
-                    }))
-                } ?: run {
-                    if (response.status == 1) {
-                        viewModel?.let {
-                            runAfter(it.viewModelScope) {
-                                requestImage(startTime, timeout, taskId, userInput, callback)
-                            }
-                        }
-                    } else {
-                        callback.onError("generate image failed", null)
-                        resetChatStateToNoWait()
-                    }
-                }
-            }
-
-            override fun onFailure(e: Exception) {
-                callback.onError("generate image failed", e)
-                resetChatStateToNoWait()
-            }
-        })
+        imageClient.getTaskById(taskId, userInput, PhotoDesignCallback(startTime, timeout, taskId, userInput, callback, this))
     }
 
     fun isTimeout(startTime: Long, timeout: Long): Boolean {
@@ -264,19 +230,28 @@ class PhotoDesignDelegateImpl(
     }
 
     // Runs the block on the IO dispatcher after a 3 second delay
-    private fun runAfter(scope: CoroutineScope, block: suspend () -> Unit) {
+    fun runAfter(scope: CoroutineScope, block: suspend () -> Unit) {
         scope.launch(Dispatchers.IO) {
             delay(3000L)
             block()
         }
     }
 
-    private fun resetChatStateToNoWait() {
+    fun resetChatStateToNoWait() {
         viewModel?.let {
             it.viewModelScope.launch(Dispatchers.Main) {
                 Logger.log("#PhotoDesign_Button", "Resetting chat state to TYPE_NO_WAIT")
-                viewModel?.chatState?.postValue(4)
+                viewModel?.quotaCount?.postValue(4)
             }
         }
+    }
+
+    companion object {
+        fun requestImage(startTime: Long, timeout: Long, taskId: String, userInput: String, callback: ImageResultCallback, delegate: PhotoDesignDelegateImpl) =
+            delegate.requestImage(startTime, timeout, taskId, userInput, callback)
+
+        fun runAfterDelay(delegate: PhotoDesignDelegateImpl, scope: CoroutineScope, block: suspend () -> Unit) = delegate.runAfter(scope, block)
+
+        fun resetChatState(delegate: PhotoDesignDelegateImpl) = delegate.resetChatStateToNoWait()
     }
 }
