@@ -9,4 +9,13 @@ sealed interface ChatMode : Parcelable {
     @Parcelize object ModeC : ChatMode
     @Parcelize object ModeD : ChatMode
     @Parcelize object ModeE : ChatMode
+
+    // The tools under the names the graph and the Chats tab use (ModeE and ModeB as MessageTypeRegistry/ChatAdapter show)
+    companion object {
+        val ImageGenerator: ChatMode = ModeA
+        val DeepSeek: ChatMode = ModeC
+        val Document: ChatMode = ModeB
+        val PhotoDesign: ChatMode = ModeE
+        val Email: ChatMode = ModeD
+    }
 }
