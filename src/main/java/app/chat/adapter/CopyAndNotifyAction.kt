@@ -10,7 +10,7 @@ class CopyAndNotifyAction(
 ) : () -> Unit {
     override fun invoke() {
         val view = (holder as RoleChatAdapter.LeftChatViewHolder).chatText
-        owner.feedbackHelper.onTextShown(view, ssb.toString())
+        owner.feedbackHelper.setMarkdown(view, ssb.toString())
         val listener = owner.callback
         listener?.onContentChanged()
     }

@@ -13,7 +13,7 @@ class FadeInTextAction(
     override fun invoke(ssb: SpannableStringBuilder) {
         val view = (holder as RoleChatAdapter.LeftChatViewHolder).chatText
 
-        FadeInTextView.prepareSpannable(view, charIndex, ssb)
+        view.prepareSpannable(charIndex, ssb)
 
         view.startWithCallbacks(
             NotifyListenerAction(adapter),

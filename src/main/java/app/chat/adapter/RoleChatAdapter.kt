@@ -18,15 +18,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ads2.ChatNativeBannerAd
 import base.ActivityContext
-import app.chat.ChatCallback
 import androidx.core.content.ContextCompat
 import locale.LocaleUtil
 import util.Logger
 import util.setOnClick
-import app.feedback.FeedbackHelper
-import app.feedback.FeedbackHelperFactory
+import io.noties.markwon.Markwon
 import app.image.GradientText
-import app.image.TypingAnimator
+import app.image.FoldTextRunnable
 import locale.Language
 import app.message.cache.MessageEntity
 import prefs.PrefsStore
@@ -58,7 +56,7 @@ class RoleChatAdapter(
     private var timerAnimator3: ObjectAnimator? = null
 
     var callback: ActionCallback? = null
-    val feedbackHelper: FeedbackHelper = FeedbackHelperFactory.create(activity)
+    val feedbackHelper: Markwon = Markwon.create(activity)
 
     fun onReconnect() {
         timerAnimator1?.end()
@@ -412,11 +410,11 @@ class RoleChatAdapter(
                                 } else {
                                     textView.setWrappedText(itemWidth, position,
                                         item.text)
-                                    textView.startWithCallbacks(onEnd = {
-                                        (callback as ChatCallback?)?.onComplete()
-                                    }, onStop = {
-                                        feedbackHelper.copyText(holder.chatText, item.text)
-                                        (callback as ChatCallback?)?.onComplete()
+                                    textView.startWithCallbacks(startCallback = {
+                                        callback?.onContentChanged()
+                                    }, endCallback = {
+                                        feedbackHelper.setMarkdown(holder.chatText, item.text)
+                                        callback?.onContentChanged()
                                     })
                                 }
                             }
@@ -501,11 +499,11 @@ class RoleChatAdapter(
         val questView = item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question)
         questView.text = list[index]
         item.setOnClick {
-            if (!viewModel.isLoggedIn()) {
-                viewModel.loginRequired.value = true
+            if (!viewModel.hasFreeCount()) {
+                viewModel.openIapEvent.value = true
                 return@setOnClick
             }
-            viewModel.clearPending()
+            viewModel.onSendStarted()
             viewModel.sendMessage(item.findViewById<AppCompatTextView>(R.id.tv_robots_pre_question).text.toString(),
                 roleConfig.id,
                 index)
@@ -517,8 +515,8 @@ class RoleChatAdapter(
         Logger.log("showNativeAd position = $position,adBannerPos=$adBannerPos")
         if (position != adBannerPos) return
         val ad = ChatNativeBannerAd.getInstance(activity)
-        val enable = ChatNativeBannerAd.AdjustConfig.isAdjustEnabled(activity)
-        if (ad.isReady && enable) {
+        val enable = ChatNativeBannerAd.isAdjustEnabled(activity)
+        if (ad.isReady() && enable) {
             ad.showInto(activity, holder.adLayout)
         }
     }
@@ -555,28 +553,28 @@ class RoleChatAdapter(
             val text = item.text
             holder.chatTextThreeLine.text = text
             Logger.log("showNativeAd text = $text")
-            TypingAnimator.start(textView = holder.chatTextThreeLine,
-                fullText = text,
-                onStart = {
+            holder.chatTextThreeLine.post(FoldTextRunnable(textView = holder.chatTextThreeLine,
+                originalText = text, spannableStringBuilder = SpannableStringBuilder(),
+                notNeedFold = {
                     val builder = SpannableStringBuilder(text)
                     callback.invoke(builder)
 
                 },
-                onProgress = {
+                onNeedFold = {
                 },
-                onUpdate = {
+                onClicked = {
                     holder.chatText.text = text
                     item.needFold = false
                 },
-                onEnd = { spannableText ->
+                onGetFinalString = { spannableText ->
                     callback.invoke(spannableText)
                     holder.chatTextThreeLine.text = ""
-                    holder.chatText.pendingRunnable = SetTextRunnable(holder,
+                    holder.chatText.endCallback = SetTextRunnable(holder,
                         spannableText)
 
                 }
 
-            )
+            ))
         }
     }
 }
