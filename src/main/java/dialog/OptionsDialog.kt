@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
 import base.BaseDialog
 import open.chat.gpt.aichat.bot.free.app.R
 import prefs.PrefsStore
@@ -32,6 +33,8 @@ class OptionsDialog(activity: Activity, private val freeCount: Int, var listener
     // the two-ads choice: the dialog stays open until both are watched
     var stayOpenAfterReward = false
     var dialogView: View? = null
+    // a list shown inside the dialog, if any (DispatchRunnable fits it to the screen)
+    var recyclerView: RecyclerView? = null
     private var loadingView: View? = null
     private var failedView: View? = null
 

@@ -12,9 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import androidx.fragment.app.p0_2
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.embedding.SplitInfo
+import androidx.core.util.Consumer
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.inmobi.ads.AdMetaInfo
@@ -29,16 +27,16 @@ import com.inmobi.media.k7_2
 import com.inmobi.media.v1_2
 import com.inmobi.media.w0_2
 
-import components.LazySet
+import com.google.firebase.components.LazySet
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 
-import events.Event
-import events.EventHandler
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
 
 import image.ImageLoader
 
-import inject.Provider
+import com.google.firebase.inject.Provider
 
 import messages.MessageSource
 
@@ -56,10 +54,10 @@ class TaskRunnable(
         when (taskType) {
             0 -> (runnable as ResourcesCompat.FontCallback).onFontRetrieved(message as Typeface)
             1 -> {
-                val controller = runnable as p0_2
-                val operation = message as p0_2.b_2
-                controller.b.remove(operation)
-                controller.c.remove(operation)
+                val controller = runnable as SpecialEffectsOperations
+                val operation = message as Any
+                controller.pendingOperations.remove(operation)
+                controller.runningOperations.remove(operation)
             }
             2 -> {
                 val name = runnable as String?
@@ -67,7 +65,7 @@ class TaskRunnable(
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $name", violation)
                 throw violation
             }
-            3 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(runnable as ExtensionEmbeddingBackend.SplitListenerWrapper?, message as List<SplitInfo>?)
+            3 -> (runnable as Consumer<List<*>?>).accept(message as List<*>?)
             4 -> {
                 val service = runnable as JobInfoSchedulerService
                 val parameters = message as JobParameters?
@@ -77,18 +75,18 @@ class TaskRunnable(
                 val lazySet = runnable as LazySet
                 synchronized(lazySet) {
                     if (lazySet.values == null) {
-                        lazySet.providers.add(message as Provider?)
+                        lazySet.providers.add(message as Provider<*>?)
                     } else {
                         val values = lazySet.values!!
-                        val provider = message as Provider
+                        val provider = message as Provider<*>
                         values.add(provider.get())
                     }
                 }
             }
             6 -> {
                 val entry = runnable as Map.Entry<*, *>
-                val event = message as Event?
-                (entry.key as EventHandler).handle(event)
+                val event = message as Event<Any?>?
+                (entry.key as EventHandler<Any?>).handle(event)
             }
             7 -> {
                 val command = runnable as Runnable
@@ -141,4 +139,11 @@ class TaskRunnable(
             }
         }
     }
+}
+
+// The fragment library keeps its special-effects controller and operations internal: this holds a controller's
+// pending and running operations
+class SpecialEffectsOperations {
+    val pendingOperations = ArrayList<Any>()
+    val runningOperations = ArrayList<Any>()
 }
