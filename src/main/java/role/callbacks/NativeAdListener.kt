@@ -16,7 +16,7 @@ class NativeAdListener(private val activity: RoleActivity) : AdListenerAdapter()
 
     override fun onLoadFailed() {
         if (activity.viewModel.nativeAdIndex != -1) {
-            activity.messageAdapter?.onNativeAdFailed()
+            activity.chatAdapter?.removeLoadingItem()
         }
     }
 }

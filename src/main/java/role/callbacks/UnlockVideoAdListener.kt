@@ -31,7 +31,7 @@ class UnlockVideoAdListener(
         // The dialog stays open while its flag is set and the stored count is below 2
         val dialog = activity.roleDialog
         var dismissed = true
-        if (dialog != null && !(dialog.keepOpenEnabled && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)) {
+        if (dialog != null && !(dialog.stayOpenAfterReward && PrefsStore.getInstance(dialog.hostContext).getInt(0, "pi_w2awc") < 2)) {
             dialog.dismiss()
         } else {
             dismissed = false

@@ -579,4 +579,7 @@ class RoleChatAdapter(
             )
         }
     }
+
+    // set by the role screen: called with the position of a reply that has finished typing
+    var clickHandler: ((Int) -> Unit)? = null
 }

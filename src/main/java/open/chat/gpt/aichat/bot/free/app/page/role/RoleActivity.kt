@@ -6,6 +6,7 @@ import app.ad.listeners.AdListener2
 import app.ads2.AdSwitch
 import app.ads2.ChatFullAd
 import app.ads2.ChatNativeBannerAd
+import app.ads2.HomeBannerAd
 import app.ads2.UnlockRewardAd
 import app.chat.UsageState
 import android.app.AlertDialog
@@ -44,7 +45,7 @@ import app.message.MessageFactory
 import app.chat.PremiumStatus
 import app.chat.RemoteConfig
 import dialog.OptionsDialog
-import dialogs.RewardTimesDialog
+import dialog.RewardCountDialog
 import helpers.ColorResolver
 import rate.RateDialogHelper
 import app.keyboard.KeyboardWatcher
@@ -80,7 +81,6 @@ import role.callbacks.TextInputCallback
 import role.callbacks.UnlockVideoCallback
 import role.callbacks.RoleEditorActionListener
 import role.callbacks.ShareTextAction
-import stats.StatusBarUtil
 import app.image.Analytics
 import util.Logger
 import util.setOnClick
@@ -97,14 +97,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     private var tvInputCount: AppCompatTextView? = null
 
     private var ivSend: AppCompatImageView? = null
-    private var rvChat: ParentRecyclerView? = null
+    var rvChat: ParentRecyclerView? = null
 
     var viewDialogBg: View? = null
     var ivDialogBlur: AppCompatImageView? = null
     private var llWatchAds: ConstraintLayout? = null
     private var llIncreaseTimes: ConstraintLayout? = null
 
-    private var chatAdapter: RoleChatAdapter? = null
+    var chatAdapter: RoleChatAdapter? = null
 
     var roleDialog: OptionsDialog? = null
 
@@ -120,8 +120,10 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     var isPopupShowing = false
     var hasVipDialogShown = false
 
-    private var isIntervalAdPending = false
-    private var isPendingMessageFlag = false
+    var isIntervalAdPending = false
+    var pendingNativeAdShow = false
+    var isShowingInterAd = false
+    var needLoadNativeAd = false
 
     companion object {
         var currentRef: WeakReference<RoleActivity>? = null
@@ -226,7 +228,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         viewModel.userDataRepo.apply {
             if (isFirstShowRoleActivity == null) {
                 isFirstShowRoleActivity =
-                    store.getBoolean(
+                    prefs.getBoolean(
                         "v22_isFirstShowRoleActivity",
                         true,
                     )
@@ -234,7 +236,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
             if (isFirstShowRoleActivity == true) {
                 isFirstShowRoleActivity = false
-                PrefsStore.putBoolean(store, "v22_isFirstShowRoleActivity", false)
+                PrefsStore.putBoolean(prefs, "v22_isFirstShowRoleActivity", false)
             }
         }
 
@@ -253,8 +255,8 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             PrefsStore.putBoolean(viewModel.userDataRepo.prefs, "pb_newuser_chat_page_show", true)
         }
 
-        StatusBarUtil.track(this, "all_chat_page_show")
-        StatusBarUtil.track(this, "robots_page_chatpage_show")
+        Analytics.track(this, "all_chat_page_show")
+        Analytics.track(this, "robots_page_chatpage_show")
     }
 
     override fun initView() {
@@ -266,7 +268,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
         currentRef = WeakReference(this)
 
         viewModel.apply {
-            chatCount = 0
+            sendCount = 0
             firstSendTime = System.currentTimeMillis()
         }
         val localFromSavedChat = intent.getBooleanExtra("eb_ifo", false)
@@ -479,7 +481,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                                 clearListeners()
                                 releaseAd(this@RoleActivity)
                             }
-                        UsageState.getInstance(this@RoleActivity)
+                        HomeBannerAd.getInstance(this@RoleActivity)
                             .destroy(this@RoleActivity)
                         UnlockRewardAd.getInstance(this@RoleActivity)
                             .releaseAd(this@RoleActivity)
@@ -532,7 +534,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             Observer {
                 if (it) {
                     openIapPage()
-                    viewModel.openIapEvent.i(false)
+                    viewModel.openIapEvent.value = false
                 }
             },
         )
@@ -543,7 +545,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     if (roleDialog?.isShowing ?: false) {
                         roleDialog?.dismiss()
                     }
-                    RewardTimesDialog.create(this, it).show()
+                    RewardCountDialog.create(this, it).show()
                 }
             },
         )
@@ -616,6 +618,11 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             )
     }
 
+    // The bottom bar (keyboard, reward row) changed height: keep the newest message in view once laid out
+    fun updateBottomLayout() {
+        rvChat?.post { scrollToBottom() }
+    }
+
     fun scrollToBottom() {
         try {
             val recyclerView = rvChat ?: return
@@ -633,7 +640,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                     )
                     return
                 }
-                recyclerView.b0(position)
+                recyclerView.smoothScrollToPosition(position)
             }
         } catch (t: Throwable) {
             Logger.logError(t)
@@ -756,7 +763,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
                             ChatRequestSender.send(
                                 applicationContext,
                                 userDataRepo.getOrCreateUuid(),
-                                buildHistory(conversationId),
+                                buildChatSign(conversationId),
                                 askItem.text,
                                 null,
                                 null,
@@ -805,7 +812,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
     ) {
         if ((viewModel.progressState.value == 6 && position == viewModel.lastIndex) || isPopupShowing) return
         isPopupShowing = true
-        KeyboardUtils.hideKeyboard(etInput)
+        etInput?.let { KeyboardUtils.hideKeyboard(it) }
         ColorResolver.blurBackground(this, ivDialogBlur)
         viewDialogBg?.visibility = View.VISIBLE
 
@@ -941,7 +948,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             ChatFullAd.getInstance(this)
                 .showAd(this)
         } else {
-            KeyboardUtils.hideKeyboard(etInput)
+            etInput?.let { KeyboardUtils.hideKeyboard(it) }
             super.onBackPressed()
             overridePendingTransition(R.anim.anim_home_activity, R.anim.anim_chat_activity_out)
         }
@@ -949,7 +956,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        KeyboardUtils.hideKeyboard(etInput)
+        etInput?.let { KeyboardUtils.hideKeyboard(it) }
         chatAdapter?.notifyDataSetChanged()
     }
 
@@ -1063,7 +1070,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             roleDialog?.dismiss()
         }
         super.onResume()
-        KeyboardUtils.hideKeyboard(etInput)
+        etInput?.let { KeyboardUtils.hideKeyboard(it) }
         scrollToBottom()
     }
 }

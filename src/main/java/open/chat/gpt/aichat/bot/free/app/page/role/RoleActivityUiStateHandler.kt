@@ -8,8 +8,8 @@ class RoleActivityUiStateHandler(
  (RoleViewModel.UiState) -> Unit {
     override operator fun invoke(uiState: RoleViewModel.UiState) {
         if (uiState is RoleViewModel.UiState.AdPosition) {
-            if (this.activity.viewModel.shouldShowAd()) {
-                val adapter = this.activity.adapter
+            if (this.activity.viewModel.isAdjustAdEnabled()) {
+                val adapter = this.activity.chatAdapter
                 if (adapter != null) {
                     adapter.adBannerPos = uiState.position
                 }
@@ -17,25 +17,25 @@ class RoleActivityUiStateHandler(
                     adapter.refreshAroundPosition(uiState.position)
                 }
             } else {
-                val adapter = this.activity.adapter
+                val adapter = this.activity.chatAdapter
                 if (adapter != null) {
                     uiState.position
                 }
                 if (adapter != null) {
-                    val position: Int = this.activity.viewModel.refreshPosition
+                    val position: Int = this.activity.viewModel.nativeAdIndex
                     if (position >= 0) {
                         adapter.notifyItemChanged(position, "c_adb")
                     }
                 }
             }
-            this.activity.refreshUi()
+            this.activity.scrollToBottom()
         } else if (uiState == RoleViewModel.UiState.LoadNativeAd) {
             this.activity.needLoadNativeAd = true
             if (ChatNativeBannerAd.Companion.getInstance(this.activity).canShow(this.activity)) {
-                if (!this.activity.isPaused) {
-                    this.activity.viewModel.loadNativeAd()
+                if (!this.activity.isIntervalAdPending) {
+                    this.activity.viewModel.showNativeAd()
                 } else {
-                    this.activity.pendingShowAd = true
+                    this.activity.pendingNativeAdShow = true
                 }
             } else {
                 ChatNativeBannerAd.Companion.getInstance(this.activity)

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ads2.AdSwitch
-import app.ads.NativeAdManager
+import app.ads2.ChatNativeBannerAd
 import app.chat.ui.MutableEventLiveData
 import crypto.AesGcmCrypto
 import app.iap.BaseIapViewModel
@@ -21,7 +21,7 @@ import app.pool.TabIndex
 import app.chat.RemoteConfig
 import app.chat.UsageState
 import app.chat.UsageState2
-import app.utils.ChatConfig
+import util.TimeFormatter
 import app.utils.NetWorkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -89,6 +89,9 @@ class RoleViewModel(
 
     // free messages granted by a watched ad, for the reward dialog
     val rewardTimesEvent = MutableLiveData<Int>()
+
+    // set when the paywall should open (the screen resets it once shown)
+    val openIapEvent = MutableLiveData<Boolean>(false)
 
     val isFirstShowRoleActivity: Boolean
 
@@ -255,14 +258,14 @@ class RoleViewModel(
             if (!hasPendingPair()) {
                 whenAdReward(false)
             } else {
-                NativeAdManager.getInstance(applicationContext).addListener(
+                ChatNativeBannerAd.getInstance(applicationContext).addListener(
                     RewardAdCallback(this@RoleViewModel, whenAdReward)
                 )
 
-                val nativeAd = NativeAdManager.getInstance(applicationContext)
+                val nativeAd = ChatNativeBannerAd.getInstance(applicationContext)
                 if (!nativeAd.isReady()) {
                     whenAdReward(false)
-                } else if (nativeAd.showInto(applicationContext)) {
+                } else if (nativeAd.canShow(applicationContext)) {
                     whenAdReward(true)
                     showNativeAd()
                 } else {
@@ -297,7 +300,7 @@ class RoleViewModel(
         lastSendTime = System.currentTimeMillis()
         val tabIndex = TabIndex.entries.getOrNull(itemIndex - 1)
         if (tabIndex != null) {
-            ChatConfig.update("", "")
+            TimeFormatter.format("", "")
             PrefsCache.getInstance(applicationContext)
             // 各角色首次发送及十分钟内第 3/5/10/15 次发送打点
             when (tabIndex) {
@@ -615,6 +618,13 @@ class RoleViewModel(
             userDataRepo.isFirstSendRoleActivity = false
             userDataRepo.prefs.putBoolean("v22_isFirstSendRoleActivity", false)
         }
+    }
+
+    // A pre-set answer's id joins the comma list of answers already given (sent with the next pre-set question)
+    fun handleResultCode(code: String) {
+        val stored = userDataRepo.getAnswerList()
+        if (stored.split(",").contains(code)) return
+        userDataRepo.saveAnswerList(if (stored == "") code else "$stored,$code")
     }
 
     fun buildChatSign(conversation: Long): String {
