@@ -27,7 +27,6 @@ import unnamed.CropRectUtils;
 import unnamed.CropStyleable;
 import unnamed.ImageCropActivityListener;
 import unnamed.InfoBubbleTask;
-import unnamed.ViewModelFactoryWrapper;
 
 /**
  * A [View] that shows a bitmap, renders a draggable/resizable crop rectangle with a mask around it,
@@ -230,7 +229,7 @@ public final class ImageCropView extends View {
     @Nullable
     public Bitmap getCroppedBitmap() {
         CropParams params = getCropParams();
-        return params != null ? ViewModelFactoryWrapper.cropToBitmap(params) : null;
+        return params != null ? CropRectUtils.cropToBitmap(params) : null;
     }
 
     /**
