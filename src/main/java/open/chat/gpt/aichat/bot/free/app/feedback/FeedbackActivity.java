@@ -23,6 +23,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +37,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.WeakHashMap;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import np.NPFog;
 
@@ -43,11 +52,8 @@ import unnamed.AttachmentPicker;
 import unnamed.BackCallback;
 import unnamed.BackHandler;
 import base.BaseActivity;
-import unnamed.CollectionUtils;
-import unnamed.ContextInitializer;
 import unnamed.DelayedTask;
 import unnamed.DialogButtonListener;
-import unnamed.DialogClickListener;
 import unnamed.DismissHandler;
 import app.handlers.ButtonClickListener;
 import app.handlers.FeedbackSendClickListener;
@@ -57,10 +63,9 @@ import unnamed.GestureListener;
 import unnamed.GradientSpan;
 import unnamed.InsetsListener;
 import unnamed.InsetsPadder;
+import attachments.AttachmentAdapter;
 import feedback.ItemType;
 import unnamed.LayoutListener;
-import unnamed.ListUtils;
-import unnamed.PendingRunnable;
 import unnamed.PermissionHelper;
 import feedback.PhotoItem;
 import unnamed.PickerCallback;
@@ -68,27 +73,14 @@ import feedback.ReasonAdapter;
 import unnamed.PreDrawListener;
 import unnamed.ReasonClickListener;
 import feedback.ReasonItem;
-import unnamed.ResultCallback;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 import unnamed.ScrollListener;
+import sheets.BottomSheetHelper;
 import unnamed.ScrollRunnable;
-import unnamed.SheetDialog;
-import unnamed.StringsExt;
-import unnamed.SystemBarsHelper;
-import unnamed.TextSearch;
 import unnamed.TextWatcherAdapter;
 import unnamed.TouchListener;
-import unnamed.ViewAccessibility;
-import unnamed.ViewCompatHelper;
-import unnamed.ViewInsetsHelper;
-import unnamed.ViewTagStore;
-import unnamed.WindowBarsController;
-import unnamed.WindowCompatHelper;
 import unnamed.WindowInsetsListener;
-import unnamed.WindowStyler;
 
-public class FeedbackActivity extends BaseActivity {
+public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.Listener {
     public static FeedbackState carriedState = null;
     public ArrayList feedbackReasonList;
     public ArrayList fileList;
@@ -114,7 +106,7 @@ public class FeedbackActivity extends BaseActivity {
 
     public int scrollOffset;
     public int bottomPadding;
-    public PendingRunnable destroyTask;
+    public Runnable destroyTask;
     public boolean isInitialized;
     public boolean hasSentFeedback;
     public int pendingFlags;
@@ -126,10 +118,10 @@ public class FeedbackActivity extends BaseActivity {
     public boolean showThanksOnResume;
     public DelayedTask delayedShowTask;
 
-    public final ResultLauncher cameraLauncher =
-            this.registerForActivityResult(new ResultContract(5), new ActivityResultHandler(this, 0));
-    public final ResultLauncher pickImageLauncher =
-            this.registerForActivityResult(new ResultContract(0), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher cameraLauncher =
+            this.registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultHandler(this, 0));
+    public final ActivityResultLauncher pickImageLauncher =
+            this.registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultHandler(this, 1));
     public AttachmentPicker photoPicker;
     public String subject;
     public String email;
@@ -203,7 +195,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         }
 
-        WindowStyler.setDecorFitsSystemWindows(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         boolean rs = false;
 
         try {
@@ -220,13 +212,13 @@ public class FeedbackActivity extends BaseActivity {
         this.getWindow().setStatusBarColor(0);
         Window window = this.getWindow();
         View decorView = this.getWindow().getDecorView();
-        SystemBarsHelper insetsHelper = new SystemBarsHelper(decorView);
+        View insetsHelper = decorView;
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowBarsController insetsController = new WindowBarsController(window, insetsHelper, 1);
-            insetsController.setLightStatusBars(rs);
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, insetsHelper);
+            insetsController.setAppearanceLightStatusBars(rs);
         } else {
-            WindowBarsController insetsControllerCompat = new WindowBarsController(window, insetsHelper, 0);
-            insetsControllerCompat.setLightStatusBars(rs);
+            WindowInsetsControllerCompat insetsControllerCompat = new WindowInsetsControllerCompat(window, insetsHelper);
+            insetsControllerCompat.setAppearanceLightStatusBars(rs);
         }
 
         this.setContentView(NPFog.d(2140402829));
@@ -256,13 +248,13 @@ public class FeedbackActivity extends BaseActivity {
         if (title != null) {
             try {
                 // the part between <b> and </b> gets the gradient
-                int startTag = TextSearch.indexOf(text, "<b>", 0, false, 6);
-                String cleanedText = StringsExt.replace(text, "<b>", "");
-                int endTag = TextSearch.indexOf(cleanedText, "</b>", 0, false, 6);
-                cleanedText = StringsExt.replace(cleanedText, "</b>", "");
+                int startTag = StringsKt.indexOf(text, "<b>", 0, false);
+                String cleanedText = StringsKt.replace(text, "<b>", "", false);
+                int endTag = StringsKt.indexOf(cleanedText, "</b>", 0, false);
+                cleanedText = StringsKt.replace(cleanedText, "</b>", "", false);
                 int[] highlightColors = FeedbackActivity.highlightColors;
                 if (this.titleColorList != null) {
-                    ArrayList finalColorList = new ArrayList(CollectionUtils.collectionSizeOrDefault(this.titleColorList, 10));
+                    ArrayList finalColorList = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.titleColorList, 10));
                     for (Object originalColor : this.titleColorList) {
                         Integer intColor = (Integer) originalColor;
                         if (intColor == null) {
@@ -270,7 +262,7 @@ public class FeedbackActivity extends BaseActivity {
                         }
                         finalColorList.add(intColor);
                     }
-                    int[] colorsIntArray = ListUtils.toIntArray(finalColorList);
+                    int[] colorsIntArray = CollectionsKt.toIntArray(finalColorList);
                     if (((int) colorsIntArray.length) < 2) {
                         colorsIntArray = null;
                     }
@@ -298,7 +290,7 @@ public class FeedbackActivity extends BaseActivity {
         if (headerView != null) {
             headerView.removeOnLayoutChangeListener(GradientSpan.layoutListener);
             headerView.addOnLayoutChangeListener(GradientSpan.layoutListener);
-            ViewAccessibility.refresh(headerView);
+            headerView.requestLayout();
         }
         EditText contentField = this.contentEditText;
         if (contentField != null) {
@@ -314,12 +306,11 @@ public class FeedbackActivity extends BaseActivity {
             NestedScrollView scrollViewRef = this.scrollView;
             rootLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(rootLayout, this));
             InsetsPadder initialPadding = new InsetsPadder(10, this, scrollViewRef, titleBar);
-            WeakHashMap viewTags = ViewTagStore.viewMap;
-            ViewInsetsHelper.setInsetsListener(rootLayout, initialPadding);
-            ViewCompatHelper.requestApplyInsets(rootLayout);
+            ViewCompat.setOnApplyWindowInsetsListener(rootLayout, initialPadding);
+            ViewCompat.requestApplyInsets(rootLayout);
             BackCallback callback = new BackCallback(5, this, scrollViewRef);
             new BackHandler(this).callback = callback;
-            ViewTagStore.setInsetsCallback(this.getWindow().getDecorView(), new WindowInsetsListener(1, this));
+            ViewCompat.setWindowInsetsAnimationCallback(this.getWindow().getDecorView(), new WindowInsetsListener(1, this));
         }
         View backButton = this.backButton;
         if (backButton != null) {
@@ -379,20 +370,19 @@ public class FeedbackActivity extends BaseActivity {
             LinearLayoutManager rsPhotoLayoutManager = new LinearLayoutManager(this, 0, false);
             photoRecyclerTarget.setLayoutManager(rsPhotoLayoutManager);
         }
-        PremiumFeatureAdapter rsPhotoAdapter = new PremiumFeatureAdapter(this, this.photoItems, this);
+        AttachmentAdapter rsPhotoAdapter = new AttachmentAdapter(this, this.photoItems, this);
         RecyclerView rsPhotoRecyclerView = this.photoRecyclerView;
         if (rsPhotoRecyclerView != null) {
             rsPhotoRecyclerView.setAdapter(rsPhotoAdapter);
         }
         Context context = this.getApplicationContext();
         PermissionHelper rsPermissionHelper = new PermissionHelper(Objects.requireNonNull(context));
-        ResultLauncher rs2 = rsPermissionHelper.register(this, new ResultCallback(this, 8));
+        ActivityResultLauncher rs2 = rsPermissionHelper.register(this, new ActivityResultHandler(this, 8));
         this.photoPicker = new AttachmentPicker(this, rsPermissionHelper, rs2, new PickerCallback(this, 0), new PickerCallback(this, 1), 2131821148);
         Window rsWindow = this.getWindow();
         FeedbackActivity.applySystemBarStyle(this, rsWindow);
         View rsRootDecorView = this.getWindow().getDecorView();
-        WeakHashMap rootViewTags = ViewTagStore.viewMap;
-        ViewCompatHelper.requestApplyInsets(rsRootDecorView);
+        ViewCompat.requestApplyInsets(rsRootDecorView);
     }
 
     // Clamps the range to the text and puts a gradient span over text[startIndex, endIndex).
@@ -423,12 +413,12 @@ public class FeedbackActivity extends BaseActivity {
     // Hides the navigation bar in sticky immersive mode.
     public static void applySystemBarStyle(FeedbackActivity activity, Window window) {
         View decorView = window.getDecorView();
-        SystemBarsHelper insetsHelper = new SystemBarsHelper(decorView);
-        ContextInitializer insetsController;
+        View insetsHelper = decorView;
+        WindowInsetsControllerCompat insetsController;
         if (Build.VERSION.SDK_INT >= 30) {
-            insetsController = new WindowBarsController(window, insetsHelper, 1);
+            insetsController = new WindowInsetsControllerCompat(window, insetsHelper);
         } else {
-            insetsController = new WindowBarsController(window, insetsHelper, 0);
+            insetsController = new WindowInsetsControllerCompat(window, insetsHelper);
         }
         insetsController.hide(2);
         insetsController.setSystemBarsBehavior(2);
@@ -556,7 +546,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
 
                 String name = file.getName();
-                if (StringsExt.startsWith(name, "feedback_", false)) {
+                if (StringsKt.startsWith(name, "feedback_", false)) {
                     file.delete();
                 }
             } catch (Exception e) {
@@ -638,7 +628,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        PendingRunnable pending = this.destroyTask;
+        Runnable pending = this.destroyTask;
         if (pending != null) {
             View decorView = this.getWindow().getDecorView();
             decorView.removeCallbacks((Runnable) pending);
@@ -682,18 +672,18 @@ public class FeedbackActivity extends BaseActivity {
 
         try {
             int accentColor = this.getColor(NPFog.d(2140861486));
-            SheetDialog dialog = WindowStyler.createDialog(this, accentColor);
+            BottomSheetDialog dialog = BottomSheetHelper.createDialog(this, accentColor);
 
             Window window = dialog.getWindow();
             if (window != null) {
-                WindowCompatHelper.styleDialogWindow(window);
+                WindowCompat.setDecorFitsSystemWindows(window, false);
             }
 
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 View dialogDecor = dialogWindow.getDecorView();
                 if (dialogDecor != null) {
-                    dialogDecor.setOnApplyWindowInsetsListener(new InsetsListener(0));
+                    ViewCompat.setOnApplyWindowInsetsListener(dialogDecor, new InsetsListener(this, 0));
                 }
             }
 
@@ -709,13 +699,19 @@ public class FeedbackActivity extends BaseActivity {
 
             View cancelButton = dialog.findViewById(NPFog.d(2140598412));
             if (cancelButton != null) {
-                cancelButton.setOnClickListener(new DialogClickListener(dialog, 2));
+                cancelButton.setOnClickListener(new ButtonClickListener(dialog, 2));
             }
 
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // The photo list's add cell: choose camera or gallery
+    @Override
+    public final void onAddAttachment() {
+        this.showPhotoSourceDialog();
     }
 
     public final void addPhoto(Uri photoUri) {
