@@ -6,6 +6,7 @@ import app.BaseApplication
 import app.di.ActivityComponentParent
 import app.di.ActivityInjectionCallbacks
 import app.di.AppComponent
+import dagger.hilt.internal.GeneratedComponentManager
 import appcontext.ApplicationModule
 import locale.Language
 import modules.AppModule
@@ -13,9 +14,11 @@ import modules.DatabaseModule
 import open.chat.gpt.aichat.bot.free.app.AppApplication
 
 // The application's base: builds the dependency graph, injects the application, then runs its start-up.
-abstract class FileSizeValidator : BaseApplication(), ViewModelFactoryHost {
+abstract class FileSizeValidator : BaseApplication(), ViewModelFactoryHost, GeneratedComponentManager<Any> {
 
     lateinit var appComponent: AppComponent
+
+    override fun generatedComponent(): Any = appComponent
 
     abstract fun getSupportedLanguages(): List<Language>
 

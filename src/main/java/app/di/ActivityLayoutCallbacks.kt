@@ -34,6 +34,7 @@ class ActivityLayoutCallbacks(
 
     }
     override fun onActivityStarted(activity: Activity) {
+        application.foreground = ++application.startedActivities > 0
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -51,6 +52,7 @@ class ActivityLayoutCallbacks(
     }
 
     override fun onActivityStopped(activity: Activity) {
+        application.foreground = --application.startedActivities > 0
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

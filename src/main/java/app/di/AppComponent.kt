@@ -28,12 +28,16 @@ import app.chat.ChatImageState
 import app.chat.UsageState
 import app.chat.UsageState2
 import androidx.room.Room
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
+import unnamed.CheckInNotificationHelper
+import unnamed.ServiceComponentImpl
 
 class AppComponent(
     applicationModule: ApplicationModule,
     databaseModule: DatabaseModule,
     appModule: AppModule
-) : BaseComponent() {
+) : BaseComponent(), ServiceComponentManager.ServiceComponentBuilderEntryPoint {
     val applicationModule: ApplicationModule = applicationModule
 
     val appModule: AppModule = appModule
@@ -158,6 +162,15 @@ class AppComponent(
             this, 18
         )
     )
+
+    @JvmField
+    val notificationHelperProvider: Provider<CheckInNotificationHelper> = DoubleCheck.provider(
+        SwitchingProvider(
+            this, 19
+        )
+    )
+
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = ServiceComponentImpl.Builder(this)
 
     override fun getConfig(): AppConfig {
         return AppConfig.DEFAULT
@@ -337,6 +350,13 @@ class AppComponent(
                         }
                     }
                     return database as T
+                }
+
+                19 -> {
+                    val instance = CheckInNotificationHelper(
+                        component.contextProvider.get()
+                    )
+                    return instance as T
                 }
 
                 else -> throw AssertionError(

@@ -8,6 +8,7 @@ package app.platform;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +17,6 @@ import android.graphics.ColorSpace;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import billing.BillingBroadcastReceiver;
 
 import com.bytedance.sdk.openadsdk.oem.IPMiBroadcastReceiver;
 
@@ -50,7 +50,7 @@ public final class ReceiverHelper
     }
 
     /** Registers the receiver behind the Play billing broadcast permission with the given flags. */
-    public static void registerBillingReceiver(Context context, BillingBroadcastReceiver receiver, IntentFilter filter, int flags)
+    public static void registerBillingReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags)
     {
         // Only senders holding this permission can deliver to the receiver, and the null scheduler
         // runs onReceive on the main thread; flags carry the export choice.

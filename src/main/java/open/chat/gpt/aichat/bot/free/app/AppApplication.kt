@@ -17,6 +17,7 @@ import tracking.AdAnalytics
 import unnamed.AppOpenAdObserver
 import app.chat.UsageState
 import app.chat.UsageState2
+import unnamed.PremiumFeatureController
 
 public class AppApplication : FileSizeValidator() {
 
@@ -29,6 +30,16 @@ public class AppApplication : FileSizeValidator() {
     public var analyticsDisabled: Boolean = false
 
     public var appOpenAdAllowed: Boolean = true
+
+    // Activities started and not stopped; the app is in the foreground while there is one
+    public var startedActivities: Int = 0
+
+    @JvmField
+    public var foreground: Boolean = false
+
+    private val premiumFeatureController by lazy { PremiumFeatureController(PrefsStore.getInstance(this)) }
+
+    fun premiumFeatures(): PremiumFeatureController = premiumFeatureController
 
     override fun getSupportedLanguages(): List<Language> {
         return listOf(

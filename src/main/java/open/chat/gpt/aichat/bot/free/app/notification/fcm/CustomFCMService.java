@@ -8,7 +8,17 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,32 +28,21 @@ import open.chat.gpt.aichat.bot.free.app.AppApplication;
 import open.chat.gpt.aichat.bot.free.app.R;
 import open.chat.gpt.aichat.bot.free.app.notification.checkin.CheckInNotificationTrampolineActivity;
 
-import unnamed.AnalyticsLogger;
-import unnamed.Branches;
+import app.image.Analytics;
 import unnamed.CheckInFcmRegistrar;
 import unnamed.CheckInGuard;
 import unnamed.CheckInNotificationConfig;
 import unnamed.CheckInNotificationHelper;
 import unnamed.CheckInNotificationType;
-import unnamed.ComponentManager;
-import unnamed.CrashReporter;
 import unnamed.GeneratedComponentOwner;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationManagerWrapper;
-import unnamed.NotificationPermissions;
-import unnamed.NotificationStyle;
 import prefs.PrefsStore;
-import unnamed.Preconditions;
 import unnamed.PremiumFeatureController;
-import unnamed.PushMessage;
 import unnamed.ServiceComponent;
 import unnamed.ServiceComponentImpl;
-import unnamed.TokenReporter;
-import unnamed.UnmatchedBranchException;
 
 public final class CustomFCMService extends FirebaseMessagingService implements GeneratedComponentOwner {
 
-    public volatile ComponentManager component;
+    public volatile ServiceComponentManager component;
 
     public final Object lock = new Object();
 
@@ -57,7 +56,7 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
         if (component == null) {
             synchronized (lock) {
                 if (component == null) {
-                    component = new ComponentManager(this);
+                    component = new ServiceComponentManager(this);
                 }
             }
         }
@@ -80,7 +79,7 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
     }
 
     @Override
-    public final void onMessageReceived(PushMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         String messageId = remoteMessage.bundle.getString("google.message_id");
         if (messageId == null) {
             messageId = remoteMessage.bundle.getString("message_id");
@@ -166,7 +165,7 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
             }
 
             // Push notifications are only shown while the app is not in the foreground
-            AppApplication app = AppApplication.instance;
+            AppApplication app = AppApplication.Companion.getInstance();
             if (app == null || !app.foreground) {
                 String action = (String) remoteMessage.getData().get("action");
                 CheckInNotificationType type = null;
@@ -201,7 +200,7 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
                 } else if (type == CheckInNotificationType.TYPE_4_EXCLUSIVE_OFFER) {
                     typeDesc = "类型4-高级优惠预告（20:00）";
                 } else {
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 "[FCM服务] 推送通知类型: ".concat(typeDesc);
 
@@ -216,7 +215,7 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
 
     @Override
     public final void onNewToken(String token) {
-        TokenReporter.report(20, token);
+        Intrinsics.checkNotNullParameter(token, "token");
 
         try {
             Context context = getApplicationContext();
@@ -230,19 +229,19 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
 
             // Reset the check-in FCM request state for the new token
             PrefsStore preferenceStore = featureController.preferenceStore;
-            boolean isMain = Preconditions.isSameLooper(Looper.myLooper(), Looper.getMainLooper());
+            boolean isMain = Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
             if (isMain) {
                 PrefsStore.setBoolean(preferenceStore, "pref_check_in_fcm_requested", false);
                 PrefsStore.setBoolean(preferenceStore, "pref_check_in_fcm_cancelled", false);
             } else {
-                preferenceStore.preferences.edit().putBoolean("pref_check_in_fcm_requested", false).putBoolean("pref_check_in_fcm_cancelled", false).commit();
+                preferenceStore.prefs.edit().putBoolean("pref_check_in_fcm_requested", false).putBoolean("pref_check_in_fcm_cancelled", false).commit();
             }
             Context applicationContext = getApplicationContext();
             CheckInFcmRegistrar.register(applicationContext, featureController);
         } catch (Throwable e) {
             String msg = e.getMessage();
             try {
-                CrashReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Throwable th) {
             }
         }
@@ -338,23 +337,22 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
         } else if (ordinal == 3) {
             eventName = "tomorrow_discount_send";
         } else {
-            Branches.unmatched();
-            return;
+            throw new NoWhenBranchMatchedException();
         }
         "[FCM服务] 记录埋点: ".concat(eventName);
-        AnalyticsLogger.logEvent("notification", eventName);
+        Analytics.logEvent("notification", eventName);
 
         String typeName = typ.name();
 
         CheckInNotificationHelper helper = notificationHelper;
         if (helper == null) {
-            Preconditions.throwUninitialized("notificationHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationHelper");
             throw null;
         }
         Context notificationContext = helper.context;
         int subtitleText = typ.subtitleRes;
         int notificationText = typ.titleRes;
-        if (!NotificationPermissions.areEnabled(new NotificationManagerWrapper(notificationContext).manager)) return;
+        if (!NotificationManagerCompat.from(notificationContext).areNotificationsEnabled()) return;
         CheckInNotificationConfig notificationTypeConfig = CheckInNotificationHelper.configFor(typ);
         String channelId = notificationTypeConfig.channelId;
         int notificationId = notificationTypeConfig.notificationId;
@@ -381,21 +379,21 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
         bigContentView.setOnClickPendingIntent(R.id.tv_title, pendingIntent);
         bigContentView.setOnClickPendingIntent(R.id.tv_subtitle, pendingIntent);
 
-        NotificationBuilder builder = new NotificationBuilder(notificationContext, channelId);
-        builder.notification.icon = R.drawable.ic_iap_gpt_4;
-        CharSequence title = NotificationBuilder.limitLength(notificationContext.getString(notificationText));
-        builder.contentTitle = title;
-        builder.contentText = NotificationBuilder.limitLength(notificationContext.getString(subtitleText));
-        builder.priority = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(notificationContext, channelId);
+        builder.setSmallIcon(R.drawable.ic_iap_gpt_4);
+        CharSequence title = notificationContext.getString(notificationText);
+        builder.setContentTitle(title);
+        builder.setContentText(notificationContext.getString(subtitleText));
+        builder.setPriority(0);
         builder.setAutoCancel(true);
-        builder.contentIntent = pendingIntent;
-        builder.setStyle(new NotificationStyle(3));
+        builder.setContentIntent(pendingIntent);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
-        builder.contentView = smallContentView;
-        builder.bigContentView = bigContentView;
+        builder.setCustomContentView(smallContentView);
+        builder.setCustomBigContentView(bigContentView);
         Notification notification = builder.build();
         try {
-            NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(notificationContext);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(notificationContext);
 
             notificationManager.notify(notificationId, notification);
 
@@ -410,9 +408,9 @@ public final class CustomFCMService extends FirebaseMessagingService implements 
             } else if (successOrdinal == 3) {
                 eventName2 = "tomorrow_discount_succes";
             } else {
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
             }
-            AnalyticsLogger.logEvent("notification", eventName2);
+            Analytics.logEvent("notification", eventName2);
 
         } catch (SecurityException e) {
             String msg = e.getMessage();

@@ -1,0 +1,7 @@
+package builder;
+
+import messaging.BinaryMessenger;
+
+// The builder handed to ContextHolder, kept there as its store.
+public class ComponentBuilder implements BinaryMessenger {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Dagger Hilt's ServiceComponentBuilder (Hilt is not served here): builds a service's component.
+package dagger.hilt.android.internal.builders;
+
+import android.app.Service;
+
+public interface ServiceComponentBuilder {
+    ServiceComponentBuilder service(Service service);
+
+    Object build();
+}
