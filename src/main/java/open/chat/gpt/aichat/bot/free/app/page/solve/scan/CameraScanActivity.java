@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.camera.view.PreviewView;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -25,44 +29,36 @@ import np.NPFog;
 
 import open.chat.gpt.aichat.bot.free.app.R;
 
-import unnamed.ResultContract;
-import unnamed.ActivityResultLauncher;
-import unnamed.AnalyticsLogger;
+import app.image.Analytics;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.CameraCallback;
 import unnamed.CameraRegistry;
 import unnamed.CameraScanner;
 import unnamed.ClickHandler;
 import unnamed.ClickListener;
-import unnamed.CoroutineLauncher;
 import unnamed.CoroutineTask;
-import unnamed.ContextInitializer;
 import unnamed.CropSourceInfo;
 import unnamed.DialogAction;
-import unnamed.ArrayUtils;
-import unnamed.CollectionUtils;
 import unnamed.InsetsConsumer;
-import unnamed.ListUtils;
 import unnamed.ObserverAdapter;
 import unnamed.PermissionCheckHelper;
 import unnamed.PermissionHelper;
 import unnamed.PermissionStatus;
 import prefs.PrefsStore;
-import unnamed.Preconditions;
 import unnamed.RetentionDialog;
 import unnamed.ResultHandler;
-import unnamed.ScanSession;
+import android.media.MediaActionSound;
 import unnamed.ScanSetup;
 import unnamed.StateObserver;
-import unnamed.StreamState;
-import unnamed.StreamStateLiveData;
 import unnamed.TextAnimator;
 import unnamed.TextAnimatorRunnable;
 import unnamed.TouchListener;
-import unnamed.ViewCompat;
-import unnamed.ViewTagStore;
-import unnamed.WindowAttributesHelper;
 import unnamed.BaseScanActivity;
-import unnamed.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class CameraScanActivity extends BaseScanActivity {
     public PreviewView previewView;
@@ -85,7 +81,7 @@ public final class CameraScanActivity extends BaseScanActivity {
     public ActivityResultLauncher cameraPermissionLauncher;
     public ActivityResultLauncher permissionLauncher;
     public ActivityResultLauncher cropLauncher;
-    public ScanSession scanSession;
+    public MediaActionSound scanSession;
     public final boolean statusBarVisible;
     public boolean unusedFlag;
     public boolean returnResult;
@@ -96,7 +92,7 @@ public final class CameraScanActivity extends BaseScanActivity {
         Intent intent = new Intent(activity, ImageCropActivity.class);
         intent.putExtra("extra_image_uri", uri.toString());
         intent.putExtra("extra_source", sourceInfo.source);
-        if(Preconditions.areEqual(uri.getScheme(), "content")) {
+        if(Intrinsics.areEqual(uri.getScheme(), "content")) {
             intent.setClipData(ClipData.newRawUri("", uri));
             intent.addFlags(1);
         }
@@ -110,7 +106,7 @@ public final class CameraScanActivity extends BaseScanActivity {
             launcher.launch(intent);
             return;
         }
-        Preconditions.throwUninitialized("cropLauncher");
+        Intrinsics.throwUninitializedPropertyAccessException("cropLauncher");
         throw null;
     }
 
@@ -135,7 +131,7 @@ public final class CameraScanActivity extends BaseScanActivity {
             return;
         }
         if(this.permissionHelper == null) {
-            Preconditions.throwUninitialized("permissionHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionHelper");
             throw null;
         }
         if(PermissionHelper.hasCameraPermission(this)) {
@@ -148,18 +144,18 @@ public final class CameraScanActivity extends BaseScanActivity {
             }
             if(pendingGrant || this.permanentlyDeniedGuide) {
                 if(pendingGrant) {
-                    Boolean enabled = AnalyticsLogger.enabled;
-                    AnalyticsLogger.logEvent("ai_solver", "camera_permission1_allow");
-                    AnalyticsLogger.logEvent("ai_solver", "aisolver1_show");
+                    Boolean enabled = Analytics.enabled;
+                    Analytics.logEvent("ai_solver", "camera_permission1_allow");
+                    Analytics.logEvent("ai_solver", "aisolver1_show");
                 }
                 if(this.consumePendingSettings()) {
-                    Boolean enabled = AnalyticsLogger.enabled;
-                    AnalyticsLogger.logEvent("ai_solver", "camera_backpermission_allow");
+                    Boolean enabled = Analytics.enabled;
+                    Analytics.logEvent("ai_solver", "camera_backpermission_allow");
                 }
-                Boolean enabled = AnalyticsLogger.enabled;
-                AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_success");
-                AnalyticsLogger.logSimpleEvent("camera_permission_success");
-                AnalyticsLogger.logEvent("ai_solver", "aisolverall_show");
+                Boolean enabled = Analytics.enabled;
+                Analytics.logEvent("ai_solver", "camera_permissionall_success");
+                Analytics.logEvent("camera_permission_success");
+                Analytics.logEvent("ai_solver", "aisolverall_show");
             }
             this.showPreview();
             CameraScanner scanner = this.cameraScanner;
@@ -168,7 +164,7 @@ public final class CameraScanActivity extends BaseScanActivity {
             }
             return;
         }
-        else if(Preconditions.cameraPermissionRequested) {
+        else if(PermissionCheckHelper.cameraPermissionRequested) {
             return;
         }
         if(this.permanentlyDeniedGuide) {
@@ -199,7 +195,7 @@ public final class CameraScanActivity extends BaseScanActivity {
                 }
             }
         }
-        Preconditions.throwUninitialized("permissionHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("permissionHelper");
         throw null;
     }
 
@@ -210,22 +206,22 @@ public final class CameraScanActivity extends BaseScanActivity {
 
     public final void requestCameraPermission() {
         boolean expectDialog = true;
-        Preconditions.cameraPermissionRequested = true;
+        PermissionCheckHelper.cameraPermissionRequested = true;
         if(!this.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
             PermissionHelper helper = this.permissionHelper;
             if(helper != null) {
                 expectDialog = !helper.prefs.getBoolean("has_requested_camera", false);
             }
             else {
-                Preconditions.throwUninitialized("permissionHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("permissionHelper");
                 throw null;
             }
         }
-        Preconditions.cameraPermissionPrompted = expectDialog;
+        PermissionCheckHelper.cameraPermissionPrompted = expectDialog;
         if(expectDialog) {
-            Boolean enabled = AnalyticsLogger.enabled;
-            AnalyticsLogger.logEvent("ai_solver", "camera_permission2_show");
-            AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_show");
+            Boolean enabled = Analytics.enabled;
+            Analytics.logEvent("ai_solver", "camera_permission2_show");
+            Analytics.logEvent("ai_solver", "camera_permissionall_show");
         }
         PermissionHelper helper1 = this.permissionHelper;
         if(helper1 != null) {
@@ -234,10 +230,10 @@ public final class CameraScanActivity extends BaseScanActivity {
                 helper1.requestPermission(launcher);
                 return;
             }
-            Preconditions.throwUninitialized("cameraPermissionLauncher");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraPermissionLauncher");
             throw null;
         }
-        Preconditions.throwUninitialized("permissionHelper");
+        Intrinsics.throwUninitializedPropertyAccessException("permissionHelper");
         throw null;
     }
 
@@ -250,29 +246,29 @@ public final class CameraScanActivity extends BaseScanActivity {
         this.permanentlyDeniedGuide = true;
         LinearLayout tip = this.permissionTip;
         if(tip == null) {
-            Preconditions.throwUninitialized("permissionTip");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionTip");
             throw null;
         }
         tip.setVisibility(8);
         PreviewView preview = this.previewView;
         if(preview == null) {
-            Preconditions.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             throw null;
         }
         preview.setVisibility(4);
         View guide = this.permissionGuide;
         if(guide == null) {
-            Preconditions.throwUninitialized("permissionGuide");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionGuide");
             throw null;
         }
         guide.setVisibility(0);
-        Iterable stepIds = ArrayUtils.listOf(new Integer[]{R.id.tv_permission_guide_step1, R.id.tv_permission_guide_step2,
+        Iterable stepIds = CollectionsKt.listOf(new Integer[]{R.id.tv_permission_guide_step1, R.id.tv_permission_guide_step2,
                 R.id.tv_permission_guide_step3});
-        ArrayList stepViews = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(stepIds, 10));
+        ArrayList stepViews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stepIds, 10));
         for(Number id : (Iterable<Number>) stepIds) {
             stepViews.add((TextView) findViewById(id.intValue()));
         }
-        TextView firstStep = (TextView) ListUtils.firstOrNull(stepViews);
+        TextView firstStep = (TextView) CollectionsKt.firstOrNull(stepViews);
         if(firstStep != null) {
             // Run the step text animation once the first step has a layout
             if(firstStep.isLaidOut() && !firstStep.isLayoutRequested()) {
@@ -283,22 +279,22 @@ public final class CameraScanActivity extends BaseScanActivity {
             }
         }
         if(!wasInGuide) {
-            Boolean enabled = AnalyticsLogger.enabled;
-            AnalyticsLogger.logEvent("ai_solver", "camera_permission1_show");
-            AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_show");
+            Boolean enabled = Analytics.enabled;
+            Analytics.logEvent("ai_solver", "camera_permission1_show");
+            Analytics.logEvent("ai_solver", "camera_permissionall_show");
         }
     }
 
     public final void showPreview() {
         LinearLayout tip = this.permissionTip;
         if(tip == null) {
-            Preconditions.throwUninitialized("permissionTip");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionTip");
             throw null;
         }
         tip.setVisibility(8);
         View guide = this.permissionGuide;
         if(guide == null) {
-            Preconditions.throwUninitialized("permissionGuide");
+            Intrinsics.throwUninitializedPropertyAccessException("permissionGuide");
             throw null;
         }
         guide.setVisibility(8);
@@ -308,33 +304,33 @@ public final class CameraScanActivity extends BaseScanActivity {
         captureButton.setAlpha(1.0F);
         ImageView gallery = this.btnGallery;
         if(gallery == null) {
-            Preconditions.throwUninitialized("btnGallery");
+            Intrinsics.throwUninitializedPropertyAccessException("btnGallery");
             throw null;
         }
         gallery.setEnabled(true);
         gallery.setAlpha(1.0F);
         ImageView flash = this.btnFlash;
         if(flash == null) {
-            Preconditions.throwUninitialized("btnFlash");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFlash");
             throw null;
         }
         flash.setEnabled(true);
         flash.setAlpha(1.0F);
         PreviewView preview = this.previewView;
         if(preview == null) {
-            Preconditions.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             throw null;
         }
         preview.setVisibility(0);
         PreviewView preview1 = this.previewView;
         if(preview1 == null) {
-            Preconditions.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             throw null;
         }
-        if(preview1.getPreviewStreamState().getValue() != StreamState.STREAMING) {
+        if(preview1.getPreviewStreamState().getValue() != PreviewView.StreamState.STREAMING) {
             View loading = this.cameraLoading;
             if(loading == null) {
-                Preconditions.throwUninitialized("cameraLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraLoading");
                 throw null;
             }
             loading.setVisibility(0);
@@ -344,7 +340,7 @@ public final class CameraScanActivity extends BaseScanActivity {
     public final void showRetentionDialog(boolean afterRetry) {
         PreviewView preview = this.previewView;
         if(preview == null) {
-            Preconditions.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             throw null;
         }
         preview.setVisibility(4);
@@ -353,9 +349,9 @@ public final class CameraScanActivity extends BaseScanActivity {
             (this.retentionDialog = new RetentionDialog(this, new DialogAction(this, 1), new DialogAction(this, 2))).show();
             this.retentionShown = true;
             if(afterRetry) {
-                Boolean enabled = AnalyticsLogger.enabled;
-                AnalyticsLogger.logEvent("ai_solver", "camera_backpermission_show");
-                AnalyticsLogger.logEvent("ai_solver", "camera_permissionall_show");
+                Boolean enabled = Analytics.enabled;
+                Analytics.logEvent("ai_solver", "camera_backpermission_show");
+                Analytics.logEvent("ai_solver", "camera_permissionall_show");
             }
         }
     }
@@ -370,19 +366,19 @@ public final class CameraScanActivity extends BaseScanActivity {
         if(Build.VERSION.SDK_INT >= 28) {
             Window window = this.getWindow();
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-            WindowAttributesHelper.applyCutoutMode(attributes);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         }
         CameraRegistry registry = CameraRegistry.instance;
         Context context = this.getApplicationContext();
         context.getClass();
-        ContextInitializer.initialize(context);
+        registry.initialize(context);
         Context context1 = this.getApplicationContext();
         this.permissionHelper = new PermissionHelper(Objects.requireNonNull(context1));
         this.cameraPermissionLauncher = this.permissionHelper.registerLauncher(this, new StateObserver(this, 0));
-        this.permissionLauncher = this.registerForActivityResult(new ResultContract(0), new ResultHandler(this, 0));
+        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this, 0));
         this.returnResult = this.getIntent().getBooleanExtra("extra_return_result", false);
-        this.cropLauncher = this.registerForActivityResult(new ResultContract(3), new ResultHandler(this, 1));
+        this.cropLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this, 1));
         super.onCreate(s);
         this.cropHintShown = this.getIntent().getBooleanExtra("extra_seed_crop_hint_shown", false);
         if(s != null) {
@@ -418,10 +414,9 @@ public final class CameraScanActivity extends BaseScanActivity {
         this.scanProcessing = view7;
         PreviewView preview = this.previewView;
         if(preview != null) {
-            StreamStateLiveData streamState = preview.getPreviewStreamState();
+            LiveData<PreviewView.StreamState> streamState = preview.getPreviewStreamState();
             StateObserver stateObserver = new StateObserver(this, 1);
             streamState.observe(this, new ObserverAdapter(0, stateObserver));
-            WeakHashMap views = ViewTagStore.views;
             ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140598452)), new InsetsConsumer(29));
             ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140599366)), new ClickHandler(0));
             PreviewView preview1 = this.previewView;
@@ -447,19 +442,19 @@ public final class CameraScanActivity extends BaseScanActivity {
                             preview2.setOnTouchListener(new TouchListener(this, 0));
                             return;
                         }
-                        Preconditions.throwUninitialized("previewView");
+                        Intrinsics.throwUninitializedPropertyAccessException("previewView");
                         throw null;
                     }
-                    Preconditions.throwUninitialized("permissionActionBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("permissionActionBtn");
                     throw null;
                 }
-                Preconditions.throwUninitialized("btnFlash");
+                Intrinsics.throwUninitializedPropertyAccessException("btnFlash");
                 throw null;
             }
-            Preconditions.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             throw null;
         }
-        Preconditions.throwUninitialized("previewView");
+        Intrinsics.throwUninitializedPropertyAccessException("previewView");
         throw null;
     }
 
@@ -495,14 +490,14 @@ public final class CameraScanActivity extends BaseScanActivity {
             dialog.dismiss();
         }
         this.retentionDialog = null;
-        ScanSession session = this.scanSession;
+        MediaActionSound session = this.scanSession;
         if(session != null) {
             session.release();
         }
         this.scanSession = null;
         if(!this.isChangingConfigurations()) {
-            Preconditions.cameraPermissionRequested = false;
-            Preconditions.cameraPermissionPrompted = false;
+            PermissionCheckHelper.cameraPermissionRequested = false;
+            PermissionCheckHelper.cameraPermissionPrompted = false;
         }
         CoroutineScope scope = ScanSetup.scope;
         Context context = this.getApplicationContext();
@@ -510,7 +505,7 @@ public final class CameraScanActivity extends BaseScanActivity {
         if(!ScanSetup.started.compareAndSet(false, true)) {
             return;
         }
-        CoroutineLauncher.launch(ScanSetup.scope, null, null, new CoroutineTask(context, null, 9), 3);
+        BuildersKt.launch(ScanSetup.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoroutineTask(context, null, 9));
     }
 
     @Override
@@ -524,7 +519,7 @@ public final class CameraScanActivity extends BaseScanActivity {
             processingView.setVisibility(8);
         }
         else {
-            Preconditions.throwUninitialized("scanProcessing");
+            Intrinsics.throwUninitializedPropertyAccessException("scanProcessing");
             throw null;
         }
     }
@@ -561,7 +556,7 @@ public final class CameraScanActivity extends BaseScanActivity {
                 flash.setImageResource(R.drawable.ic_scan_flash_off_fig);
             }
             else {
-                Preconditions.throwUninitialized("btnFlash");
+                Intrinsics.throwUninitializedPropertyAccessException("btnFlash");
                 throw null;
             }
         }

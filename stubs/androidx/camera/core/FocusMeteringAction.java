@@ -1,0 +1,26 @@
+// Stand-in for CameraX (androidx.camera), which no registry here serves: this device has no camera.
+package androidx.camera.core;
+
+public final class FocusMeteringAction {
+    private final MeteringPoint point;
+
+    private FocusMeteringAction(MeteringPoint point) {
+        this.point = point;
+    }
+
+    public MeteringPoint getPoint() {
+        return point;
+    }
+
+    public static final class Builder {
+        private final MeteringPoint point;
+
+        public Builder(MeteringPoint point) {
+            this.point = point;
+        }
+
+        public FocusMeteringAction build() {
+            return new FocusMeteringAction(point);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX (androidx.camera), which no registry here serves: this device has no camera.
+package androidx.camera.core;
+
+public abstract class UseCase {
+}
