@@ -22,7 +22,7 @@ public final class StateObserver implements Function1<Object, Unit> {
     public Unit invoke(Object value) {
         if(kind == 0) {
             PermissionCheckHelper.cameraPermissionRequested = false;
-            if(!Boolean.TRUE.equals(value) && PermissionCheckHelper.cameraPermissionPrompted) {
+            if(!Boolean.TRUE.equals(value)) {
                 PermissionCheckHelper.cameraPermissionPrompted = false;
             }
             if(!activity.destroyed) {
