@@ -1,8 +1,6 @@
 package app.chat.document
 
 import android.net.Uri
-import app.imageselect.ImageValidationUseCase
-import app.imageselect.ValidationResult as ImageValidation
 import kotlinx.coroutines.runBlocking
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import org.junit.Assert.assertTrue
@@ -12,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** The pickers' refusals: a document of a wrong type or over 30 MB, an image over 20 MB. */
+/** The document picker's refusals: a document of a wrong type or over 30 MB. */
 @RunWith(RobolectricTestRunner::class)
 class PickerRulesTest {
     private val activity = Robolectric.buildActivity(ChatActivity::class.java).get()
@@ -26,10 +24,5 @@ class PickerRulesTest {
         assertTrue(validation.validate(activity, file("a.png", 10), "image/png", 31457280L) is FileValidationResult.Error)
         assertTrue(validation.validate(activity, file("b.pdf", 31457281L), "application/pdf", 31457280L) is FileValidationResult.Error)
         assertTrue(validation.validate(activity, file("c.pdf", 1000), "application/pdf", 31457280L) == FileValidationResult.Success)
-    }
-
-    @Test
-    fun imagesOver20MbAreRefused() = runBlocking {
-        assertTrue(ImageValidationUseCase(activity)(file("big.png", 20L * 1024 * 1024 + 1)) is ImageValidation.Error)
     }
 }

@@ -1,7 +1,7 @@
 package settings
 
 import android.view.View
-import androidx.fragment.app.commit
+import androidx.fragment.app.commitNow
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
@@ -21,7 +21,7 @@ class SettingsFragmentTest {
     fun entriesOpenTheirScreens() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = SettingsFragment()
-        activity.supportFragmentManager.commit(now = true) { replace(R.id.fr_container, fragment) }
+        activity.supportFragmentManager.commitNow { replace(R.id.fr_container, fragment) }
         val shadow = shadowOf(activity)
 
         fun open(id: Int) = fragment.requireView().findViewById<View>(id).performClick().let { shadow.nextStartedActivity }
