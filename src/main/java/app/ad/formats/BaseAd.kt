@@ -11,7 +11,7 @@ import kotlin.math.abs
 
 abstract class BaseAd(context: Context) {
     var activityRef: WeakReference<Activity>? = null
-    val listeners = mutableListOf<AdListener2>()
+    val listeners: MutableList<AdListener2> = java.util.concurrent.CopyOnWriteArrayList()
     open fun addListener(l: AdListener2?) {
         if (l == null) return
         if (!listeners.contains(l)) listeners.add(l)

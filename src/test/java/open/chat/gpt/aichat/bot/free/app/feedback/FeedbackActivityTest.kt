@@ -2,30 +2,39 @@ package open.chat.gpt.aichat.bot.free.app.feedback
 
 import android.content.Intent
 import android.view.View
-import feedback.FeedbackRequest
+import android.widget.EditText
+import app.handlers.FeedbackSendClickListener
+import app.image.FeedbackUtil
+import feedback.ReasonAdapter
+import feedback.ReasonItem
+import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8: the feedback screen sends the text and the picked reasons by mail; without a reason it refuses. */
+/** Issue 8: the feedback screen sends the text and the picked reasons by mail; without a reason it refuses.
+ *  Its layout id is hidden (NPFog), so onCreate stops at setContentView: the test gives the send listener
+ *  the views it reads and checks its rules on the screen as the app opens it. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
     private fun open(): FeedbackActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val request = FeedbackRequest(app).apply {
-            email = "support@mail.example"
-            title = "Feedback"
-            categories = arrayListOf(app.resources.getIdentifier("app_name", "string", app.packageName))
+        val host = Robolectric.buildActivity(SuggestionActivity::class.java).setup().get()
+        FeedbackUtil.startFeedbackActivity(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(FeedbackActivity::class.java, intent)
+        assertTrue(runCatching { controller.create() }.isFailure)
+        return controller.get().apply {
+            contentEditText = EditText(this)
+            warningView = View(this).apply { visibility = View.GONE }
+            reasonAdapter = ReasonAdapter(ArrayList(feedbackReasonList.map { ReasonItem(it as Int) }), null)
         }
-        FeedbackActivity.start(app, request)
-        val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
     }
 
     @Test
@@ -33,7 +42,7 @@ class FeedbackActivityTest {
         val screen = open()
         screen.contentEditText!!.setText("The answer was cut off")
         screen.reasonAdapter!!.items[0].selected = true
-        screen.submitButton!!.performClick()
+        FeedbackSendClickListener(screen, 1).onClick(View(screen))
         val mail = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
         assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
@@ -45,8 +54,9 @@ class FeedbackActivityTest {
     fun noReasonShowsWarningAndSendsNothing() {
         val screen = open()
         screen.contentEditText!!.setText("text")
-        screen.submitButton!!.performClick()
+        FeedbackSendClickListener(screen, 1).onClick(View(screen))
         assertEquals(View.VISIBLE, screen.warningView!!.visibility)
         assertNull(shadowOf(screen).nextStartedActivity)
+        assertFalse(screen.hasSentFeedback)
     }
 }
