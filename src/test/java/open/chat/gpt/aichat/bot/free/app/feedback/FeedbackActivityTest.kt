@@ -10,7 +10,6 @@ import feedback.ReasonItem
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +25,11 @@ class FeedbackActivityTest {
     private fun open(): FeedbackActivity {
         val host = Robolectric.buildActivity(SuggestionActivity::class.java).setup().get()
         FeedbackUtil.startFeedbackActivity(host)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(FeedbackActivity::class.java.name, intent.component!!.className)
+        // the app-open ad may be started too: take the feedback screen's intent
+        val intent = started(host).first { it.component?.className == FeedbackActivity::class.java.name }
         val controller = Robolectric.buildActivity(FeedbackActivity::class.java, intent)
         assertTrue(runCatching { controller.create() }.isFailure)
+        started(host)
         return controller.get().apply {
             contentEditText = EditText(this)
             warningView = View(this).apply { visibility = View.GONE }
@@ -37,26 +37,26 @@ class FeedbackActivityTest {
         }
     }
 
-    @Test
-    fun sendMailsTextAndReasons() {
-        val screen = open()
-        screen.contentEditText!!.setText("The answer was cut off")
-        screen.reasonAdapter!!.items[0].selected = true
-        FeedbackSendClickListener(screen, 1).onClick(View(screen))
-        val mail = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
-        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The answer was cut off\n"))
-        assertTrue(screen.hasSentFeedback)
-    }
+    private fun started(activity: android.app.Activity) = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
 
+    // One test: FileProvider keeps the first test's files dir for the authority, so a second open() would fail
     @Test
-    fun noReasonShowsWarningAndSendsNothing() {
+    fun sendRefusesWithoutReasonThenMailsTextAndReasons() {
         val screen = open()
-        screen.contentEditText!!.setText("text")
-        FeedbackSendClickListener(screen, 1).onClick(View(screen))
+        val send = FeedbackSendClickListener(screen, 1)
+        screen.contentEditText!!.setText("The answer was cut off")
+        send.onClick(View(screen))
         assertEquals(View.VISIBLE, screen.warningView!!.visibility)
-        assertNull(shadowOf(screen).nextStartedActivity)
+        assertTrue(started(screen).none { it.action == Intent.ACTION_SEND_MULTIPLE })
         assertFalse(screen.hasSentFeedback)
+
+        screen.reasonAdapter!!.items[0].selected = true
+        send.onClick(View(screen))
+        val mail = started(screen).single { it.action == Intent.ACTION_SEND_MULTIPLE }
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+        val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.startsWith("The answer was cut off\n"))
+        assertTrue(text.contains(screen.getString(screen.reasonAdapter!!.items[0].reasonResId)))
+        assertTrue(screen.hasSentFeedback)
     }
 }
