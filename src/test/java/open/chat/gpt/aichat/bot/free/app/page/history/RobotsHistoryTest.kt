@@ -8,6 +8,8 @@ import app.robots.history.RobotsHistoryFragment
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,8 +35,10 @@ class RobotsHistoryTest {
         settle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fl_history) as RobotsHistoryFragment
         val dao = AppDatabase.INSTANCE!!.messageDao()
-        listOf("Hi, I am here for you.", "How are you?").map { text ->
-            dao.insert(MessageEntity(3, text, System.currentTimeMillis(), 5, 100L).apply { chatType = 1; rolePageId = 1 })
+        runBlocking(Dispatchers.IO) {
+            listOf("Hi, I am here for you.", "How are you?").map { text ->
+                dao.insert(MessageEntity(3, text, System.currentTimeMillis(), 5, 100L).apply { chatType = 1; rolePageId = 1 })
+            }
         }
         fragment.robotsViewModel.userDataRepo.saveRewardHistoryIds(arrayListOf(1L))
         fragment.robotsViewModel.initHistoryRoleListLD()
@@ -50,6 +54,6 @@ class RobotsHistoryTest {
 
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(fragment.robotsViewModel.userDataRepo.getRewardHistoryIds().isEmpty())
-        assertNull(dao.getMessageById(100L))
+        assertNull(runBlocking(Dispatchers.IO) { dao.getMessageById(100L) })
     }
 }
