@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 
 // Base of the app's pages: inflates the layout, runs initData and initView once the view exists, onPageShow each time the page is shown.
 abstract class BaseFragment : Fragment() {
@@ -17,6 +18,11 @@ abstract class BaseFragment : Fragment() {
     open fun initView(activity: FragmentActivity) {}
 
     open fun onPageShow(activity: FragmentActivity) {}
+
+    // The view models come from the application's graph, as on the screens that host the pages
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (requireActivity().application as? ViewModelFactoryHost)?.viewModelFactory(requireActivity(), super.defaultViewModelProviderFactory)
+            ?: super.defaultViewModelProviderFactory
 
     fun <T : View> findView(id: Int): T = requireView().findViewById(id)
 

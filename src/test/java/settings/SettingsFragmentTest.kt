@@ -13,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -24,7 +26,7 @@ class SettingsFragmentTest {
         activity.supportFragmentManager.commitNow { replace(R.id.fr_container, fragment) }
         val shadow = shadowOf(activity)
 
-        fun open(id: Int) = fragment.requireView().findViewById<View>(id).performClick().let { shadow.nextStartedActivity }
+        fun open(id: Int) = ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS).let { fragment.requireView() }.findViewById<View>(id).performClick().let { shadow.nextStartedActivity }
 
         assertEquals(SelectLanActivity::class.java.name, open(R.id.ll_settings_language).component!!.className)
         val terms = open(R.id.ll_settings_terms)

@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Robots history: a saved role chat is listed, and deleting it removes its messages and its row. */
 @RunWith(RobolectricTestRunner::class)
 class RobotsHistoryTest {
 
-    private fun settle() = repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+    // also lets 600 ms pass: taps closer than 500 ms are dropped
+    private fun settle() = repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS) }
 
     @Test
     fun savedRoleChatIsListedAndDeleted() {
@@ -48,7 +50,9 @@ class RobotsHistoryTest {
 
         activity.findViewById<View>(R.id.iv_toolbar_delete).performClick()
         fragment.onItemClick(0)
+        settle()
         activity.findViewById<View>(R.id.tv_delete).performClick()
+        settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         settle()
 

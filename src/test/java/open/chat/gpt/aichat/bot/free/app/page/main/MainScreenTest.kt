@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
+import java.util.concurrent.TimeUnit
 import rate.RateDialogHelper
 import settings.SettingsFragment
 
@@ -39,12 +40,15 @@ class MainScreenTest {
         val activity = controller.get()
         assertTrue(activity.shown() is RobotsFragment)
 
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
         activity.findViewById<View>(R.id.cl_bottom_settings).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.shown() is SettingsFragment)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
         activity.findViewById<View>(R.id.cl_bottom_chats).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.shown() is ChatsFragment)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
         activity.findViewById<View>(R.id.cl_bottom_robots).performClick()
         ShadowLooper.idleMainLooper()
 
