@@ -11,7 +11,9 @@ private var lastClickTime = 0L
 fun View.setOnClick(action: () -> Unit) {
     setOnClickListener {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime >= CLICK_INTERVAL_MS) {
+        // only a click that follows the last one by less than the interval is dropped (a clock set back, as
+        // between tests, drops nothing)
+        if (now - lastClickTime !in 0 until CLICK_INTERVAL_MS) {
             lastClickTime = now
             action()
         }

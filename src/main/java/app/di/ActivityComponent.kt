@@ -208,7 +208,7 @@ class ActivityComponentParent(
         "open.chat.gpt.aichat.bot.free.app.page.main.MainViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.history.robots.RobotsHistoryViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.role.RoleViewModel",
-        "open.chat.gpt.aichat.bot.free.app.page.main.settings.SettingViewModel",
+        "open.chat.gpt.aichat.bot.free.app.settings.SettingViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.splash.SplashViewModel",
         "open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionViewModel"
     ), ValidationOutcome(applicationComponent, activityComponent))

@@ -6,6 +6,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.network.ApiConfig
 import backend.AiBackendStandIn
 import open.chat.gpt.aichat.bot.free.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +48,6 @@ class RoleChatTest {
         activity.findViewById<View>(R.id.iv_bottom_send).performClick()
         waitFor { activity.viewModel.chatList.value!!.any { it.type % 10 != 1 && it.text.contains("How long do I boil an egg?") } }
         val dao = activity.viewModel.appDatabase.getMessageDao()
-        waitFor { dao.getMessages(activity.viewModel.conversationId).any { it.text.contains("How long do I boil an egg?") } }
+        waitFor { runBlocking(Dispatchers.IO) { dao.getMessages(activity.viewModel.conversationId) }.any { it.text.contains("How long do I boil an egg?") } }
     }
 }
