@@ -618,8 +618,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
             )
     }
 
-    // The bottom bar (keyboard, reward row) changed height: keep the newest message in view once laid out
+    // The bottom bar (keyboard, reward row) changed height: keep the newest message in view once laid out.
+    // Called on every global layout too, so only a changed list height scrolls (a scroll lays out again).
+    private var lastChatHeight = -1
+
     fun updateBottomLayout() {
+        val height = rvChat?.height ?: return
+        if (height == lastChatHeight) return
+        lastChatHeight = height
         rvChat?.post { scrollToBottom() }
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
+import java.util.concurrent.TimeUnit
 
 /** The role chat from the robots tab: the role's greeting, then a question typed and sent gets the stand-in's answer, stored. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class RoleChatTest {
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
         }
         assertTrue(done())
@@ -45,6 +46,7 @@ class RoleChatTest {
         waitFor { activity.viewModel.chatList.value!!.any { it.text == greeting } }
 
         activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask).setText("How long do I boil an egg?")
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
         activity.findViewById<View>(R.id.iv_bottom_send).performClick()
         waitFor { activity.viewModel.chatList.value!!.any { it.type % 10 != 1 && it.text.contains("How long do I boil an egg?") } }
         val dao = activity.viewModel.appDatabase.getMessageDao()

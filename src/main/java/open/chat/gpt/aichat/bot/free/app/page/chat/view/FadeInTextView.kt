@@ -45,8 +45,9 @@ class FadeInTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
                 val start = if (value == 0) DEFAULT_VALUE else steps.get(value - 1)
                 val end = steps.get(value)
                 val part = text.subSequence(start, end)
-                val previous = getText().subSequence(DEFAULT_VALUE, start)
-                val next = getText().subSequence(end, getText().length)
+                // the shown text may be shorter than the new one (empty, or a frame was skipped)
+                val previous = text.subSequence(DEFAULT_VALUE, start)
+                val next = if (end < getText().length) getText().subSequence(end, getText().length) else ""
                 val finalSpannable = SpannableStringBuilder().append(previous).append(part).append(next)
                 this@FadeInTextView.setText(finalSpannable)
                 listener?.onProgress(revealIndex)
