@@ -6,6 +6,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.network.ApiConfig
 import backend.AiBackendStandIn
 import open.chat.gpt.aichat.bot.free.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
+import java.util.concurrent.TimeUnit
 
 /** The role chat from the robots tab: the role's greeting, then a question typed and sent gets the stand-in's answer, stored. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +31,7 @@ class RoleChatTest {
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
         }
         assertTrue(done())
@@ -43,9 +46,10 @@ class RoleChatTest {
         waitFor { activity.viewModel.chatList.value!!.any { it.text == greeting } }
 
         activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask).setText("How long do I boil an egg?")
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
         activity.findViewById<View>(R.id.iv_bottom_send).performClick()
         waitFor { activity.viewModel.chatList.value!!.any { it.type % 10 != 1 && it.text.contains("How long do I boil an egg?") } }
         val dao = activity.viewModel.appDatabase.getMessageDao()
-        waitFor { dao.getMessages(activity.viewModel.conversationId).any { it.text.contains("How long do I boil an egg?") } }
+        waitFor { runBlocking(Dispatchers.IO) { dao.getMessages(activity.viewModel.conversationId) }.any { it.text.contains("How long do I boil an egg?") } }
     }
 }
