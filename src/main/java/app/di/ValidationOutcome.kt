@@ -8,6 +8,10 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.chat.ChatImageState
 import app.chat.UsageState
 import app.chat.UsageState2
+import app.chat.document.GetFileInfoUseCase
+import app.chat.document.HistoryFileInfoUseCase
+import app.chat.document.MimeTypeClassifier
+import app.chat.document.UriToLocalFileUseCase
 import app.iap.repo.IapRepo
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import prefs.PrefsStore
@@ -31,6 +35,8 @@ class ValidationOutcome(
             ChatImageState::class.java -> remoteDataSourceProvider.get()
             IapRepo::class.java -> analyticsProvider.get()
             AppDatabase::class.java -> appDatabaseProvider.get()
+            HistoryFileInfoUseCase::class.java -> HistoryFileInfoUseCase(GetFileInfoUseCase(contextProvider.get(),
+                UriToLocalFileUseCase(contextProvider.get(), MimeTypeClassifier()), MimeTypeClassifier(), settingsRepositoryProvider.get()))
             SavedStateHandle::class.java -> extras.createSavedStateHandle()
             else -> if (Context::class.java.isAssignableFrom(type)) applicationModule.application
             else throw IllegalArgumentException("The graph has no ${type.name}")
