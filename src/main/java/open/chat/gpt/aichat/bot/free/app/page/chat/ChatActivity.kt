@@ -199,6 +199,8 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
             @Suppress("DEPRECATION")
             intent.extras?.getParcelable<Parcelable>("kdd") as? DelegateData
         }
+        if (viewModel.chatClient == null) viewModel.chatClient = chatStrategy
+        if (viewModel.suggestionProvider == null) viewModel.suggestionProvider = chatSource
         chatStrategy = viewModel.chatClient
         chatSource = viewModel.suggestionProvider
         Analytics.logEvent("Chat", "chat_page_show")
