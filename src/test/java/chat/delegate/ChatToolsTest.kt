@@ -19,6 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import java.io.File
 
 /** Each tool from the chat screen opened in its mode: the graph picks the delegate, the stand-in answers. */
@@ -34,13 +39,18 @@ class ChatToolsTest {
         ChatActivity::class.java, Intent(context, ChatActivity::class.java).putExtra("kdd", DelegateData(mode))
     ).setup().get()
 
-    private fun ask(delegate: ChatDelegate, question: String, files: List<FileInfo> = emptyList()): String = runBlocking {
-        var reply = ""
-        delegate.fetchReply("u1_${question.length}", question, files, object : ImageResultCallback {
-            override fun onSuccess(code: Int, answer: String) { reply = answer }
-            override fun onError(msg: String, e: Exception?) { reply = "error: $msg ${e?.message}" }
-        })
-        reply
+    /** The reply comes back through the callback, often later on a network thread: waits for it. */
+    private fun ask(delegate: ChatDelegate, question: String, files: List<FileInfo> = emptyList()): String {
+        var reply: String? = null
+        runBlocking {
+            delegate.fetchReply("u1_${question.length}", question, files, object : ImageResultCallback {
+                override fun onSuccess(code: Int, answer: String) { reply = answer }
+                override fun onError(msg: String, e: Exception?) { reply = "error: $msg ${e?.message}" }
+            })
+        }
+        val end = System.currentTimeMillis() + 30_000
+        while (reply == null && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        return reply ?: "no reply"
     }
 
     private fun picked(name: String, mime: String, bytes: Int): FileInfo {
@@ -64,6 +74,9 @@ class ChatToolsTest {
 
     @Test
     fun imageToolAnswersAboutTheUploadedImage() {
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, validated)
         val chat = chatIn(ChatType.Extraction)
         val delegate = chat.viewModel.chatClient as ImageAnalysisDelegate
         val answer = ask(delegate, "what is in it?", listOf(picked("cat.png", "image/png", 64)))

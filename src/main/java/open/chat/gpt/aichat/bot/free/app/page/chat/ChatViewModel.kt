@@ -189,7 +189,7 @@ class ChatViewModel(
 
 	val countLiveData: MutableLiveData<Int> by lazy {
 		if (chatClient is ImageGeneratorDelegateImpl) {
-			MutableLiveData(userDataRepo.imageGeneratorCount)
+			MutableLiveData(userDataRepo.getImageGeneratorCount())
 		} else {
 			MutableLiveData(userDataRepo.getFreeMessageCount())
 		}
