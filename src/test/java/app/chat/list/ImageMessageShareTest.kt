@@ -16,6 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
+import java.time.Duration
 
 /** A photo design answer in the chat: its share button sends the image through the app's FileProvider. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,13 +37,17 @@ class ImageMessageShareTest {
         val rv = activity.findViewById<RecyclerView>(R.id.rv_chat)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         val holder = rv.findViewHolderForAdapterPosition(list.lastIndex) as ChatImageViewHolder
+        // the clicks' shared debounce: the last accepted click is long past
+        Class.forName("util.ClickUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         holder.itemView.findViewById<android.view.View>(R.id.iv_design_share).performClick()
 
         var started: Intent? = null
         val end = System.currentTimeMillis() + 10_000
         while (started == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(); Thread.sleep(50)
-            started = shadowOf(activity).nextStartedActivity
+            // the app-open ad's page, started as the chat page is the app's first page here, is passed over
+            started = shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className != OpenAdActivity::class.java.name }
         }
         assertNotNull(started)
         val share = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
+import java.time.Duration
 import prefs.PrefsStore
 
 /** The chat screen from its start: a question typed and sent gets the backend stand-in's answer, shown and stored. */
@@ -53,6 +56,9 @@ class ChatScreenTest {
 
     private fun send(activity: ChatActivity, text: String) {
         activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask).setText(text)
+        // the clicks' shared debounce: the last accepted click is long past
+        Class.forName("util.ClickUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.iv_bottom_send).performClick()
     }
 
@@ -80,7 +86,8 @@ class ChatScreenTest {
         val activity = openChat(0)
         activity.viewModel.userDataRepo.run { repeat(10) { incrementRewardAdShowCount() } }
         send(activity, "Hello?")
-        val next = shadowOf(activity).nextStartedActivity
+        // the chat page is the app's first page here, so the app-open ad's page was started first
+        val next = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component!!.className != OpenAdActivity::class.java.name }
         assertEquals(IapActivity::class.java.name, next.component!!.className)
         assertEquals(11, next.getIntExtra("ei_pf", 0))
         assertEquals(2, next.getIntExtra("ei_pt", 0))
