@@ -1,6 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.message.cache.MessageEntity
@@ -10,6 +11,8 @@ import entity.ImageCard
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
@@ -41,11 +43,11 @@ class ChatScreenTest {
         return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
     }
 
-    /** Runs the main looper until [done] holds (the answer comes back on the network thread). */
+    /** Runs the main looper, its clock going on with the real one, until [done] holds (the answer comes back on the network thread). */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
         assertTrue(done())
@@ -53,6 +55,10 @@ class ChatScreenTest {
 
     private fun answerTo(activity: ChatActivity, question: String): MessageEntity? =
         activity.viewModel.chatList.value?.firstOrNull { it.type % 10 != 1 && it.text.contains(question) && (it.state == 9 || it.state == 5) }
+
+    /** The chat's stored messages, read off the main thread as the database asks. */
+    private fun stored(activity: ChatActivity, time: Long) =
+        runBlocking(Dispatchers.IO) { activity.viewModel.appDatabase.getMessageDao().getMessages(time) }
 
     private fun send(activity: ChatActivity, text: String) {
         activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask).setText(text)
@@ -67,8 +73,7 @@ class ChatScreenTest {
         val activity = openChat(5)
         send(activity, "Which rivers cross Vienna?")
         waitFor { answerTo(activity, "Which rivers cross Vienna?") != null }
-        val dao = activity.viewModel.appDatabase.getMessageDao()
-        waitFor { dao.getMessages(activity.viewModel.sessionId).any { it.type != 1 && it.text.contains("Which rivers cross Vienna?") && it.state != 7 } }
+        waitFor { stored(activity, activity.viewModel.sessionId).any { it.type != 1 && it.text.contains("Which rivers cross Vienna?") && it.state != 7 } }
         waitFor { activity.viewModel.userDataRepo.getFreeMessageCount() == 4 }
     }
 
@@ -99,7 +104,7 @@ class ChatScreenTest {
         send(first, "Name a blue fruit")
         waitFor { answerTo(first, "Name a blue fruit") != null }
         val time = first.viewModel.sessionId
-        waitFor { first.viewModel.appDatabase.getMessageDao().getMessages(time).size >= 2 }
+        waitFor { stored(first, time).size >= 2 }
         val reopened = openChat(5, Intent(app, ChatActivity::class.java).putExtra("el_ocbt", time))
         waitFor { reopened.viewModel.chatList.value.orEmpty().any { it.text.contains("Name a blue fruit") } }
     }
