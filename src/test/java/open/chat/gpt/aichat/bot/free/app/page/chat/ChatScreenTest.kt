@@ -1,6 +1,7 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.message.cache.MessageEntity
@@ -10,6 +11,8 @@ import entity.ImageCard
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,8 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
+import java.time.Duration
 import prefs.PrefsStore
 
 /** The chat screen from its start: a question typed and sent gets the backend stand-in's answer, shown and stored. */
@@ -38,11 +43,11 @@ class ChatScreenTest {
         return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
     }
 
-    /** Runs the main looper until [done] holds (the answer comes back on the network thread). */
+    /** Runs the main looper, its clock going on with the real one, until [done] holds (the answer comes back on the network thread). */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
         assertTrue(done())
@@ -51,8 +56,15 @@ class ChatScreenTest {
     private fun answerTo(activity: ChatActivity, question: String): MessageEntity? =
         activity.viewModel.chatList.value?.firstOrNull { it.type % 10 != 1 && it.text.contains(question) && (it.state == 9 || it.state == 5) }
 
+    /** The chat's stored messages, read off the main thread as the database asks. */
+    private fun stored(activity: ChatActivity, time: Long) =
+        runBlocking(Dispatchers.IO) { activity.viewModel.appDatabase.getMessageDao().getMessages(time) }
+
     private fun send(activity: ChatActivity, text: String) {
         activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask).setText(text)
+        // the clicks' shared debounce: the last accepted click is long past
+        Class.forName("util.ClickUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.iv_bottom_send).performClick()
     }
 
@@ -61,8 +73,7 @@ class ChatScreenTest {
         val activity = openChat(5)
         send(activity, "Which rivers cross Vienna?")
         waitFor { answerTo(activity, "Which rivers cross Vienna?") != null }
-        val dao = activity.viewModel.appDatabase.getMessageDao()
-        waitFor { dao.getMessages(activity.viewModel.sessionId).any { it.type != 1 && it.text.contains("Which rivers cross Vienna?") && it.state != 7 } }
+        waitFor { stored(activity, activity.viewModel.sessionId).any { it.type != 1 && it.text.contains("Which rivers cross Vienna?") && it.state != 7 } }
         waitFor { activity.viewModel.userDataRepo.getFreeMessageCount() == 4 }
     }
 
@@ -80,7 +91,8 @@ class ChatScreenTest {
         val activity = openChat(0)
         activity.viewModel.userDataRepo.run { repeat(10) { incrementRewardAdShowCount() } }
         send(activity, "Hello?")
-        val next = shadowOf(activity).nextStartedActivity
+        // the chat page is the app's first page here, so the app-open ad's page was started first
+        val next = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component!!.className != OpenAdActivity::class.java.name }
         assertEquals(IapActivity::class.java.name, next.component!!.className)
         assertEquals(11, next.getIntExtra("ei_pf", 0))
         assertEquals(2, next.getIntExtra("ei_pt", 0))
@@ -92,7 +104,7 @@ class ChatScreenTest {
         send(first, "Name a blue fruit")
         waitFor { answerTo(first, "Name a blue fruit") != null }
         val time = first.viewModel.sessionId
-        waitFor { first.viewModel.appDatabase.getMessageDao().getMessages(time).size >= 2 }
+        waitFor { stored(first, time).size >= 2 }
         val reopened = openChat(5, Intent(app, ChatActivity::class.java).putExtra("el_ocbt", time))
         waitFor { reopened.viewModel.chatList.value.orEmpty().any { it.text.contains("Name a blue fruit") } }
     }
