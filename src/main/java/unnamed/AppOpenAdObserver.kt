@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-// Watches the app's activities for the app-open ad: the app comes to the foreground when its first activity starts.
+// Watches the app's activities for the app-open ad: the app returns to the foreground when an activity starts after
+// all of them had stopped (not on the cold start, which the splash covers).
 class AppOpenAdObserver(
     application: Application,
     private val listener: ForegroundCallbacks.ForegroundListener
 ) : Application.ActivityLifecycleCallbacks {
     private var startedCount = 0
+    private var wasInBackground = false
 
     init {
         application.registerActivityLifecycleCallbacks(this)
@@ -17,7 +19,7 @@ class AppOpenAdObserver(
 
     override fun onActivityStarted(activity: Activity) {
         startedCount++
-        if (startedCount == 1) {
+        if (startedCount == 1 && wasInBackground) {
             listener.onAppForeground(activity)
         }
         listener.onActivityStarted(activity)
@@ -25,6 +27,7 @@ class AppOpenAdObserver(
 
     override fun onActivityStopped(activity: Activity) {
         startedCount--
+        if (startedCount == 0) wasInBackground = true
         listener.onActivityStopped(activity)
     }
 
