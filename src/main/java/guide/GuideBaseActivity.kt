@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import base.ActivityContext
+import base.ViewModelFactoryHost
 
 // Base of the pager guide: shows its layout, lets the guide bind its views and pager, then logs the guide's first show.
 abstract class GuideBaseActivity : ActivityContext() {
@@ -29,6 +31,11 @@ abstract class GuideBaseActivity : ActivityContext() {
     abstract fun getPageTypes(): List<Int>
 
     open fun initViews() {}
+
+    // The view models come from the application's graph, as on the other screens
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as? ViewModelFactoryHost)?.viewModelFactory(this, super.defaultViewModelProviderFactory)
+            ?: super.defaultViewModelProviderFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
 import java.util.concurrent.TimeUnit
@@ -25,6 +26,8 @@ class GuideAb1ActivityTest {
     @Before
     fun freshInstall() {
         prefs.edit().clear().commit()
+        // The sixth page cycles its texts for as long as it is shown: frames come only as the clock is moved on
+        ShadowChoreographer.setPaused(true)
     }
 
     @Test
