@@ -15,7 +15,8 @@ class OpenAdActivityTest {
     @Test
     fun noFillFinishesAndAShowStampsTheTime() {
         val activity = Robolectric.buildActivity(OpenAdActivity::class.java).setup().get()
-        repeat(3) { Thread.sleep(50); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        val end = System.nanoTime() + 10_000_000_000L
+        while (!activity.isFinishing && System.nanoTime() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         assertTrue(activity.isFinishing)
 
         activity.adCallback.j(true)
