@@ -146,6 +146,7 @@ class SplashActivity : BaseActivity(), SplashAdCallback {
 
     private fun toNextPage() {
         if (vm.isSubscribed()) {
+            isGoToNextPage = -1
             startNextPage()
             return
         }

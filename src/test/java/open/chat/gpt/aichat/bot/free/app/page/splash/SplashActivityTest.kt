@@ -1,6 +1,10 @@
 package open.chat.gpt.aichat.bot.free.app.page.splash
 
 import android.content.Intent
+import app.iap.TestPlayStore
+import app.iap.repo.IapRepo
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import helper.SplashTiming
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
@@ -26,6 +30,9 @@ class SplashActivityTest {
 
     @Before
     fun freshInstall() {
+        // the purchase repository keeps the previous test's purchases
+        IapRepo::class.java.declaredFields.filter { it.type == IapRepo::class.java }.forEach { it.isAccessible = true; it.set(null, null) }
+        TestPlayStore.purchases.clear()
         prefs.edit().clear().commit()
     }
 
@@ -68,5 +75,14 @@ class SplashActivityTest {
         val main = splash.nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component?.className)
         assertEquals(102, main.getIntExtra("ei_pf", 0))
+    }
+
+    @Test
+    fun subscriberLeavesForMainOnlyOnce() {
+        prefs.putBoolean("pb_sw", true)
+        TestPlayStore.purchases.add(BillingClient.ProductType.SUBS to Purchase("{\"productId\":\"openchat_premium\"}", ""))
+        val splash = shadowOf(runSplash())
+        assertEquals(MainActivity::class.java.name, splash.nextStartedActivity.component?.className)
+        assertNull("the splash leaves once", splash.nextStartedActivity)
     }
 }
