@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.ChatsFragment
 import app.robots.RobotsFragment
 import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
+import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import open.chat.gpt.aichat.bot.free.app.page.role.RoleActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import rate.RateDialogHelper
 import settings.SettingsFragment
 
-/** The home screen: its three tabs, the robots list and the rate dialog of the 3rd open. */
+/** The home screen: its three tabs (the asked-for one first), back, the robots list and toolbar, and the rate dialog of the 3rd open. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -35,7 +37,7 @@ class MainScreenTest {
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.fr_container)
 
     @Test
-    fun tabsSwapAndTheTabSurvivesRecreation() {
+    fun tabsSwapFollowTheAskedTabAndSurviveRecreationAndBackLeaves() {
         val controller = launch(MainActivity.PageType.ROBOTS)
         val activity = controller.get()
         assertTrue(activity.shown() is RobotsFragment)
@@ -55,10 +57,17 @@ class MainScreenTest {
         controller.recreate()
         ShadowLooper.idleMainLooper()
         assertTrue(controller.get().shown() is RobotsFragment)
+
+        // a later start asking for a tab brings it up; back then leaves (the ad stand-ins cache no interstitial)
+        controller.newIntent(Intent(controller.get(), MainActivity::class.java).putExtra("ept_gpt", MainActivity.PageType.SETTINGS))
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().shown() is SettingsFragment)
+        @Suppress("DEPRECATION") controller.get().onBackPressed()
+        assertTrue(controller.get().isFinishing)
     }
 
     @Test
-    fun robotsTabListsTheEightRolesAndATapOpensTheRoleChat() {
+    fun robotsTabListsTheEightRolesAndItsTapsOpenRoleChatHistoryAndPremium() {
         val activity = launch(MainActivity.PageType.ROBOTS).get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_robots)
         list.measure(0, 0); list.layout(0, 0, 1080, 8000)
@@ -69,6 +78,17 @@ class MainScreenTest {
         assertEquals(RoleActivity::class.java.name, started.component!!.className)
         assertEquals(7L, started.getLongExtra("robot_id", 0))
         assertFalse(started.hasExtra("eb_ifo"))
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
+        activity.findViewById<View>(R.id.iv_toolbar_history).performClick()
+        val history = shadowOf(activity).nextStartedActivity
+        assertEquals(HistoryActivity::class.java.name, history.component!!.className)
+        assertEquals(MainActivity.PageType.ROBOTS, history.getSerializableExtra("fromPageType"))
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        activity.findViewById<View>(R.id.iv_toolbar_vip).performClick()
+        val iap = shadowOf(activity).nextStartedActivity
+        assertEquals(IapActivity::class.java.name, iap.component!!.className)
+        assertEquals(listOf(12, 1), listOf(iap.getIntExtra("ei_pf", 0), iap.getIntExtra("ei_pt", 0)))
     }
 
     @Test
