@@ -1,6 +1,22 @@
 package chat.delegate
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.attachment.ImageStyle
+import app.chat.attachment.PhotoDesignDialog
+import app.iap.TestPlayStore
+import app.iap.repo.IapRepo
+import app.message.cache.MessageEntity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import open.chat.gpt.aichat.bot.free.app.R
+import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
+import open.chat.gpt.aichat.bot.free.app.page.splash.OpenAdActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.ChatMode
 import app.chat.attachment.ChatType
@@ -33,7 +49,10 @@ class ChatToolsTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        premium(false)
+    }
 
     private fun chatIn(mode: ChatMode): ChatActivity = Robolectric.buildActivity(
         ChatActivity::class.java, Intent(context, ChatActivity::class.java).putExtra("kdd", DelegateData(mode))
@@ -58,18 +77,81 @@ class ChatToolsTest {
         return FileInfo(android.net.Uri.fromFile(file), name, mime, mime, "u1/$name")
     }
 
+    /** The clicks' shared debounce: the last accepted click is long past. */
+    private fun tap(view: View) {
+        Class.forName("util.ClickUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.performClick()
+    }
+
+    /** Sends [question] from the input and waits for the bot's message, stored once answered. */
+    private fun send(chat: ChatActivity, question: String): MessageEntity {
+        chat.findViewById<EditText>(R.id.et_bottom_ask).setText(question)
+        tap(chat.findViewById(R.id.iv_bottom_send))
+        return chat.viewModel.chatList.value!!.first { it.state == 7 }.also { bot -> waitFor { bot.messageId != 0L } }
+    }
+
+    /** The chat of [mode], whose tool must be [tool], and its answer to [question]. */
+    private fun answerIn(mode: ChatMode, tool: Class<*>, question: String): Pair<ChatActivity, MessageEntity> {
+        val chat = chatIn(mode)
+        assertTrue(tool.isInstance(chat.viewModel.chatClient))
+        return chat to send(chat, question)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun premium(paid: Boolean) {
+        TestPlayStore.purchases.clear()
+        if (paid) TestPlayStore.purchases.add(BillingClient.ProductType.SUBS to Purchase("{\"productId\":\"openchat_premium\"}", ""))
+        IapRepo.getInstance(context).refreshPurchases()
+        repeat(5) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+    }
+
     @Test
     fun imageGeneratorAnswersWithTheImageUrl() {
-        val chat = chatIn(ChatMode.ImageGenerator)
-        assertTrue(chat.viewModel.chatClient is ImageGeneratorDelegateImpl)
-        assertTrue(ask(chat.viewModel.chatClient!!, "a red boat").endsWith(".png"))
+        val (chat, bot) = answerIn(ChatMode.ImageGenerator, ImageGeneratorDelegateImpl::class.java, "a red boat")
+        assertTrue(bot.text, bot.text.endsWith(".png"))
+        assertEquals("its own free uses: 3, one spent", 2, chat.viewModel.userDataRepo.getImageGeneratorCount())
     }
 
     @Test
     fun photoDesignAnswersWithTheImageUrl() {
+        assertTrue(answerIn(ChatMode.PhotoDesign, PhotoDesignDelegate::class.java, "portrait").second.text.contains(".png"))
+    }
+
+    @Test
+    fun photoDesignSendsOthersToThePaywall() {
         val chat = chatIn(ChatMode.PhotoDesign)
-        assertTrue(chat.viewModel.chatClient is PhotoDesignDelegate)
-        assertTrue(ask(chat.viewModel.chatClient!!, "portrait").contains(".png"))
+        tap(chat.findViewById(R.id.iv_add))
+        val paywall = generateSequence { shadowOf(chat).nextStartedActivity }.first { it.component?.className != OpenAdActivity::class.java.name }
+        assertEquals(IapActivity::class.java.name, paywall.component?.className)
+        assertEquals(12, paywall.getIntExtra("ei_pf", 0))
+    }
+
+    @Test
+    fun photoDesignKeepsTheSheetsStyleAndRatioWithTheChat() {
+        premium(true)
+        val chat = chatIn(ChatMode.PhotoDesign)
+        tap(chat.findViewById(R.id.iv_add))
+        val sheet = ShadowDialog.getLatestDialog() as PhotoDesignDialog
+        tap(sheet.findViewById(R.id.iv_ratio_16_9)!!)
+        val styles = sheet.findViewById<RecyclerView>(R.id.rv_style)!!.apply { measure(0, 0); layout(0, 0, 1080, 400) }
+        tap(styles.findViewHolderForAdapterPosition(ImageStyle.CARTOON.ordinal)!!.itemView)
+        tap(sheet.findViewById(R.id.btn_save)!!)
+        val bot = send(chat, "a cat")
+        assertEquals("{\"photo_design_image_style\":3,\"photo_design_image_aspect_ratio\":2}", bot.otherJSONS)
+        assertEquals(1020L, bot.chatType)
+        // reopened from history after a restart (the sheet's choice back at its default)
+        PhotoDesignDialog.defaultStyle = ImageStyle.DEFAULT; PhotoDesignDialog.columnCount = 1
+        Robolectric.buildActivity(ChatActivity::class.java, Intent(context, ChatActivity::class.java)
+            .putExtra("kdd", DelegateData(ChatMode.PhotoDesign)).putExtra("el_ocbt", chat.viewModel.sessionId)).setup()
+        waitFor { PhotoDesignDialog.columnCount == 2 }
+        assertEquals(ImageStyle.CARTOON, PhotoDesignDialog.defaultStyle)
+        assertEquals(2, PhotoDesignDialog.columnCount)
     }
 
     @Test
@@ -93,15 +175,11 @@ class ChatToolsTest {
 
     @Test
     fun emailAssistantAnswersAPrompt() {
-        val chat = chatIn(ChatMode.Email)
-        assertTrue(chat.viewModel.chatClient is EmailAssistantDelegate)
-        assertTrue(ask(chat.viewModel.chatClient!!, "write a thank-you mail").contains("write a thank-you mail"))
+        assertTrue(answerIn(ChatMode.Email, EmailAssistantDelegate::class.java, "write a thank-you mail").second.text.contains("write a thank-you mail"))
     }
 
     @Test
     fun deepSeekAnswersPlainChat() {
-        val chat = chatIn(ChatMode.DeepSeek)
-        assertTrue(chat.viewModel.chatClient is DeepSeekR1Delegate)
-        assertEquals(false, ask(chat.viewModel.chatClient!!, "hello there").startsWith("error"))
+        assertTrue("answered", answerIn(ChatMode.DeepSeek, DeepSeekR1Delegate::class.java, "hello there").second.state in listOf(5, 9))
     }
 }

@@ -153,30 +153,32 @@ class PhotoDesignDelegateImpl(
 
 
         if (chatViewModel.isOpenFromHistory()) {
-            val currentMessages = chatViewModel.chatList.value ?: mutableListOf()
-            currentMessages.forEach { message ->
-                if (message.chatType != 1020L) {
-                    return@forEach
-                }
-                // Restore the image settings saved with an earlier photo design message
-                val result = runCatching {
-                    val obj = JSONObject(message.otherJSONS)
-                    val mode = obj.optInt("photo_design_image_style", 1).let {
-                        ImageStyle.values().firstOrNull { style ->
-                            style.id == it
-                        } ?: ImageStyle.DEFAULT
+            // the stored chat is posted from the database after this: restore once its messages are in
+            chatViewModel.chatList.observe(activity) { currentMessages ->
+                currentMessages.forEach { message ->
+                    if (message.chatType != 1020L) {
+                        return@forEach
                     }
-                    PhotoDesignDialog.defaultStyle = mode
-                    val columnCountKey = "photo_design_image_aspect_ratio"
-                    obj.optInt(columnCountKey, 1).let {
-                        val defaultColumn = ImageAspectRatio.values().firstOrNull { ratio ->
-                            ratio.value == it
-                        } ?: ImageAspectRatio.values().first()
-                        PhotoDesignDialog.columnCount = defaultColumn.value
+                    // Restore the image settings saved with an earlier photo design message
+                    val result = runCatching {
+                        val obj = JSONObject(message.otherJSONS)
+                        val mode = obj.optInt("photo_design_image_style", 1).let {
+                            ImageStyle.values().firstOrNull { style ->
+                                style.id == it
+                            } ?: ImageStyle.DEFAULT
+                        }
+                        PhotoDesignDialog.defaultStyle = mode
+                        val columnCountKey = "photo_design_image_aspect_ratio"
+                        obj.optInt(columnCountKey, 1).let {
+                            val defaultColumn = ImageAspectRatio.values().firstOrNull { ratio ->
+                                ratio.value == it
+                            } ?: ImageAspectRatio.values().first()
+                            PhotoDesignDialog.columnCount = defaultColumn.value
+                        }
                     }
-                }
-                result.exceptionOrNull()?.let { error ->
-                    Logger.log("PhotoDesignDelegate", "getCurrentDelegateData error:$error")
+                    result.exceptionOrNull()?.let { error ->
+                        Logger.log("PhotoDesignDelegate", "getCurrentDelegateData error:$error")
+                    }
                 }
             }
         }
