@@ -1,5 +1,10 @@
 package chathistory
 
+import androidx.lifecycle.lifecycleScope
+import app.message.cache.MessageTypeRegistry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -77,6 +82,11 @@ class ChatsFragment : BaseFragment(), HistoryChatAdapter.ItemActionListener {
         val intent = Intent(requireActivity(), ChatActivity::class.java)
         intent.putExtra("el_ocbt", item.chatId)
         intent.putExtra("eb_ifhsc", true)
-        startActivity(intent)
+        // a tool's chat reopens in its tool (its "kdd" from the stored chat type)
+        lifecycleScope.launch {
+            val chatType = withContext(Dispatchers.IO) { chatsViewModel.database.messageDao().getById(item.id)?.chatType }
+            MessageTypeRegistry.byTypeId[chatType]?.let { intent.putExtra("kdd", it) }
+            startActivity(intent)
+        }
     }
 }

@@ -2,6 +2,8 @@ package open.chat.gpt.aichat.bot.free.app.page.history
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.attachment.ChatMode
+import app.chat.attachment.DelegateData
 import app.message.cache.MessageEntity
 import chathistory.ChatsFragment
 import open.chat.gpt.aichat.bot.free.app.R
@@ -28,7 +30,7 @@ class ChatsHistoryTest {
             for ((chat, topic) in listOf(1000L to "first", 2000L to "second")) {
                 val question = MessageEntity(1, "$topic question", chat + 1, 5, chat)
                 question.id = dao.insert(question)
-                dao.insert(MessageEntity(2, "$topic answer", chat + 2, 5, chat).apply { linkedMessageId = question.id })
+                dao.insert(MessageEntity(2, "$topic answer", chat + 2, 5, chat).apply { linkedMessageId = question.id; if (chat == 2000L) chatType = 1020 })
             }
             dao.insert(MessageEntity(1, "role question", 3000, 5, 3000).apply { chatType = 3; rolePageId = 3 })
         }
@@ -43,9 +45,11 @@ class ChatsHistoryTest {
             listOf(text(0, R.id.tv_first), text(0, R.id.tv_second), text(1, R.id.tv_first)))
 
         row(0).performClick()
+        settle()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, started.component!!.className)
         assertEquals(2000L, started.getLongExtra("el_ocbt", 0))
         assertTrue(started.getBooleanExtra("eb_ifhsc", false))
+        assertEquals(ChatMode.ModeE, started.getParcelableExtra<DelegateData>("kdd")!!.type) // stored as photo design (1020)
     }
 }
