@@ -14,18 +14,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The image picker's size rule: an image over 20 MB is refused with the size message. */
+/** The image picker's validation: an image over 20 MB, or one that does not decode, is refused with its message. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ImageValidationUseCaseTest {
-    @Test
-    fun imageOver20MbIsRefused() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val file = File(activity.cacheDir, "big.jpg").apply { outputStream().use { it.write(ByteArray(20 * 1024 * 1024 + 1)) } }
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun validate(name: String, bytes: ByteArray): ValidationResult? {
+        val file = File(activity.cacheDir, name).apply { writeBytes(bytes) }
         var result: ValidationResult? = null
         CoroutineScope(Dispatchers.Main).launch { result = ImageValidationUseCase(activity)(Uri.fromFile(file)) }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ValidationResult.Error(activity.getString(2131820828, "20")), result)
+        // the decode check runs on Glide's threads and answers on the main thread
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        return result
+    }
+
+    @Test
+    fun imageOver20MbIsRefused() {
+        assertEquals(ValidationResult.Error(activity.getString(2131820828, "20")), validate("big.jpg", ByteArray(20 * 1024 * 1024 + 1)))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy graphics decode any bytes
+    fun imageThatDoesNotDecodeIsRefused() {
+        assertEquals(ValidationResult.Error(activity.getString(2131820846)), validate("broken.png", "not an image".toByteArray()))
     }
 }
