@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.ChatsFragment
+import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
+import app.message.cache.MessageEntity
 import app.robots.RobotsFragment
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.history.HistoryActivity
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import rate.RateDialogHelper
 import settings.SettingsFragment
 
@@ -78,6 +82,19 @@ class MainScreenTest {
         assertEquals(RoleActivity::class.java.name, started.component!!.className)
         assertEquals(7L, started.getLongExtra("robot_id", 0))
         assertFalse(started.hasExtra("eb_ifo"))
+
+        // a role with a saved chat reopens it with its message ids
+        val saved = runBlocking(Dispatchers.IO) {
+            AppDatabase.INSTANCE!!.messageDao().insert(MessageEntity(3, "Hi", 10L, 5, 10L).apply { chatType = 1; rolePageId = 1 })
+        }
+        activity.viewModel.settings.saveRewardHistoryIds(arrayListOf(1L))
+        activity.viewModel.loadConversations()
+        repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val reopened = shadowOf(activity).nextStartedActivity
+        assertTrue(reopened.getBooleanExtra("eb_ifo", false))
+        assertEquals(listOf(1L, 1L), listOf(reopened.getLongExtra("robot_id", 0), reopened.getLongExtra("el_rpi", 0)))
+        assertEquals(listOf(saved), reopened.getLongArrayExtra("el_lmi")!!.toList())
 
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
         activity.findViewById<View>(R.id.iv_toolbar_history).performClick()
