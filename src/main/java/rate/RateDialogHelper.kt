@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import app.chat.UsageState
+import app.image.RatingCallback
+import base.ActivityContext
 import app.image.RateCallback
 import open.chat.gpt.aichat.bot.free.app.R
 import prefs.PrefsStore
+import kotlin.jvm.internal.Ref
 
 // The rate-us dialog and its state for this open: which screen shows it and whether it (or feedback) shows now.
 object RateDialogHelper {
@@ -25,15 +29,27 @@ object RateDialogHelper {
             .setTitle(R.string.rate_us_title)
             .setMessage(R.string.rate_us_message)
             .setPositiveButton(R.string.rate_us_rate) { _, _ ->
-                rateState.setRateResult(5)
                 callback?.onPositive()
-                openStore(activity)
+                showStarDialog(activity as ActivityContext, rateState)
             }
             .setNegativeButton(R.string.rate_us_later) { _, _ -> callback?.onNegative() }
             .setOnDismissListener {
                 isRateDialogShown = false
                 callback?.onDismiss()
             }
+            .show()
+    }
+
+    // The stars: RatingCallback keeps them and sends under 5 to feedback, 5 to the store.
+    private fun showStarDialog(activity: ActivityContext, rateState: UsageState) {
+        val rating = RatingCallback(null, Ref.ObjectRef<UsageState?>().apply { element = rateState }, activity)
+        val stars = RatingBar(activity).apply { numStars = 5; stepSize = 1f }
+        isFeedbackDialogShown = true
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.rate_us_message)
+            .setView(stars)
+            .setPositiveButton(R.string.rate_us_rate) { _, _ -> rating.onRate(stars.rating.toInt()) }
+            .setOnDismissListener { rating.onClosed() }
             .show()
     }
 

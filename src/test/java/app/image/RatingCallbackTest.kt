@@ -2,6 +2,11 @@ package app.image
 
 import android.content.Intent
 import android.net.Uri
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import androidx.appcompat.app.AlertDialog
 import app.chat.UsageState
 import logging.LogFileHelper
 import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity
@@ -13,21 +18,33 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import prefs.PrefsStore
-import kotlin.jvm.internal.Ref
+import rate.RateDialogHelper
 
-/** The star rating: under 5 stars opens the feedback screen with the app's log attached, 5 stars the store; the stars are kept. */
+/** The rate dialog's star rating: under 5 stars opens the feedback screen with the app's log attached, 5 stars the store; the stars are kept. */
 @RunWith(RobolectricTestRunner::class)
 class RatingCallbackTest {
     @Test
     fun underFiveStarsOpensFeedbackWithTheLogFiveTheStore() {
         val activity = Robolectric.buildActivity(SuggestionActivity::class.java).setup().get()
-        val state = Ref.ObjectRef<UsageState?>().apply { element = UsageState(activity, PrefsStore.getInstance(activity)) }
-        val rating = RatingCallback(null, state, activity)
+        // the rate dialog's Rate opens the stars; the stars' Rate hands them to RatingCallback
+        fun rate(stars: Int) {
+            RateDialogHelper.showRateDialog(activity)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper() // a dialog button's answer is posted
+            val starDialog = ShadowDialog.getLatestDialog() as AlertDialog
+            fun View.bar(): RatingBar? = this as? RatingBar
+                ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).bar() } }
+            starDialog.window!!.decorView.bar()!!.rating = stars.toFloat()
+            starDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+        }
         // the app-open ad's page may be started too: look for the one wanted
         fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
 
-        rating.onRate(3)
+        rate(3)
         val feedback = started().single { it.component?.className == FeedbackActivity::class.java.name }
         val log = feedback.getParcelableArrayListExtra<Uri>("fileList")!!.single()
         assertEquals("${activity.packageName}.provider", log.authority)
@@ -35,7 +52,7 @@ class RatingCallbackTest {
         assertTrue(LogFileHelper.getLogFile(activity)!!.readText().contains("UUID:"))
         assertEquals(3, UsageState(activity, PrefsStore.getInstance(activity)).getRateResult())
 
-        rating.onRate(5)
+        rate(5)
         val store = started().single { it.action == Intent.ACTION_VIEW }
         assertEquals("market://details?id=${activity.packageName}", store.dataString)
         assertEquals(5, UsageState(activity, PrefsStore.getInstance(activity)).getRateResult())
