@@ -18,6 +18,8 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.widget.TextView
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,6 +88,22 @@ class RoleChatTest {
         waitFor { runBlocking(Dispatchers.IO) { dao.getMessages(activity.viewModel.conversationId) }.any { it.type % 10 != 1 && it.text.contains("How long do I boil an egg?") } }
         // each answer uses up one free message
         waitFor { prefs.getInt("pi_fmc", -1) == 4 && activity.viewModel.freeCountState.value == 4 }
+    }
+
+    @Test
+    fun inputIsCappedAt400AndAnEmptyQuestionGetsItsToast() {
+        prefs.putInt("pi_fmc", 5)
+        val activity = openChef()
+        waitFor { activity.viewModel.progressState.value == 4 }
+        val input = activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask)
+        input.setText("a".repeat(450))
+        assertEquals(400, input.text!!.length)
+
+        val before = activity.items().size
+        activity.send("  ")
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_content).text.toString()
+        assertEquals(activity.getString(R.string.send_empty_tip), toast)
+        assertEquals(before, activity.items().size)
     }
 
     @Test
