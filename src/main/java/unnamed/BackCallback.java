@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.core.widget.NestedScrollView;
 
 import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity;
+import util.KeyboardUtils;
 
 // Back on the feedback screen: while the text is being typed, the keyboard closes and the page goes back
 // to its top; else the screen closes.
@@ -26,10 +25,7 @@ public final class BackCallback implements Runnable {
         EditText text = activity.contentEditText;
         if (text != null && text.hasFocus()) {
             text.clearFocus();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
-            }
+            KeyboardUtils.hideKeyboard(text);
             if (scrollView != null) {
                 scrollView.smoothScrollTo(0, 0);
             }

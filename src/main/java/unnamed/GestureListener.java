@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity;
+import util.KeyboardUtils;
 
 // A tap on the feedback page outside the text: the text loses the focus and the keyboard closes.
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -23,10 +22,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         EditText text = activity.contentEditText;
         if (text != null && text.hasFocus()) {
             text.clearFocus();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
-            }
+            KeyboardUtils.hideKeyboard(text);
         }
         return false;
     }

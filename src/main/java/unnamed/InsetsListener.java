@@ -7,7 +7,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-// Window-insets listeners by kind (26: the premium-features page keeps clear of the system bars).
+// Window-insets listeners by kind (26: the premium-features page, 29: the scan screen; their content keeps clear of the system bars).
 public final class InsetsListener implements OnApplyWindowInsetsListener {
     private final Activity activity;
     private final int kind;

@@ -43,7 +43,7 @@ import unnamed.ClickListener;
 import unnamed.CoroutineTask;
 import unnamed.CropSourceInfo;
 import unnamed.DialogAction;
-import unnamed.InsetsConsumer;
+import unnamed.InsetsListener;
 import unnamed.ObserverAdapter;
 import unnamed.PermissionCheckHelper;
 import unnamed.PermissionHelper;
@@ -417,7 +417,7 @@ public final class CameraScanActivity extends BaseScanActivity {
             LiveData<PreviewView.StreamState> streamState = preview.getPreviewStreamState();
             StateObserver stateObserver = new StateObserver(this, 1);
             streamState.observe(this, new ObserverAdapter(0, stateObserver));
-            ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140598452)), new InsetsConsumer(29));
+            ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140598452)), new InsetsListener(this, 29));
             ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(NPFog.d(2140599366)), new ClickHandler(0));
             PreviewView preview1 = this.previewView;
             if(preview1 != null) {
