@@ -1,4 +1,4 @@
-// Stand-in for Dagger Hilt's ServiceComponentBuilder (Hilt is not served here): builds a service's component.
+// Stand-in for Dagger Hilt's ServiceComponentBuilder (see ServiceComponentManager): builds a service's component.
 package dagger.hilt.android.internal.builders;
 
 import android.app.Service;

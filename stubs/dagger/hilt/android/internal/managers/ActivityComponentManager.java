@@ -1,4 +1,6 @@
-// Stand-in for Dagger Hilt's activity component manager (Hilt is not served here): the activity is its own component.
+// Stand-in for Dagger Hilt's activity component manager: hilt-android is served, but its manager builds the activity
+// component tree that Hilt's code generator writes (retained component, saved-state holder), which this hand-built
+// graph has not. Here the activity is its own component.
 package dagger.hilt.android.internal.managers;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for Dagger Hilt's service component manager (Hilt is not served here): as in Hilt, the application's
+// Stand-in for Dagger Hilt's service component manager (hilt-android stays off the class path, as its activity
+// component manager can't serve here: see ActivityComponentManager): as in Hilt, the application's
 // component (its GeneratedComponentManager) builds the service's component once; nothing is generated.
 package dagger.hilt.android.internal.managers;
 
