@@ -7,6 +7,7 @@ import android.net.Uri
 import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import app.chat.UsageState
+import app.rate.AskRateDialog
 import app.image.RatingCallback
 import base.ActivityContext
 import app.image.RateCallback
@@ -25,19 +26,23 @@ object RateDialogHelper {
         currentActivityName = activity::class.java.simpleName
         isRateDialogShown = true
         rateState.setShowRateThisOpen(true)
-        AlertDialog.Builder(activity)
-            .setTitle(R.string.rate_us_title)
-            .setMessage(R.string.rate_us_message)
-            .setPositiveButton(R.string.rate_us_rate) { _, _ ->
+        val dialog = AskRateDialog(activity, object : RateCallback {
+            override fun onPositive() {
                 callback?.onPositive()
                 showStarDialog(activity as ActivityContext, rateState)
             }
-            .setNegativeButton(R.string.rate_us_later) { _, _ -> callback?.onNegative() }
-            .setOnDismissListener {
+
+            override fun onNegative() {
+                callback?.onNegative()
+            }
+
+            override fun onDismiss() {
                 isRateDialogShown = false
                 callback?.onDismiss()
             }
-            .show()
+        })
+        dialog.prepare()
+        dialog.show()
     }
 
     // The stars: RatingCallback keeps them and sends under 5 to feedback, 5 to the store.

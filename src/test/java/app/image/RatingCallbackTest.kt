@@ -5,10 +5,12 @@ import android.net.Uri
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import app.chat.UsageState
 import logging.LogFileHelper
+import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.feedback.FeedbackActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
 import org.junit.Assert.assertEquals
@@ -29,17 +31,19 @@ class RatingCallbackTest {
     @Test
     fun underFiveStarsOpensFeedbackWithTheLogFiveTheStore() {
         val activity = Robolectric.buildActivity(SuggestionActivity::class.java).setup().get()
-        // the rate dialog's Rate opens the stars; the stars' Rate hands them to RatingCallback
+        fun <T : View> View.find(type: Class<T>, wanted: (T) -> Boolean = { true }): T? =
+            if (type.isInstance(this) && wanted(type.cast(this))) type.cast(this)
+            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type, wanted) } }
+        // the rate dialog's Yes opens the stars; the stars' Rate hands them to RatingCallback
         fun rate(stars: Int) {
             RateDialogHelper.showRateDialog(activity)
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            ShadowLooper.idleMainLooper() // a dialog button's answer is posted
-            val starDialog = ShadowDialog.getLatestDialog() as AlertDialog
-            fun View.bar(): RatingBar? = this as? RatingBar
-                ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).bar() } }
-            starDialog.window!!.decorView.bar()!!.rating = stars.toFloat()
-            starDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowDialog.getLatestDialog().window!!.decorView
+                .find(Button::class.java) { it.text == activity.getString(R.string.rate_ask_yes) }!!.performClick()
             ShadowLooper.idleMainLooper()
+            val starDialog = ShadowDialog.getLatestDialog() as AlertDialog
+            starDialog.window!!.decorView.find(RatingBar::class.java)!!.rating = stars.toFloat()
+            starDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper() // a dialog button's answer is posted
         }
         // the app-open ad's page may be started too: look for the one wanted
         fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
