@@ -358,6 +358,9 @@ class RoleChatAdapter(
                         loadingLayout.visibility = if (item.state == 7) View.VISIBLE else View.GONE
                         val chatBg = holder.chatBackground
                         when (item.state) {
+                            // already typed by a full bind before this refresh: nothing left to type
+                            5 -> actionListener?.onItemShown(position)
+
                             // offline tip
                             6 -> {
                                 onReconnect()

@@ -15,7 +15,8 @@ class ResultTypeCoroutine(
             }
             6 -> {
                 Logger.debug("#ChaActivity, viewModel.getResultType observe :: launchWhenResumed1 chatAdapter?.itemCount=${activity.chatAdapter?.itemCount}")
-                if(activity.chatAdapter?.itemCount == 1) {
+                // nothing to type: a lone item, or an answer a full bind has already shown (state 5)
+                if(activity.chatAdapter?.itemCount == 1 || activity.chatAdapter?.getItem(activity.viewModel.lastIndex)?.state == 5) {
                     activity.viewModel.quotaCount.value = 4
                 } else {
                     activity.chatAdapter?.refreshNeighbors(activity.viewModel.lastIndex)

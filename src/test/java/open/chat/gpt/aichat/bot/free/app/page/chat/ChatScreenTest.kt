@@ -78,6 +78,17 @@ class ChatScreenTest {
     }
 
     @Test
+    fun twoQuestionsInARowAreBothAnsweredAndTheChatIsFreeAgain() {
+        val activity = openChat(5)
+        for (question in listOf("Which rivers cross Vienna?", "Which rivers cross Paris?")) {
+            waitFor { activity.viewModel.quotaCount.value == 4 }
+            send(activity, question)
+            waitFor { answerTo(activity, question)?.state == 5 }
+        }
+        waitFor { activity.viewModel.quotaCount.value == 4 }
+    }
+
+    @Test
     fun questionOver400CharactersIsRefusedWithTheLimitToast() {
         val activity = openChat(5)
         val before = activity.viewModel.chatList.value!!.size

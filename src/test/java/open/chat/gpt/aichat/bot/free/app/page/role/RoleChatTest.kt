@@ -91,6 +91,18 @@ class RoleChatTest {
     }
 
     @Test
+    fun twoQuestionsInARowAreBothAnsweredAndTheChatIsFreeAgain() {
+        prefs.putInt("pi_fmc", 5)
+        val activity = openChef()
+        for (question in listOf("How long do I boil an egg?", "And a duck egg?")) {
+            waitFor { activity.viewModel.progressState.value == 4 }
+            activity.send(question)
+            waitFor { activity.items().any { it.type % 10 != 1 && it.text.contains(question) && it.state == 5 } }
+        }
+        waitFor { activity.viewModel.progressState.value == 4 }
+    }
+
+    @Test
     fun inputIsCappedAt400AndAnEmptyQuestionGetsItsToast() {
         prefs.putInt("pi_fmc", 5)
         val activity = openChef()
