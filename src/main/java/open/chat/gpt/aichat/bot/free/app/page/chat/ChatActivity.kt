@@ -98,6 +98,7 @@ import util.ThreadUtil
 import app.image.ValueCallback
 import util.Logger
 import util.setOnClick
+import app.handlers.DeferredAction
 
 class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.ProgressListener {
 
@@ -645,9 +646,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                 Logger.log("#ChatActivity, scrollChatList itemCount <= 0, return")
                 return
             }
-            recyclerView.post {
-                scrollChatListTo(recyclerView.layoutManager as LinearLayoutManager, recyclerView, adapter.itemCount - 1)
-            }
+            recyclerView.post(DeferredAction(3, recyclerView, this, needAnim))
         } catch (e: Throwable) {
             Logger.logError(e)
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.message.cache.MessageEntity
 import app.network.ApiConfig
 import backend.AiBackendStandIn
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -78,12 +81,17 @@ class ChatScreenTest {
     }
 
     @Test
-    fun twoQuestionsInARowAreBothAnsweredAndTheChatIsFreeAgain() {
-        val activity = openChat(5)
-        for (question in listOf("Which rivers cross Vienna?", "Which rivers cross Paris?")) {
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun questionsInARowPastTheScreenAreEachAnsweredAtTheBottomAndTheChatIsFreeAgain() {
+        val activity = openChat(9)
+        val list = activity.chatList!!
+        for (n in 1..8) {
+            val question = "Question number $n: please tell me something long about rivers, mountains and the weather in the north"
             waitFor { activity.viewModel.quotaCount.value == 4 }
             send(activity, question)
             waitFor { answerTo(activity, question)?.state == 5 }
+            waitFor { (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == list.adapter!!.itemCount - 1 }
         }
         waitFor { activity.viewModel.quotaCount.value == 4 }
     }

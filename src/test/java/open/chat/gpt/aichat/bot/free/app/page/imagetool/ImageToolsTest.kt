@@ -20,8 +20,8 @@ import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.main.MainActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,11 +79,24 @@ class ImageToolsTest {
         return started
     }
 
-    @Test
-    fun toolAndGalleryImageOpenItsChatWithTheImageAndAQuestionIsAnswered() {
+    @Before
+    fun online() {
         val cm = context.getSystemService(ConnectivityManager::class.java)
         val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, validated)
+    }
+
+    /** Opens the chat [started] names, with its one image, and waits for the stand-in's answer to [question] naming [image]. */
+    private fun askAboutTheImage(started: Intent, question: String, image: String) {
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, started).setup().get()
+        assertEquals(1, chat.findViewById<RecyclerView>(R.id.rv_files_list).adapter!!.itemCount)
+        chat.findViewById<EditText>(R.id.et_bottom_ask).setText(question)
+        tap(chat.findViewById(R.id.iv_bottom_send))
+        waitFor { chat.viewModel.chatList.value!!.any { it.text.contains("of 1 image(s)") && it.text.contains(image) } }
+    }
+
+    @Test
+    fun toolAndGalleryImageOpenItsChatWithTheImageAndAQuestionIsAnswered() {
         val tools = imageTools()
         val list = tools.findViewById<RadioGroup>(R.id.rg_image_tools)
         assertEquals(listOf(R.string.greet_title_text_analysis, R.string.greet_title_text_data, R.string.greet_title_text_extraction,
@@ -94,26 +107,25 @@ class ImageToolsTest {
 
         val started = pick(tools, R.id.cl_open_gallery) { Intent().setData(Uri.fromFile(png(File(context.cacheDir, "cat.png")))) }!!
         assertEquals(ChatType.Extraction, started.getParcelableExtra<DelegateData>("kdd")!!.type)
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, started).setup().get()
-        assertEquals(1, chat.findViewById<RecyclerView>(R.id.rv_files_list).adapter!!.itemCount)
-        chat.findViewById<EditText>(R.id.et_bottom_ask).setText("what is in it?")
-        tap(chat.findViewById(R.id.iv_bottom_send))
-        waitFor { chat.viewModel.chatList.value!!.any { it.text.contains("(type 3) of 1 image(s)") && it.text.contains("cat.png") } }
+        askAboutTheImage(started, "what is in it?", "cat.png")
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy graphics decode any bytes
-    fun aFileThatIsNoImageIsRefusedAndACameraPhotoOpensTheChat() {
+    fun aFileThatIsNoImageIsRefusedAndACameraPhotoReachesTheToolsAnswer() {
         val tools = imageTools()
         val text = File(context.cacheDir, "notes.txt").apply { writeText("not an image") }
         assertEquals(null, pick(tools, R.id.cl_open_gallery) { Intent().setData(Uri.fromFile(text)) })
         assertEquals(tools.getString(R.string.image_invalid), ShadowToast.getTextOfLatestToast())
 
-        val started = pick(tools, R.id.cl_open_camera) { request ->
-            png(File(context.cacheDir, request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)); Intent()
+        context.contentResolver.getType(Uri.parse("content://open.chat.gpt.aichat.bot.free.app.provider/cache/seen.png")) // the provider served before
+        val started = pick(tools, R.id.cl_open_camera) { request -> // the camera app writes the photo into the uri it is handed
+            val photo = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            context.contentResolver.openOutputStream(photo)!!.use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            Intent()
         }!!
         val data = started.getParcelableExtra<DelegateData>("kdd")!!
         assertEquals(ChatType.Analysis, data.type)
-        assertNotNull(data.fileInfo)
+        askAboutTheImage(started, "How many calories are on this plate?", "camera_")
     }
 }
