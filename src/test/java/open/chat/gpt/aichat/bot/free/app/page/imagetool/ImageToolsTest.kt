@@ -86,13 +86,13 @@ class ImageToolsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, validated)
     }
 
-    /** Opens the chat [started] names, with its one image, and waits for the stand-in's answer to [question] naming [image]. */
-    private fun askAboutTheImage(started: Intent, question: String, image: String) {
+    /** Opens the chat [started] names, with its one image, and waits for the stand-in's answer to [question] holding all [parts]. */
+    private fun askAboutTheImage(started: Intent, question: String, vararg parts: String) {
         val chat = Robolectric.buildActivity(ChatActivity::class.java, started).setup().get()
         assertEquals(1, chat.findViewById<RecyclerView>(R.id.rv_files_list).adapter!!.itemCount)
         chat.findViewById<EditText>(R.id.et_bottom_ask).setText(question)
         tap(chat.findViewById(R.id.iv_bottom_send))
-        waitFor { chat.viewModel.chatList.value!!.any { it.text.contains("of 1 image(s)") && it.text.contains(image) } }
+        waitFor { chat.viewModel.chatList.value!!.any { message -> parts.all { message.text.contains(it) } } }
     }
 
     @Test
@@ -107,7 +107,7 @@ class ImageToolsTest {
 
         val started = pick(tools, R.id.cl_open_gallery) { Intent().setData(Uri.fromFile(png(File(context.cacheDir, "cat.png")))) }!!
         assertEquals(ChatType.Extraction, started.getParcelableExtra<DelegateData>("kdd")!!.type)
-        askAboutTheImage(started, "what is in it?", "cat.png")
+        askAboutTheImage(started, "what is in it?", "(type 3) of 1 image(s)", "cat.png")
     }
 
     @Test
@@ -126,6 +126,6 @@ class ImageToolsTest {
         }!!
         val data = started.getParcelableExtra<DelegateData>("kdd")!!
         assertEquals(ChatType.Analysis, data.type)
-        askAboutTheImage(started, "How many calories are on this plate?", "camera_")
+        askAboutTheImage(started, "How many calories are on this plate?", "of 1 image(s)", "camera_")
     }
 }
