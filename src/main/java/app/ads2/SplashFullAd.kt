@@ -112,7 +112,7 @@ class SplashFullAd private constructor() : InterstitialAdapter() {
                         "YOUR_SPLASH_FULL_AD_UNIT_ID_OTHER_OLD_X"
                     }
                 }
-            }
+            }.also { Analytics.splashFullId = it }
         }
         return result
     }
