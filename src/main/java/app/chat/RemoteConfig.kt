@@ -88,8 +88,12 @@ class RemoteConfig {
 
         try {
             if (adConfigJsonStr.isNotEmpty() && defaultAdConfigJson != adConfigJsonStr) {
-                defaultAdConfigJson = adConfigJsonStr
-                adConfigJson = JSONObject(defaultAdConfigJson)
+                try {
+                    adConfigJson = JSONObject(adConfigJsonStr)
+                    defaultAdConfigJson = adConfigJsonStr
+                } catch (e: Throwable) {
+                    Analytics.logError("sdru", e)
+                }
             }
             //没有设置默认值
             if (adConfigJson == null) {
