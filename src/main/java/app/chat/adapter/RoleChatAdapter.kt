@@ -93,6 +93,7 @@ class RoleChatAdapter(
             if (loadingIndex - 1 != -1) {
                 dataList[loadingIndex - 1].needFold = false
             }
+            dataList.removeAt(loadingIndex)
             notifyItemRemoved(loadingIndex)
         }
     }
@@ -529,6 +530,7 @@ class RoleChatAdapter(
         dot2: AppCompatImageView,
         dot3: AppCompatImageView,
     ) {
+        onReconnect()
         timerAnimator1 = ObjectAnimator.ofFloat(dot1, "alpha", 1f, 0.6f, 0.3f, 0.6f, 1f)
         timerAnimator2 = ObjectAnimator.ofFloat(dot2, "alpha", 0.6f, 1f, 0.6f, 0.3f, 0.6f)
         timerAnimator3 = ObjectAnimator.ofFloat(dot3, "alpha", 0.3f, 0.6f, 1f, 0.6f, 0.3f)
