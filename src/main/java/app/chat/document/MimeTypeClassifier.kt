@@ -12,7 +12,7 @@ class MimeTypeClassifier {
         "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" to "Excel",
         "application/vnd.ms-powerpoint" to "PowerPoint",
         "application/vnd.openxmlformats-officedocument.presentationml.presentation" to "PowerPoint",
-        "application/x-mobipocket-ebook" to "FB2",
+        "application/x-mobipocket-ebook" to "MOBI",
         "text/plain" to "Text"
     )
 
