@@ -11,6 +11,11 @@ class PollingUseCase(
 ) {
     class PollingException(message: String) : Exception(message)
 
+    companion object {
+        /** A result still pending is polled at most this often (2 s apart: one minute), as uploads are. */
+        private const val MAX_PENDING_POLLS = 30
+    }
+
     suspend fun <T> poll(
         tag: String,
         operation: suspend () -> T,
@@ -36,6 +41,7 @@ class PollingUseCase(
         shouldRetry: (T) -> Boolean
     ): T {
         var attempts = 0
+        var pendingPolls = 0
         while (true) {
             delay(delayMillis)
             try {
@@ -47,7 +53,12 @@ class PollingUseCase(
                 if (!shouldRetry(result)) {
                     return result // Return even if not successful, but we shouldn't retry
                 }
+                if (++pendingPolls >= MAX_PENDING_POLLS) {
+                    Logger.log(tag, "Polling still pending after $pendingPolls polls, stopping")
+                    throw PollingException("Polling still pending after $pendingPolls polls")
+                }
             } catch (e: Exception) {
+                if (e is PollingException) throw e
                 attempts++
                 Logger.log(tag, "Polling failed, attempt: $attempts, error: ${e.message}")
                 // Only a validated network counts as connected
