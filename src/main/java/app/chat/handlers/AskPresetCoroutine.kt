@@ -38,7 +38,7 @@ class AskPresetCoroutine(
                     val passed = abs(System.currentTimeMillis() - startTime)
                     if (passed < 2000) {
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            delay(2000)
+                            delay(2000 - passed)
                             viewModel.ResponseCallback(this@AskPresetCoroutine.answer).onSuccess(status_code, answer)
                         }
                     } else {
