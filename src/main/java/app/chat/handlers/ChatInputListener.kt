@@ -6,11 +6,11 @@ import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 
 internal class ChatInputListener(private val activity: ChatActivity) : KeyboardWatcher.KeyboardListener {
     override fun onKeyboardOpened() {
-        val sendButton = activity.sendButton
-        if (sendButton != null) {
+        val hintCount = activity.hintInputCountText
+        if (hintCount != null) {
             val editText = activity.inputEditText
             val hasText = editText?.text?.isNotEmpty() ?: false
-            sendButton.visibility = if (hasText) View.GONE else View.VISIBLE
+            hintCount.visibility = if (hasText) View.GONE else View.VISIBLE
         }
         activity.scrollToBottom(false)
     }
@@ -18,9 +18,9 @@ internal class ChatInputListener(private val activity: ChatActivity) : KeyboardW
     override fun onKeyboardClosed() {
         val editText = activity.inputEditText
         editText?.clearFocus()
-        val sendButton = activity.sendButton
-        if (sendButton != null) {
-            sendButton.visibility = View.GONE
+        val hintCount = activity.hintInputCountText
+        if (hintCount != null) {
+            hintCount.visibility = View.GONE
         }
         activity.scrollToBottom(false)
     }
