@@ -22,9 +22,9 @@ internal class CountGradientSpan(
         val spaceWidth = tp.measureText("$rawString2  ")
         val parenthesesWidth = tp.measureText(rawString1)
         tp.shader = LinearGradient(
+            spaceWidth,
             0f,
-            0f,
-            parenthesesWidth,
+            width,
             0f,
             ContextCompat.getColor(activity, R.color.color_green_sub_gradient_end_06CE92),
             ContextCompat.getColor(activity, R.color.color_yellow_sub_gradient_start_F5FF86),
