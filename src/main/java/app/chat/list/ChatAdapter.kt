@@ -284,6 +284,7 @@ class ChatAdapter(
     fun startLoadingAnimation(
         dotView1: AppCompatImageView, dotView2: AppCompatImageView, dotView3: AppCompatImageView
     ) {
+        stopAnimations()
         // 创建三个点的透明度动画，设置关键帧
         dotAnimator1 = ObjectAnimator.ofFloat(
             dotView1, "alpha", 1f, 0.6f, 0.3f, 0.6f, 1f
