@@ -42,7 +42,11 @@ class ChatImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun refreshItem(item: MessageEntity, position: Int, callback: ChatAdapter.Listener?, result: ((Boolean) -> Unit)? = null) {
         val imageUrl = extractImageUrl(item.text)
         itemView.findViewById<View>(R.id.iv_design_retry).visibility = if (item.state == 6 || item.state == 8) View.VISIBLE else View.GONE
-        if (imageUrl == null) return
+        if (imageUrl == null) {
+            Glide.with(imageView).clear(imageView)
+            imageView.setImageDrawable(null)
+            return
+        }
         Glide.with(imageView).load(imageUrl).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 result?.invoke(true)
