@@ -35,6 +35,7 @@ internal suspend fun saveImageCoroutine(holder: ChatImageViewHolder, context: Co
             }
         } catch (e: Exception) {
             android.util.Log.e("ChatImageViewHolder", "Error saving image to gallery: " + e.message)
+            return
         }
 
         withContext(Dispatchers.Main) {
