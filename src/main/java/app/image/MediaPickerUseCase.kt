@@ -109,6 +109,8 @@ class MediaPickerUseCase(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        MediaPickerUseCase.onImagePicked = null
+        MediaPickerUseCase.onSelectionCanceled = null
     }
 
     fun registerLauncher() {
