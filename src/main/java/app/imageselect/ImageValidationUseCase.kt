@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -48,7 +49,8 @@ class ImageValidationUseCase(private val activity: Activity) {
                 return@withContext ValidationResult.Valid
             }
 
-            suspendCancellableCoroutine<ValidationResult> { cancellable ->
+            var submitted: Target<Drawable>? = null
+            val result = suspendCancellableCoroutine<ValidationResult> { cancellable ->
                 // Use Glide to try to load and decode the image
                 val requestOptions = RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.NONE) // Don't cache during validation
@@ -91,6 +93,7 @@ class ImageValidationUseCase(private val activity: Activity) {
                     .addListener(listener)
 
                 val target = glideRequest.submit()
+                submitted = target
 
                 // Handle cancellation
                 cancellable.invokeOnCancellation {
@@ -98,9 +101,12 @@ class ImageValidationUseCase(private val activity: Activity) {
                     Glide.with(activity).clear(target)
                 }
             }
+            submitted?.let { Glide.with(activity).clear(it) }
+            result
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.log(TAG, "Exception during image validation: ${e.message}")
-            ValidationResult.Error("")
+            ValidationResult.Error(activity.getString(2131820846))
         }
     }
 
