@@ -13,10 +13,11 @@ internal class MaxLengthFilter : InputFilter {
     dend: Int
   ): CharSequence? {
     val max = 400
-    return if (dest.length >= max) {
+    val kept = dest.length - (dend - dstart)
+    return if (kept >= max) {
       ""
-    } else if (dest.length + source.length > max) {
-      val keep = max - dest.length
+    } else if (kept + source.length > max) {
+      val keep = max - kept
       return source.subSequence(0, keep)
     } else null
   }
