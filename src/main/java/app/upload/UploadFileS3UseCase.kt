@@ -9,6 +9,7 @@ import app.upload2.UploadServerUseCase
 import common.resumeWithResult
 import fileupload.LoopFileUploadUseCase
 import app.upload2.UploadServerCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import util.Logger
@@ -177,6 +178,8 @@ class UploadFileS3UseCase(
                                 )
                             }
                             fileInfo.uploadResult = startLoopFileUpload(fileUrl)
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
                                 fileInfo.isUploadFailed = true
                                 Logger.log("UploadFileS3UseCase", "Server upload failed for ${fileInfo.fileName}: ${e.message}")
