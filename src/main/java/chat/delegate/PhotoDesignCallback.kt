@@ -102,6 +102,15 @@ class PhotoDesignCallback(
 
                 return
             }
+
+            callback.onError(
+                "Image generation",
+                null
+            )
+
+            PhotoDesignDelegateImpl.resetChatState(
+                currentDelegate
+            )
         }
 
         // ==========================================
@@ -222,6 +231,9 @@ class PhotoDesignCallback(
                 "Loop image gen network failed Network is unavailable, please check your connection",
                 exception
             )
+            PhotoDesignDelegateImpl.resetChatState(
+                currentDelegate
+            )
             return
         }
 
@@ -265,6 +277,9 @@ class PhotoDesignCallback(
             this.callback.onError(
                 "Image generation timeout",
                 null
+            )
+            PhotoDesignDelegateImpl.resetChatState(
+                currentDelegate
             )
             return
         }
