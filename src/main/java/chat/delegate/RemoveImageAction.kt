@@ -10,11 +10,11 @@ class RemoveImageAction(val delegate: ImageAnalysisDelegate, val activity: ChatA
     override fun invoke(index: Int) {
         Logger.debug("ImageAnalysisDelegate", "Removing image at position: $index")
 
-        val fileInfo = delegate.adapter?.items?.get(index)
+        val fileInfo = delegate.adapter?.items?.getOrNull(index)
         fileInfo?.let { delegate.uploader.remove(it) }
 
         delegate.adapter?.let {
-            if (index <= it.items.lastIndex) {
+            if (index >= 0 && index <= it.items.lastIndex) {
                 it.items.removeAt(index)
                 it.notifyItemRemoved(index)
             }
