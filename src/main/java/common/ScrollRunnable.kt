@@ -17,8 +17,8 @@ class ScrollRunnable(private val target: Any, private val type: Int) : Runnable 
                 ValueAnimator.ofFloat(startX, endX).run {
                     duration = 1200
                     repeatCount = ValueAnimator.INFINITE
-                    repeatMode = ValueAnimator.RESTART
-                    addUpdateListener { textView.x = it.animatedValue as Float }
+                    repeatMode = ValueAnimator.REVERSE
+                    addUpdateListener { if (textView.isAttachedToWindow) textView.x = it.animatedValue as Float else it.cancel() }
                     start()
                 }
             }
