@@ -205,11 +205,13 @@ class HistoryChatAdapter(
 
             if (selectMode) {
                 holder.itemView.setOnClick {
-                    listener?.onItemClick(position)
+                    val index = holder.adapterPosition
+                    if (index != RecyclerView.NO_POSITION) listener?.onItemClick(index)
                 }
             } else {
                 holder.itemView.setOnClick {
-                    listener?.onItemLongClick(position)
+                    val index = holder.adapterPosition
+                    if (index != RecyclerView.NO_POSITION) listener?.onItemLongClick(index)
                 }
             }
         }
