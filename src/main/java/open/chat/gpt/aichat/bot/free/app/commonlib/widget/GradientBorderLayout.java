@@ -176,6 +176,7 @@ public final class GradientBorderLayout extends FrameLayout {
 
     public final void setCornerRadius(float radius) {
         this.cornerRadius = radius;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 }
