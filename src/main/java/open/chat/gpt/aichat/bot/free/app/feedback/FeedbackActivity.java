@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         try {
             final int[] attrsArray = new int[]{android.R.attr.windowLightStatusBar};
             Resources.Theme theme = this.getTheme();
-            TypedArray typedArray = theme.obtainStyledAttributes(android.R.style.TextAppearance_Large, attrsArray);
+            TypedArray typedArray = theme.obtainStyledAttributes(attrsArray);
             rs = typedArray.getBoolean(0, false);
             typedArray.recycle();
         } catch (Exception e) {
@@ -438,7 +438,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
                 outState.putString("extra_save_content", contentEditTextForSave.getText().toString());
             }
 
-            String rs4 = String.valueOf(this.cameraUri);
+            String rs4 = this.cameraUri != null ? this.cameraUri.toString() : null;
             outState.putString("extra_save_camera", rs4);
 
             ArrayList selectedReasonSource = this.selectedReasons;
@@ -508,7 +508,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
                 try {
                     photoSource.clear();
                     photoSource.addAll((ArrayList) rs5);
-                    ReasonAdapter rs7 = this.reasonAdapter;
+                    RecyclerView.Adapter rs7 = this.photoRecyclerView != null ? this.photoRecyclerView.getAdapter() : null;
                     if (rs7 != null) {
                         rs7.notifyDataSetChanged();
                     }
