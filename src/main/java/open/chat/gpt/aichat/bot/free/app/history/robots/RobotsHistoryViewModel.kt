@@ -65,7 +65,8 @@ internal class RobotsHistoryViewModel(
                 var identical = tempHistory.size == old.size
                 if (identical) {
                     for (i in tempHistory.indices) {
-                        if (tempHistory[i].startTime != old[i].startTime) {
+                        if (tempHistory[i].startTime != old[i].startTime ||
+                            tempHistory[i].messageIds != old[i].messageIds) {
                             identical = false
                             break
                         }
