@@ -95,7 +95,7 @@ class WebSearchMessageDelegate : MessageAdapterDelegate {
         return value
     }
 
-    inner class WebSearchSourceAdapter :
+    class WebSearchSourceAdapter :
         RecyclerView.Adapter<WebSearchSourceAdapter.WebSearchSourceViewHolder>() {
         val sources = ArrayList<WebSearchSource>()
         override fun onCreateViewHolder(
