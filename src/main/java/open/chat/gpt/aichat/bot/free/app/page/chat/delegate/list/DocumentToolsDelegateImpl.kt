@@ -195,7 +195,6 @@ class DocumentToolsDelegateImpl(
             canUpload = false
         }
 
-        delegateData?.initialFile?.let { addDocumentChecked(activity, it) }
         Logger.log(LOG_TAG, StringCipher.decode("", ""))
 
         val containerId = NPFog.d(2140599707)
@@ -215,6 +214,9 @@ class DocumentToolsDelegateImpl(
         }
         pickerView = activity.findViewById(containerId)
         recyclerView = activity.findViewById(NPFog.d(2140600182))
+        if (!restoringState) {
+            delegateData?.initialFile?.let { addDocumentChecked(activity, it) }
+        }
 
         if (restoringState) {
             canUpload = viewModel.restoreState(KEY_ENABLED) as Boolean? ?: canUpload
@@ -671,11 +673,13 @@ class DocumentToolsDelegateImpl(
             recycler.adapter = null
             recycler.recycledViewPool.clear()
             val spacing = recycler.context.resources.getDimensionPixelSize(R.dimen.dp_6)
-            recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    outRect.right = spacing
-                }
-            })
+            if (recycler.itemDecorationCount == 0) {
+                recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
+                    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                        outRect.right = spacing
+                    }
+                })
+            }
             adapter = DocumentAdapter(documents)
             recycler.adapter = adapter
             adapter?.removeListener = {
