@@ -2,6 +2,7 @@ package open.chat.gpt.aichat.bot.free.app.page.chat.delegate.list
 
 import android.os.Bundle
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -140,6 +141,7 @@ class ImageGeneratorDelegateImpl(
                 }
                 callback.error(StringDecoder.decode("", ""), null)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 if (debug) LogUtil.error(TAG, e)
                 callback.error(StringDecoder.decode("", ""), e)
@@ -181,7 +183,7 @@ class ImageGeneratorDelegateImpl(
                     }
                 }
 
-                ResponseType.TEXT -> return
+                ResponseType.TEXT -> {}
 
                 ResponseType.ERROR -> {
                     if (enableLogging) LogUtil.debug(TAG, b.json)
