@@ -1,5 +1,6 @@
 package open.chat.gpt.aichat.bot.free.app.page.chat.delegate.list
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import open.chat.gpt.aichat.bot.free.app.page.chat.delegate.PhotoDesignDialog
 import unnamed.AnalyticsLogger
@@ -73,6 +74,8 @@ internal class PhotoDesignDelegateImplDelegateRequestClosure2(
                 AppLog.logFailure(false, null, (e.payload as? ApiResponse)?.text, tag)
             }
             callback.onError(ObfuscatedStrings.decode("", ""), null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             if (isLog) {
