@@ -201,6 +201,7 @@ class WebAnalysisDelegateImpl(
             callback.onResult(0, link)
             recordLog.finish(StringDecoder.decode("", ""))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Toaster.show(context, StringDecoder.decode("", "") + e.message)
             callback.onError("", e)
             activity?.let { activity -> updateAddButtonState(activity, true) }
