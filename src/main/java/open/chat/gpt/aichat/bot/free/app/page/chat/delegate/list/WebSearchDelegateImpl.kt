@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
@@ -85,6 +86,8 @@ class WebSearchDelegateImpl(
             val requestUrl = "ImU6XwVlFXIWaCh0XW1l".b64d("Y0OR602J")
             processLog.add(requestUrl)
             callback.onResult(0, searchResults)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             callback.onError(e.toString(), null)
         }
@@ -147,6 +150,8 @@ class WebSearchDelegateImpl(
             else R.string.web_browsing_disabled
             val msg = activity.getString(resId)
             val toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
+            toasts.forEach { (it as Toast).cancel() }
+            toasts.clear()
             toasts.add(toast)
             toast.show()
         }
