@@ -34,6 +34,7 @@ class FadeInTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
     private var animator: ValueAnimator? = null
 
     private fun startAnimation(revealIndex: Int) {
+        animator?.cancel()
         animator = ValueAnimator.ofInt(0, steps.size - 1)
         animator?.duration = (steps.size * stepDuration).toLong()
         animator?.interpolator = LinearInterpolator()
@@ -42,6 +43,7 @@ class FadeInTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
         animator?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator?) {
                 val value = animation?.animatedValue as Int
+                if (value < 0 || value >= steps.size) return
                 val start = if (value == 0) DEFAULT_VALUE else steps.get(value - 1)
                 val end = steps.get(value)
                 val part = text.subSequence(start, end)
@@ -55,15 +57,14 @@ class FadeInTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
     }
 
     fun startWithCallbacks(startCallback: (() -> Unit)?, endCallback: (() -> Unit)?) {
+        this.endCallback = endCallback
+        this.startCallback = startCallback
         val animator = this@FadeInTextView.animator
         if (animator != null) {
             this@FadeInTextView.revealIndex = -1
             animator.start()
 
         }
-
-        this.endCallback = endCallback
-        this.startCallback = startCallback
     }
 
 
