@@ -70,7 +70,7 @@ class RobotsHistoryViewModel(
                 var isSame = list.size == oldList.size
                 if (isSame) {
                     for (i in list.indices) {
-                        if (list[i].id != oldList[i].id) {
+                        if (list[i].id != oldList[i].id || list[i].messageIds != oldList[i].messageIds) {
                             isSame = false
                             break
                         }
