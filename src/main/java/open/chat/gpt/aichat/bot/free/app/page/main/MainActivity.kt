@@ -530,7 +530,7 @@ private fun maybeShowAd(activity: MainActivity) {
         } catch (_: Exception) {
             4
         }
-        if (showAdTimes % showAdCycleTimes == 0) {
+        if (showAdCycleTimes > 0 && showAdTimes % showAdCycleTimes == 0) {
             if (!activity.viewModel.isSubscribe()) {
                 val  interstitialAd =  ChatFullAd
                 if( interstitialAd.getInstance(activity).isReady()){
