@@ -14,6 +14,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -82,10 +83,15 @@ public final class ImageCropActivity extends AppCompatActivity {
         try {
             dir.mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
-                cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("jpeg write failed");
+                }
             }
         } catch (Exception e) {
             e.getMessage();
+            file.delete();
+            setResult(RESULT_CANCELED);
+            finish();
             return;
         }
         Uri result = Uri.fromFile(file);
