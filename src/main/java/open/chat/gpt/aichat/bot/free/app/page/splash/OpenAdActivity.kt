@@ -238,6 +238,7 @@ class OpenAdActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadTimer?.cancel()
         Logger.log(TAG, "OpenAdLoadingActivity: onDestroy")
     }
 
