@@ -33,6 +33,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import apkcheck.ApkVerifier
@@ -56,6 +57,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import launchguard.LaunchGuard
 import np.NPFog
 import open.chat.gpt.aichat.bot.free.app.R
@@ -345,7 +347,7 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
                         .contains(role?.id?.toLong())
                 ) {
                     val list = ArrayList(viewModel.statsRepo.getRobotIds())
-                    list.add(currentChatId ?: -1L)
+                    list.add(role?.id?.toLong() ?: -1L)
                     viewModel.statsRepo.setRobotIds(list)
                 }
             }
@@ -1003,13 +1005,16 @@ class RoleActivity : BaseActivity(), ChatAdapter.ChatAdapterListener, FadeInText
 
     override fun onResume() {
         if (fromSavedChat) {
-            GlobalScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 val chatId = currentChatId
-                if (chatId != null && chatId != -1L) {
-                    if (viewModel.database.chatDao().getMessagesByRobot(chatId).isEmpty()) {
-                        fromSavedChat = false
+                val noMessages = if (chatId != null && chatId != -1L) {
+                    withContext(Dispatchers.IO) {
+                        viewModel.database.chatDao().getMessagesByRobot(chatId).isEmpty()
                     }
                 } else {
+                    true
+                }
+                if (noMessages) {
                     fromSavedChat = false
                 }
             }
