@@ -37,6 +37,7 @@ class OpenAdActivity : BaseActivity() {
     private var lottieView: LottieAnimationView? = null
     private var loadStartTime: Long = 0
     private var loadTimer: java.util.Timer? = null
+    private var subtitleAnimator: ValueAnimator? = null
     override fun getLayoutId() = R.layout.activity_open_ad
 
     override fun initData() {
@@ -113,7 +114,9 @@ class OpenAdActivity : BaseActivity() {
                 (flexBoxWidth - textWidth) / 2f + indicatorView.x
             val endX =
                 startX + indicatorView.width - subtitleTextView!!.width
+            subtitleAnimator?.cancel()
             ValueAnimator.ofFloat(startX, endX).run {
+                subtitleAnimator = this
                 duration = 1200
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.RESTART
@@ -203,8 +206,8 @@ class OpenAdActivity : BaseActivity() {
             loadTimer?.cancel()
             val elapsed = System.currentTimeMillis() - loadStartTime
             if (elapsed < MIN_SPLASH_MS) {
-                LogUtil.d("OpenAdUtil", "OpenAd loaded times < $MIN_SPLASH_MS, wait for: $elapsed")
-                delay(elapsed)
+                LogUtil.d("OpenAdUtil", "OpenAd loaded times < $MIN_SPLASH_MS, wait for: ${MIN_SPLASH_MS - elapsed}")
+                delay(MIN_SPLASH_MS - elapsed)
             }
             LogUtil.d("OpenAdUtil", "show OpenAd")
             val appOpenAdManager = AppOpenAdHolder
@@ -236,6 +239,8 @@ class OpenAdActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadTimer?.cancel()
+        subtitleAnimator?.cancel()
         LogUtil.d(
             TAG, LogUtil.decode(
                 "",
