@@ -443,7 +443,7 @@ class ChatActivity : BaseActivity(), ChatAdapter.Listener, FadeInTextView.Progre
                         interval = RemoteConfig.get().chatShowAdInterval.toLong()
                     } catch (e: Exception) {
                     }
-                    times % interval == 0L
+                    interval > 0L && times % interval == 0L
                 } else {
                     false
                 }

@@ -430,7 +430,7 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
                 Logger.log("#chat_ad ChatTimes=$chatTimes  getChatShowAdInterval=$getChatShowAdInterval")
                 // An interstitial is due on every getChatShowAdInterval-th chat
-                if (userPrefs.getChatCarst() != 0L && userPrefs.getChatCarst() % (
+                if (userPrefs.getChatCarst() != 0L && getChatShowAdInterval > 0L && userPrefs.getChatCarst() % (
                         RemoteConfig.get().run {
                             try {
                                 chatShowAdInterval.toLong()

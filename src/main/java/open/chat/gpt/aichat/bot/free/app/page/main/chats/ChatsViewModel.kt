@@ -59,6 +59,6 @@ class ChatsViewModel(
         } catch (e: Exception) {
             3L
         }
-        return times % interval == 0L
+        return interval > 0L && times % interval == 0L
     }
 }
