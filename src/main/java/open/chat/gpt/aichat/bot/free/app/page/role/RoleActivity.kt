@@ -34,6 +34,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import fg.ChatRequestSender
@@ -52,8 +53,8 @@ import app.keyboard.KeyboardWatcher
 import app.keyboard.MaxLengthFilter
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.debug.DebugHelper
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
@@ -1016,15 +1017,14 @@ class RoleActivity : BaseActivity(), RoleChatAdapter.ChatActionListener, FadeInT
 
     override fun onResume() {
         if (isFromSavedChat) {
-            GlobalScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 if (chatStartTime == -1L || chatStartTime == null) {
                     isFromSavedChat = false
                     return@launch
                 }
-                viewModel.apply {
-                    if (appDatabase.messageDao().getMessagesByChat(chatStartTime!!).isEmpty()) {
-                        isFromSavedChat = false
-                    }
+                val chatId = chatStartTime!!
+                if (withContext(Dispatchers.IO) { viewModel.appDatabase.messageDao().getMessagesByChat(chatId).isEmpty() }) {
+                    isFromSavedChat = false
                 }
             }
         }
