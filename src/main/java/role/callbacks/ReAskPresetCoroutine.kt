@@ -34,7 +34,7 @@ fun RoleViewModel.reAskPresetCoroutine(
                     if (code != 0) handleResultCode(code.toString())
                     viewModelScope
                         .launch(Dispatchers.IO) {
-                            delay(2000)
+                            delay(2000 - timeDiff)
                             RoleViewModel.onRegenerateResult(this@reAskPresetCoroutine, text, null, answerMessage)
                         }
                 } else {
