@@ -3,6 +3,7 @@ package chat.delegate
 import android.content.Context
 import app.image.Analytics
 import callback.ImageResultCallback
+import kotlinx.coroutines.CancellationException
 import app.chat.attachment.ChatDelegate
 import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
@@ -71,6 +72,7 @@ class DeepSeekR1Delegate(
             )
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             callback.onError(
                 "",
                 e

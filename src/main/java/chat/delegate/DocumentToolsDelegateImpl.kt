@@ -29,6 +29,7 @@ import app.upload2.AnalysisPullUseCase
 import callback.ImageResultCallback
 import bc.MessageFactory
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
@@ -392,6 +393,7 @@ class DocumentToolsDelegateImpl(
                     e.message ?: "Document analysis failed after multiple attempts"
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 reportError(callback, "An error occurred: ${e.message}")
             }
         }

@@ -6,6 +6,7 @@ import app.chat.attachment.DelegateData
 import app.chat.attachment.FileInfo
 import app.image.Analytics
 import callback.ImageResultCallback
+import kotlinx.coroutines.CancellationException
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatActivity
 import open.chat.gpt.aichat.bot.free.app.page.chat.ChatViewModel
@@ -58,6 +59,7 @@ class EmailAssistantDelegate(
             val response = service.request(selectedSettings, configInfo, prompt)
             callback.onSuccess(0, response)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             callback.onError("", e)
         }
     }

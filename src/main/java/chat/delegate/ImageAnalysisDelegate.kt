@@ -32,6 +32,7 @@ import app.upload.UploadRequest
 import util.Logger
 import util.setOnClick
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import open.chat.gpt.aichat.bot.free.app.R
@@ -207,6 +208,7 @@ class ImageAnalysisDelegate(val requestState: DelegateData?,                    
                 // 轮询失败，返回具体错误信息
                 reportError(callback, e.message ?: "Analysis failed after multiple attempts")
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 reportError(callback, "An error occurred: ${e.message ?: "Unknown error"}")
             }

@@ -3,6 +3,7 @@ package app.chat.document
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import util.Logger
 
@@ -58,7 +59,7 @@ class PollingUseCase(
                     throw PollingException("Polling still pending after $pendingPolls polls")
                 }
             } catch (e: Exception) {
-                if (e is PollingException) throw e
+                if (e is PollingException || e is CancellationException) throw e
                 attempts++
                 Logger.log(tag, "Polling failed, attempt: $attempts, error: ${e.message}")
                 // Only a validated network counts as connected
