@@ -70,9 +70,6 @@ class DocumentToolsDelegateImpl(
         if (chatViewModel.isOpenFromHistory() && !resetPending) {
             allowSend = false
         }
-        delegateState?.let { state ->
-            state.fileInfo?.let { addFile(activity,it) }
-        }
         Logger.log(TAG, "Setting up document picker")
         val bottomFilePicker = activity.findViewById<FrameLayout>(R.id.fl_bottom_file_picker)
         val pickerLayout = activity.layoutInflater.inflate(
@@ -89,6 +86,9 @@ class DocumentToolsDelegateImpl(
         }
         pickerView = activity.findViewById(R.id.fl_bottom_file_picker)
         recyclerView = activity.findViewById(R.id.rv_files_list)
+        delegateState?.let { state ->
+            state.fileInfo?.let { addFile(activity,it) }
+        }
         fileSelectionUseCase?.apply {
             onDocumentSelected = DocumentSelectedHandler(activity, this@DocumentToolsDelegateImpl)
             onContinue = DocumentSelectionCanceledHandler
@@ -174,9 +174,11 @@ class DocumentToolsDelegateImpl(
                 this.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 this.adapter = null
                 recycledViewPool.clear()
-                addItemDecoration(
-                    ItemSpacingDecoration(context.resources.getDimensionPixelSize(R.dimen.dp_6))
-                )
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(
+                        ItemSpacingDecoration(context.resources.getDimensionPixelSize(R.dimen.dp_6))
+                    )
+                }
 
                 this@DocumentToolsDelegateImpl.adapter = DocumentAdapter(selectedFiles)
                 this.adapter = this@DocumentToolsDelegateImpl.adapter
