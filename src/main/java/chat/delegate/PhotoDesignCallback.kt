@@ -172,6 +172,9 @@ class PhotoDesignCallback(
                     "Image generation timeout",
                     null
                 )
+                PhotoDesignDelegateImpl.resetChatState(
+                    currentDelegate
+                )
                 return
             }
 

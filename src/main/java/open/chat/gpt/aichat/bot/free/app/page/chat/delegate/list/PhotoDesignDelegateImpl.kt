@@ -110,6 +110,7 @@ class PhotoDesignDelegateImpl(
                 override fun onSuccess(response: ImageResponse) {
                     if (isTimeout(startTime, timeout)) {
                         callback.onError("Image generation timeout", null)
+                        resetChatStateToNoWait()
                         return
                     }
                     viewModel?.let {
@@ -220,6 +221,7 @@ class PhotoDesignDelegateImpl(
     ) {
         if (isTimeout(startTime, timeout)) {
             callback.onError("Image generation timeout", null)
+            resetChatStateToNoWait()
             return
         }
         imageClient.getTaskById(taskId, userInput, PhotoDesignCallback(startTime, timeout, taskId, userInput, callback, this))
