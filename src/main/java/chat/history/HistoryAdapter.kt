@@ -125,7 +125,10 @@ class HistoryAdapter(
             }
             // 设置点击事件监听器
             if (selectMode) {
-                holder.itemView.setOnClick { listener?.onItemClick(position) }
+                holder.itemView.setOnClick {
+                    val index = holder.adapterPosition
+                    if (index != RecyclerView.NO_POSITION) listener?.onItemClick(index)
+                }
             } else {
                 holder.itemView.setOnClick {
                     listener?.onItemSelected(position, historyModel.id, historyModel.extra)
