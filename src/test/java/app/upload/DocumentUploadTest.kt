@@ -2,6 +2,7 @@ package app.upload
 
 import android.net.Uri
 import app.chat.attachment.FileInfo
+import app.chat.document.PollingUseCase
 import app.image.MediaPickerUseCase.MediaType
 import app.network.ApiClient
 import app.network.ApiConfig
@@ -16,6 +17,7 @@ import fileupload.LoopFileUploadUseCase
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
 import model.AnalysisResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import remote.GetUploadS3UrlUseCase
 
-/** Files through the upload pipeline (presign, PUT, server upload, upload poll) to the backend stand-in, then a document's analysis. */
+/** Files through the upload pipeline (presign, PUT, server upload, upload poll) to the backend stand-in, then a document's analysis and its poll. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DocumentUploadTest {
@@ -78,5 +80,19 @@ class DocumentUploadTest {
         assertEquals(UploadSummary(1, 1, 0), summary)
         assertEquals(image.s3URL, image.uploadResult)
         assertTrue(image.uploadResult.endsWith("/files/cat.png"))
+    }
+
+    @Test
+    fun anAnalysisPollWaitsOutALongPendingResultButStopsOneThatNeverEnds() = runBlocking {
+        val polling = PollingUseCase(context)
+        var polls = 0
+        assertEquals(7, polling.pollWithRetry("analysis", 5, 1L, { ++polls }, { it > 6 }, { true }))
+        val stopped = try {
+            withTimeout(10_000) { polling.pollWithRetry("analysis", 5, 1L, { 0 }, { false }, { true }) }
+            false
+        } catch (e: PollingUseCase.PollingException) {
+            true
+        }
+        assertTrue(stopped)
     }
 }

@@ -166,6 +166,19 @@ class ChatToolsTest {
     }
 
     @Test
+    fun anImagesCrossTappedTwiceBeforeTheListIsLaidOutRemovesItOnce() {
+        val chat = chatIn(ChatType.Extraction)
+        val delegate = chat.viewModel.chatClient as ImageAnalysisDelegate
+        delegate.onImageReady(picked("cat.png", "image/png", 64))
+        ShadowLooper.idleMainLooper()
+        val list = chat.findViewById<RecyclerView>(R.id.rv_files_list).apply { measure(0, 0); layout(0, 0, 1080, 200) }
+        val cross = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_list_remove)
+        tap(cross)
+        tap(cross)
+        assertEquals(0, delegate.adapter!!.items.size)
+    }
+
+    @Test
     fun documentToolAnswersAboutTheUploadedFile() {
         val chat = chatIn(ChatMode.Document)
         val delegate = chat.viewModel.chatClient as DocumentToolsDelegateImpl

@@ -5,12 +5,14 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.handlers.ChatInputListener
 import app.message.cache.MessageEntity
 import app.network.ApiConfig
 import backend.AiBackendStandIn
 import entity.ImageCard
 import open.chat.gpt.aichat.bot.free.app.R
 import open.chat.gpt.aichat.bot.free.app.page.chat.suggestion.SuggestionActivity
+import open.chat.gpt.aichat.bot.free.app.page.chat.view.FadeInTextView
 import open.chat.gpt.aichat.bot.free.app.page.iap.IapActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -94,6 +96,30 @@ class ChatScreenTest {
             waitFor { (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == list.adapter!!.itemCount - 1 }
         }
         waitFor { activity.viewModel.quotaCount.value == 4 }
+    }
+
+    @Test
+    fun theKeyboardShowsTheCountHintOverAnEmptyFieldOnlyAndLeavesSendShown() {
+        val activity = openChat(5)
+        val input = activity.findViewById<AppCompatEditText>(R.id.et_bottom_ask)
+        val keyboard = ChatInputListener(activity)
+        input.setText("Hello")
+        keyboard.onKeyboardOpened()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(activity.sendButton!!.visibility, activity.hintInputCountText!!.visibility))
+        keyboard.onKeyboardClosed()
+        input.setText("")
+        keyboard.onKeyboardOpened()
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(activity.sendButton!!.visibility, activity.hintInputCountText!!.visibility))
+    }
+
+    @Test
+    fun anEmptyAnswerIsRevealedWithoutACrashAndItsStartAndEndCallbacksRun() {
+        val text = FadeInTextView(openChat(5), null)
+        val called = mutableListOf<String>()
+        text.prepareSpannable(0, android.text.SpannableStringBuilder())
+        text.startWithCallbacks({ called += "start" }, { called += "end" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("start", "end"), called)
     }
 
     @Test

@@ -3,6 +3,7 @@ package open.chat.gpt.aichat.bot.free.app.page.main
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.RemoteConfig
 import app.chat.ui.ChatsFragment
 import open.chat.gpt.aichat.bot.free.app.data.db.AppDatabase
 import app.message.cache.MessageEntity
@@ -68,6 +69,24 @@ class MainScreenTest {
         assertTrue(controller.get().shown() is SettingsFragment)
         @Suppress("DEPRECATION") controller.get().onBackPressed()
         assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun aRemoteInterstitialCycleOfZeroStillLetsTabsSwitch() {
+        val activity = launch().get()
+        val config = RemoteConfig.getInstance()
+        val cycle = config.interstitialSwitchTimes
+        config.interstitialSwitchTimes = "0"
+        try {
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // taps closer than 500 ms are dropped
+            activity.findViewById<View>(R.id.cl_bottom_settings).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(activity.shown() is SettingsFragment)
+        } finally {
+            config.interstitialSwitchTimes = cycle
+            // the clicks' shared debounce: the next test's clock starts afresh
+            Class.forName("util.ClickUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 
     @Test
