@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8: the feedback screen sends the text and the picked reasons by mail; without a reason it refuses.
+/** The feedback screen sends the text and the picked reasons by mail; without a reason it refuses.
  *  Its layout id is hidden (NPFog), so onCreate stops at setContentView: the test gives the send listener
  *  the views it reads and checks its rules on the screen as the app opens it. */
 @RunWith(RobolectricTestRunner::class)
