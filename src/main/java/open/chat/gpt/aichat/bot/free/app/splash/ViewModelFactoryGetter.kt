@@ -1,11 +1,10 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
-import androidx.lifecycle.ViewModelProvider
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
 
-class ViewModelFactoryGetter(private val componentActivity: ComponentActivity) :
-    () -> ViewModelProvider.Factory {
+class ViewModelFactoryGetter(private val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return componentActivity.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

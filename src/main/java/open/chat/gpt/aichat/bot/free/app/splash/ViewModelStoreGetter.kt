@@ -1,11 +1,10 @@
 package open.chat.gpt.aichat.bot.free.app.splash
 
-import androidx.lifecycle.ViewModelStore
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
 
-class ViewModelStoreGetter(private val componentActivity: ComponentActivity) :
-    () -> ViewModelStore {
+class ViewModelStoreGetter(private val activity: ComponentActivity) : () -> ViewModelStore{
     override fun invoke(): ViewModelStore {
-        return componentActivity.viewModelStore
+        return activity.viewModelStore
     }
 }
