@@ -73,9 +73,9 @@ public final class ReceiverHelper
     }
 
     /** Seeks to the sync frame closest to the given position. */
-    public static void seekPlayerClosestSync(android.media.MediaPlayer player, long timeUs)
+    public static void seekPlayerClosestSync(android.media.MediaPlayer player, long msec)
     {
         // MediaPlayer.seekTo takes the position in milliseconds.
-        player.seekTo(timeUs, android.media.MediaPlayer.SEEK_CLOSEST_SYNC);
+        player.seekTo(msec, android.media.MediaPlayer.SEEK_CLOSEST_SYNC);
     }
 }
