@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.view.GestureDetector;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,28 +165,26 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
             this.uuid = (String) carried.uuid;
         } else {
             try {
-                String rs0 = this.getIntent().getStringExtra("subject");
-                this.subject = String.valueOf(rs0);
+                this.subject = String.valueOf(this.getIntent().getStringExtra("subject"));
                 this.email = String.valueOf(this.getIntent().getStringExtra("email"));
-                ArrayList rs1 = this.getIntent().getParcelableArrayListExtra("fileList");
-                this.fileList = rs1;
-                String rs2 = null;
-                ArrayList rs1_1;
+                this.fileList = this.getIntent().getParcelableArrayListExtra("fileList");
+                String authorityExtra = null;
+                ArrayList integerListExtra;
                 if (this.getIntent() != null) {
-                    rs2 = this.getIntent().getStringExtra("authority");
+                    authorityExtra = this.getIntent().getStringExtra("authority");
                 }
-                this.authority = rs2;
-                rs1_1 = null;
+                this.authority = authorityExtra;
+                integerListExtra = null;
                 if (this.getIntent() != null) {
-                    rs1_1 = this.getIntent().getIntegerArrayListExtra("feedbackReasonList");
+                    integerListExtra = this.getIntent().getIntegerArrayListExtra("feedbackReasonList");
                 }
-                this.feedbackReasonList = rs1_1;
+                this.feedbackReasonList = integerListExtra;
 
-                rs1_1 = null;
+                integerListExtra = null;
                 if (this.getIntent() != null) {
-                    rs1_1 = this.getIntent().getIntegerArrayListExtra("titleColorList");
+                    integerListExtra = this.getIntent().getIntegerArrayListExtra("titleColorList");
                 }
-                this.titleColorList = rs1_1;
+                this.titleColorList = integerListExtra;
 
                 this.uuid = String.valueOf(this.getIntent().getStringExtra("uuid"));
             } catch (Exception e) {
@@ -196,39 +193,35 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         }
 
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
-        boolean rs = false;
+        boolean lightStatusBar = false;
 
         try {
             final int[] attrsArray = new int[]{android.R.attr.windowLightStatusBar};
-            Resources.Theme theme = this.getTheme();
-            TypedArray typedArray = theme.obtainStyledAttributes(attrsArray);
-            rs = typedArray.getBoolean(0, false);
+            TypedArray typedArray = this.getTheme().obtainStyledAttributes(attrsArray);
+            lightStatusBar = typedArray.getBoolean(0, false);
             typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
-            rs = false;
+            lightStatusBar = false;
         }
 
         this.getWindow().setStatusBarColor(0);
         Window window = this.getWindow();
         View decorView = this.getWindow().getDecorView();
-        View insetsHelper = decorView;
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, insetsHelper);
-            insetsController.setAppearanceLightStatusBars(rs);
+            new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(lightStatusBar);
         } else {
-            WindowInsetsControllerCompat insetsControllerCompat = new WindowInsetsControllerCompat(window, insetsHelper);
-            insetsControllerCompat.setAppearanceLightStatusBars(rs);
+            new WindowInsetsControllerCompat(window, decorView).setAppearanceLightStatusBars(lightStatusBar);
         }
 
         this.setContentView(NPFog.d(2140402829));
-        this.backButton = (ImageView) this.findViewById(NPFog.d(2140599575));
-        this.titleView = (TextView) this.findViewById(NPFog.d(2140598770));
-        this.reasonRecyclerView = (RecyclerView) this.findViewById(NPFog.d(2140600191));
+        this.backButton = this.findViewById(NPFog.d(2140599575));
+        this.titleView = this.findViewById(NPFog.d(2140598770));
+        this.reasonRecyclerView = this.findViewById(NPFog.d(2140600191));
         this.setWarningView(this.findViewById(NPFog.d(2140598667)));
-        this.contentEditText = (EditText) this.findViewById(NPFog.d(2140599685));
-        this.photoRecyclerView = (RecyclerView) this.findViewById(NPFog.d(2140600186));
-        this.submitButton = (TextView) this.findViewById(NPFog.d(2140598756));
+        this.contentEditText = this.findViewById(NPFog.d(2140599685));
+        this.photoRecyclerView = this.findViewById(NPFog.d(2140600186));
+        this.submitButton = this.findViewById(NPFog.d(2140598756));
         this.setToolbarLayout(this.findViewById(NPFog.d(2140599917)));
         View toolbar = this.toolbarLayout;
         Drawable toolbarBg = null;
@@ -239,9 +232,9 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         if (toolbarBg != null) {
             toolbarBg.setAlpha(0);
         }
-        this.closeButton = (ImageView) this.findViewById(NPFog.d(2140599605));
+        this.closeButton = this.findViewById(NPFog.d(2140599605));
         this.bottomBar = this.findViewById(NPFog.d(2140600080));
-        this.scrollView = (NestedScrollView) this.findViewById(NPFog.d(2140600143));
+        this.scrollView = this.findViewById(NPFog.d(2140600143));
         String text = this.getString(NPFog.d(2140075462));
         CharSequence titleText = text;
         TextView title = this.titleView;
@@ -263,7 +256,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
                         finalColorList.add(intColor);
                     }
                     int[] colorsIntArray = CollectionsKt.toIntArray(finalColorList);
-                    if (((int) colorsIntArray.length) < 2) {
+                    if (colorsIntArray.length < 2) {
                         colorsIntArray = null;
                     }
                     if (colorsIntArray != null) {
@@ -305,8 +298,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
             View titleBar = this.toolbarLayout;
             NestedScrollView scrollViewRef = this.scrollView;
             rootLayout.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(rootLayout, this));
-            InsetsPadder initialPadding = new InsetsPadder(10, this, scrollViewRef, titleBar);
-            ViewCompat.setOnApplyWindowInsetsListener(rootLayout, initialPadding);
+            ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new InsetsPadder(10, this, scrollViewRef, titleBar));
             ViewCompat.requestApplyInsets(rootLayout);
             BackCallback callback = new BackCallback(5, this, scrollViewRef);
             new BackHandler(this).callback = callback;
@@ -358,8 +350,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         this.reasonAdapter = new ReasonAdapter(reasonTarget, new ReasonClickListener(this));
         RecyclerView reasonRecyclerTarget = this.reasonRecyclerView;
         if (reasonRecyclerTarget != null) {
-            LinearLayoutManager rsLayoutManager = new LinearLayoutManager(this, 1, false);
-            reasonRecyclerTarget.setLayoutManager(rsLayoutManager);
+            reasonRecyclerTarget.setLayoutManager(new LinearLayoutManager(this, 1, false));
         }
         RecyclerView reasonRecyclerViewForAdapterTarget = this.reasonRecyclerView;
         if (reasonRecyclerViewForAdapterTarget != null) {
@@ -367,22 +358,18 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         }
         RecyclerView photoRecyclerTarget = this.photoRecyclerView;
         if (photoRecyclerTarget != null) {
-            LinearLayoutManager rsPhotoLayoutManager = new LinearLayoutManager(this, 0, false);
-            photoRecyclerTarget.setLayoutManager(rsPhotoLayoutManager);
+            photoRecyclerTarget.setLayoutManager(new LinearLayoutManager(this, 0, false));
         }
-        AttachmentAdapter rsPhotoAdapter = new AttachmentAdapter(this, this.photoItems, this);
-        RecyclerView rsPhotoRecyclerView = this.photoRecyclerView;
-        if (rsPhotoRecyclerView != null) {
-            rsPhotoRecyclerView.setAdapter(rsPhotoAdapter);
+        AttachmentAdapter photoAdapter = new AttachmentAdapter(this, this.photoItems, this);
+        RecyclerView photoRecycler = this.photoRecyclerView;
+        if (photoRecycler != null) {
+            photoRecycler.setAdapter(photoAdapter);
         }
-        Context context = this.getApplicationContext();
-        PermissionHelper rsPermissionHelper = new PermissionHelper(Objects.requireNonNull(context));
-        ActivityResultLauncher rs2 = rsPermissionHelper.register(this, new ActivityResultHandler(this, 8));
-        this.photoPicker = new AttachmentPicker(this, rsPermissionHelper, rs2, new PickerCallback(this, 0), new PickerCallback(this, 1), 2131821148);
-        Window rsWindow = this.getWindow();
-        FeedbackActivity.applySystemBarStyle(this, rsWindow);
-        View rsRootDecorView = this.getWindow().getDecorView();
-        ViewCompat.requestApplyInsets(rsRootDecorView);
+        PermissionHelper permissionHelper = new PermissionHelper(Objects.requireNonNull(this.getApplicationContext()));
+        ActivityResultLauncher permissionLauncher = permissionHelper.register(this, new ActivityResultHandler(this, 8));
+        this.photoPicker = new AttachmentPicker(this, permissionHelper, permissionLauncher, new PickerCallback(this, 0), new PickerCallback(this, 1), 2131821148);
+        FeedbackActivity.applySystemBarStyle(this, this.getWindow());
+        ViewCompat.requestApplyInsets(this.getWindow().getDecorView());
     }
 
     // Clamps the range to the text and puts a gradient span over text[startIndex, endIndex).
@@ -413,12 +400,11 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
     // Hides the navigation bar in sticky immersive mode.
     public static void applySystemBarStyle(FeedbackActivity activity, Window window) {
         View decorView = window.getDecorView();
-        View insetsHelper = decorView;
         WindowInsetsControllerCompat insetsController;
         if (Build.VERSION.SDK_INT >= 30) {
-            insetsController = new WindowInsetsControllerCompat(window, insetsHelper);
+            insetsController = new WindowInsetsControllerCompat(window, decorView);
         } else {
-            insetsController = new WindowInsetsControllerCompat(window, insetsHelper);
+            insetsController = new WindowInsetsControllerCompat(window, decorView);
         }
         insetsController.hide(2);
         insetsController.setSystemBarsBehavior(2);
@@ -438,14 +424,11 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
                 outState.putString("extra_save_content", contentEditTextForSave.getText().toString());
             }
 
-            String rs4 = this.cameraUri != null ? this.cameraUri.toString() : null;
-            outState.putString("extra_save_camera", rs4);
+            outState.putString("extra_save_camera", this.cameraUri != null ? this.cameraUri.toString() : null);
 
-            ArrayList selectedReasonSource = this.selectedReasons;
-            outState.putSerializable("extra_save_rv_reason", selectedReasonSource);
+            outState.putSerializable("extra_save_rv_reason", this.selectedReasons);
 
-            ArrayList photoSource = this.photoItems;
-            outState.putSerializable("extra_save_rv_photo", photoSource);
+            outState.putSerializable("extra_save_rv_photo", this.photoItems);
 
             outState.putBoolean("extra_save_pending_thanks", this.pendingThanks);
 
@@ -462,55 +445,53 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         super.onRestoreInstanceState(savedInstanceState);
 
         try {
-            boolean rs = savedInstanceState.getBoolean("extra_save_pending_thanks", false);
-            this.pendingThanks = rs;
+            this.pendingThanks = savedInstanceState.getBoolean("extra_save_pending_thanks", false);
 
-            String rs2 = "extra_save_has_send";
-            rs = savedInstanceState.getBoolean(rs2, false);
-            rs |= this.hasSentFeedback;
-            this.hasSentFeedback = rs;
-            this.showThanksOnResume = rs;
+            boolean hasSent = savedInstanceState.getBoolean("extra_save_has_send", false);
+            hasSent |= this.hasSentFeedback;
+            this.hasSentFeedback = hasSent;
+            this.showThanksOnResume = hasSent;
 
-            String rs3 = savedInstanceState.getString("extra_save_content");
-            if (rs3 != null && rs3.length() > 0) {
-                EditText rs4 = this.contentEditText;
-                if (rs4 != null) {
-                    rs4.setText(rs3);
+            String savedContent = savedInstanceState.getString("extra_save_content");
+            if (savedContent != null && savedContent.length() > 0) {
+                EditText contentField = this.contentEditText;
+                if (contentField != null) {
+                    contentField.setText(savedContent);
                 }
 
-                rs4 = this.contentEditText;
-                if (rs4 != null) {
-                    rs4.setSelection(rs3.length());
+                contentField = this.contentEditText;
+                if (contentField != null) {
+                    contentField.setSelection(savedContent.length());
                 }
             }
 
-            rs3 = savedInstanceState.getString("extra_save_camera");
-            if (rs3 != null) {
-                this.cameraUri = Uri.parse(rs3);
+            String savedCameraUri = savedInstanceState.getString("extra_save_camera");
+            if (savedCameraUri != null) {
+                this.cameraUri = Uri.parse(savedCameraUri);
             }
 
-            Serializable rs5 = savedInstanceState.getSerializable("extra_save_rv_reason");
-            if (rs5 != null) {
+            Serializable savedReasons = savedInstanceState.getSerializable("extra_save_rv_reason");
+            if (savedReasons != null) {
                 try {
                     selectedReasonSource.clear();
-                    selectedReasonSource.addAll((ArrayList) rs5);
-                    ReasonAdapter rs6 = this.reasonAdapter;
-                    if (rs6 != null) {
-                        rs6.notifyDataSetChanged();
+                    selectedReasonSource.addAll((ArrayList) savedReasons);
+                    ReasonAdapter reasonAdapter = this.reasonAdapter;
+                    if (reasonAdapter != null) {
+                        reasonAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            rs5 = savedInstanceState.getSerializable("extra_save_rv_photo");
-            if (rs5 != null) {
+            Serializable savedPhotos = savedInstanceState.getSerializable("extra_save_rv_photo");
+            if (savedPhotos != null) {
                 try {
                     photoSource.clear();
-                    photoSource.addAll((ArrayList) rs5);
-                    RecyclerView.Adapter rs7 = this.photoRecyclerView != null ? this.photoRecyclerView.getAdapter() : null;
-                    if (rs7 != null) {
-                        rs7.notifyDataSetChanged();
+                    photoSource.addAll((ArrayList) savedPhotos);
+                    RecyclerView.Adapter photoAdapter = this.photoRecyclerView != null ? this.photoRecyclerView.getAdapter() : null;
+                    if (photoAdapter != null) {
+                        photoAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -522,10 +503,9 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
     }
 
     public final void cancelPendingTask() {
-        DelayedTask rs = this.delayedShowTask;
-        if (rs != null) {
-            View decorView = this.getWindow().getDecorView();
-            decorView.removeCallbacks((Runnable) rs);
+        DelayedTask pendingTask = this.delayedShowTask;
+        if (pendingTask != null) {
+            this.getWindow().getDecorView().removeCallbacks(pendingTask);
         }
         this.delayedShowTask = null;
     }
@@ -579,8 +559,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
                 if (config != null) {
                     carried = FeedbackActivity.carriedState;
                     config.setLocale(carried != null ? (Locale) carried.locale : null);
-                    Context configured = base.createConfigurationContext(config);
-                    base = configured;
+                    base = base.createConfigurationContext(config);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -595,8 +574,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
         if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            Window window = this.getWindow();
-            FeedbackActivity.applySystemBarStyle(this, window);
+            FeedbackActivity.applySystemBarStyle(this, this.getWindow());
         }
         return super.dispatchTouchEvent(event);
     }
@@ -620,8 +598,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
             this.cancelPendingTask();
             DelayedTask delayed = new DelayedTask(this, 3);
             this.delayedShowTask = delayed;
-            View decorView = this.getWindow().getDecorView();
-            decorView.postDelayed((Runnable) delayed, 800L);
+            this.getWindow().getDecorView().postDelayed(delayed, 800L);
         }
     }
 
@@ -630,20 +607,17 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         super.onDestroy();
         Runnable pending = this.destroyTask;
         if (pending != null) {
-            View decorView = this.getWindow().getDecorView();
-            decorView.removeCallbacks((Runnable) pending);
+            this.getWindow().getDecorView().removeCallbacks(pending);
         }
         this.destroyTask = null;
         this.cancelPendingTask();
-        Thread thread = new Thread(new DelayedTask(this, 2));
-        thread.start();
+        new Thread(new DelayedTask(this, 2)).start();
     }
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Window window = this.getWindow();
-        FeedbackActivity.applySystemBarStyle(this, window);
+        FeedbackActivity.applySystemBarStyle(this, this.getWindow());
     }
 
     @Override
@@ -671,8 +645,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         DismissHandler dismissHandler = new DismissHandler(this);
 
         try {
-            int accentColor = this.getColor(NPFog.d(2140861486));
-            BottomSheetDialog dialog = BottomSheetHelper.createDialog(this, accentColor);
+            BottomSheetDialog dialog = BottomSheetHelper.createDialog(this, this.getColor(NPFog.d(2140861486)));
 
             Window window = dialog.getWindow();
             if (window != null) {
@@ -716,10 +689,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
 
     public final void addPhoto(Uri photoUri) {
         if (photoUri != null) {
-            String photoUri1 = photoUri.toString();
-            String photoUri2 = photoUri1;
-            PhotoItem photoItem = new PhotoItem(photoUri2, ItemType.PHOTO);
-            photoItems.add(0, photoItem);
+            photoItems.add(0, new PhotoItem(photoUri.toString(), ItemType.PHOTO));
             RecyclerView photoRecyclerView = this.photoRecyclerView;
             RecyclerView.Adapter photoAdapter;
             if (photoRecyclerView != null) {
@@ -736,7 +706,7 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
         this.showThanksOnResume = false;
         this.cancelPendingTask();
         if (this.thanksView == null) {
-            ViewGroup rootView = (ViewGroup) this.findViewById(NPFog.d(2140600174));
+            ViewGroup rootView = this.findViewById(NPFog.d(2140600174));
             if (rootView != null) {
                 EditText contentEditTextForClear = this.contentEditText;
                 if (contentEditTextForClear != null) {
@@ -750,12 +720,10 @@ public class FeedbackActivity extends BaseActivity implements AttachmentAdapter.
 
                 if (inputMethodService != null) {
                     InputMethodManager inputMethodManager = (InputMethodManager) inputMethodService;
-                    View decorView = this.getWindow().getDecorView();
-                    inputMethodManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
                 }
 
-                LayoutInflater inflater = this.getLayoutInflater();
-                View thanksContainer = inflater.inflate(R.layout.fbl_dialog_thanks, rootView, false);
+                View thanksContainer = this.getLayoutInflater().inflate(R.layout.fbl_dialog_thanks, rootView, false);
                 thanksContainer.setBackgroundColor(-1728053248);
                 thanksContainer.setClickable(true);
                 View thanksCloseButton = thanksContainer.findViewById(NPFog.d(2140598283));
