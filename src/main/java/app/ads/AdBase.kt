@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 import app.chat.RemoteConfig
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -25,12 +25,12 @@ abstract class AdBase {
     @JvmField
     var loading: Boolean = false
     @JvmField
-    var listener: n_2? = null
+    var listener: AdCallback? = null
 
     fun onLoadFailed(context: Context) {
         loading = false
-        val listener: n_2? = this.listener
-        listener?.h("load failed,click limit!")
+        val listener: AdCallback? = this.listener
+        listener?.onAdLoadFailed("load failed,click limit!")
 
         val adLog = AdAnalytics.adLog
         val sb = StringBuilder()

@@ -1,7 +1,7 @@
 package app.ads
 
 import android.content.Context
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 
 // One app-open unit over the SDK's AppOpenAd: the ad it holds and its loading and showing state.
@@ -14,7 +14,7 @@ abstract class AdUnit : AdBase() {
     var isShowing: Boolean = false
 
     // The owner's callback (the app-open screen's)
-    var adCallback: n_2?
+    var adCallback: AdCallback?
         get() = listener
         set(value) { listener = value }
 

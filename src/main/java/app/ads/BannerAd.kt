@@ -58,12 +58,12 @@ abstract class BannerAd : AdBase() {
                 parent?.removeAllViews()
                 container.removeAllViews()
                 container.addView(view)
-                listener?.j(true)
+                listener?.onAdShowResult(true)
             }
         } catch (e: Exception) {
             AdAnalytics.logError(context, e)
             destroy(context)
-            listener?.j(false)
+            listener?.onAdShowResult(false)
         }
     }
 

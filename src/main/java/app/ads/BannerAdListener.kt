@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.view.ViewGroup
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 import banner.BannerAdBase
 import listeners.BannerPaidEventListener
 import com.google.android.gms.ads.AdListener
@@ -30,8 +30,8 @@ class BannerAdListener(
         if (targetContainer != null) {
             owner.attachToContainer(appContext, targetContainer)
         }
-        val adLoadListener: n_2? = owner.listener
-        adLoadListener?.i()
+        val adLoadListener: AdCallback? = owner.listener
+        adLoadListener?.onAdLoaded()
         val adLog = AdAnalytics.adLog
         val sb = StringBuilder()
         sb.append((owner as BannerAdBase).adKey)
@@ -43,9 +43,9 @@ class BannerAdListener(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         super.onAdFailedToLoad(adError)
         owner.loading = false
-        val adLoadListener: n_2? = owner.listener
+        val adLoadListener: AdCallback? = owner.listener
         val message = adError.message
-        adLoadListener?.h(message)
+        adLoadListener?.onAdLoadFailed(message)
         val adLog = AdAnalytics.adLog
         val sb = StringBuilder()
         sb.append((owner as BannerAdBase).adKey)
@@ -66,8 +66,8 @@ class BannerAdListener(
 
     override fun onAdClosed() {
         super.onAdClosed()
-        val adLoadListener: n_2? = owner.listener
-        adLoadListener?.f()
+        val adLoadListener: AdCallback? = owner.listener
+        adLoadListener?.onAdClosed()
         val adLog = AdAnalytics.adLog
         val sb = StringBuilder()
         sb.append((owner as BannerAdBase).adKey)
@@ -84,7 +84,7 @@ class BannerAdListener(
         sb.append((owner as BannerAdBase).adKey)
         sb.append(":onAdClicked")
         AdAnalytics.log(context, sb.toString())
-        owner.listener?.e()
+        owner.listener?.onAdClicked()
         owner.isClickLimited(context).let { limited ->
             if (limited) {
                 try {
@@ -101,7 +101,7 @@ class BannerAdListener(
 
     override fun onAdImpression() {
         super.onAdImpression()
-        owner.listener?.g()
+        owner.listener?.onAdImpression()
         val adLog = AdAnalytics.adLog
         val sb = StringBuilder()
         sb.append((owner as BannerAdBase).adKey)

@@ -41,21 +41,21 @@ open class InterstitialAdapter(@JvmField val adUnitId: String? = null) : AdBase(
                 interstitialAd = ad
                 ad.onPaidEventListener = PaidEventListener(this@InterstitialAdapter, context, ad)
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
-                    override fun onAdClicked() { recordClick(context); listener?.e() }
-                    override fun onAdImpression() { listener?.g() }
-                    override fun onAdShowedFullScreenContent() { listener?.j(true); component?.onAdShow(true) }
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { destroy(); listener?.j(false); component?.onAdShow(false) }
-                    override fun onAdDismissedFullScreenContent() { listener?.f(); component?.onAdClose() }
+                    override fun onAdClicked() { recordClick(context); listener?.onAdClicked() }
+                    override fun onAdImpression() { listener?.onAdImpression() }
+                    override fun onAdShowedFullScreenContent() { listener?.onAdShowResult(true); component?.onAdShow(true) }
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { destroy(); listener?.onAdShowResult(false); component?.onAdShow(false) }
+                    override fun onAdDismissedFullScreenContent() { listener?.onAdClosed(); component?.onAdClose() }
                 }
                 AdAnalytics.log(context, getAdKey() + ":onAdLoaded")
-                listener?.i()
+                listener?.onAdLoaded()
                 component?.onAdLoaded()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 loading = false
                 AdAnalytics.log(context, getAdKey() + ":onAdFailedToLoad " + loadAdError.message)
-                listener?.h(loadAdError.message)
+                listener?.onAdLoadFailed(loadAdError.message)
                 component?.onAdLoadFailed(loadAdError.message)
             }
         })

@@ -25,7 +25,7 @@ open class NativeAd(@JvmField val adUnitId: String, @JvmField val layoutId: Int)
         builder.forNativeAd {
             loading = false
             nativeAd = it
-            listener?.i()
+            listener?.onAdLoaded()
         }.build().loadAd(AdRequest.Builder().build())
     }
 
@@ -34,11 +34,11 @@ open class NativeAd(@JvmField val adUnitId: String, @JvmField val layoutId: Int)
         try {
             container.removeAllViews()
             LayoutInflater.from(activity).inflate(layoutId, container, true)
-            listener?.j(true)
+            listener?.onAdShowResult(true)
         } catch (e: Exception) {
             AdAnalytics.logError(activity, e)
             destroy(activity)
-            listener?.j(false)
+            listener?.onAdShowResult(false)
         }
     }
 

@@ -9,19 +9,19 @@ class NativeLoadCallback(private val config: NativeAd, private val context: Cont
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         config.loading = false
         AdAnalytics.log(context, config.tag + ":onAdFailedToLoad " + loadAdError.message)
-        config.listener?.h(loadAdError.message)
+        config.listener?.onAdLoadFailed(loadAdError.message)
     }
 
     override fun onAdClicked() {
         config.recordClick(context)
-        config.listener?.e()
+        config.listener?.onAdClicked()
     }
 
     override fun onAdImpression() {
-        config.listener?.g()
+        config.listener?.onAdImpression()
     }
 
     override fun onAdClosed() {
-        config.listener?.f()
+        config.listener?.onAdClosed()
     }
 }

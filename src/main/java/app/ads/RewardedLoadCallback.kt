@@ -20,13 +20,13 @@ class RewardedLoadCallback(
             config.reportPaidEvent(context, it, config.adUnitId, ad.responseInfo?.mediationAdapterClassName, "REWARDED")
         }
         AdAnalytics.log(context, config.getAdKey() + ":onAdLoaded")
-        config.listener?.i()
+        config.listener?.onAdLoaded()
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         config.loading = false
         config.rewardedAd = null
         AdAnalytics.log(context, config.getAdKey() + ":onAdFailedToLoad " + loadAdError.message)
-        config.listener?.h(loadAdError.message)
+        config.listener?.onAdLoadFailed(loadAdError.message)
     }
 }

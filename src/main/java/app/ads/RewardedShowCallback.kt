@@ -7,23 +7,23 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class RewardedShowCallback(private val config: RewardedAd, private val context: Context) : FullScreenContentCallback() {
     override fun onAdClicked() {
         config.recordClick(context)
-        config.listener?.e()
+        config.listener?.onAdClicked()
     }
 
     override fun onAdImpression() {
-        config.listener?.g()
+        config.listener?.onAdImpression()
     }
 
     override fun onAdShowedFullScreenContent() {
-        config.listener?.j(true)
+        config.listener?.onAdShowResult(true)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         config.destroy()
-        config.listener?.j(false)
+        config.listener?.onAdShowResult(false)
     }
 
     override fun onAdDismissedFullScreenContent() {
-        config.listener?.f()
+        config.listener?.onAdClosed()
     }
 }

@@ -12,13 +12,13 @@ class OpenAdLoadCallback(private val context: Context) : AppOpenAd.AppOpenAdLoad
         unit.isLoading = false
         unit.appOpenAd = ad
         AdAnalytics.log(context, "OpenAd:onAdLoaded")
-        unit.adCallback?.i()
+        unit.adCallback?.onAdLoaded()
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         val unit = OpenAdUnit.instance
         unit.isLoading = false
         AdAnalytics.log(context, "OpenAd:onAdFailedToLoad " + loadAdError.message)
-        unit.adCallback?.h(loadAdError.message)
+        unit.adCallback?.onAdLoadFailed(loadAdError.message)
     }
 }

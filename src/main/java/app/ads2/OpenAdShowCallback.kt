@@ -8,23 +8,23 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class OpenAdShowCallback(private val context: Context) : FullScreenContentCallback() {
     override fun onAdClicked() {
         OpenAdUnit.instance.recordClick(context)
-        OpenAdUnit.instance.adCallback?.e()
+        OpenAdUnit.instance.adCallback?.onAdClicked()
     }
 
     override fun onAdImpression() {
-        OpenAdUnit.instance.adCallback?.g()
+        OpenAdUnit.instance.adCallback?.onAdImpression()
     }
 
     override fun onAdShowedFullScreenContent() {
-        OpenAdUnit.instance.adCallback?.j(true)
+        OpenAdUnit.instance.adCallback?.onAdShowResult(true)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         OpenAdUnit.instance.resetAd(context)
-        OpenAdUnit.instance.adCallback?.j(false)
+        OpenAdUnit.instance.adCallback?.onAdShowResult(false)
     }
 
     override fun onAdDismissedFullScreenContent() {
-        OpenAdUnit.instance.adCallback?.f()
+        OpenAdUnit.instance.adCallback?.onAdClosed()
     }
 }

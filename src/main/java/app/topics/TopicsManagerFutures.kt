@@ -1,6 +1,6 @@
 package app.topics
 
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 import util.Logger
 import concurrent.AsyncResult
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ abstract class TopicsManagerFutures {
     class Api33Ext4JavaImpl(manager: TopicsManagerImpl) : TopicsManagerFutures() {
 
         @JvmField
-        val a: n_2 = manager
+        val a: AdCallback = manager
 
         fun getTopicsAsync(request: TopicsRequest): AsyncResult<TopicsResponse> =
             Logger.toFuture(CoroutineScope(Dispatchers.Main).async { a.d(request) })

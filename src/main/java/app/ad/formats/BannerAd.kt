@@ -2,22 +2,22 @@ package app.ad.formats
 
 import android.content.Context
 import android.view.ViewGroup
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 
 abstract class BannerAd(context: Context) : BaseAd(context) {
     var loading = false
     var bannerConfig: BannerConfig? = null
     var bannerContainer: ViewGroup? = null
-    val callback = object : n_2() {
-        override fun e() { logClick(); notifyListenersClick() }
-        override fun f() { logClose(this@BannerAd); notifyListenersClosed(this@BannerAd) }
-        override fun g() { logImpression() }
-        override fun h(error: String?) {
+    val callback = object : AdCallback() {
+        override fun onAdClicked() { logClick(); notifyListenersClick() }
+        override fun onAdClosed() { logClose(this@BannerAd); notifyListenersClosed(this@BannerAd) }
+        override fun onAdImpression() { logImpression() }
+        override fun onAdLoadFailed(error: String?) {
             loading = false
             logLoadFailed("load failed! errorMsg = $error")
             notifyListenersFailed()
         }
-        override fun i() {
+        override fun onAdLoaded() {
             loading = false
             logLoadSuccess()
             notifyListenersLoaded()
@@ -26,6 +26,6 @@ abstract class BannerAd(context: Context) : BaseAd(context) {
             if (container.visibility != ViewGroup.VISIBLE) container.visibility = ViewGroup.VISIBLE
             (bannerConfig as? app.ads.BannerAd)?.attachToContainer(act, container)
         }
-        override fun j(success: Boolean) { logShowResult(success); notifyListenersShowResult(success) }
+        override fun onAdShowResult(success: Boolean) { logShowResult(success); notifyListenersShowResult(success) }
     }
 }

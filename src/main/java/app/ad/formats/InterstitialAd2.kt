@@ -1,28 +1,28 @@
 package app.ad.formats
 
 import android.content.Context
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 
 abstract class InterstitialAd2(context: Context) : BaseAd(context) {
     var loading = false
     var shown = false
     var interstitialConfig: InterstitialConfig? = null
-    val callback = object : n_2() {
-        override fun e() { logClick(); notifyListenersClick() }
-        override fun f() { logClose(this@InterstitialAd2); notifyListenersClosed(this@InterstitialAd2); releaseAd(activityRef?.get() ?: return) }
-        override fun g() { logImpression() }
-        override fun h(error: String?) {
+    val callback = object : AdCallback() {
+        override fun onAdClicked() { logClick(); notifyListenersClick() }
+        override fun onAdClosed() { logClose(this@InterstitialAd2); notifyListenersClosed(this@InterstitialAd2); releaseAd(activityRef?.get() ?: return) }
+        override fun onAdImpression() { logImpression() }
+        override fun onAdLoadFailed(error: String?) {
             loading = false
             logLoadFailed("load failed! errorMsg = $error")
             notifyListenersFailed()
         }
-        override fun i() {
+        override fun onAdLoaded() {
             shown = false
             loading = false
             logLoadSuccess()
             notifyListenersLoaded()
         }
-        override fun j(success: Boolean) { logShowResult(success); notifyListenersShowResult(success) }
+        override fun onAdShowResult(success: Boolean) { logShowResult(success); notifyListenersShowResult(success) }
     }
     open fun canShow(context: Context): Boolean {
         return this.isReady() && interstitialConfig?.interstitialAd != null && !shown

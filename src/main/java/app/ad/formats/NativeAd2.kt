@@ -58,7 +58,7 @@ abstract class NativeAd2(context: Context, val layoutId: Int) : BaseAd(context) 
         } catch (e: Exception) {
             e.printStackTrace()
             config.loading = false
-            config.listener?.h("$tag:${e.message}")
+            config.listener?.onAdLoadFailed("$tag:${e.message}")
             Analytics.logException(applicationContext, e)
         }
     }

@@ -1,32 +1,32 @@
 package app.ad.formats
 
 import android.view.ViewGroup
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 
 class NativeListener(
     val owner: NativeAd2
-) : n_2() {
-    override fun e() {
+) : AdCallback() {
+    override fun onAdClicked() {
         owner.logClick()
         owner.notifyListenersClick()
     }
 
-    override fun f() {
+    override fun onAdClosed() {
         BaseAd.logClose(owner)
         BaseAd.notifyListenersClosed(owner)
     }
 
-    override fun g() {
+    override fun onAdImpression() {
         owner.logImpression()
     }
 
-    override fun h(error: String?) {
+    override fun onAdLoadFailed(error: String?) {
         owner.loading = false
         owner.logLoadFailed("load failed! errorMsg = $error")
         owner.notifyListenersFailed()
     }
 
-    override fun i() {
+    override fun onAdLoaded() {
         owner.loading = false
         owner.logLoadSuccess()
         owner.notifyListenersLoaded()
@@ -36,7 +36,7 @@ class NativeListener(
         (owner.nativeConfig as? app.ads.NativeAd)?.attachToContainer(act, container)
     }
 
-    override fun j(success: Boolean) {
+    override fun onAdShowResult(success: Boolean) {
         owner.logShowResult(success)
         owner.notifyListenersShowResult(success)
     }

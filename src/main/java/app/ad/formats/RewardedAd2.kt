@@ -2,7 +2,7 @@ package app.ad.formats
 
 import android.app.Activity
 import android.content.Context
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 import app.ads.RewardedLoadCallback
 import app.ads.RewardedShowCallback
 import app.adsetup.AdSetup
@@ -17,9 +17,9 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
     var loading = false
     var shown = false
     var rewardedConfig: RewardedConfig? = null
-    val callback = object : n_2() {
-        override fun e() { logClick(); notifyListenersClick() }
-        override fun f() {
+    val callback = object : AdCallback() {
+        override fun onAdClicked() { logClick(); notifyListenersClick() }
+        override fun onAdClosed() {
             logClose(this@RewardedAd2); notifyListenersClosed(this@RewardedAd2)
             activityRef?.get()?.let {
                 rewardedConfig?.listener = null
@@ -29,19 +29,19 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
                 loading = false
             }
         }
-        override fun g() { logImpression() }
-        override fun h(error: String?) {
+        override fun onAdImpression() { logImpression() }
+        override fun onAdLoadFailed(error: String?) {
             loading = false
             logLoadFailed("load failed! errorMsg = $error")
             notifyListenersFailed()
         }
-        override fun i() {
+        override fun onAdLoaded() {
             shown = false
             loading = false
             logLoadSuccess()
             notifyListenersLoaded()
         }
-        override fun j(success: Boolean) {
+        override fun onAdShowResult(success: Boolean) {
             logShowResult(success)
             notifyListenersShowResult(success)
             if (!success) {
@@ -92,7 +92,7 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
             RewardedAd.load(activity, config.adUnitId, builder.build(), loadCallback)
             config.loading = true
         } catch (e: Exception) {
-            config.listener?.h(e.message)
+            config.listener?.onAdLoadFailed(e.message)
             Analytics.logException(applicationContext, e)
             config.loading = false
         }
@@ -112,7 +112,7 @@ abstract class RewardedAd2(context: Context) : BaseAd(context) {
                 } catch (e: Exception) {
                     Analytics.logException(applicationContext, e)
                     config.destroy()
-                    config.listener?.j(false)
+                    config.listener?.onAdShowResult(false)
                     e.printStackTrace()
                 }
             }

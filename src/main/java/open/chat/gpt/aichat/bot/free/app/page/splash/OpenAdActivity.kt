@@ -14,7 +14,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.datastore.preferences.protobuf.n_2
+import androidx.datastore.preferences.protobuf.AdCallback
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.ads.AdRequest
@@ -57,14 +57,14 @@ class OpenAdActivity : BaseActivity() {
      * Installed on OpenAdUnit before loading starts. The load-success and load-failure bodies both
      * call onAdLoadFinish, so a failed load still ends the screen.
      */
-    val adCallback = object : n_2() {
-        override fun e() {
+    val adCallback = object : AdCallback() {
+        override fun onAdClicked() {
             Logger.log(TAG, "OpenAdLoadingActivity: onAdClicked")
         }
 
         // Records the close time in memory and under the preference key, resets the unit so the
         // next show needs a fresh ad, then finishes.
-        override fun f() {
+        override fun onAdClosed() {
             Logger.log(TAG, "OpenAdLoadingActivity: onAdClose")
             val instance = OpenAdUnit.instance
             val applicationContext = this@OpenAdActivity
@@ -74,19 +74,19 @@ class OpenAdActivity : BaseActivity() {
             finish()
         }
 
-        override fun h(error: String?) {
+        override fun onAdLoadFailed(error: String?) {
             Logger.log(TAG, "OpenAdLoadingActivity: onAdLoadFailed")
             onAdLoadFinish()
         }
 
-        override fun i() {
+        override fun onAdLoaded() {
             Logger.log(TAG, "OpenAdLoadingActivity: onAdLoaded")
             onAdLoadFinish()
         }
 
         // Also stamps the show time when passed false, which onAdLoadFinish does on its
         // already-showing path.
-        override fun j(success: Boolean) {
+        override fun onAdShowResult(success: Boolean) {
             Logger.log(TAG, "OpenAdLoadingActivity: onAdShow")
             val context = this@OpenAdActivity
             OpenAdUnit.lastShowTimeStamp = System.currentTimeMillis()
@@ -204,11 +204,11 @@ class OpenAdActivity : BaseActivity() {
                 val context2 = applicationContext
                 if (instance.isShowing) {
                     Analytics.log(context2, "OpenAd The open ad is already showing.")
-                    instance.adCallback?.j(false)
+                    instance.adCallback?.onAdShowResult(false)
                 } else if (!instance.isAdReady) {
                     Analytics.log(context2, "OpenAd The app open ad is not ready yet.")
                     instance.resetAd(context2)
-                    instance.adCallback?.j(false)
+                    instance.adCallback?.onAdShowResult(false)
                 } else {
                     Analytics.log(context2, "OpenAd Will show ad.")
                     val appOpenAd = instance.appOpenAd

@@ -19,7 +19,7 @@ class OpenAdActivityTest {
         while (!activity.isFinishing && System.nanoTime() < end) { Thread.sleep(20); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         assertTrue(activity.isFinishing)
 
-        activity.adCallback.j(true)
+        activity.adCallback.onAdShowResult(true)
         assertTrue(PrefsStore.getInstance(activity).getLong(0L, "v22_last_open_ad_show_time_stamp") > 0L)
     }
 }
