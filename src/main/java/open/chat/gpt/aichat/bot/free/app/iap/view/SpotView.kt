@@ -65,6 +65,14 @@ class SpotView @JvmOverloads constructor(
             invalidate()
         }
         progressAnimator.start()
+        // the endless animator holds this view (and its page) while it runs: it runs while the view is attached
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!progressAnimator.isStarted) progressAnimator.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = progressAnimator.cancel()
+        })
     }
 
     @SuppressLint("DrawAllocation")

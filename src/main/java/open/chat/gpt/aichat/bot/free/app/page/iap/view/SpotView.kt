@@ -53,6 +53,14 @@ class SpotView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
             }
         }
         animator.start()
+        // the endless animator holds this view (and its page) while it runs: it runs while the view is attached
+        addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animator.isStarted) animator.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = animator.cancel()
+        })
     }
 
     companion object {

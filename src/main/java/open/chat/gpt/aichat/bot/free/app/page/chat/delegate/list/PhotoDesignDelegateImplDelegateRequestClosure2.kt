@@ -42,7 +42,7 @@ internal class PhotoDesignDelegateImplDelegateRequestClosure2(
             // 最多重试 3 次，每次间隔 3 秒
             val response = RetryRunner(impl.appContext, false).execute(
                 ObfuscatedStrings.decode("", ""), 3, 3000L, timeout,
-                PhotoDesignDelegateImplDelegateRequestLoopResultClosure2x1(impl, style, isLog),
+                PhotoDesignDelegateImplDelegateRequestLoopResultClosure2x1(impl, prompt, false),
                 RetryRule(16),
                 RetryRule(17)
             ) as ApiResponse

@@ -34,7 +34,7 @@ import util.setOnClick
 class WebAnalysisDelegateImpl(
     private val context: Context,
     private val delegateData: DelegateData,
-    private val chatHost: ChatHost,
+    val chatHost: ChatHost,
     private val linkParser: LinkParser,
     private val permissionGate: PremiumSettings,
     premiumController: PremiumFeatureController,
@@ -61,14 +61,14 @@ class WebAnalysisDelegateImpl(
     private val recordLog = RecordProcessLogImpl()
 
     private var needsRefresh = false
-    private var viewModel: ChatViewModel? = null
+    var viewModel: ChatViewModel? = null
     private var activity: ChatActivity? = null
     private var linkSubmitted = false
     private var currentLink: SavedLink? = null
     private var linkCount = 0
-    private var parseStarted = false
+    var parseStarted = false
     private var showHint = false
-    private var linkDialog: InputLinkDialog? = null
+    var linkDialog: InputLinkDialog? = null
     private val savedLinks = mutableListOf<String>()
     private var enabled = true
 

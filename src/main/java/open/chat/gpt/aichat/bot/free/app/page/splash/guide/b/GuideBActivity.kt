@@ -12,6 +12,7 @@ import app.chat.UsageState2
 import util.setOnClick
 import host.GuideHost
 import host.GuidePageHost
+import javax.inject.Inject
 import open.chat.gpt.aichat.bot.free.app.R
 import pages.StepFiveFragment
 import pages.StepOneFragment
@@ -40,6 +41,7 @@ class GuideBActivity : BaseActivity(), GuideHost, GuidePageHost {
 
     private val sharedViewModel: SharedViewModel by viewModels()
 
+    @Inject
     lateinit var userDataRepo: UsageState2
 
     // track which steps have already had show reported
